@@ -1,0 +1,126 @@
+package apiserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the API replacement (see README): the one handler table, and the answer forms the app's Client*
+ * classes parse ({@code s} is the status: 1 and 10006 succeed, 10009 passes through, 10001 is "not logged
+ * in", anything else shows {@code msg} as an error).
+ * <p>
+ * A handler returns a Map or List (sent as JSON), {@link #raw} bytes or text with a content type, or a
+ * plain String (HTML) or byte[]. Host and path match in any case; host "*" matches every host.
+ */
+public final class Routes {
+    /** One part's handlers. */
+    public interface Part {
+        void register(Routes r);
+    }
+
+    public interface Handler {
+        Object handle(Request r) throws Exception;
+    }
+
+    /** A raw answer: bytes with a content type (Range requests get 206 with a slice). */
+    public static final class Raw {
+        public final byte[] body;
+        public final String type;
+
+        Raw(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    /**
+     * The parts. To add one: write stubs/server/apiserver/&lt;Part&gt;Api.java implementing Part, and add one
+     * line {@code new <Part>Api(),} here.
+     */
+    static Part[] parts() {
+        return new Part[] {
+        };
+    }
+
+    private final Map<String, Handler> exact = new HashMap<>();
+    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+
+    Routes() {
+        for (Part part : parts()) part.register(this);
+    }
+
+    /** Answers host + path exactly (a trailing "/" does not count). */
+    public void on(String host, String path, Handler h) {
+        exact.put(key(host, path), h);
+    }
+
+    /** Answers every path of the host that starts with pathPrefix, e.g. ("api.studyhub.example", "/news/Area/"). */
+    public void prefix(String host, String pathPrefix, Handler h) {
+        prefixes.put(host.toLowerCase() + (pathPrefix.startsWith("/") ? "" : "/") + pathPrefix.toLowerCase(), h);
+    }
+
+    Handler find(String host, String path) {
+        Handler h = exact.get(key(host, path));
+        if (h == null) h = exact.get(key("*", path));
+        String best = "";
+        String[] candidates = { host + path.toLowerCase(), "*" + path.toLowerCase() };
+        for (int i = 0; h == null && i < candidates.length; i++) {
+            for (String p : prefixes.keySet()) {
+                if (candidates[i].startsWith(p) && p.length() > best.length()) best = p;
+            }
+            h = prefixes.get(best);
+        }
+        return h;
+    }
+
+    private static String key(String host, String path) {
+        String p = path.startsWith("/") ? path : "/" + path;
+        if (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return host.toLowerCase() + p.toLowerCase();
+    }
+
+    /** {"s":1,"msg":"","list":list}; the map takes more keys (count, pgIndex, ...). */
+    public static Map<String, Object> ok(Object list) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("s", 1);
+        answer.put("msg", "");
+        answer.put("list", list);
+        return answer;
+    }
+
+    /** {"s":s,"msg":msg}. */
+    public static Map<String, Object> fail(int s, String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("s", s);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    /** The answer to a request that needs a logged-in user and has none. */
+    public static Map<String, Object> notLoggedIn() {
+        return fail(10001, "请先登录");
+    }
+
+    /** One page of rows by the params pageIndex (from 1) and pageSize, with count, pgIndex and pgSize. */
+    public static Map<String, Object> page(List<?> rows, Request r) {
+        int index = Math.max(1, r.intParam("pageIndex", 1));
+        int size = Math.max(1, r.intParam("pageSize", 10));
+        int from = Math.min(rows.size(), (index - 1) * size);
+        Map<String, Object> answer = ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        answer.put("count", rows.size());
+        answer.put("pgIndex", index);
+        answer.put("pgSize", size);
+        return answer;
+    }
+
+    public static Raw raw(byte[] body, String type) {
+        return new Raw(body, type);
+    }
+
+    public static Raw raw(String text, String type) {
+        return new Raw(text.getBytes(StandardCharsets.UTF_8), type);
+    }
+}
