@@ -42,6 +42,16 @@ public final class Routes {
      */
     static Part[] parts() {
         return new Part[] {
+                new CoreApi(),
+                new QuesbankExerciseApi(),
+                new QuesbankApi(),
+                new InformationApi(),
+                new ConsultApi(),
+                new ReviewApi(),
+                new OwnApi(),
+                new EbookVideoApi(),
+                new LessonApi(),
+                new AnswerQuestionApi(),
         };
     }
 

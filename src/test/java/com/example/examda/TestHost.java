@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -24,8 +25,29 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the API replacement (once per JVM) and resets its store to the seed data. */
+    /** The app's singletons (field names): they outlive a test in Robolectric's sandbox. */
+    private static final Object[][] SINGLETONS = {
+            { com.example.examda.service.ClientController.class, "controller" },
+            { com.example.examda.service.Allocation.class, "instance" },
+            { com.example.examda.db.GetMarksDB.class, "databaseHandler" },
+            { com.example.examda.db.QuestionDB.class, "questionDBHandler" },
+            { com.example.examda.db.OfflineCachingDB.class, "databaseHandler" },
+            { com.example.examda.module.consult.db.NewsmindDB.class, "databaseHandler" },
+            { com.example.examda.module.examinationRemind.db.RemindDB.class, "databaseHandler" },
+            { com.example.examda.module.newQuesBank.downcache.AudioDownDB.class, "audioInstance" },
+            { com.example.examda.module.newQuesBank.downcache.DownloadExamCache.class, "downloadExamCache" },
+            { com.example.examda.module.newQuesBank.downcache.SyncDataCache.class, "syncDataCache" },
+            { com.example.examda.module.newQuesBank.downcache.DownloadAudioCache.class, "downloadAudioCache" },
+            { com.example.examda.module.down.service.DownloadMovieCache.class, "downloadMovieCache" },
+            { com.example.examda.module.eBook.dataCache.EBookAllocation.class, "bookAllocation" },
+            { com.example.examda.module.eBook.dataCache.EBookImage.class, "bookAllocation" },
+            { com.bravoza.library.handler.AppManager.class, "instance" } };
+
+    /** Starts the API replacement (once per JVM), resets its store to the seed data and drops the app's singletons. */
     public static void startServer() {
+        for (Object[] s : SINGLETONS) {
+            ReflectionHelpers.setStaticField((Class<?>) s[0], (String) s[1], null);
+        }
         ApiServer.start();
         Store.reset();
     }

@@ -177,7 +177,7 @@ public class QuestionDB extends SQLiteOpenHelper {
 					cv.put("isNew", paperList.isNew() + "");
 					cv.put("isRec", paperList.isRec() + "");
 					cv.put("paperName", paperList.getPaperName());
-					cv.put("isSpe", paperList.isRec() + "");
+					cv.put("isSpe", paperList.getIsSpe() + "");
 					db.insert(PaperList, null, cv);
 				}
 				cursor.moveToNext();

@@ -42,7 +42,8 @@ public class ExanTime {
 		itme.setBmStartTime(data.optString("bmStartTime"));
 		itme.setBmEndTime(data.optString("bmEndTime"));
 		itme.setKsStartTime(data.optString("ksStartTime"));
-		itme.setBbmEndTime(data.optString("bbmStartTime"));
+		itme.setBbmStartTime(data.optString("bbmStartTime"));
+		itme.setBbmEndTime(data.optString("bbmEndTime"));
 		itme.setKsEndTime(data.optString("ksEndTime"));
 		itme.setBbmbz(data.optString("bbmbz"));
 		itme.setId(data.optString("id"));

@@ -1,10 +1,11 @@
 package com.example.examda.entitys;
 
 /**
- * Paging wrapper. data, lable and lable_tow are untyped, so callers must cast them to the type
- * they stored. lable_tow is reached through getLableTow and setLableTow.
+ * Paging wrapper. getData returns data as T (the raw type gives Object, to be cast by the
+ * caller); lable and lable_tow are untyped. lable_tow is reached through getLableTow and
+ * setLableTow.
  */
-public class PublicData {
+public class PublicData<T> {
 
 	private	int pgIndex;
 	private	int pgSize;
@@ -30,8 +31,9 @@ public class PublicData {
 	public void setCount(int count) {
 		this.count = count;
 	}
-	public Object getData() {
-		return data;
+	@SuppressWarnings("unchecked")
+	public T getData() {
+		return (T) data;
 	}
 	public void setData(Object data) {
 		this.data = data;

@@ -115,7 +115,7 @@ public String PUSH_URL = getAppUrl()+"push/api/addClientId";
 	public String COREEXAMPOINTNAV = getAppUrl() + "v1/news/nav";
 	/******************************** 消息评论/回复 ********************************/
 	public String VIEW_REVIEW = getAppUrl() + "news/review/view";
-	public String REPLY_REVIEW = getAppUrl() + "/news/review/reply";
+	public String REPLY_REVIEW = getAppUrl() + "news/review/reply";
 	public String ADD_REVIEW = getAppUrl() + "news/review/add";
 	public String DIGG_REVIEW = getAppUrl() + "news/DiggReview";
 	/******************************** 代金券相关请求url ********************************/

@@ -1108,8 +1108,7 @@ public class Allocation {
 	 * @param position
 	 */
 	public void setPaperDidPosition(String paperId, String position) {
-		// The bare paperId is the key. It shares one entry with setDidQuesAccuracy for the same
-		// paper and must not equal any fixed key above.
+		// The bare paperId is the key. It must not equal any fixed key above.
 		setString(paperId, position, true);
 	}
 
@@ -1129,9 +1128,7 @@ public class Allocation {
 	 * @param position
 	 */
 	public void setDidQuesAccuracy(String paperId, String position) {
-		// Same key as setPaperDidPosition, so whichever was written last is what both getters
-		// return.
-		setString(paperId, position, true);
+		setString("accuracy_" + paperId, position, true);
 	}
 
 	/**
@@ -1140,7 +1137,7 @@ public class Allocation {
 	 * @return
 	 */
 	public String getDidQuesAccuracy(String paperId) {
-		return getString(paperId);
+		return getString("accuracy_" + paperId);
 	}
 	
 	/**

@@ -3,6 +3,10 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 
@@ -20,6 +24,25 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(Object req) {
 				return false;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (intent == null || !intent.hasExtra("errCode")) {
+					return false;
+				}
+				BaseResp resp;
+				if (intent.hasExtra("code")) {
+					SendAuth.Resp auth = new SendAuth.Resp();
+					auth.code = intent.getStringExtra("code");
+					resp = auth;
+				} else {
+					resp = new BaseResp();
+				}
+				resp.errCode = intent.getIntExtra("errCode", 0);
+				resp.errStr = intent.getStringExtra("errStr");
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}

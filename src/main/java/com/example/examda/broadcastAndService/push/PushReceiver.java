@@ -190,14 +190,13 @@ public class PushReceiver extends BroadcastReceiver {
 
 		case 8:// 专题
 			// 1 opens the special page, 2 opens the "link" URL in the web page, 0 or any other
-			// value opens news detail with type 1.
+			// value opens news detail.
 			if (data.getSpecialFlag() == 1) {
 				intent = new Intent(content, C18_Special.class);
 				intent.putExtra("id", data.getId());
 			} else if (data.getSpecialFlag() == 0) {
 				intent = new Intent(content, IF02_NewsDetailActivity.class);
 				intent.putExtra("id", data.getId());
-				intent.putExtra("type", 1);
 			} else if (data.getSpecialFlag() == 2) {
 				intent = new Intent(content, O04_PublicWebActivity.class);
 				intent.putExtra("title", data.getContent());
@@ -206,7 +205,6 @@ public class PushReceiver extends BroadcastReceiver {
 			} else {
 				intent = new Intent(content, IF02_NewsDetailActivity.class);
 				intent.putExtra("id", data.getId());
-				intent.putExtra("type", 1);
 			}
 			break;
 		default:

@@ -101,7 +101,7 @@ public class PoupwindowCourseCoupon extends PopupWindow {
                     poupwindowCourseCoupon = new PoupwindowCourseCoupon(mContext, list, showtype, appFirstLoading, l);
                     // The id must name a view in the activity's current layout, because it is used
                     // as the anchor for showing at the bottom.
-                    poupwindowCourseCoupon.showAtLocation(mContext.findViewById(id), Gravity.BOTTOM, 0, 0);
+                    poupwindowCourseCoupon.showAtLocation((View) mContext.findViewById(id), Gravity.BOTTOM, 0, 0);
                 } else {
                     // An empty or null list is treated like a failure.
                     if (showtype != 1) {

@@ -253,7 +253,7 @@ public class AQ01_TeacherAnswerActivity extends BaseActivity{
 		@Override
 		public void serviceExceptionError(Message msg) {
 			if (asyncTask.getStartType() == 3) {// 加载更多
-				pagination--;
+				pageIndex--;
 			} else if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true);
 			} else {
@@ -316,6 +316,9 @@ public class AQ01_TeacherAnswerActivity extends BaseActivity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Only AQ11's filter button sends "filt" (the reminder screens send the same action with
+			// "up_ui"), and only the tab on show (its window attached in AQ11) opens the filter.
+			if (intent.getStringExtra("filt") == null || getWindow().getDecorView().getParent() == null) return;
 			// Dropping any pending message before posting a new one merges a burst of broadcasts
 			// within 100 ms into a single opening of the filter page.
 			handler.removeMessages(1001);

@@ -216,7 +216,7 @@ public class AQ02_StudentAnswerActivity extends BaseActivity {
 		@Override
 		public void localAnomaliesError(Message msg) {
 			if (asyncTask.getStartType() == 3) {// 加载更多
-				pagination--;
+				pageIndex--;
 			} else if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_logo_datafeedback,
 						getString(R.string.failview_str), mutual, true);

@@ -43,6 +43,7 @@ import com.example.examda.entitys.PublicData;
 import com.example.examda.module.answerQuestion.entitys.AskAnswerList;
 import com.example.examda.module.answerQuestion.entitys.AskEntitys;
 import com.example.examda.module.answerQuestion.entitys.Audio;
+import com.example.examda.module.answerQuestion.entitys.Image;
 import com.example.examda.module.answerQuestion.entitys.MyAnserEntitys;
 import com.example.examda.module.answerQuestion.entitys.Other;
 import com.example.examda.module.answerQuestion.entitys.Reviews;
@@ -486,7 +487,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 				vDialog.dismiss();
 			}
             if(asyncTask.getStartType() == 3){
-            	pagination--;
+            	pageIndex--;
             }else if(asyncTask.getStartType() == 5 || asyncTask.getStartType() == 6){
             	ToastUtil.show(activity, (String)msg.obj);
             }else if(asyncTask.getStartType() == 1){
@@ -1005,8 +1006,10 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				// The praise request uses answer_id or reply_id from the row's click handler. The
-				// success handler updates the row at dialogProsition.
+				// The praise request uses answer_id (set by the row's click handler) or reply_id
+				// (set here). The success handler updates the row at dialogProsition.
+				dialogProsition = position;
+				ISAnswer = deletetype == 1;
 				if (deletetype == 1) {
 					if (!mlist.get(position).isPraise()) {
 						asyncTask.startThread(5, mutual);
@@ -1014,6 +1017,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 						ToastUtil.show(activity,activity.getResources().getString(R.string.c01_string_15));
 					}
 				} else {
+					reply_id = mlist.get(position).getReviews().get(0).getId();
 					if (!mlist.get(position).getReviews().get(0).isPraise()){
 						asyncTask.startThread(6, mutual);
 					}else {
@@ -1732,19 +1736,19 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 			} else if ((askEntitys.getOther().get(i).getFont() != null)) {
 				View replenish_textview = LayoutInflater.from(activity)	.inflate(R.layout.aq04_replenish_addtextlayout, null);
 				final TextView textview = (TextView) replenish_textview.findViewById(R.id.aq04_replenish_textview);
-				textview.setText("补充问题：" + (askEntitys.getOther().get(i).getFont()).getContext().toString());
+				textview.setText("补充问题：" + ((Audio) askEntitys.getOther().get(i).getFont()).getContext().toString());
 				textview.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// groupTime identifies the supplement that type 11 deletes.
-						groupTime = askEntitys.getOther().get(h).getFont().getGroupTime();
+						groupTime = ((Audio) askEntitys.getOther().get(h).getFont()).getGroupTime();
 					    DialogShow(textview, 3, 0,false,2);
 					}
 				});
 				aq01_ln_item_ask_replenish.setVisibility(View.VISIBLE);
 				aq01_ln_item_ask_replenish.addView(replenish_textview);
 			} else if (askEntitys.getOther().get(i).getImages() != null) {
-				new AddAnswerImage().addImageView(activity, (ArrayList<String>) askEntitys.getOther().get(h).getImages(),aq01_ln_item_ask_replenish,false);
+				new AddAnswerImage().addImageView(activity, (ArrayList<Image>) askEntitys.getOther().get(h).getImages(),aq01_ln_item_ask_replenish,false);
 			}
 		}
 		

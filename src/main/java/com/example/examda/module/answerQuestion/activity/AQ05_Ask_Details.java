@@ -498,7 +498,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 				vDialog.dismiss();
 			}
 			if (asyncTask.getStartType() == 3) {
-				pagination--;
+				pageIndex--;
 			} else {
 				if (asyncTask.getStartType() == 5
 						|| asyncTask.getStartType() == 6) {
@@ -1241,6 +1241,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 
 								@Override
 								public void onClick(View v) {
+									dialogProsition = 0;
 									boolean ispraiseed = myAnserEntitys
 											.isPraise();
 									DialogShow(
@@ -1331,7 +1332,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 
 							@Override
 							public void onClick(View v) {
-
+								dialogProsition = 0;
 								boolean ispraiseed = myAnserEntitys.isPraise();
 								DialogShow(
 										holder3.aq04_item_deail_comtent_replenish,
@@ -1406,6 +1407,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 									// The tapped reply becomes the target for any reply, praise or
 									// delete chosen in the popup.
 									reply_id = rev.getId();
+									dialogProsition = position;
 									boolean ispraiseed = reviews1.isPraise();
 									DialogShow(
 											holder2.aq04_item_deail_replenish,
@@ -1474,6 +1476,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 							public void onClick(View v) {
 								Reviews rev = (Reviews) mData.get(position);
 								reply_id = rev.getId();
+								dialogProsition = position;
 
 								boolean ispraiseed = reviews1.isPraise();
 

@@ -384,19 +384,19 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 					showSucceedView();
 					examdaClass=new ArrayList<ExamdaClass>();
 					Search search = ((Search)arg0.obj);
-					examdaClass =search.getExamdaClass();
+					examdaClass =(List<ExamdaClass>) search.getExamdaClass();
 					myAdapter = new MyAdapter();
 					aq05_listview.setAdapter(myAdapter);
 					
 					courseBzModel=new ArrayList<CourseBzModel>();
-					courseBzModel=search.getCourseBzModel();
+					courseBzModel=(List<CourseBzModel>) search.getCourseBzModel();
 					addClassView();
 					searchTime=new ArrayList<SearchTime>();
-					searchTime=search.getSearchTime();
+					searchTime=(List<SearchTime>) search.getSearchTime();
 					addDataView();
 
 					courseMyClass=new ArrayList<CourseMyClass>();
-					courseMyClass =search.getCourseMyClass();
+					courseMyClass =(List<CourseMyClass>) search.getCourseMyClass();
 					myScrollAdapter = new MyScrollAdapter();
 					aq05_scrolllistview.setAdapter(myScrollAdapter);
 				}else{
@@ -415,7 +415,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 						}else{
 							courseBzModel=new ArrayList<CourseBzModel>();
 						}
-						courseBzModel=search.getCourseBzModel();
+						courseBzModel=(List<CourseBzModel>) search.getCourseBzModel();
 						addClassView();
 						
 						if(searchTime!=null){
@@ -423,7 +423,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 						}else{
 							searchTime=new ArrayList<SearchTime>();
 						}
-						searchTime=search.getSearchTime();
+						searchTime=(List<SearchTime>) search.getSearchTime();
 						addDataView();
 						
 						if(courseMyClass!=null){
@@ -431,7 +431,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 						}else{
 							courseMyClass=new ArrayList<CourseMyClass>();
 						}
-						courseMyClass=search.getCourseMyClass();
+						courseMyClass=(List<CourseMyClass>) search.getCourseMyClass();
 						// MyScrollAdapter reads the courseMyClass field on every call, so after
 						// the reassignment notifyDataSetChanged is enough.
 						if(myScrollAdapter==null){
@@ -450,7 +450,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 							courseMyClass=new ArrayList<CourseMyClass>();
 						}
 						
-						courseMyClass=search.getCourseMyClass();
+						courseMyClass=(List<CourseMyClass>) search.getCourseMyClass();
 						if(myScrollAdapter==null){
 							myScrollAdapter = new MyScrollAdapter();
 							aq05_scrolllistview.setAdapter(myScrollAdapter);

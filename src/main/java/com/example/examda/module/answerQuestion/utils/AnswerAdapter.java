@@ -228,8 +228,8 @@ public class AnswerAdapter extends BaseAdapter implements OnCompletionListener {
 									// The path is looked up in mData at tap time, so it follows
 									// any list given later through setNotification.
 									playMusic(
-											mData.get(position)
-													.getMyAnserEntitys().get(0)
+											((ArrayList<MyAnserEntitys>) mData.get(position)
+													.getMyAnserEntitys()).get(0)
 													.getAudio().getPath(),
 											((ImageView) titleSpeechView
 													.findViewById(R.id.aq01_addvoice_voice)));

@@ -212,8 +212,8 @@ public class AskAdapter extends BaseAdapter implements MediaPlayer.OnCompletionL
 									// setNotification, this plays whatever row now sits at this
 									// position.
 									playMusic(
-											mData.get(position)
-													.getMyAnserEntitys()
+											((ArrayList<MyAnserEntitys>) mData.get(position)
+													.getMyAnserEntitys())
 													.get(0).getAudio()
 													.getPath(),
 											(ImageView) titleSpeechView

@@ -322,9 +322,9 @@ public class C09_ExamCalend extends BaseActivity {
                     String cj_time = PlaySchedule(siteTime.getCjTime(), null, 3);
                     if (cj_time != null) {
                         String start_end_time = null;
-                        if (siteTime.getKsStartTime() != null) {
+                        if (siteTime.getCjTime() != null) {
                             try {
-                                Date mydate = GetTimes.format1.parse(siteTime.getKsStartTime());
+                                Date mydate = GetTimes.format1.parse(siteTime.getCjTime());
                                 start_end_time = GetTimes.format2.format(mydate);
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -643,7 +643,7 @@ public class C09_ExamCalend extends BaseActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(activity, IF02_NewsDetailActivity.class);
                                         intent.putExtra("id", stepList.get(index).getNewList().get(index_j).getId());
-                                        intent.putExtra("title", stepList.get(index).getNewList().get(index_j).getId());
+                                        intent.putExtra("title", stepList.get(index).getNewList().get(index_j).getTitle());
                                         intent.putExtra("summary", stepList.get(index).getNewList().get(index_j).getSummary());
                                         intent.putExtra("picPath", stepList.get(index).getNewList().get(index_j).getPicPath());
                                         startActivity(intent);
@@ -666,7 +666,7 @@ public class C09_ExamCalend extends BaseActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(activity, IF02_NewsDetailActivity.class);
                                         intent.putExtra("id", stepList.get(index).getNewList().get(index_j).getId());
-                                        intent.putExtra("title", stepList.get(index).getNewList().get(index_j).getId());
+                                        intent.putExtra("title", stepList.get(index).getNewList().get(index_j).getTitle());
                                         intent.putExtra("summary", stepList.get(index).getNewList().get(index_j).getSummary());
                                         intent.putExtra("picPath", stepList.get(index).getNewList().get(index_j).getPicPath());
                                         startActivity(intent);
@@ -689,7 +689,7 @@ public class C09_ExamCalend extends BaseActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(activity, IF02_NewsDetailActivity.class);
                                         intent.putExtra("id", stepList.get(index).getNewList().get(index_j).getId());
-                                        intent.putExtra("title", stepList.get(index).getNewList().get(index_j).getId());
+                                        intent.putExtra("title", stepList.get(index).getNewList().get(index_j).getTitle());
                                         intent.putExtra("summary", stepList.get(index).getNewList().get(index_j).getSummary());
                                         intent.putExtra("picPath", stepList.get(index).getNewList().get(index_j).getPicPath());
                                         startActivity(intent);

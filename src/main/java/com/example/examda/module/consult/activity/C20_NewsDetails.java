@@ -568,7 +568,7 @@ public class C20_NewsDetails extends BaseActivity {
                                     + "_" + id;
 
                         msg = new ClientInformation().addAnswerQues(activity,
-                                userId, objectName, editContext, id, getString(R.string.if_string_newsgroupname));
+                                userId, objectName, editContext, "", getString(R.string.if_string_newsgroupname));
                     }
                     break;
                 case 3:

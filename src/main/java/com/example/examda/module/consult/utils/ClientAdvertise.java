@@ -137,6 +137,9 @@ public class ClientAdvertise {
 									Intent intent = new Intent(context,
 											C18_Special.class);
 									intent.putExtra("id", list.getId());
+									intent.putExtra("title", list.getTitle());
+									intent.putExtra("summary", list.getSummary());
+									intent.putExtra("picPath", list.getPicPath());
 									context.startActivity(intent);
 								} else if (list.getSpecialFlag() == 2
 										&& status == 0) {

@@ -211,6 +211,9 @@ public class ConsultClientAdvertise {
 						if(list.getSpecialFlag() == 1 && status == 0){//首页专题
 							Intent intent = new Intent(context,C18_Special.class);
 							intent.putExtra("id",list.getId());
+							intent.putExtra("title", list.getTitle());
+							intent.putExtra("summary", list.getSummary());
+							intent.putExtra("picPath", list.getPicPath());
 							context.startActivity(intent);
 						}else if(list.getSpecialFlag() == 2 && status == 0){//首页h5
 							Intent intent = new Intent(context,O04_PublicWebActivity.class);

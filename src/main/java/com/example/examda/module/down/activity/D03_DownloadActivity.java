@@ -418,7 +418,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 						}
 					};
 					break;
-				case 3:// 正在下载
+				case 3:// 暂停下载
 					holder.button_pause.setText("");
 					holder.button_pause.setBackgroundResource(R.drawable.btn_pause);
 					listener = new View.OnClickListener() {
@@ -435,10 +435,10 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 						}
 					};
 					break;
-				case 2:// 暂停下载
+				case 2:// 正在下载
 					holder.button_pause.setText("");
 					holder.button_pause.setBackgroundResource(R.drawable.btn_download);
-					// 开始事件
+					// 暂停事件
 					listener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -412,7 +412,7 @@ public class EB04_EBookDetailActivity extends BaseActivity {
 						initMenu();
 					}
 				};
-				pp.showAtLocation(findViewById(R.id.whole_view), Gravity.BOTTOM,
+				pp.showAtLocation((View) findViewById(R.id.whole_view), Gravity.BOTTOM,
 						0, 0);
 			}
 		};

@@ -153,7 +153,7 @@ public class EB06_DirMarGroupActivity extends BaseActivityGroup {
 	private void openRead(){
 		Intent intent = new Intent(this, NEB03_EbookReadActivity.class);
 		intent.putExtra("eBookId", getIntent().getStringExtra("eBookId"));//书籍ID
-		intent.putExtra("isFree", getIntent().getStringExtra("isFree"));
+		intent.putExtra("isFree", getIntent().getIntExtra("isFree", 1));
 		intent.putExtra("title", getIntent().getStringExtra("title"));//书籍名
 		intent.putExtra("fenxangID", getIntent().getStringExtra("fenxangID"));
 		// The reader receives the current catalogue id under the key "catelogId".

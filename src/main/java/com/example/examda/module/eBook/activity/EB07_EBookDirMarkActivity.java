@@ -791,7 +791,7 @@ public class EB07_EBookDirMarkActivity extends BaseActivity {
             }
 
         };
-        poupwindowBook02.showAtLocation(findViewById(R.id.dirbmlayout),
+        poupwindowBook02.showAtLocation((View) findViewById(R.id.dirbmlayout),
                 Gravity.BOTTOM, 0, 0);
     }
 

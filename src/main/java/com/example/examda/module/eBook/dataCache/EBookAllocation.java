@@ -220,13 +220,13 @@ public class EBookAllocation {
 		}
 	}
 	//删除书本标签
-	public boolean delEBookLabel(String userId,String bookId) {
+	public boolean delEBookLabel(String userId,String bookId,int index) {
 		boolean flag = false;
 		try {
 			JSONArray jArray = new JSONArray();
-			// Drops every label of userId for this book. Returns true if at least one was dropped.
+			// Drops the label of userId at index for this book. Returns true if one was dropped.
 			for(EBookLabel eBookLabel : getEBookLabels(bookId)){
-				if(!eBookLabel.getId().equals(userId)){
+				if(!eBookLabel.getId().equals(userId) || eBookLabel.getIndex() != index){
 					JSONObject item=new JSONObject();
 					item.put("id", eBookLabel.getId());
 					item.put("bookId", eBookLabel.getBookId());

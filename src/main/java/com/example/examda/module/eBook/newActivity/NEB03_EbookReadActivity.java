@@ -506,7 +506,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			};
 		}
 		// show the pop window
-		poupwindowBook02.showAtLocation(findViewById(R.id.eb03_mainlayout), Gravity.BOTTOM, 0, 0);
+		poupwindowBook02.showAtLocation((View) findViewById(R.id.eb03_mainlayout), Gravity.BOTTOM, 0, 0);
 	}
 
 	/** 初始化顶部按钮和书签状态 **/
@@ -877,7 +877,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 		}
 		else if (curBookContent != null && isCollection)
 		{
-			boolean success = EBookAllocation.getAllocation(activity).delEBookLabel(catelogId, ebookId);
+			boolean success = EBookAllocation.getAllocation(activity).delEBookLabel(catelogId, ebookId, index);
 			if (eb_bookmark != null && success)
 				eb_bookmark.setImageResource(bookmarkValue.resourceId);
 		}
@@ -930,14 +930,14 @@ public class NEB03_EbookReadActivity extends BaseActivity
 	/** 判断是否包含汉字 **/
 	public boolean isChinese(String title)
 	{
-		// Returns true once any character encodes to two bytes in the default charset, with the
+		// Returns true once any character encodes to two bytes in GBK, with the
 		// first byte in 0x81..0xFE and the second in 0x40..0xFE. Empty text gives false.
 		char[] titleChar = title.toCharArray();
 		boolean isSuccess = false;
 		for (int i = 0; i < titleChar.length; i++)
 		{
 			String item = titleChar[i] + "";
-			byte[] bytes = item.getBytes();
+			byte[] bytes = item.getBytes(java.nio.charset.Charset.forName("GBK"));
 			if (bytes.length == 2)
 			{
 				int[] ints = new int[2];

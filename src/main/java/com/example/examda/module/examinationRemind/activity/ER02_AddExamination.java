@@ -141,7 +141,6 @@ public class ER02_AddExamination extends BaseActivity {
 					setID();
 					if (INTENT_TYPE == 1) {
 						upRemindData();
-						finish();
 					} else {
 						savaData();
 					}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.activity.BaseActivity;
+import com.example.examda.module.examinationRemind.Adapter.GetTimes;
 import com.example.examda.module.examinationRemind.bean.RemindBean;
 import com.example.examda.module.examinationRemind.db.RemindDB;
 import com.example.examda.view.dialog.StyleDialog;
@@ -48,11 +49,10 @@ public class ER03_RemindTodayActivity extends BaseActivity {
 		er03_text_05 = (TextView) findViewById(R.id.er03_textview_05);
 		if (remind != null) {
 			er03_text_01.setText(remind.getRemind_bean_exam_type());
-			// substring(0, 5) needs an official time of at least five characters, or it throws
-			// StringIndexOutOfBoundsException. The yyyy-MM-dd value written on postpone is ten
-			// characters long.
+			// The year of the yyyy-MM-dd official time; a shorter value throws
+			// StringIndexOutOfBoundsException.
 			er03_text_02
-					.setText(remind.getRemind_bean_offical_time().substring(0, 5)
+					.setText(remind.getRemind_bean_offical_time().substring(0, 4)
 							+ getResources().getString(
 									R.string.examination_year)
 							+ "\t"
@@ -111,9 +111,11 @@ public class ER03_RemindTodayActivity extends BaseActivity {
 												String day = sdf.format(date);
 												String time = sdf_time
 														.format(date);
-												// This replaces the official time with the date
-												// alone, dropping whatever other text it held.
-												remind.setRemind_bean_offical_time(day);
+												// The reminder fires its lead days before the
+												// official time, so that is moved as far past the
+												// new day; other text it held is dropped.
+												remind.setRemind_bean_offical_time(GetTimes.getdate(day,
+														-GetTimes.getIntervalDay(remind.getRemind_bean_time_type_day())));
 												remind.setRemind_bean_remind_time(time);
 												remind.setRemind_is_overdue("0");
 												// The row is found by the bean's own _id. The

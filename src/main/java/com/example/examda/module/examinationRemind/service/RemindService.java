@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 
 import com.example.examda.R;
 import com.example.examda.module.examinationRemind.Adapter.GetTimes;
@@ -40,7 +39,7 @@ public class RemindService extends Service {
 	private List<RemindBean> mtodaylist = new ArrayList<>();
 	private IBinder localBinder = new LocalBinder();
 	public NotificationManager mNotificationManager;
-	private NotificationCompat.Builder mBuilder;
+	private Notification.Builder mBuilder;
 	int notifyId = 100;
 
 	@Override
@@ -105,7 +104,7 @@ public class RemindService extends Service {
 
 					String mday = mlist.get(i).getRemind_bean_offical_time();
 					String remind_day = "";
-					if (!remind_day.contains(RemindService.this.getResources()
+					if (!mday.contains(RemindService.this.getResources()
 							.getString(R.string.examination_plan))) {
 						try {
 							remind_day = GetTimes.getdate(mday, interval);
@@ -201,7 +200,7 @@ public class RemindService extends Service {
 	@SuppressLint("InlinedApi")
 	private void initNotify() {
 
-		mBuilder = new NotificationCompat.Builder(this);
+		mBuilder = new Notification.Builder(this);
 		mBuilder.setContentTitle("").setContentText("")
 				.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
 				.setTicker("").setWhen(System.currentTimeMillis())

@@ -689,7 +689,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 			controller.integralId = "650";
 			controller.context = "新闻分享";
 			ThirdParties thirdparties = new ThirdParties();
-			thirdparties.showDialog(activity, title, summary, shareUrl, picpath);
+			thirdparties.showDialog(activity, title, summary, shareUrl, picPath);
 			break;
 
 		case R.id.if02_newsdetail_degtail:// 发表评论
@@ -740,7 +740,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 			controller.isTencent = false;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			editContext = data.getExtras().getString("edittext");
 			asyncTask.startThread(2, onMutual);
 		}

@@ -268,9 +268,8 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 			case 1:
 			case 3:
 			case 2:
-				// Only arg2 10009 with a result counts as data; anything else is handled the same
-				// way as an empty page.
-				if (msg.arg2 != 10009 || msg.obj == null) {
+				// arg2 10009 or a missing result is handled the same way as an empty page.
+				if (msg.arg2 == 10009 || msg.obj == null) {
 					noNewsData();
 					break;
 				}

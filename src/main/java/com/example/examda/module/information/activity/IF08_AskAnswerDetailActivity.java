@@ -124,6 +124,8 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                             // getItemViewType compares against it to pick the header row, so it
                             // must be set before notifyDataSetChanged.
                             commentId = commentModelEntity.getId();
+                            // The replies are paged: replyCount is their total.
+                            totalCount = commentModelEntity.getReplyCount();
                             CommentModelEntity replymodel = null;
                             List<CommentModelEntity> addlist = commentModelEntity.getCommentModelList();
                             if (addlist != null && addlist.size() > 0) {
@@ -148,8 +150,8 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                                 // page's entries after them.
                                 if (asyncTask.getStartType() < 3) {
                                     commentlist.clear();
+                                    commentlist.add(commentModelEntity);
                                 }
-                                commentlist.add(commentModelEntity);
 
                                 // When there is more than one reply and the first came from an
                                 // admin upload, that reply is skipped here because the header row

@@ -924,8 +924,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			switch (requestCode) {
-			case NQ04_NewExActivity.ANSWERSHEET:
+			if (requestCode == NQ04_NewExActivity.ANSWERSHEET) {
 				// 考试与正常模式的切换标志
 				boolean isExamMode = data
 						.getBooleanExtra("isExamMode", false);
@@ -945,10 +944,6 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 				intent.putExtra("md5", data.getStringExtra("md5"));
 				setResult(RESULT_OK, intent);
 				finish();
-				break;
-
-			default:
-				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}

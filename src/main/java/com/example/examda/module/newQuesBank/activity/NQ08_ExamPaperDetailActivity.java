@@ -94,7 +94,8 @@ public class NQ08_ExamPaperDetailActivity extends BaseActivity {
         title.setText(getString(R.string.exam_details));
         paperId = getIntent().getStringExtra("paperId");
         paperMode = getIntent().getIntExtra("paperMode", 0);
-        paperStatus=getIntent().getIntExtra("paperStatus", -1);
+        // The offline list, the Me tab, pushes and ads send the same state as "completedTf" or "completeTF".
+        paperStatus=getIntent().getIntExtra("paperStatus", getIntent().getIntExtra("completedTf", getIntent().getIntExtra("completeTF", -1)));
         
         md5=getIntent().getStringExtra("md5");
 

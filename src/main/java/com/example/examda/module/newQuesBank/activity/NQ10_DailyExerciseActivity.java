@@ -2,6 +2,7 @@ package com.example.examda.module.newQuesBank.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -60,6 +62,13 @@ public class NQ10_DailyExerciseActivity extends BaseFragmentActivity {
 		setContentView(R.layout.q1_dailypracticeactivity);
 		setTitleText(R.string.icon_mryl, R.color.title_red, R.color.title_text_white);
 		setBackButton(R.drawable.btn_arrow_left);
+		// 摇一摇抽题
+		setImageMenu(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(activity, NQ28_ShakeQuesActivity.class));
+			}
+		}, R.drawable.nq10_shake_menu);
 		setGestureDetector(false);
 
 		// The formatters must exist before StringData runs, since it uses both.

@@ -383,8 +383,8 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 									classId = classifyEntity.getClassId();
 									nq17_subject_tv.setText(classifyEntity.getClassName());
 								}
-								//专项训练点击进入
-								if(getIntent().getExtras()!=null){
+								//专项训练点击进入; the VIP records only for a caller that asks for them
+								if(getIntent().hasExtra("isSpe") || getIntent().getBooleanExtra("isVip", false)){
 									isSpe= getIntent().getBooleanExtra("isSpe", false);
 									if(!isSpe){
 										nq17_type_tv.setText(getString(R.string.icon_viptk_01));

@@ -759,7 +759,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 						vBundle.putBoolean("isVip", isVip);
 						vBundle.putString("classId", classId);
 						vBundle.putString("replyUser",notelist.getReplayUserName());
-						vBundle.putString("noteId ",notelist.getId());
+						vBundle.putString("noteId",notelist.getId());
 						vIntent.putExtras(vBundle); 
 						// Opened with request 23, so an OK result from the detail screen refreshes
 						// the list in onActivityResult.

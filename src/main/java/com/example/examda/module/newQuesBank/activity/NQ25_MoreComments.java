@@ -468,9 +468,9 @@ public class NQ25_MoreComments extends BaseActivity{
 				// Only load-more (type 3) appends, and only to an existing list; types 1 and 2
 				// replace the list.
 				if (asyncTask.getStartType() == 3 && userAnalyseArr != null) {
-					userAnalyseArr.addAll(userAnalyseOb.getUserAnalyseob());
+					userAnalyseArr.addAll((List<UserAnalyse>) userAnalyseOb.getUserAnalyseob());
 				} else {
-					userAnalyseArr = userAnalyseOb.getUserAnalyseob();
+					userAnalyseArr = (List<UserAnalyse>) userAnalyseOb.getUserAnalyseob();
 				}
 				
 				// The page index comes from the server response and replaces the value raised in

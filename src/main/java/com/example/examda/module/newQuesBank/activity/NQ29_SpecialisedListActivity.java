@@ -134,14 +134,14 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 					// Cleared before refilling, so a reload never adds to the previous rows.
 					vBuySalesClassList.clear();
 					if (salesList.getIsBuySalesClass() != null) {
-						vBuySalesClassList.addAll(salesList.getIsBuySalesClass());
+						vBuySalesClassList.addAll((List<BuySalesClass>) salesList.getIsBuySalesClass());
 						nq29_more_lin.setVisibility(View.VISIBLE);
 						isBuy = true;
 					}
 					// Checked after the bought list, so whenever this list is non-null it decides
 					// isBuy and hides the "more" row, even if the bought list was also present.
 					if (salesList.getNoBuySalesClass() != null) {
-						vBuySalesClassList.addAll(salesList.getNoBuySalesClass());
+						vBuySalesClassList.addAll((List<BuySalesClass>) salesList.getNoBuySalesClass());
 						nq29_more_lin.setVisibility(View.GONE);
 						isBuy = false;
 					}

@@ -156,10 +156,10 @@ public class NQ31_MoreAssortPaperActivity extends BaseActivity implements OnClic
                 // part is skipped.
                 vBuySalesClassList.clear();
                 if (salesList.getIsBuySalesClass() != null) {
-                    vBuySalesClassList.addAll(salesList.getIsBuySalesClass());
+                    vBuySalesClassList.addAll((List<BuySalesClass>) salesList.getIsBuySalesClass());
                 }
                 if (salesList.getNoBuySalesClass() != null) {
-                    vBuySalesClassList.addAll(salesList.getNoBuySalesClass());
+                    vBuySalesClassList.addAll((List<BuySalesClass>) salesList.getNoBuySalesClass());
                 }
 
                 if (vBuySalesClassList.size() > 0) {

@@ -16,7 +16,7 @@ import com.example.examda.activity.BaseActivity;
 import com.example.examda.module.newQuesBank.base.BaseInterface;
 import com.example.examda.module.newQuesBank.base.CommonMethod;
 import com.example.examda.module.newQuesBank.base.ExamTypeEnum;
-import com.example.examda.module.newQuesBank.entitys.RulesScoreEntity;
+import com.example.examda.module.newQuesBank.newDto.ExamdaRulesEntity;
 import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 import com.example.examda.networking.ClientNewDb;
 import com.example.examda.view.ToastUtil;
@@ -54,7 +54,7 @@ import java.util.Map;
                                                 { R.drawable.img_happy, R.string.nq32_string_winhappy },
                                                 { R.drawable.img_upset, R.string.nq32_string_lowupset },
                                                 { R.drawable.img_cry, R.string.nq32_string_failcry } };
-    private List<RulesScoreEntity>  rulesList;
+    private List<ExamdaRulesEntity>  rulesList;
     private List<NQuestionDetailEntity.ExamDtoListBean>   didWrongList;
     private LoadingDialog           loadingDialog;
 
@@ -136,7 +136,7 @@ import java.util.Map;
         findViewById(R.id.topline).setVisibility(examFlag != ExamTypeEnum.EASYERROR.TYPEVALUE ? View.VISIBLE : View.GONE);
         // This is null when the caller sends no rulesList; getTypeCount then returns 0 for every
         // type.
-        rulesList = (List<RulesScoreEntity>) getIntent().getSerializableExtra("rulesList");
+        rulesList = (List<ExamdaRulesEntity>) getIntent().getSerializableExtra("rulesList");
         // With no shared list, or an empty one, nothing is counted or drawn and the wrong-question
         // task never starts.
         if (quesnumList != null && quesnumList.size() > 0)
@@ -592,10 +592,10 @@ import java.util.Map;
         // returns 0, which callers take as "use the counted total".
         for (int i = 0; i < size; i++)
         {
-            RulesScoreEntity rules = rulesList.get(i);
-            if (type == rules.getExamType())
+            ExamdaRulesEntity rules = rulesList.get(i);
+            if (type == rules.getExam_Type())
             {
-                typeCount = rules.getNum();
+                typeCount = rules.getExamNum();
             }
         }
         return typeCount;

@@ -71,9 +71,9 @@ public class Q25_QuestionPGActivity extends FragmentActivity {
 		asyncTask = new AsyncTask();
 		this.mcontext = this;
 
-		// finish() does not return from onCreate, so the rest of the setup still runs.
 		if(ClientController.getController().isUser(this)){
 			finish();
+			return;
 		}
 		setTitleText(getString(R.string.assess_title), R.color.title_red,R.color.title_text_white);
 		setBackButton(R.drawable.btn_arrow_left);
@@ -567,6 +567,14 @@ public class Q25_QuestionPGActivity extends FragmentActivity {
           
 		  return obj;
 		 }
+
+		// The support library's FragmentStatePagerAdapter (r7) does not tell the shown page that
+		// it is visible, and the page loads its report only once told.
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			((Fragment) object).setUserVisibleHint(true);
+		}
 
 	}
 

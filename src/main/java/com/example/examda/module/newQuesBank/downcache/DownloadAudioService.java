@@ -207,7 +207,8 @@ public class DownloadAudioService extends Service implements ContentValue {
                         @Override
                         public void onSuccess(File t) {
                             dmi.setDownloadState(6);
-                            AudioDownDB.getAudioInstance(DownloadAudioService.this).insertAudioDownload(dmi);
+                            // The row was made when the download was queued, so it is updated here.
+                            if (!AudioDownDB.getAudioInstance(DownloadAudioService.this).insertAudioDownload(dmi)) AudioDownDB.getAudioInstance(DownloadAudioService.this).updateAudioDownload(dmi);
                             items.remove(dmi);
                             // The slot is freed before startDownloadAudio runs, so the next
                             // waiting item can take it.

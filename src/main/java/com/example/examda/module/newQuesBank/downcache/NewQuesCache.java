@@ -220,7 +220,7 @@ public class NewQuesCache {
             }
             // Each of the three stores is committed on its own, so a failure later on leaves the
             // earlier removals in place.
-            paperQuestPrefrence.getJsonObject().remove(examPaperEntity.getId() + "_" + examPaperEntity.getMd5());
+            paperQuestPrefrence.getJsonObject().remove(examPaperEntity.getPaperId() + "_" + examPaperEntity.getMd5());
             paperQuestPrefrence.commit();
 
             if (paperDetailPrefrence == null) {

@@ -62,8 +62,10 @@ public class NQuestionDetailEntity implements Serializable{
 				if(isRedo) examDtoListBean.setUserAnswer("");
 				List<ExamDtoListBean> subQuestion = examDtoListBean.getSubQuestion();
 				examlist.add(examDtoListBean);
-				// sub-questions follow their parent question in the flat list
-				if(subQuestion!=null && subQuestion.size()>0){
+				// sub-questions follow their parent question in the flat list; a list saved by
+				// getJsonStr already holds them there, so they are not added a second time
+				JSONObject next = examDtoList.optJSONObject(i + 1);
+				if(subQuestion!=null && subQuestion.size()>0 && !(next != null && subQuestion.get(0).getExamId().equals(next.optString("examId")))){
 					// The flat list keeps each parent directly before its sub-questions. For
 					// example, parent A with a1 and a2, then B, gives [A, a1, a2, B]. The
 					// sub-questions also stay in A's own subQuestion list.

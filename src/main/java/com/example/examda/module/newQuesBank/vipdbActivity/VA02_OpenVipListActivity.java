@@ -328,9 +328,9 @@ public class VA02_OpenVipListActivity extends BaseActivity {
 
 		@Override
 		public void operationWin(Message msg) {
-			// Only a result tagged task_mark whose arg2 is 10006 is read as the product list.
-			// Anything else shows the empty-data view.
-			if (msg.what == R.id.task_mark&&msg.arg2==10006) {
+			// Only a result whose arg2 is 10006 is read as the product list. Anything else shows
+			// the empty-data view.
+			if (msg.arg2==10006) {
 				@SuppressWarnings("unchecked")
 				PublicData data=(PublicData)msg.obj;
 				List<VipProductDto> vpdlist=null;

@@ -303,7 +303,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
     		tabcontent.addView(getLocalActivityManager().startActivity("4", it).getDecorView());
     	} catch (RuntimeException e) {
     		getLocalActivityManager().destroyActivity("4", true);
-    		setRadiobutton001(tabcontent);
+    		setRadiobutton004(tabcontent);
     	}
     }
 

@@ -99,9 +99,10 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 		FrameLayout va06_lplayout = (FrameLayout) findViewById(R.id.va06_lplayout);
 		View va06_lpview = findViewById(R.id.va06_lpview);
 		View va06_lpline = findViewById(R.id.va06_lpline);
-		// The layout stays hidden when getVipTypes is 0 or no non-zero knowledgeId extra was
+		// The layout stays hidden when getVipTypes is 0 or no knowledgeId other than "0" was
 		// passed.
-		int isVisible = (controller.getMarks(activity).getVipTypes() == 0 || getIntent().getIntExtra("knowledgeId", 0) == 0) ? View.GONE : View.VISIBLE;
+		String knowledgeId = getIntent().getStringExtra("knowledgeId");
+		int isVisible = (controller.getMarks(activity).getVipTypes() == 0 || knowledgeId == null || knowledgeId.equals("0")) ? View.GONE : View.VISIBLE;
 		va06_lplayout.setVisibility(isVisible);
 		va06_lpview.setVisibility(isVisible);
 		va06_lpline.setVisibility(isVisible);

@@ -118,8 +118,9 @@ public class NL01_LessonDetailActivity extends BaseActivityGroup {
 		childcid = getIntent().getStringExtra("childcid");
 		area = getIntent().getStringExtra("cityId");
 		cityName = getIntent().getStringExtra("cityName");
-		myClassId = getIntent().getStringExtra("myClassId");
-		myclassid = getIntent().getStringExtra("myclassid");
+		// The starters set the class under "myClassId" or under "myclassid"; both tabs get it.
+		myClassId = getIntent().hasExtra("myClassId") ? getIntent().getStringExtra("myClassId") : getIntent().getStringExtra("myclassid");
+		myclassid = getIntent().hasExtra("myclassid") ? getIntent().getStringExtra("myclassid") : getIntent().getStringExtra("myClassId");
 		tabid = getIntent().getIntExtra("tabid", R.id.nl01_radiobutton001);
 		initPager();
 	}
@@ -370,7 +371,7 @@ public class NL01_LessonDetailActivity extends BaseActivityGroup {
 			tabcontent.addView(getLocalActivityManager().startActivity("2131428419", it).getDecorView());
 		} catch (RuntimeException e) {
 			getLocalActivityManager().destroyActivity("2131428419", true);
-			setRadiobutton003();
+			setRadiobutton002();
 		}
 	}
 

@@ -432,14 +432,18 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 	}
 
 	/**
-	 * Puts the icon at index 0 of the toast's own view, ahead of the text; this relies on that
-	 * view being a LinearLayout.
+	 * Puts the icon at index 0 of the toast's view, ahead of the text. A text toast has no view of
+	 * its own from Android 11 on, so the view (the text in a LinearLayout) is made here.
 	 */
 	private void toastDialog() {
 		toast = Toast.makeText(activity, getString(R.string.nl02_string_toasttip),
 				Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		LinearLayout toastView = (LinearLayout) toast.getView();
+		LinearLayout toastView = new LinearLayout(activity);
+		TextView tip = new TextView(activity);
+		tip.setText(R.string.nl02_string_toasttip);
+		toastView.addView(tip);
+		toast.setView(toastView);
 		ImageView imageCodeProject = new ImageView(activity);
 		imageCodeProject.setImageResource(R.drawable.icon_careful);
 		toastView.addView(imageCodeProject, 0);

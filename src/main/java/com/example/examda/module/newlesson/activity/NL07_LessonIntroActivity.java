@@ -110,8 +110,8 @@ public class NL07_LessonIntroActivity extends BaseActivity {
 				String classId = data.getStringExtra("myClassId");
 				String cityId = data.getStringExtra("cityId");
 				boolean isNeedRefresh = false;
-				// myClassId is replaced only when it was already non-empty and differs.
-				if ( !TextUtils.isEmpty(myClassId) && !myClassId.equals(classId )) {
+				// myClassId is replaced when a class came back that differs from it.
+				if ( !TextUtils.isEmpty(classId) && !classId.equals(myClassId )) {
 					myClassId = classId;
 					isNeedRefresh = true;
 				}

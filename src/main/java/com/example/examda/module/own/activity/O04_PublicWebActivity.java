@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.http.cookie.ClientCookie;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -270,7 +271,7 @@ public class O04_PublicWebActivity extends BaseActivity {
 										Bitmap b  = null;
 										try{
 											Picture snapShot = webView.capturePicture();
-											b = Bitmap.createBitmap(snapShot.getWidth(), snapShot.getWidth(), Bitmap.Config.ARGB_8888);
+											b = Bitmap.createBitmap(snapShot.getWidth(), snapShot.getHeight(), Bitmap.Config.ARGB_8888);
 											
 									        Canvas c = new Canvas(b);
 									        snapShot.draw(c);
@@ -387,6 +388,7 @@ public class O04_PublicWebActivity extends BaseActivity {
 	            
 	            BasicClientCookie cookie = new BasicClientCookie(new NetworkingResource().GET_USERINFO, CookieStr); 
 				cookie.setDomain(NetworkingResource.getDomain()); 
+				cookie.setAttribute(ClientCookie.DOMAIN_ATTR, NetworkingResource.getDomain());
 				cookie.setPath("/"); 
 				cookieStore.addCookie(cookie);
 	        }

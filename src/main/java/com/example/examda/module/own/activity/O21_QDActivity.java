@@ -258,7 +258,7 @@ public class O21_QDActivity extends BaseActivity implements
 
         @Override
         public int getCount() {
-            return mData.size();
+            return scorelist.size() < mData.size() ? 0 : mData.size();
         }
 
         @Override

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.example.examda.R;
 import com.example.examda.activity.BaseFragment;
 import com.example.examda.application.CrashApplication;
-import com.example.examda.module.own.activity.O04_PublicWebActivity;
+import com.example.examda.module.own.activity.O03_RetrievePasswordActivity;
 import com.example.examda.module.own.utils.LoginSuccess;
 import com.example.examda.networking.ClientNewQuesBank;
 import com.example.examda.networking.ClientOwn;
@@ -189,11 +189,7 @@ public class N001_CommonLoginFragment extends BaseFragment
 	 */
 	protected void forgetPwd()
 	{
-		Intent it = new Intent(getActivity(), O04_PublicWebActivity.class);
-		it.putExtra("title", getString(R.string.o01_string_05));
-		it.putExtra("url", new NetworkingResource().FIND_PWD);
-		it.putExtra("type", 0);
-		startActivity(it);
+		startActivity(new Intent(getActivity(), O03_RetrievePasswordActivity.class));
 	}
 
 	/**

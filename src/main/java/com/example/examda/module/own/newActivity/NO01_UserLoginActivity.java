@@ -283,10 +283,10 @@ public class NO01_UserLoginActivity extends BaseFragmentActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            // Code 10200 sends the server message to the account-binding screen and closes this
-            // one.
+            // Code 10200 sends the server message on to the complete-info screen (new user or
+            // binding an account) and closes this one.
             if (message.arg2 == 10200) { // 跳转到账号绑定
-                Intent intent = new Intent(activity, NO04_AccountBindActivity.class);
+                Intent intent = new Intent(activity, NO03_CompleteInfoActivity.class);
                 intent.putExtra("msg", "" + message.obj);
                 startActivity(intent);
                 finish();

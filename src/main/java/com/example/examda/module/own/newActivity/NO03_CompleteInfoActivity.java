@@ -32,6 +32,7 @@ public class NO03_CompleteInfoActivity extends BaseActivity {
 				break;
 			case R.id.no02_olduserrbut:
 				Intent intent = new Intent(activity, NO04_AccountBindActivity.class);
+				intent.putExtra("msg", getIntent().getStringExtra("msg"));
 				startActivity(intent);
 				// The screen closes so that Back on the bind screen goes to its own target, not
 				// here.

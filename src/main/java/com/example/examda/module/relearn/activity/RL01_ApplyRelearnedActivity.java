@@ -101,7 +101,7 @@ public class RL01_ApplyRelearnedActivity extends BaseFragmentActivity {
 		// A null result or state 1 shows the apply form. Any other state shows the check fragment.
 		if (data == null || data.getState() == 1)
 			transaction.add(R.id.succeedview, new RL01_RelearnApplyFragment(
-					data));
+					data == null ? new ApplyRelearnData() : data));
 		else
 			transaction
 					.add(R.id.succeedview, new RL01_RelearnCheckFragment(data));

@@ -315,7 +315,7 @@ import java.io.File;
 	@SuppressLint("NewApi") private void delectPhoto(ImageView iv){
 		File file = new File(new MethodsUtil().getSDCardPath() + "/.233/233/COURSE");
 		String index = "";
-		if(file.exists()){
+		{
 			switch(iv.getId()){
 				case R.id.rl01_iv01_show:
 					index = "1";

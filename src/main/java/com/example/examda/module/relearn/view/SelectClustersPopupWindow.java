@@ -178,7 +178,7 @@ public abstract class SelectClustersPopupWindow {
 			}
 		});
 		popupWindow.update();
-		popupWindow.showAtLocation(context.findViewById(id), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) context.findViewById(id), Gravity.BOTTOM,
 				0, 0);
 
 	}

@@ -263,7 +263,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 				// hidden, including the add button.
 				if (pageIndex == 1) {
 					laberList.clear();
-					laberList.addAll(date.getLable());
+					laberList.addAll((List<AnswerList>) date.getLable());
 					if(laberList.size()>0){
 						getImpress(laberList, r07_courseware_impress);
 						headView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 					
 				}
 
-				answerList.addAll(date.getData());
+				answerList.addAll((List<AnswerList>) date.getData());
 
 				switch (asyncTask.getStartType()) {
 				case 1:

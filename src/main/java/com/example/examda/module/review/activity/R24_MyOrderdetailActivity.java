@@ -106,7 +106,7 @@ public class R24_MyOrderdetailActivity extends BaseActivity{
 			if(asyncTask.getStartType() == 1){
 				showFailView(R.drawable.bg_network_datafeedback,getString(R.string.failview_str1), onMutual,true);
 			}else{
-				failureInLinkError(message);
+				serviceExceptionError(message);
 			}
 		}
 

@@ -320,7 +320,8 @@ public class NR06_ListViewActivity extends BaseActivity {
 						startActivity(it);
 					} else {
 						// When this screen was opened with type 1, the chosen course goes back to
-						// the caller as a result and the screen closes. Otherwise the details
+						// the caller as a result (set on the host activity when embedded, as the
+						// caller waits on the host) and the screen closes. Otherwise the details
 						// screen opens.
 						if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getInt("type") == 1) {
 							Intent intent = new Intent();
@@ -329,7 +330,7 @@ public class NR06_ListViewActivity extends BaseActivity {
 							intent.putExtra("myclassid", "0");
 							intent.putExtra("teacherid", "0");
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							setResult(RESULT_OK, intent);
+							(getParent() == null ? NR06_ListViewActivity.this : getParent()).setResult(RESULT_OK, intent);
 							finish();
 						} else {
 							Intent intent = new Intent(activity, NR10_CourseDetailsActivity.class);

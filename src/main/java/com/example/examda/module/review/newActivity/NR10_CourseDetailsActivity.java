@@ -1233,7 +1233,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 											Intent intent2=new Intent(activity,NR14_MeidiaNoteActivity.class);
 											intent2.putExtra("note_time",videonModule.getTime()+"");
 											String[] mString2=getDataStrings(url);
-											intent2.putExtra("courseId",mString2[1]);
+											intent2.putExtra("courseId",mString2[10]);
 											intent2.putExtra("courseName",mString2[9]);
 											intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											startActivity(intent2);

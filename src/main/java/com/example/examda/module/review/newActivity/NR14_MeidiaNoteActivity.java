@@ -45,7 +45,7 @@ public class NR14_MeidiaNoteActivity extends BaseActivity {
             scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } catch (Exception e) {
         }
-        note_time = getIntent().getStringExtra("ask_time");
+        note_time = getIntent().getStringExtra("note_time");
         courseName=getIntent().getStringExtra("courseName");
         courseID=getIntent().getStringExtra("courseId");
         // A missing or empty time is sent as "0".

@@ -185,9 +185,8 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 					List<Cookie> mCookies = myCookieStore.getCookies();
 					Cookie cookie = null;
 					for (Cookie mCookie : mCookies) {
-						// This matches the first cookie whose name is contained in this literal,
-						// which includes an exact name match.
-						if ("ASP.NET_SessionId".contains(mCookie.getName())) {
+						// The first cookie whose name contains ASP.NET_SessionId.
+						if (mCookie.getName().contains("ASP.NET_SessionId")) {
 							cookie = mCookie;
 							break;
 						}

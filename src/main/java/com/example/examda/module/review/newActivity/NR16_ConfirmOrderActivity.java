@@ -853,6 +853,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 			if(couponlist!=null && couponlist.size() >0 && !isUseCoupon){//存在可使用代金券
 				CouponModel couponModel = couponlist.get(0);
 				nr16_item_vouchername.setText(couponModel.getHtml());
+				couponId = couponModel.getCouponId();// 支付时使用显示的代金券
 				nr16_item_imge.setImageResource(R.drawable.ico_buy_voucher);
 				nr16_voucherlayout.setVisibility(View.VISIBLE);
 				nr16_voucherline.setVisibility(View.VISIBLE);
@@ -1255,7 +1256,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 			couponAdapter.setData(payOrders.getCouponList());
 			sc_couponlistview.setAdapter(couponAdapter);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.whole_view), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.whole_view), Gravity.BOTTOM, 0, 0);
 		View sc_titletv = view.findViewById(R.id.sc_titletv);
 		sc_titletv.setVisibility(View.VISIBLE);
 		LinearLayout sc_bottomlayout = (LinearLayout)view.findViewById(R.id.sc_bottomlayout);

@@ -1,0 +1,73 @@
+package com.example.examda.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.RadioButton;
+
+import com.example.examda.AppState;
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.entitys.Areas;
+import com.example.examda.entitys.GetMarks;
+import com.example.examda.networking.ClientNewQuesBank;
+import com.example.examda.service.ClientController;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: the home tabs switch, each showing its screen; a class without news opens on another tab. */
+@RunWith(RobolectricTestRunner.class)
+public class E03_HomeActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		AppState.reset();
+		app = RuntimeEnvironment.getApplication();
+		ClientController.getController().setAreas(app, new Areas("1", "北京", 1, "1"));
+	}
+
+	private void chooseClass(String classId) {
+		List<GetMarks> groups = (List<GetMarks>) new ClientNewQuesBank().getmarks(app).obj;
+		for (GetMarks group : groups) {
+			for (GetMarks item : group.getChildList()) {
+				if (item.getClassId().equals(classId)) ClientController.getController().setMarks(app, item);
+			}
+		}
+	}
+
+	private static String current(E03_HomeActivity home) {
+		return home.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName();
+	}
+
+	@Test
+	public void tabsSwitchToTheirScreens() {
+		chooseClass("c1");
+		E03_HomeActivity home = Robolectric.buildActivity(E03_HomeActivity.class).setup().get();
+		TestHost.settle();
+		assertEquals("IF01_InformationActivity", current(home));
+		home.findViewById(R.id.radio_button4).performClick();
+		assertEquals("E07_MyPronActivity", current(home));
+		home.findViewById(R.id.radio_button3).performClick();
+		assertEquals("NQ01_NewQuestionDbActivity", current(home));
+		home.findViewById(R.id.radio_button2).performClick();
+		assertEquals("NL08_LessonHomeActivity", current(home));
+		assertTrue(((RadioButton) home.findViewById(R.id.radio_button2)).isChecked());
+	}
+
+	@Test
+	public void classWithoutNewsOrQuestionsOpensOnCourses() {
+		chooseClass("c4");
+		E03_HomeActivity home = Robolectric.buildActivity(E03_HomeActivity.class).setup().get();
+		TestHost.settle();
+		assertEquals("NL08_LessonHomeActivity", current(home));
+	}
+}

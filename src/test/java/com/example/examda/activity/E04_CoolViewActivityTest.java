@@ -1,0 +1,64 @@
+package com.example.examda.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.example.examda.AppState;
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.entitys.Areas;
+import com.example.examda.service.Allocation;
+import com.example.examda.service.ClientController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: the picture viewer opened from a page, and the web link that starts the app on a class. */
+@RunWith(RobolectricTestRunner.class)
+public class E04_CoolViewActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		AppState.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void viewerShowsThePicturesFromTheChosenOne() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		E04_CoolViewActivity.startCoolViewActivity(page, "图片", 1, "http://images.example/a.png",
+				"http://images.example/b.png");
+		Intent next = AppState.nextStarted();
+		E04_CoolViewActivity viewer = Robolectric.buildActivity(E04_CoolViewActivity.class, next).setup().get();
+		TestHost.settle();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.hackyViewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("图片", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void webLinkStartsTheAppOnItsClass() {
+		Allocation.getAllocation(app).setEdition();
+		ClientController.getController().setAreas(app, new Areas("1", "北京", 1, "1"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("examda://start?classId=c2"));
+		Robolectric.buildActivity(E09_WebStartActivity.class, link).setup();
+		Intent next = AppState.nextStarted();
+		assertEquals(9, next.getIntExtra("fromType", 0));
+
+		E01_AccessActivityTest.startSplash(next);
+		assertEquals(E03_HomeActivity.class.getName(), AppState.awaitStarted().getComponent().getClassName());
+		assertEquals("c2", ClientController.getController().getMarks(app).getClassId());
+	}
+}

@@ -1,0 +1,80 @@
+package com.example.examda.broadcastAndService.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.example.examda.AppState;
+import com.example.examda.broadcastAndService.ExamdaService;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import apiserver.Store;
+
+/** Job 4: a push message becomes a notification that opens its screen; the service registers the device. */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		AppState.reset();
+		app = RuntimeEnvironment.getApplication();
+		// The device's notification sound, which the notification plays.
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,
+				"content://media/internal/audio/media/1");
+	}
+
+	private Intent receive(String payload) {
+		Intent push = new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes());
+		new PushReceiver().onReceive(app, push);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void newsPushOpensTheNewsThatLoads() {
+		Intent target = receive("{\"type\":8,\"typeId\":\"77\",\"content\":\"报名开始\",\"data\":{\"specialFlag\":0}}");
+		assertEquals("com.example.examda.module.information.activity.IF02_NewsDetailActivity",
+				target.getComponent().getClassName());
+		assertEquals("77", target.getStringExtra("id"));
+		assertEquals(0, target.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void pushWithoutTypeOpensTheApp() {
+		Intent target = receive("{\"content\":\"你好\"}");
+		assertEquals("com.example.examda.activity.E01_AccessActivity", target.getComponent().getClassName());
+	}
+
+	@Test
+	public void serviceRegistersTheDeviceForPush() throws InterruptedException {
+		ServiceController<ExamdaService> service = Robolectric.buildService(ExamdaService.class).create();
+		for (int i = 0; i < 80 && Store.table("pushClients").isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		service.destroy();
+		assertFalse(Store.table("pushClients").isEmpty());
+		assertEquals("0", Store.table("pushClients").get(0).get("userid"));
+		assertTrue(shadowOf(app).getNextStartedService() != null);
+	}
+}

@@ -1,0 +1,122 @@
+package com.example.examda.module.information.activity;
+
+import static com.example.examda.module.information.activity.InformationTest.clickGrid;
+import static com.example.examda.module.information.activity.InformationTest.list;
+import static com.example.examda.module.information.activity.InformationTest.login;
+import static com.example.examda.module.information.activity.InformationTest.marks;
+import static com.example.examda.module.information.activity.InformationTest.nextStarted;
+import static com.example.examda.module.information.activity.InformationTest.row;
+import static com.example.examda.module.information.activity.InformationTest.start;
+import static com.example.examda.module.information.activity.InformationTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.examda.AppState;
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.entitys.Areas;
+import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
+import com.example.examda.service.ClientController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.Store;
+
+/** Exam Q&A: the two tabs (IF06 with IF07), asking, praising, deleting, sharing, and a thread (IF08). */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerQuestionsTest {
+    private ClientController controller;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        controller = ClientController.getController();
+        Context app = RuntimeEnvironment.getApplication();
+        controller.setMarks(app, marks("n1"));
+        controller.setAreas(app, new Areas("1", "北京", 1, "1"));
+    }
+
+    @Test
+    public void askPraiseShareAndDeleteInExamQuestions() {
+        IF06_ExamAnswerQuesActivity questions = start(IF06_ExamAnswerQuesActivity.class,
+                clickGrid(start(IF01_InformationActivity.class, null), "报考答疑"));
+        ListView list = list(tab(questions, R.id.title01), R.id.succeedview);
+        View answered = row(list, 1);
+        assertEquals("可以，非工程专业需要满足相应的工作年限要求。", text(answered, R.id.if08_item01_233helperanswer));
+        answered.findViewById(R.id.if08_item01_praise).performClick();
+        TestHost.settle();
+        assertEquals(6L, Store.first("comments", "id", "602").get("praise"));
+
+        questions.findViewById(R.id.if_askreplylayout).performClick();
+        assertEquals(NO01_UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login("100");
+        row(list, 0).findViewById(R.id.if08_item01_share).performClick();
+        assertEquals("406", controller.integralId);
+
+        questions.findViewById(R.id.if_askreplylayout).performClick();
+        Intent ask = shadowOf(questions).getNextStartedActivityForResult().intent;
+        shadowOf(questions).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("edittext", "补考怎么报名？"));
+        TestHost.settle();
+        ListView mine = list(tab(questions, R.id.title02), R.id.succeedview);
+        assertEquals("补考怎么报名？", text(row(mine, 0), R.id.if08_item01_efriendask));
+        assertEquals("100", Store.first("comments", "content", "补考怎么报名？").get("userId"));
+
+        row(mine, 0).findViewById(R.id.if08_item01_delete).performClick();
+        TestHost.settle();
+        assertNull(Store.first("comments", "content", "补考怎么报名？"));
+    }
+
+    @Test
+    public void threadShowsTheRepliesAndTakesOne() {
+        IF06_ExamAnswerQuesActivity questions = start(IF06_ExamAnswerQuesActivity.class,
+                clickGrid(start(IF01_InformationActivity.class, null), "报考答疑"));
+        row(list(tab(questions, R.id.title01), R.id.succeedview), 1).findViewById(R.id.if08_item01_efriendask).performClick();
+        IF08_AskAnswerDetailActivity thread = start(IF08_AskAnswerDetailActivity.class, nextStarted());
+        ListView replies = list(thread, R.id.succeedview);
+        assertEquals("非工程专业可以报考吗？", text(row(replies, 0), R.id.if08_item01_efriendask));
+        assertEquals("我也是非工程专业，一起加油。", text(row(replies, 1), R.id.if08_item02_efriendask));
+
+        login("100");
+        thread.findViewById(R.id.if_askreplylayout).performClick();
+        Intent reply = shadowOf(thread).getNextStartedActivityForResult().intent;
+        shadowOf(thread).receiveResult(reply, Activity.RESULT_OK, new Intent().putExtra("edittext", "我是在职考生"));
+        TestHost.settle();
+        assertEquals("我是在职考生", text(row(list(thread, R.id.succeedview), 1), R.id.if08_item02_efriendask));
+        assertEquals("601", Store.first("comments", "content", "我是在职考生").get("replyId"));
+    }
+
+    @Test
+    public void aThreadOfMoreThanAPageLoadsTheNextPage() {
+        for (int i = 0; i < 12; i++) {
+            Store.insert("comments", Store.row("id", "r" + i, "objectName", "一级建造师_203", "groupName", "答疑",
+                    "replyId", "604", "userId", "u7", "userName", "考生" + i, "content", "回复" + i,
+                    "addTime", String.format("2026-12-12 10:%02d:00", i), "praise", 0, "isAdminUpload", 0));
+        }
+        IF08_AskAnswerDetailActivity thread = start(IF08_AskAnswerDetailActivity.class, new Intent()
+                .putExtra("commentId", "604").putExtra("groupName", "答疑").putExtra("objectName", "一级建造师_203"));
+        ListView replies = list(thread, R.id.succeedview);
+        assertEquals(11, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+
+        View more = replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies);
+        more.performClick();
+        TestHost.settle();
+        assertEquals(13, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+        assertEquals("回复0", text(row(replies, 12), R.id.if08_item02_efriendask));
+    }
+
+    /** The list activity that IF06 runs as the tab of the title (its window is the tab's content). */
+    private static Activity tab(IF06_ExamAnswerQuesActivity questions, int title) {
+        return questions.getLocalActivityManager().getActivity(title + "");
+    }
+}

@@ -1,0 +1,56 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.example.examda.R;
+import com.example.examda.module.newQuesBank.vipdbActivity.VA01_VipQuesListActivity;
+import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the question-bank tab (NQ01), its banner and VIP badge, and the tiles that need a login. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ01QuesBankHomeTest {
+    @Test
+    public void homeShowsTheBannerAndVipBadgeAndSendsGuestsToLogin() {
+        start(null);
+        chooseClass(2);
+        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+
+        assertEquals("一级建造师", text(home.getWindow().getDecorView(), R.id.title).trim());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nq01_pager).getVisibility());
+        assertEquals("一级建造师VIP题库", text(home.getWindow().getDecorView(), R.id.nq01_viptikutitle));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nq01_vip_update).getVisibility());
+
+        tap(home, R.id.nq01_layout02); // 每日一练 needs a login
+        started(home, NO01_UserLoginActivity.class);
+        tap(home, R.id.nq01_layout03); // 模拟测试 does not
+        assertEquals(3, started(home, NQ07_MockExamActivity.class).getIntExtra("paperType", 0));
+    }
+
+    @Test
+    public void tikuFlagGatesChapterPracticeAndTheVipBank() {
+        start("100");
+        chooseClass(1); // chapter practice off, VIP bank on
+        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        tap(home, R.id.nq01_layout01);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tap(home, R.id.nq01_layout_vip);
+        started(home, VA01_VipQuesListActivity.class);
+        assertEquals(View.GONE, home.findViewById(R.id.nq01_vip_update).getVisibility());
+
+        chooseClass(3); // chapter practice on, VIP bank off
+        home = open(NQ01_NewQuestionDbActivity.class);
+        tap(home, R.id.nq01_layout_vip);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tap(home, R.id.nq01_layout01);
+        started(home, NQ02_ChapterExerciseActivity.class);
+    }
+}

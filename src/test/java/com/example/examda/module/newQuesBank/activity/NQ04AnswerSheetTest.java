@@ -1,0 +1,63 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: the answer sheet opened from NQ04, and redoing all questions or only the wrong ones. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ04AnswerSheetTest {
+    @Before
+    public void setUp() {
+        TestHost.startServer();
+        login("u1");
+    }
+
+    @Test
+    public void theSheetRedoesOnlyTheWrongQuestionsOrAllOfThem() {
+        Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
+                .putExtra("classId", "c1").putExtra("objectId", "ch1");
+        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
+        TestHost.settle();
+        tapOption(a, 0);                 // A is wrong (C is right)
+        goTo(a, 1);
+        tapOption(a, 0);                 // A is right
+
+        a.findViewById(R.id.nq03_choice_answercard).performClick();
+        TestHost.settle();
+        Intent sheet = nextStarted(a);
+        assertEquals(NQ05_NewAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals(3, sheet.getIntExtra("totalCount", 0));
+
+        // the sheet's "redo" starts again with every answer cleared
+        shadowOf(a).receiveResult(sheet, Activity.RESULT_OK, new Intent().putExtra("isRedo", true));
+        TestHost.settle();
+        assertEquals(3, a.pagerUtil.getAdapterCount());
+        assertEquals("", a.edlbList.get(0).getUserAnswer());
+        assertEquals("", a.edlbList.get(1).getUserAnswer());
+
+        // the sheet's "only the wrong ones" hands back the wrong questions
+        tapOption(a, 0);
+        ArrayList<NQuestionDetailEntity.ExamDtoListBean> wrong = new ArrayList<>();
+        wrong.add(a.edlbList.get(0));
+        shadowOf(a).receiveResult(sheet, Activity.RESULT_OK, new Intent().putExtra("didWrongList", wrong));
+        TestHost.settle();
+        assertEquals(1, a.pagerUtil.getAdapterCount());
+        assertEquals("借贷记账法的记账符号是（　）。", heading(a));
+    }
+}

@@ -1,0 +1,64 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.examda.R;
+import com.example.examda.TestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.Store;
+
+/** Job 4: the error book in NQ04: deleting a wrong question, and adding and removing a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ04ErrorBookTest {
+    @Before
+    public void setUp() {
+        TestHost.startServer();
+        login("u1");
+        Store.insert("errors", Store.row("userId", "u1", "examId", "e1002", "classId", "c1"));
+    }
+
+    @Test
+    public void deletesTheWrongQuestionAndTogglesItsFavourite() {
+        Intent errorBook = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 8)
+                .putExtra("classId", "c1").putExtra("objectId", "").putExtra("isDisplayAnalyze", true);
+        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, errorBook).setup().get();
+        TestHost.settle();
+        assertEquals("下列属于资产类账户的有（　）。", heading(a));
+
+        View delete = a.findViewById(R.id.deleteerror);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        TestHost.settle();
+        assertNull(Store.first("errors", "examId", "e1002"));
+        assertEquals(a.getString(R.string.nq04_string_errorques_delete),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
+        assertTrue(!delete.isEnabled());
+
+        TextView fav = (TextView) a.findViewById(R.id.nq03_answerll_answertv);
+        assertEquals(a.getString(R.string.exam_fav), fav.getText().toString());
+        a.findViewById(R.id.nq03_choice_answerll).performClick();
+        TestHost.settle();
+        assertNotNull(Store.first("favs", "examId", "e1002"));
+        assertEquals(a.getString(R.string.exam_delfav), fav.getText().toString());
+
+        a.findViewById(R.id.nq03_choice_answerll).performClick();
+        TestHost.settle();
+        assertNull(Store.first("favs", "examId", "e1002"));
+        assertEquals(a.getString(R.string.exam_fav), fav.getText().toString());
+    }
+}

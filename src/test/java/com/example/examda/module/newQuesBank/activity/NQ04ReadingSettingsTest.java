@@ -1,0 +1,63 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.service.Allocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the reading settings of NQ04 (font size, auto-skip, theme) are kept in Allocation. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ04ReadingSettingsTest {
+    @Before
+    public void setUp() {
+        TestHost.startServer();
+    }
+
+    @Test
+    public void fontSizeAutoSkipAndThemeAreKeptForTheNextVisit() {
+        Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
+                .putExtra("classId", "c1").putExtra("objectId", "ch1");
+        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
+        TestHost.settle();
+        float normal = ((TextView) page(a).findViewById(R.id.nq03_singlechoice_heading)).getTextSize();
+
+        a.findViewById(R.id.image_menu).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.typeface_big_tv).performClick();
+        ((CheckBox) popup.getContentView().findViewById(R.id.autoskipckb)).performClick();
+        popup.dismiss();
+        TestHost.settle();
+
+        float big = a.getResources().getDimension(R.dimen.dp18);
+        Allocation settings = Allocation.getAllocation(app());
+        assertEquals(big + "", settings.getTypefaceSize().split("_")[0]);
+        assertFalse(settings.getAutoSkipToNext());
+
+        a.findViewById(R.id.image_menu).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.blackthemeiv)
+                .performClick();
+        TestHost.settle();
+        assertEquals(2, settings.getThemeOption());
+
+        NQ04_NewExActivity again = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
+        TestHost.settle();
+        TextView heading = (TextView) page(again).findViewById(R.id.nq03_singlechoice_heading);
+        assertTrue(heading.getTextSize() > normal);
+    }
+}

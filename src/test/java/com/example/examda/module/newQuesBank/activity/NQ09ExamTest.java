@@ -1,0 +1,99 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.examda.R;
+import com.example.examda.TestHost;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the timed exam in NQ09: countdown, pause, hand-in with a score; battle mode counts up. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ09ExamTest {
+    @Before
+    public void setUp() {
+        TestHost.startServer();
+        login("u1");
+    }
+
+    @Test
+    public void countsDownPausesAndHandsInScored() throws Exception {
+        String md5 = extract(1, "p1");
+        NQ09_NewExamActivity a = Robolectric.buildActivity(NQ09_NewExamActivity.class,
+                paperIntent(NQ09_NewExamActivity.class, md5, "p1")).setup().get();
+        TestHost.settle();
+        waitForSeconds(a, "58");         // one minute paper, counting down
+
+        a.findViewById(R.id.time_stop_ll).performClick();    // pause
+        TestHost.settle();
+        Thread.sleep(1500);
+        TestHost.settle();
+        assertEquals("58", seconds(a));
+        assertEquals(2L, ((Number) exam(md5).get("status")).longValue());
+
+        tapOption(a, 1);                 // B, right
+        a.findViewById(R.id.nq03_choice_answerll).performClick();  // 交卷
+        tapInDialog(a.getString(R.string.q_03model));
+
+        assertEquals(1L, ((Number) exam(md5).get("status")).longValue());
+        assertEquals(2.0, ((Number) exam(md5).get("score")).doubleValue(), 0.001);
+        assertEquals(NQ06_QuesResultActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCustomCodeAnswerJoinsBothDigits() {
+        String md5 = extract(1, "p1");
+        NQ09_NewExamActivity a = Robolectric.buildActivity(NQ09_NewExamActivity.class,
+                paperIntent(NQ09_NewExamActivity.class, md5, "p1")).setup().get();
+        TestHost.settle();
+        goTo(a, 4);
+        RadioGroup first = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_01);
+        RadioGroup second = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_02);
+        first.check(first.getChildAt(0).getId());
+        second.check(second.getChildAt(1).getId());
+        goTo(a, 5);                      // leaving the page saves its answer
+        a.findViewById(R.id.nq03_choice_answerll).performClick();
+        tapInDialog(a.getString(R.string.q_03model));
+
+        // the groups' buttons are numbered from 1 and from 11
+        String expected = (first.getChildAt(0).getId() - 1) + "" + (second.getChildAt(1).getId() - 11);
+        assertEquals(expected, answer(md5, "e1005").get("userAnswer"));
+    }
+
+    @Test
+    public void battleModeCountsUp() {
+        String md5 = extract(6, "p1");
+        NQ09_NewExamActivity a = Robolectric.buildActivity(NQ09_NewExamActivity.class,
+                paperIntent(NQ09_NewExamActivity.class, md5, "p1").putExtra("examFlag", 6)).setup().get();
+        TestHost.settle();
+        String before = seconds(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(Integer.parseInt(before) + 2, Integer.parseInt(seconds(a)));
+    }
+
+    private static String seconds(NQ09_NewExamActivity a) {
+        return ((TextView) a.findViewById(R.id.counttime_second)).getText().toString();
+    }
+
+    private static void waitForSeconds(NQ09_NewExamActivity a, String value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!value.equals(seconds(a)) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            TestHost.settle();
+        }
+        assertTrue("countdown shows " + seconds(a), value.equals(seconds(a)));
+    }
+}

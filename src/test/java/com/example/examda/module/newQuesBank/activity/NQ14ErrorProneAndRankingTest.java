@@ -1,0 +1,67 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.example.examda.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.Store;
+
+/** Job 6: error-prone questions by chapter (NQ14), and the rankings (NQ15 01, 02, 03) with praise and share. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ14ErrorProneAndRankingTest {
+    @Test
+    public void theErrorProneQuestionsOfAChapterAreExtracted() {
+        start("100");
+        chooseClass(2);
+        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        tap(home, R.id.nq01_layout05);
+        NQ14_ErrorProneActivity errorProne = follow(home, NQ14_ErrorProneActivity.class);
+        assertEquals("2", text(errorProne.getWindow().getDecorView(), R.id.nq14_error_tatolnum));
+
+        View section = child((ExpandableListView) errorProne.findViewById(R.id.nq14_chapterList), 0, 1);
+        assertEquals("第二节 会计基本假设", text(section, R.id.nq14_lvitem_title));
+        tap(section.findViewById(R.id.nq14_childdown));
+        Intent exercise = started(errorProne, NQ04_NewExActivity.class);
+        assertEquals(5, exercise.getIntExtra("examFlag", 0));
+        assertEquals("e5003", Store.first("exams", "md5", exercise.getStringExtra("md5")).get("examIds"));
+    }
+
+    @Test
+    public void theRankingListsUsersByQuestionsDoneAndTakesPraiseOnce() {
+        start("100");
+        chooseClass(2);
+        // user 101 answered two questions of the class, user 100 none
+        Store.insert("exams", Store.row("md5", "m900", "userId", "101", "type", 2, "classId", "c1", "objectId", "chA1",
+                "examIds", "e5001,e5002", "status", 1));
+        Store.insert("answers", Store.row("md5", "m900", "examId", "e5001", "userId", "101", "right", 1));
+        Store.insert("answers", Store.row("md5", "m900", "examId", "e5002", "userId", "101", "right", 0));
+
+        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        tap(home, R.id.nq01_layout08);
+        NQ15_RankingListActivity01 ranking = follow(home, NQ15_RankingListActivity01.class);
+        ListView list = (ListView) view(ranking.getWindow().getDecorView(), R.id.nq15_raklist);
+        View first = row(list, 0);
+        assertEquals("手机用户", text(first, R.id.nq15_username));
+        assertEquals("2", text(first, R.id.nq15_quest_num));
+
+        tap(first.findViewById(R.id.nq15_parsize));
+        assertEquals("1", text(first, R.id.nq15_parsize));
+        tap(row(list, 0).findViewById(R.id.nq15_parsize)); // a fresh row of the same user: refused by the server
+        assertEquals(1, Store.table("rankPraises").size());
+
+        tap(ranking, R.id.image_menu);
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.example.examda.R;
+import com.example.examda.activity.E03_HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.Store;
+
+/** Job 8: the student centre (NQ29, more classes NQ31): bought classes open their papers, the others offer lessons. */
+@RunWith(RobolectricTestRunner.class)
+public class NQ29StudentCentreTest {
+    @Test
+    public void anUnboughtClassOffersTheLessonsAndABoughtOneOpensItsPapers() {
+        start("100");
+        chooseClass(2);
+        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        tap(home, R.id.nq01_layout_stutent);
+        NQ29_SpecialisedListActivity centre = follow(home, NQ29_SpecialisedListActivity.class);
+        View offered = child((ExpandableListView) centre.findViewById(R.id.nq29_speexpandlist), 0, 0);
+        assertEquals("会计基础精讲班", text(offered, R.id.nq29_child_title));
+        tap(offered);
+        tapInDialog(R.id.spe_buy);
+        started(centre, E03_HomeActivity.class);
+
+        Store.insert("salesOrders", Store.row("userId", "100", "objectId", "s1")); // the tests' own purchase
+        centre = open(NQ29_SpecialisedListActivity.class);
+        View bought = child((ExpandableListView) centre.findViewById(R.id.nq29_speexpandlist), 0, 0);
+        tap(bought);
+        Intent papers = started(centre, NQ07_MockExamActivity.class);
+        assertEquals("s1", papers.getStringExtra("objectId"));
+        NQ07_MockExamActivity list = open(NQ07_MockExamActivity.class, papers);
+        assertEquals("2024年会计基础模拟试卷（一）", text(row((ListView) list.findViewById(R.id.succeedview), 0), R.id.nq07_paper_title).trim());
+
+        tap(centre, R.id.nq29_more_lin);
+        NQ31_MoreAssortPaperActivity more = follow(centre, NQ31_MoreAssortPaperActivity.class);
+        ExpandableListView others = (ExpandableListView) more.findViewById(R.id.nq31_speexpandlist);
+        assertEquals("会计基础冲刺班", text(child(others, 0, 0), R.id.nq29_child_title));
+    }
+}

@@ -1,0 +1,118 @@
+package com.example.examda.module.newQuesBank.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.application.CrashApplication;
+import com.example.examda.entitys.User;
+import com.example.examda.networking.ClientNewDb;
+import com.example.examda.service.ClientController;
+
+import java.util.Map;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.Store;
+
+/** What the question-screen tests share: a signed-in user, a paper session, and finding what a user taps. */
+final class QuesTestSupport {
+    private QuesTestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs user in as the login screen leaves it: the session cookie and the stored user. */
+    static void login(String userId) {
+        BasicClientCookie cookie = new BasicClientCookie("ASP.NET_SessionId", Store.login(userId));
+        cookie.setDomain("api.studyhub.example");
+        cookie.setPath("/");
+        CrashApplication.getInstance().getPersistentCookieStore().addCookie(cookie);
+        User user = new User();
+        user.setUserId(userId);
+        ClientController.getController().setUser(app(), user);
+    }
+
+    /** A new session over a paper, as the paper detail screen asks for it before opening NQ04 or NQ09. */
+    static String extract(int examFlag, String paperId) {
+        Message m = new ClientNewDb().extractExam(app(), "c1", examFlag, paperId, 0, 0, 1, false, false, 0, "0");
+        return (String) m.obj;
+    }
+
+    /** The extras the paper detail screen gives NQ04 / NQ09. */
+    static Intent paperIntent(Class<?> screen, String md5, String paperId) {
+        return new Intent(app(), screen).putExtra("examFlag", 1).putExtra("md5", md5).putExtra("objectId", paperId)
+                .putExtra("paperId", paperId).putExtra("classId", "c1").putExtra("examTime", 1);
+    }
+
+    static Map<String, Object> exam(String md5) {
+        return Store.first("exams", "md5", md5);
+    }
+
+    static Map<String, Object> answer(String md5, String examId) {
+        for (Map<String, Object> a : Store.find("answers", "md5", md5)) {
+            if (examId.equals(a.get("examId"))) return a;
+        }
+        return null;
+    }
+
+    static void goTo(NQ_BaseActivity activity, int item) {
+        activity.nq03_singlechoice_viewpager.setCurrentItem(item);
+        TestHost.settle();
+    }
+
+    /** The question page on screen. */
+    static View page(NQ_BaseActivity activity) {
+        return activity.pagerUtil.getCurrentView();
+    }
+
+    static String heading(NQ_BaseActivity activity) {
+        return ((TextView) page(activity).findViewById(R.id.nq03_singlechoice_heading)).getText().toString();
+    }
+
+    /** Taps option i (A = 0) of the question on screen: its row, or its text where only that answers. */
+    static void tapOption(NQ_BaseActivity activity, int i) {
+        LinearLayout options = (LinearLayout) page(activity).findViewById(R.id.nq03_singlechoice_options);
+        View row = options.getChildAt(i);
+        (row.hasOnClickListeners() ? row : row.findViewById(R.id.nq03_noritem_optiontxt)).performClick();
+        TestHost.settle();
+    }
+
+    /** Taps the button of the latest dialog that reads text. */
+    static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = find(dialog.getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("no \"" + text + "\" in the dialog");
+        button.performClick();
+        TestHost.settle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,154 @@
+package com.example.examda.module.newQuesBank.downcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.example.examda.R;
+import com.example.examda.TestHost;
+import com.example.examda.application.CrashApplication;
+import com.example.examda.entitys.PublicData;
+import com.example.examda.entitys.User;
+import com.example.examda.module.newQuesBank.activity.NQ04_NewExActivity;
+import com.example.examda.module.newQuesBank.entitys.AudioDownload;
+import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
+import com.example.examda.networking.ClientNewDb;
+import com.example.examda.service.Allocation;
+import com.example.examda.service.ClientController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.Store;
+
+/** Job 5: a downloaded paper answered offline and synced later; a listening question's audio downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePaperTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.startServer();
+        BasicClientCookie cookie = new BasicClientCookie("ASP.NET_SessionId", Store.login("u1"));
+        cookie.setDomain("api.studyhub.example");
+        cookie.setPath("/");
+        CrashApplication.getInstance().getPersistentCookieStore().addCookie(cookie);
+        User user = new User();
+        user.setUserId("u1");
+        ClientController.getController().setUser(app, user);
+    }
+
+    @Test
+    public void answersGivenOfflineAreKeptAndSyncedLater() throws Exception {
+        String md5 = download("p1");
+        Intent offline = new Intent(app, NQ04_NewExActivity.class).putExtra("examFlag", 1).putExtra("isloc", true)
+                .putExtra("objectId", "p1").putExtra("md5", md5).putExtra("classId", "c1");
+        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, offline).setup().get();
+        TestHost.settle();
+        View page = pageOf(a, "e1001");
+        ((LinearLayout) page.findViewById(R.id.nq03_singlechoice_options)).getChildAt(1)
+                .findViewById(R.id.nq03_noritem_optiontxt).performClick();   // B
+        TestHost.settle();
+        ((ViewPager) a.findViewById(R.id.nq03_singlechoice_viewpager)).setCurrentItem(6);
+        TestHost.settle();
+        a.findViewById(R.id.right_ques_btn).performClick();                 // hand in: kept for later
+        TestHost.settle();
+
+        assertTrue(new NewQuesCache().isNeedSync(app, "p1"));
+        NQuestionDetailEntity kept = (NQuestionDetailEntity) new NewQuesCache().getPaperQuest(app, "p1", md5).obj;
+        assertEquals(7, kept.getExamDtoList().size());
+        assertEquals("B", kept.getExamDtoList().get(0).getUserAnswer());
+        assertEquals(0, Store.find("answers", "md5", md5).size());
+
+        SyncDataCache.getSyncDataCache().addMd5Queue(md5);
+        Map<String, String> paper = new HashMap<>();
+        paper.put("paperId", "p1");
+        paper.put("classId", "c1");
+        SyncDataCache.getSyncDataCache().addDataMap(md5, paper);
+        Robolectric.buildService(SyncOffOnlineService.class, new Intent().putExtra("servicetype", 1200)).create()
+                .startCommand(0, 1);
+        TestHost.settle();
+
+        assertEquals("B", Store.first("answers", "md5", md5).get("userAnswer"));
+        assertEquals(1L, ((Number) Store.first("exams", "md5", md5).get("status")).longValue());
+        assertFalse(new NewQuesCache().isNeedSync(app, "p1"));
+    }
+
+    @Test
+    public void aPaperWithSubQuestionsKeepsThemOnceThroughSaveAndReload() throws Exception {
+        String md5 = download("p2");
+        for (int i = 0; i < 2; i++) {
+            NQuestionDetailEntity kept = (NQuestionDetailEntity) new NewQuesCache().getPaperQuest(app, "p2", md5).obj;
+            assertEquals(3, kept.getExamDtoList().size());
+            new NewQuesCache().setPaperQuest(app, "p2", md5, new JSONObject(new NQuestionDetailEntity().getJsonStr(kept)));
+        }
+    }
+
+    @Test
+    public void listeningAudioIsDownloadedForTheQuestion() throws Exception {
+        new File(Allocation.getAllocation(app).getAudioRoad(), "p2_e3001.mp3").delete();
+        AudioDownload audio = new AudioDownload();
+        audio.setPaperId("p2");
+        audio.setExamId("e3001");
+        audio.setNetAddress("http://media.example/tiku/audio/l1.mp3");
+        audio.setPercentage("");
+        audio.setDownloadState(4);
+        List<AudioDownload> items = new ArrayList<>();
+        items.add(audio);
+        DownloadAudioService.startDownloadService(app, items);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadAudioService.class, started).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (AudioDownDB.getAudioInstance(app).selectAudioByexamId("e3001").getDownloadState() != 6
+                && System.currentTimeMillis() < end) {
+            TestHost.settle();
+            Thread.sleep(50);
+        }
+
+        AudioDownload saved = AudioDownDB.getAudioInstance(app).selectAudioByexamId("e3001");
+        assertEquals(6, saved.getDownloadState());
+        assertEquals(4096, new File(saved.getDownlocalUrl()).length());
+    }
+
+    /** What the mock-paper list does on download: a session, and its questions kept under paper id and md5. */
+    private String download(String paperId) throws Exception {
+        String md5 = (String) new ClientNewDb().extractExam(app, "c1", 1, paperId, 0, 0, 1, false, false, 0, "0").obj;
+        Message m = new ClientNewDb().newExamQuesList(app, md5, 1, 0, 1, 300);
+        NQuestionDetailEntity nqde = (NQuestionDetailEntity) ((PublicData) m.obj).getData();
+        new NewQuesCache().setPaperQuest(app, paperId, md5, new JSONObject(new NQuestionDetailEntity().getJsonStr(nqde)));
+        return md5;
+    }
+
+    /** The pager's page that shows the question examId. */
+    private static View pageOf(NQ04_NewExActivity a, String examId) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.nq03_singlechoice_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = ((android.view.ViewGroup) pager.getChildAt(i)).getChildAt(0);
+            Object question = page == null ? null : page.getTag(R.id.quesdetail);
+            if (question != null && examId.equals(((NQuestionDetailEntity.ExamDtoListBean) question).getExamId())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page for " + examId);
+    }
+}

@@ -1,0 +1,112 @@
+package com.example.examda.module.newQuesBank.vipdbActivity;
+
+import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.examda.R;
+import com.example.examda.module.newQuesBank.activity.NQ01_NewQuestionDbActivity;
+import com.example.examda.module.review.newActivity.NR16_ConfirmOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.Store;
+
+/** Job 10: the VIP bank (VA01 to VA10): subjects and isPay from the server, buying VIP, and practice behind isPay. */
+@RunWith(RobolectricTestRunner.class)
+public class VA01VipBankTest {
+    @Before
+    public void setUp() {
+        start("100");
+        chooseClass(2);
+    }
+
+    private VA01_VipQuesListActivity openVipBank() {
+        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        tap(home, R.id.nq01_layout_vip);
+        return follow(home, VA01_VipQuesListActivity.class);
+    }
+
+    /** The chapter list of the subject's first tab (VA04, shown inside VA03). */
+    private static ExpandableListView chapters(Activity subject) {
+        return (ExpandableListView) row(findList(subject.getWindow().getDecorView()), 0);
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView && root.getId() == R.id.succeedview) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View subject(Activity vipBank, String name) {
+        View row = find(vipBank.getWindow().getDecorView(), name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        return row;
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUnpaidUserGetsTheFirstChapterOnlyAndCanOrderVip() {
+        VA01_VipQuesListActivity vipBank = openVipBank();
+        View accounting = subject(vipBank, "会计基础（VIP）");
+        assertEquals(View.VISIBLE, accounting.findViewById(R.id.experienceNow_tv).getVisibility());
+        tap(accounting);
+        Intent subjectIntent = started(vipBank, VA03_TabSubjectListActivity.class);
+        assertEquals(0, subjectIntent.getIntExtra("isPay", -1));
+        VA03_TabSubjectListActivity subject = open(VA03_TabSubjectListActivity.class, subjectIntent);
+        ExpandableListView list = chapters(subject);
+        tap(group(list, 1).findViewById(R.id.grouplayout)); // second chapter: locked
+        tapInDialog(R.id.openrightnow_btn);
+
+        tap(vipBank, R.id.openvip_layout);
+        VA02_OpenVipListActivity products = follow(vipBank, VA02_OpenVipListActivity.class);
+        ExpandableListView offers = (ExpandableListView) products.findViewById(R.id.succeedview);
+        tap(child(offers, 0, 0).findViewById(R.id.openrightnow_btn));
+        Intent order = started(products, NR16_ConfirmOrderActivity.class);
+        assertNotNull(order.getStringExtra("orderNo"));
+        assertEquals(0, Store.find("vipMembers", "userId", "100").size());
+    }
+
+    @Test
+    public void aPaidUserPractisesAnyChapter() {
+        // the tests' own paid user: a valid membership of subject v1
+        Store.insert("vipMembers", Store.row("userId", "100", "classChildId", "v1", "productId", "vp1",
+                "validDate", "2099-12-31", "buyDate", "2024-01-01"));
+        VA01_VipQuesListActivity vipBank = openVipBank();
+        View accounting = subject(vipBank, "会计基础（VIP）");
+        assertEquals(View.GONE, accounting.findViewById(R.id.experienceNow_tv).getVisibility());
+        tap(accounting);
+        VA03_TabSubjectListActivity subject = follow(vipBank, VA03_TabSubjectListActivity.class);
+        ExpandableListView list = chapters(subject);
+        tap(group(list, 1).findViewById(R.id.grouplayout));
+        tap(child(list, 1, 0).findViewById(R.id.sublayout));
+        Intent point = started(subject, VA08_LearningPointActivity.class);
+        assertEquals("vk21", point.getStringExtra("chapterId")); // a knowledge point of the second chapter
+    }
+}

@@ -1,0 +1,122 @@
+package com.example.examda.module.relearn.activity;
+
+import static com.example.examda.module.own.OwnTestSupport.click;
+import static com.example.examda.module.own.OwnTestSupport.confirm;
+import static com.example.examda.module.own.OwnTestSupport.dialogText;
+import static com.example.examda.module.own.OwnTestSupport.login;
+import static com.example.examda.module.own.OwnTestSupport.prepare;
+import static com.example.examda.module.own.OwnTestSupport.start;
+import static com.example.examda.module.own.OwnTestSupport.text;
+import static com.example.examda.module.own.OwnTestSupport.toast;
+import static com.example.examda.module.own.OwnTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.example.examda.R;
+import com.example.examda.entitys.Areas;
+import com.example.examda.module.answerQuestion.activity.AQ07_GridviewPicLoader;
+import com.example.examda.service.ClientController;
+import com.bravoza.library.methods.util.MethodsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import apiserver.Store;
+
+/** Re-study of an expired course (RL01: form, photo, review state) and dropping a course within seven days (RL02). */
+@RunWith(RobolectricTestRunner.class)
+public class RelearnTest {
+    private final ClientController controller = ClientController.getController();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        prepare();
+        app = RuntimeEnvironment.getApplication();
+        controller.setAreas(app, new Areas("1", "北京", 110000, "1"));
+        login("100");
+        AQ07_GridviewPicLoader.mSelectedImage.clear();
+    }
+
+    /** RL01 as the course list opens it for an expired course. */
+    private static RL01_ApplyRelearnedActivity apply(String myClassId) {
+        return start(RL01_ApplyRelearnedActivity.class, new Intent().putExtra("type", 1).putExtra("id", myClassId));
+    }
+
+    @Test
+    public void applyWithACheckedIdCardAndAPhotoThenSeeItUnderReview() throws Exception {
+        RL01_ApplyRelearnedActivity relearn = apply("301");
+        assertEquals("一级建造师全程班", text(relearn, R.id.rl01_et_class));
+        type(relearn, R.id.rl01_et_name, "张三");
+        type(relearn, R.id.rl01_et_phone, "13800000001");
+        type(relearn, R.id.rl01_et_idcard, "110101199003074515");
+        type(relearn, R.id.rl01_et_testnumber, "2016110001");
+        click(relearn, R.id.rl01_abn_commit);
+        assertEquals("请输入正确的身份证号", toast());
+
+        type(relearn, R.id.rl01_et_idcard, "110101199003074514");
+        click(relearn, R.id.rl01_abn_commit);
+        assertEquals("请至少上传一张照片", toast());
+
+        File photo = File.createTempFile("zkz", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        AQ07_GridviewPicLoader.mSelectedImage.add(photo.getPath());
+        // the photos are converted into the course folder (made by the app's downloads) before the upload
+        new File(new MethodsUtil().getSDCardPath(), ".233/233/COURSE").mkdirs();
+        RL01_RelearnApplyFragment form = (RL01_RelearnApplyFragment) relearn.getSupportFragmentManager()
+                .findFragmentById(R.id.succeedview);
+        form.onActivityResult(1000, Activity.RESULT_OK, new Intent());
+        click(relearn, R.id.rl01_abn_commit);
+
+        assertEquals(2, ((Number) Store.first("relearns", "typeId", "301").get("state")).intValue());
+        assertEquals("北京", Store.first("relearns", "typeId", "301").get("area"));
+        assertEquals("申请已提交，正在审核", text(relearn, R.id.rl02_tv_state));
+    }
+
+    @Test
+    public void aPhotoComesOffAgainAndACourseWithNoApplicationDataStillGetsTheForm() {
+        RL01_ApplyRelearnedActivity relearn = apply("301");
+        AQ07_GridviewPicLoader.mSelectedImage.add("/sdcard/zkz.jpg");
+        relearn.getSupportFragmentManager().findFragmentById(R.id.succeedview).onActivityResult(1000, Activity.RESULT_OK, new Intent());
+        click(relearn, R.id.rl01_ib01_del);
+        assertTrue(AQ07_GridviewPicLoader.mSelectedImage.isEmpty());
+
+        assertEquals("", text(apply("999"), R.id.rl01_et_class));
+    }
+
+    @Test
+    public void aRefusedApplicationShowsItsReasonAndCanBeMadeAgain() {
+        RL01_ApplyRelearnedActivity relearn = apply("302");
+        assertEquals("审核未通过", text(relearn, R.id.rl02_tv_state));
+        assertEquals("失败原因：准考证照片不清晰", text(relearn, R.id.rl02_tv_fail_reason));
+        click(relearn, R.id.rl02_abn_relearn);
+        assertEquals("二级建造师精讲班", text(relearn, R.id.rl01_et_class));
+    }
+
+    @Test
+    public void dropACourseOnce() {
+        RL02_DropDealActivity drop = start(RL02_DropDealActivity.class, new Intent().putExtra("id", "301"));
+        click(drop, R.id.rl01_abn_commit);
+        assertEquals("退课申请已提交", dialogText());
+        confirm();
+        assertEquals(Activity.RESULT_OK, shadowOf(drop).getResultCode());
+        assertEquals("100", Store.first("dropRequests", "myClassId", "301").get("userId"));
+
+        click(start(RL02_DropDealActivity.class, new Intent().putExtra("id", "301")), R.id.rl01_abn_commit);
+        assertEquals("已经提交过退课申请", dialogText());
+        assertTrue(drop.isFinishing());
+    }
+}
