@@ -1086,7 +1086,9 @@ public final class ReviewApi implements Routes.Part {
     }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String key) {
-        rows.sort((a, b) -> key.equals("id") ? Long.compare(num(b.get("id")), num(a.get("id"))) : str(b.get(key)).compareTo(str(a.get(key))));
+        // rows of the same second: the one written last first
+        rows.sort((a, b) -> key.equals("id") || str(b.get(key)).equals(str(a.get(key))) ? Double.compare(dbl(b.get("id")), dbl(a.get("id")))
+                : str(b.get(key)).compareTo(str(a.get(key))));
         return rows;
     }
 

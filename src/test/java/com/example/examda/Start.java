@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,11 +27,16 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start (README): starts the API replacement, launches the launcher activity under Robolectric and does
  * the host's part: each activity the app asks to start is started, each screen is written to
  * &lt;build dir&gt;/screens/NN-&lt;Activity&gt;.png and its visible text printed. Left out of the test run.
+ * The user's part can be given as -Dstart.taps="text1,text2,…": on each screen, while the next of these texts
+ * is shown, the view that shows it is tapped, as a user would, before the next started activity is followed;
+ * "&gt;" swipes the screen's pager to its next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +58,10 @@ public class Start {
         File screens = new File(buildDir(), "screens");
         screens.mkdirs();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), launcher);
+        Deque<String> taps = new ArrayDeque<String>();
+        for (String tap : System.getProperty("start.taps", "").split(",")) {
+            if (!tap.trim().isEmpty()) taps.add(tap.trim());
+        }
         for (int n = 1; n <= MAX_SCREENS; n++) {
             Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
             TestHost.settle();
@@ -58,6 +69,11 @@ public class Start {
             write(activity, new File(screens, name + ".png"));
             System.out.println("=== " + name);
             printText(activity.getWindow().getDecorView());
+            while (!taps.isEmpty() && tap(activity.getWindow().getDecorView(), taps.peek())) {
+                System.out.println("=== (tapped " + taps.poll() + ")");
+                TestHost.settle();
+                if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) break;
+            }
             intent = nextStarted();
             if (intent == null) {
                 System.out.println("=== nothing more is started");
@@ -86,6 +102,37 @@ public class Start {
             TestHost.settle();
         }
         return null;
+    }
+
+    /** Taps the shown view whose text is text (a list row by its list, else the view or a clickable parent). */
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (">".equals(text) && view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            for (int frame = 0; frame < 40; frame++) { // the swipe's frames
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                pager.computeScroll();
+            }
+            return true;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                if (v.isClickable()) return v.performClick();
+            }
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static void write(Activity activity, File file) throws Exception {

@@ -10,6 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import com.bravoza.library.methods.networking.AsyncTask;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 
@@ -57,13 +59,23 @@ public final class TestHost {
         settle(10000);
     }
 
+    /** Whether a worker thread of the app's AsyncTask is still running (it may not have reached the server yet). */
+    private static boolean workerRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(AsyncTask.class.getName() + "$")) return true;
+            }
+        }
+        return false;
+    }
+
     public static void settle(long timeoutMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + timeoutMs;
         long quietSince = System.currentTimeMillis();
         long advanced = 0;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = ApiServer.inFlight() > 0;
+            boolean busy = ApiServer.inFlight() > 0 || workerRunning();
             if (!main.isIdle()) {
                 main.idle();
                 busy = true;

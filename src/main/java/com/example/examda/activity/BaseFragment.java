@@ -28,6 +28,13 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
+	/** The pager adapters of support-v4 r7 tell the shown page only through its menu visibility. */
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		setUserVisibleHint(menuVisible);
+	}
+
 	protected void onVisible() {
 		lazyLoad();
 	}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,7 +40,9 @@ public final class OwnTestSupport {
     public static void prepare() {
         TestHost.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ClientController.getController().setUser(RuntimeEnvironment.getApplication(), null);
+        ClientController controller = ClientController.getController();
+        controller.setUser(RuntimeEnvironment.getApplication(), null);
+        controller.isTel = false;
     }
 
     /**
@@ -47,13 +50,14 @@ public final class OwnTestSupport {
      * return while a worker has not yet reached the server).
      */
     public static void settle() {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             TestHost.settle();
             boolean busy = false;
             for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
                 for (StackTraceElement frame : stack) busy |= frame.getClassName().startsWith(AsyncTask.class.getName() + "$");
             }
-            if (!busy) return;
+            // a worker posts its result before it ends: none left and nothing queued means all is done
+            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) return;
         }
     }
 

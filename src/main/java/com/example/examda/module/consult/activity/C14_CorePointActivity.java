@@ -324,13 +324,6 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 			return listFragment.size();
 		}
 
-		/** The pages load when shown (BaseFragment.lazyLoad); this adapter of support-v4 r7 does not tell them. */
-		@Override
-		public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			super.setPrimaryItem(container, position, object);
-			((Fragment) object).setUserVisibleHint(true);
-		}
-
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object obj = super.instantiateItem(container, position);

@@ -449,13 +449,6 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 			return object;
 		}
 
-		// The support library in use (r7) does not give the shown page its visibility hint, which
-		// the tab fragments wait for before they load.
-		@Override
-		public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			super.setPrimaryItem(container, position, object);
-			((Fragment) object).setUserVisibleHint(true);
-		}
 	}
 
 	/** 用于处理异步操作后UI更新,新建Adapter,将数据动态展示在UI */

@@ -568,14 +568,6 @@ public class Q25_QuestionPGActivity extends FragmentActivity {
 		  return obj;
 		 }
 
-		// The support library's FragmentStatePagerAdapter (r7) does not tell the shown page that
-		// it is visible, and the page loads its report only once told.
-		@Override
-		public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			super.setPrimaryItem(container, position, object);
-			((Fragment) object).setUserVisibleHint(true);
-		}
-
 	}
 
 	/** 下载 */

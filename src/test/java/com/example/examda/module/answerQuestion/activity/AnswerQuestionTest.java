@@ -84,7 +84,6 @@ public class AnswerQuestionTest {
         assertEquals("资金时间价值怎么理解？", text(row(unanswered, 0), R.id.aq01_item_ask_content));
 
         AQ08_FilterClassActivity page = openFilter(teacher);
-        assertEquals(null, AppState.nextStarted());
         ViewGroup courses = (ViewGroup) page.findViewById(R.id.aq05_class);
         assertEquals("财经法规", text(courses.getChildAt(0), R.id.aq08_class_item_text2));
         tap(courses.getChildAt(0).findViewById(R.id.aq08_class_rel2));
@@ -255,8 +254,8 @@ public class AnswerQuestionTest {
         assertEquals("没有提问描述哦", toast());
         ((EditText) write.findViewById(R.id.aq03_et_sendmessage)).setText("分录怎么写？");
         tap(write, R.id.but_menu);
-        assertEquals("2024年会计基础精讲班", text(start(AQ04_Answer_Details.class,
-                new Intent().putExtra("id", 1000)), R.id.aq01_item_ask_source).replace("来源：", ""));
+        int asked = ((Number) Store.first("courseasks", "content", "分录怎么写？").get("id")).intValue();
+        assertEquals("来源：2024年会计基础精讲班", text(start(AQ04_Answer_Details.class, new Intent().putExtra("id", asked)), R.id.aq01_item_ask_source));
     }
 
     @Test
@@ -308,18 +307,19 @@ public class AnswerQuestionTest {
         }
     }
 
-    /** Taps AQ11's filter button; the tab on show opens the filter page (AQ08), which loads its choices. */
+    /** Taps AQ11's filter button: the tab on show, and only it, opens the filter page (AQ08), which loads its choices. */
     private static AQ08_FilterClassActivity openFilter(AQ11_TeacherActivity teacher) {
         tap(teacher, R.id.image_menu);
-        return start(AQ08_FilterClassActivity.class, AppState.nextStarted());
+        Intent filter = shadowOf(app()).getNextStartedActivity();
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        return start(AQ08_FilterClassActivity.class, filter);
     }
 
     /** Confirms the filter page and hands its choice back to the left tab, which started it. */
     private static void apply(AQ11_TeacherActivity teacher, AQ08_FilterClassActivity page) {
         tap(page, R.id.but_menu);
         Activity tab = teacher.getLocalActivityManager().getActivity(String.valueOf(R.id.aq10_course_myrecord_swich_left));
-        shadowOf(tab).receiveResult(shadowOf(tab).peekNextStartedActivity() != null ? shadowOf(tab).getNextStartedActivity()
-                : page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        shadowOf(tab).receiveResult(page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
         TestHost.settle();
     }
 

@@ -51,7 +51,6 @@ import apiserver.Store;
 /** Register (O02, the web page in O04), find the password (O03), the web bridge, settings (O05 to O08). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private final ClientController controller = ClientController.getController();
     private Application app;
 
     @Before
@@ -75,7 +74,7 @@ public class AccountTest {
         type(register, R.id.o02_ev04, "abc123");
         click(register, R.id.o02_but02);
         assertEquals("abc123", Store.first("users", "mobile", "13900000001").get("pwd"));
-        assertEquals("13900000001", controller.getUser(app).getMobile());
+        assertEquals("13900000001", ClientController.getController().getUser(app).getMobile());
         assertTrue(register.isFinishing());
     }
 
@@ -100,7 +99,7 @@ public class AccountTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "http://passport.studyhub.example" + form.getHeaderField("Location"));
         settle();
-        assertEquals("13900000002", controller.getUser(app).getMobile());
+        assertEquals("13900000002", ClientController.getController().getUser(app).getMobile());
     }
 
     private static HttpURLConnection post(String path, String form) throws IOException {
@@ -122,8 +121,8 @@ public class AccountTest {
         WebView page = (WebView) web.findViewById(R.id.webView);
         ((JavaScriptinterface) shadowOf(page).getJavascriptInterface("android")).returnFastLogin("13800000001");
         assertEquals(NO01_UserLoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("13800000001", controller.tel);
-        assertTrue(controller.isTel);
+        assertEquals("13800000001", ClientController.getController().tel);
+        assertTrue(ClientController.getController().isTel);
         assertTrue(web.isFinishing());
     }
 
@@ -165,7 +164,7 @@ public class AccountTest {
         assertEquals("退出登录", text(settings, R.id.button_loginorclear));
         click(settings, R.id.button_loginorclear);
         confirm();
-        assertTrue(controller.isUser(app));
+        assertTrue(ClientController.getController().isUser(app));
         assertTrue(settings.isFinishing());
     }
 
@@ -174,7 +173,7 @@ public class AccountTest {
         login("100");
         GetMarks exam = new GetMarks();
         exam.setClassId("c1");
-        controller.setMarks(app, exam);
+        ClientController.getController().setMarks(app, exam);
         O06_FeedbackActivity feedback = start(O06_FeedbackActivity.class, null);
         type(feedback, R.id.edit_fankui_tucao, "题库里能加上错题导出吗");
         type(feedback, R.id.edit_fankui_niuhao, "abc");
@@ -184,7 +183,7 @@ public class AccountTest {
         type(feedback, R.id.edit_fankui_niuhao, "13800000001");
         click(feedback, R.id.but_menu);
         assertEquals("题库里能加上错题导出吗", Store.first("feedbacks", "userId", "100").get("content"));
-        assertEquals(130, controller.getUser(app).getIntegral());
+        assertEquals(130, ClientController.getController().getUser(app).getIntegral());
     }
 
     @Test

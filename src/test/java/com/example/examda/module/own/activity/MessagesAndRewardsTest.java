@@ -34,7 +34,6 @@ import apiserver.Store;
 /** Messages (O14 to O17), daily sign-in (O21), inviting friends (O22), red bags (O23) and coupons (O24). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndRewardsTest {
-    private final ClientController controller = ClientController.getController();
     private Application app;
 
     @Before
@@ -83,7 +82,7 @@ public class MessagesAndRewardsTest {
         assertEquals(7, ((AdapterView<?>) sign.findViewById(R.id.o21_hscroll)).getAdapter().getCount());
 
         click(sign, R.id.o21_jifen_but);
-        assertEquals(125, controller.getUser(app).getIntegral());
+        assertEquals(125, ClientController.getController().getUser(app).getIntegral());
         assertEquals(125, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
         assertEquals("已签到，去抽奖", text(sign, R.id.o21_jifen_but));
         assertEquals("已连续签到2天，签到奖励5学币", text(sign, R.id.o21_already_sum));

@@ -41,7 +41,6 @@ import apiserver.Store;
 /** The profile O09 and the screens it opens: nickname, gender, area, avatar, phone, e-mail, password, third parties. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private final ClientController controller = ClientController.getController();
     private Application app;
 
     @Before
@@ -104,7 +103,7 @@ public class ProfileTest {
         settle();
         String avatar = String.valueOf(Store.first("users", "userId", "100").get("avatar"));
         assertTrue(avatar, avatar.startsWith("http://upfile.studyhub.example/files/"));
-        assertEquals(avatar, controller.getUser(app).getAvatar());
+        assertEquals(avatar, ClientController.getController().getUser(app).getAvatar());
     }
 
     @Test
@@ -155,7 +154,7 @@ public class ProfileTest {
         type(bind, R.id.no01_dynamicodeet2, sentCode("smsCodes", "mobile", "13900000003"));
         click(bind, R.id.no01_fastloginbut);
         assertEquals("13900000003", Store.first("users", "userId", "900").get("mobile"));
-        assertTrue(controller.getUser(app).isBindmobile());
+        assertTrue(ClientController.getController().getUser(app).isBindmobile());
         assertTrue(bind.isFinishing());
     }
 

@@ -37,7 +37,6 @@ import apiserver.Store;
 /** Login NO01 (account, phone and SMS code, third parties) and the bind screens after a third-party login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private final ClientController controller = ClientController.getController();
     private Application app;
 
     @Before
@@ -56,11 +55,11 @@ public class LoginTest {
         type(login, R.id.no01_pwdet, "654321");
         click(login, R.id.no01_loginbut);
         assertEquals("用户名或密码错误", dialogText());
-        assertTrue(controller.isUser(app));
+        assertTrue(ClientController.getController().isUser(app));
 
         type(login, R.id.no01_pwdet, "123456");
         click(login, R.id.no01_loginbut);
-        assertEquals("100", controller.getUser(app).getUserId());
+        assertEquals("100", ClientController.getController().getUser(app).getUserId());
         assertEquals("zhangsan", Allocation.getAllocation(app).getLoginUser());
         assertTrue(login.isFinishing());
     }
@@ -79,7 +78,7 @@ public class LoginTest {
 
         type(login, R.id.no01_dynamicodeet2, code);
         click(login, R.id.no01_fastloginbut);
-        assertEquals("101", controller.getUser(app).getUserId());
+        assertEquals("101", ClientController.getController().getUser(app).getUserId());
         assertEquals("tel", Allocation.getAllocation(app).getLoginUserType());
     }
 
@@ -95,7 +94,7 @@ public class LoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.no01_continue).performClick();
         settle();
         String userId = String.valueOf(Store.first("users", "mobile", "13900000009").get("userId"));
-        assertEquals(userId, controller.getUser(app).getUserId());
+        assertEquals(userId, ClientController.getController().getUser(app).getUserId());
     }
 
     @Test
@@ -110,7 +109,7 @@ public class LoginTest {
         click(login, R.id.no01_qq);
         assertEquals("登录失败或已取消", toast());
         click(login, R.id.no01_weibo);
-        assertTrue(controller.isUser(app));
+        assertTrue(ClientController.getController().isUser(app));
         assertNull(next());
     }
 

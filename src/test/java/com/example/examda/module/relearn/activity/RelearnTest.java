@@ -39,14 +39,13 @@ import apiserver.Store;
 /** Re-study of an expired course (RL01: form, photo, review state) and dropping a course within seven days (RL02). */
 @RunWith(RobolectricTestRunner.class)
 public class RelearnTest {
-    private final ClientController controller = ClientController.getController();
     private Application app;
 
     @Before
     public void setUp() {
         prepare();
         app = RuntimeEnvironment.getApplication();
-        controller.setAreas(app, new Areas("1", "北京", 110000, "1"));
+        ClientController.getController().setAreas(app, new Areas("1", "北京", 110000, "1"));
         login("100");
         AQ07_GridviewPicLoader.mSelectedImage.clear();
     }

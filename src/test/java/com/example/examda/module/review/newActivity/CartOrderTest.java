@@ -89,6 +89,8 @@ public class CartOrderTest {
         ClientController.getController().setShoppingCartId("103");
         NR15_ShoppingCartActivity cart = start(NR15_ShoppingCartActivity.class, new Intent().putExtra("mid", "").putExtra("productId", ""));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.nr15_nologinlayout).getVisibility());
+        tap(cart, R.id.nr15_checkBox_layout);
+        assertEquals("￥159", text(cart, R.id.nr15_ordertotaltv));
         ((EditText) cart.findViewById(R.id.nr15_telet)).setText("13900000009");
         tap(cart, R.id.nr15_getdynamiccodebut);
         // the code as the student reads it in the message

@@ -96,8 +96,10 @@ public class CourseRecordsTest {
         list = (ListView) shown(history).findViewById(R.id.succeedview);
         View bought = row(list, 0);
         assertEquals("2024年会计基础精讲班", text(bought, R.id.nr06_item01_myclassname));
+        // Robolectric's getParent() answers only a parent set on the shadow; Android gives the embedded list its host
+        shadowOf(shown(history)).setParent(history);
         tap(bought.findViewById(R.id.layout));
-        assertTrue(history.isFinishing());
+        assertTrue(shown(history).isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         assertEquals("101", shadowOf(history).getResultIntent().getStringExtra("courseId"));
     }
