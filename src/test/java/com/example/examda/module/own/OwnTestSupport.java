@@ -54,7 +54,9 @@ public final class OwnTestSupport {
             TestHost.settle();
             boolean busy = false;
             for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) busy |= frame.getClassName().startsWith(AsyncTask.class.getName() + "$");
+                for (StackTraceElement frame : stack) {
+                    busy |= frame.getClassName().startsWith(AsyncTask.class.getName() + "$");
+                }
             }
             // a worker posts its result before it ends: none left and nothing queued means all is done
             if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) return;

@@ -93,7 +93,8 @@ public class MessagesAndRewardsTest {
 
     @Test
     public void inviteFriendsTakesAFriendsCodeOnce() {
-        assertEquals(View.VISIBLE, start(O22_InviteFriendsActivity.class, null).findViewById(R.id.o22_loginlayout).getVisibility());
+        O22_InviteFriendsActivity guest = start(O22_InviteFriendsActivity.class, null);
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.o22_loginlayout).getVisibility());
 
         login("100");
         O22_InviteFriendsActivity invite = start(O22_InviteFriendsActivity.class, null);

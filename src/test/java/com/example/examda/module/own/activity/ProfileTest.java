@@ -94,7 +94,8 @@ public class ProfileTest {
         // the photo taken, then cropped (O13 answers its file with result code 3)
         profile.findViewById(R.id.o09_btn_01).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_camara).performClick();
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(O13_CutPictureActivity.class.getName(), crop.getComponent().getClassName());
         File cropped = File.createTempFile("head", ".png");

@@ -137,7 +137,7 @@ public class LoginTest {
         assertEquals("请先使用第三方账号登录", dialogText());
 
         click(bind, R.id.no04_but);
-        assertEquals("http://passport.studyhub.example/m/register?origin=android&from=qq&accessToken=t&avatar=&OpenId=o1&NickName=",
-                next().getStringExtra("url"));
+        assertEquals("http://passport.studyhub.example/m/register?origin=android"
+                + "&from=qq&accessToken=t&avatar=&OpenId=o1&NickName=", next().getStringExtra("url"));
     }
 }

@@ -89,7 +89,8 @@ public class RelearnTest {
     public void aPhotoComesOffAgainAndACourseWithNoApplicationDataStillGetsTheForm() {
         RL01_ApplyRelearnedActivity relearn = apply("301");
         AQ07_GridviewPicLoader.mSelectedImage.add("/sdcard/zkz.jpg");
-        relearn.getSupportFragmentManager().findFragmentById(R.id.succeedview).onActivityResult(1000, Activity.RESULT_OK, new Intent());
+        relearn.getSupportFragmentManager().findFragmentById(R.id.succeedview)
+                .onActivityResult(1000, Activity.RESULT_OK, new Intent());
         click(relearn, R.id.rl01_ib01_del);
         assertTrue(AQ07_GridviewPicLoader.mSelectedImage.isEmpty());
 
