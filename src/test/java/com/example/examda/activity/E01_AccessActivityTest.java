@@ -73,7 +73,7 @@ public class E01_AccessActivityTest {
 		assertEquals(E03_HomeActivity.class.getName(), AppState.nextStartedName());
 		GetMarks marks = Allocation.getAllocation(app).getMarks();
 		Areas area = Allocation.getAllocation(app).getAreas();
-		assertEquals("c1", marks.getClassId());
+		assertEquals("3001", marks.getClassId());
 		assertEquals("n1", marks.getNewsClassId());
 		assertEquals("北京", area.getAreaName());
 
@@ -103,6 +103,6 @@ public class E01_AccessActivityTest {
 		assertFalse(Store.find("pushClients", "userid", "100").isEmpty());
 		// The login brought the user's classes: the default one is the current class.
 		assertNotNull(controller.getMarks(app));
-		assertEquals("c1", controller.getMarks(app).getClassId());
+		assertEquals("3001", controller.getMarks(app).getClassId());
 	}
 }

@@ -50,7 +50,7 @@ public class E03_HomeActivityTest {
 
 	@Test
 	public void tabsSwitchToTheirScreens() {
-		chooseClass("c1");
+		chooseClass("3001");
 		E03_HomeActivity home = Robolectric.buildActivity(E03_HomeActivity.class).setup().get();
 		TestHost.settle();
 		assertEquals("IF01_InformationActivity", current(home));
@@ -65,7 +65,7 @@ public class E03_HomeActivityTest {
 
 	@Test
 	public void classWithoutNewsOrQuestionsOpensOnCourses() {
-		chooseClass("c4");
+		chooseClass("3004");
 		E03_HomeActivity home = Robolectric.buildActivity(E03_HomeActivity.class).setup().get();
 		TestHost.settle();
 		assertEquals("NL08_LessonHomeActivity", current(home));

@@ -52,13 +52,13 @@ public class E04_CoolViewActivityTest {
 	public void webLinkStartsTheAppOnItsClass() {
 		Allocation.getAllocation(app).setEdition();
 		ClientController.getController().setAreas(app, new Areas("1", "北京", 1, "1"));
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("examda://start?classId=c2"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("examda://start?classId=3002"));
 		Robolectric.buildActivity(E09_WebStartActivity.class, link).setup();
 		Intent next = AppState.nextStarted();
 		assertEquals(9, next.getIntExtra("fromType", 0));
 
 		E01_AccessActivityTest.startSplash(next);
 		assertEquals(E03_HomeActivity.class.getName(), AppState.awaitStarted().getComponent().getClassName());
-		assertEquals("c2", ClientController.getController().getMarks(app).getClassId());
+		assertEquals("3002", ClientController.getController().getMarks(app).getClassId());
 	}
 }

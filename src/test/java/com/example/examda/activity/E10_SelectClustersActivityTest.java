@@ -67,23 +67,23 @@ public class E10_SelectClustersActivityTest {
 
 	@Test
 	public void setsDefaultAddsDeletesAndFilters() throws InterruptedException {
-		assertEquals("c1", controller.getMarks(app).getClassId());
+		assertEquals("3001", controller.getMarks(app).getClassId());
 
 		E10_SelectClustersActivity activity = open();
 		click(activity, "二级建造师");
-		assertEquals("c2", controller.getMarks(app).getClassId());
+		assertEquals("3002", controller.getMarks(app).getClassId());
 		assertTrue(activity.isFinishing());
-		assertEquals(Boolean.TRUE, tag("c2").get("isDefault"));
-		assertEquals(Boolean.FALSE, tag("c1").get("isDefault"));
+		assertEquals(Boolean.TRUE, tag("3002").get("isDefault"));
+		assertEquals(Boolean.FALSE, tag("3001").get("isDefault"));
 
 		activity = open();
 		activity.findViewById(R.id.title_but).performClick();
 		click(activity, "会计从业资格");
-		assertNull(tag("c3"));
+		assertNull(tag("3003"));
 		click(activity, "注册会计师");
-		assertEquals("c4", tag("c4").get("classId"));
+		assertEquals("3004", tag("3004").get("classId"));
 		List<String> stored = classIds(controller);
-		assertTrue(stored.contains("c4") && !stored.contains("c3"));
+		assertTrue(stored.contains("3004") && !stored.contains("3003"));
 
 		((EditText) activity.findViewById(R.id.e08_ev)).setText("zhuce");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_layout).getVisibility());

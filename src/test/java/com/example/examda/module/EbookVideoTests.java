@@ -66,7 +66,7 @@ public final class EbookVideoTests {
         user.setUserName("zhangsan");
         ClientController.getController().setUser(app(), user, false);
         GetMarks marks = new GetMarks();
-        marks.setClassId("c1");
+        marks.setClassId("3001");
         marks.setCourseClassId("k1");
         ClientController.getController().setMarks(app(), marks);
     }

@@ -63,7 +63,7 @@ public final class ReviewTests {
         user.setRoleTypeId(1);
         controller.setUser(app(), user, false);
         GetMarks marks = new GetMarks();
-        marks.setClassId("c1");
+        marks.setClassId("3001");
         controller.setMarks(app(), marks);
     }
 

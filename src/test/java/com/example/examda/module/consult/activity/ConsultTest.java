@@ -63,14 +63,14 @@ public class ConsultTest {
         controller.setAreas(app, new Areas("1", "北京", 1, "1"));
         for (GetMarks group : (List<GetMarks>) new ClientNewQuesBank().getmarks(app).obj) {
             for (GetMarks item : group.getChildList()) {
-                if (item.getClassId().equals("c1")) controller.setMarks(app, item);
+                if (item.getClassId().equals("3001")) controller.setMarks(app, item);
             }
         }
     }
 
     @Test
     public void examFaqOfAnAdvertisementOpensItsAnswer() {
-        controller.setOnAdvertisement(home(), 501, "c1");
+        controller.setOnAdvertisement(home(), 501, "3001");
         C07_ExamFAQ faq = start(C07_ExamFAQ.class, next());
         ListView list = (ListView) faq.findViewById(R.id.c07_listview);
         assertEquals(2, rows(list));

@@ -43,7 +43,7 @@ public class ExamRemindTest {
         AppState.reset();
         ReflectionHelpers.setStaticField(RemindDB.class, "databaseHandler", null);
         GetMarks marks = new GetMarks();
-        marks.setClassId("c1");
+        marks.setClassId("3001");
         marks.setClassCname("一级建造师");
         marks.setNewsClassId("n1");
         ClientController.getController().setMarks(app(), marks);
@@ -61,7 +61,7 @@ public class ExamRemindTest {
     }
 
     private static RemindBean reminder(String id, String official) {
-        return new RemindBean(id, "全国", "提前一天", "报名", "带准考证", "09:00", official, "c1", "一级建造师", "0", "", "1", 0);
+        return new RemindBean(id, "全国", "提前一天", "报名", "带准考证", "09:00", official, "3001", "一级建造师", "0", "", "1", 0);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class ExamRemindTest {
         assertTrue(add.isFinishing());
         RemindBean saved = stored().get(0);
         assertEquals(day(10), saved.getRemind_bean_offical_time());
-        assertEquals("c100001001", saved.get_id());
+        assertEquals("300100001001", saved.get_id());
 
         list = start(ER01_ExaminationRemind.class, new Intent());
         ListView rows = (ListView) list.findViewById(R.id.er01_remind_list);

@@ -158,7 +158,7 @@ public class InformationTest {
 
     static GetMarks marks(String newsClassId) {
         GetMarks marks = new GetMarks();
-        marks.setClassId("c1");
+        marks.setClassId("3001");
         marks.setNewsClassId(newsClassId);
         marks.setClassCname("一级建造师");
         marks.setCourseClassId("k1");

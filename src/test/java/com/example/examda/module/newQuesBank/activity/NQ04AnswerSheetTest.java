@@ -31,7 +31,7 @@ public class NQ04AnswerSheetTest {
     @Test
     public void theSheetRedoesOnlyTheWrongQuestionsOrAllOfThem() {
         Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
-                .putExtra("classId", "c1").putExtra("objectId", "ch1");
+                .putExtra("classId", "3001").putExtra("objectId", "ch1");
         NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
         TestHost.settle();
         tapOption(a, 0);                 // A is wrong (C is right)

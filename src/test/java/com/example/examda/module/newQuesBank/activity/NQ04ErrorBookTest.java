@@ -29,13 +29,13 @@ public class NQ04ErrorBookTest {
     public void setUp() {
         TestHost.startServer();
         login("u1");
-        Store.insert("errors", Store.row("userId", "u1", "examId", "e1002", "classId", "c1"));
+        Store.insert("errors", Store.row("userId", "u1", "examId", "e1002", "classId", "3001"));
     }
 
     @Test
     public void deletesTheWrongQuestionAndTogglesItsFavourite() {
         Intent errorBook = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 8)
-                .putExtra("classId", "c1").putExtra("objectId", "").putExtra("isDisplayAnalyze", true);
+                .putExtra("classId", "3001").putExtra("objectId", "").putExtra("isDisplayAnalyze", true);
         NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, errorBook).setup().get();
         TestHost.settle();
         assertEquals("下列属于资产类账户的有（　）。", heading(a));

@@ -32,7 +32,7 @@ public class NQ04ReadingSettingsTest {
     @Test
     public void fontSizeAutoSkipAndThemeAreKeptForTheNextVisit() {
         Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
-                .putExtra("classId", "c1").putExtra("objectId", "ch1");
+                .putExtra("classId", "3001").putExtra("objectId", "ch1");
         NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
         TestHost.settle();
         float normal = ((TextView) page(a).findViewById(R.id.nq03_singlechoice_heading)).getTextSize();

@@ -30,7 +30,7 @@ public class NQ07PapersTest {
         start("100");
         chooseClass(2);
         papers = open(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "c1"));
+                NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "3001"));
     }
 
     private View paper(int position) {
@@ -51,7 +51,7 @@ public class NQ07PapersTest {
         assertEquals("p3", session.get("objectId"));
 
         papers = open(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "c1"));
+                NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "3001"));
         assertEquals("继续做题", text(paper(0), R.id.nq07_paper_test));
         tap(paper(0).findViewById(R.id.outer_layout));
         assertEquals(2, started(papers, NQ08_ExamPaperDetailActivity.class).getIntExtra("paperStatus", 0));
@@ -59,10 +59,10 @@ public class NQ07PapersTest {
 
     @Test
     public void aHandedInPaperIsRedoneInANewSession() {
-        Store.insert("exams", Store.row("md5", "m903", "userId", "100", "type", 1, "classId", "c1", "objectId", "p3",
+        Store.insert("exams", Store.row("md5", "m903", "userId", "100", "type", 1, "classId", "3001", "objectId", "p3",
                 "examIds", "e5101,e5102", "status", 1));
         papers = open(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "c1"));
+                NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "3001"));
         assertEquals("再次练习", text(paper(0), R.id.nq07_paper_test));
         tap(paper(0).findViewById(R.id.outer_layout));
         NQ08_ExamPaperDetailActivity detail = follow(papers, NQ08_ExamPaperDetailActivity.class);

@@ -43,7 +43,7 @@ public class NQ14ErrorProneAndRankingTest {
         start("100");
         chooseClass(2);
         // user 101 answered two questions of the class, user 100 none
-        Store.insert("exams", Store.row("md5", "m900", "userId", "101", "type", 2, "classId", "c1", "objectId", "chA1",
+        Store.insert("exams", Store.row("md5", "m900", "userId", "101", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 1));
         Store.insert("answers", Store.row("md5", "m900", "examId", "e5001", "userId", "101", "right", 1));
         Store.insert("answers", Store.row("md5", "m900", "examId", "e5002", "userId", "101", "right", 0));

@@ -38,7 +38,7 @@ public class NQ16MyQuesBankTest {
 
     @Test
     public void aRecordIsContinuedAndTheClassCanBeSwitched() {
-        Store.insert("exams", Store.row("md5", "m901", "userId", "100", "type", 2, "classId", "c1", "objectId", "chA1",
+        Store.insert("exams", Store.row("md5", "m901", "userId", "100", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 0, "addTime", "2024-05-01 10:00:00"));
         tap(myBank, R.id.nq16_layout03);
         NQ17_DoQuesRecordActivity records = follow(myBank, NQ17_DoQuesRecordActivity.class);
@@ -54,8 +54,8 @@ public class NQ16MyQuesBankTest {
 
     @Test
     public void theErrorBookRedoesTheWrongQuestionsOfAType() {
-        Store.insert("errors", Store.row("userId", "100", "examId", "e5001", "classId", "c1"));
-        Store.insert("errors", Store.row("userId", "100", "examId", "e5003", "classId", "c1"));
+        Store.insert("errors", Store.row("userId", "100", "examId", "e5001", "classId", "3001"));
+        Store.insert("errors", Store.row("userId", "100", "examId", "e5003", "classId", "3001"));
         tap(myBank, R.id.nq16_layout04);
         NQ20_QuestErrorActivity errorBook = follow(myBank, NQ20_QuestErrorActivity.class);
         View single = row((ListView) errorBook.findViewById(R.id.nq20_errorlist), 0);

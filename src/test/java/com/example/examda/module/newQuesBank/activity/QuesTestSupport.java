@@ -49,14 +49,14 @@ final class QuesTestSupport {
 
     /** A new session over a paper, as the paper detail screen asks for it before opening NQ04 or NQ09. */
     static String extract(int examFlag, String paperId) {
-        Message m = new ClientNewDb().extractExam(app(), "c1", examFlag, paperId, 0, 0, 1, false, false, 0, "0");
+        Message m = new ClientNewDb().extractExam(app(), "3001", examFlag, paperId, 0, 0, 1, false, false, 0, "0");
         return (String) m.obj;
     }
 
     /** The extras the paper detail screen gives NQ04 / NQ09. */
     static Intent paperIntent(Class<?> screen, String md5, String paperId) {
         return new Intent(app(), screen).putExtra("examFlag", 1).putExtra("md5", md5).putExtra("objectId", paperId)
-                .putExtra("paperId", paperId).putExtra("classId", "c1").putExtra("examTime", 1);
+                .putExtra("paperId", paperId).putExtra("classId", "3001").putExtra("examTime", 1);
     }
 
     static Map<String, Object> exam(String md5) {

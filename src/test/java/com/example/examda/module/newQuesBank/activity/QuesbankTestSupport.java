@@ -40,7 +40,7 @@ public final class QuesbankTestSupport {
 
     /** The class "一级建造师" (c1) and the area 北京 as the start screens store them, with the question-bank switch tikuFlag. */
     public static void chooseClass(int tikuFlag) {
-        chooseClass("c1", "一级建造师", tikuFlag);
+        chooseClass("3001", "一级建造师", tikuFlag);
     }
 
     public static void chooseClass(String classId, String name, int tikuFlag) {

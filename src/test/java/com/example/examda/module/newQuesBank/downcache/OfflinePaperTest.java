@@ -62,7 +62,7 @@ public class OfflinePaperTest {
     public void answersGivenOfflineAreKeptAndSyncedLater() throws Exception {
         String md5 = download("p1");
         Intent offline = new Intent(app, NQ04_NewExActivity.class).putExtra("examFlag", 1).putExtra("isloc", true)
-                .putExtra("objectId", "p1").putExtra("md5", md5).putExtra("classId", "c1");
+                .putExtra("objectId", "p1").putExtra("md5", md5).putExtra("classId", "3001");
         NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, offline).setup().get();
         TestHost.settle();
         View page = pageOf(a, "e1001");
@@ -83,7 +83,7 @@ public class OfflinePaperTest {
         SyncDataCache.getSyncDataCache().addMd5Queue(md5);
         Map<String, String> paper = new HashMap<>();
         paper.put("paperId", "p1");
-        paper.put("classId", "c1");
+        paper.put("classId", "3001");
         SyncDataCache.getSyncDataCache().addDataMap(md5, paper);
         Robolectric.buildService(SyncOffOnlineService.class, new Intent().putExtra("servicetype", 1200)).create()
                 .startCommand(0, 1);
@@ -132,7 +132,7 @@ public class OfflinePaperTest {
 
     /** What the mock-paper list does on download: a session, and its questions kept under paper id and md5. */
     private String download(String paperId) throws Exception {
-        String md5 = (String) new ClientNewDb().extractExam(app, "c1", 1, paperId, 0, 0, 1, false, false, 0, "0").obj;
+        String md5 = (String) new ClientNewDb().extractExam(app, "3001", 1, paperId, 0, 0, 1, false, false, 0, "0").obj;
         Message m = new ClientNewDb().newExamQuesList(app, md5, 1, 0, 1, 300);
         NQuestionDetailEntity nqde = (NQuestionDetailEntity) ((PublicData) m.obj).getData();
         new NewQuesCache().setPaperQuest(app, paperId, md5, new JSONObject(new NQuestionDetailEntity().getJsonStr(nqde)));

@@ -56,7 +56,7 @@ public class LessonTest {
         signedIn();
         controller = ClientController.getController();
         for (GetMarks group : (List<GetMarks>) new ClientNewQuesBank().getmarks(app()).obj) {
-            for (GetMarks exam : group.getChildList()) if (exam.getClassId().equals("c4")) controller.setMarks(app(), exam);
+            for (GetMarks exam : group.getChildList()) if (exam.getClassId().equals("3004")) controller.setMarks(app(), exam);
         }
         controller.setAreas(app(), new Areas("1", "北京", 1, "1"));
     }
@@ -116,7 +116,7 @@ public class LessonTest {
     public void lessonsHomePageOpensACourseThroughTheBridge() throws Exception {
         NL08_LessonHomeActivity home = start(NL08_LessonHomeActivity.class, new Intent().putExtra("fromType", 3));
         String url = shadowOf((ProgressWebView) home.findViewById(R.id.succeedview)).getLastLoadedUrl();
-        assertEquals("http://m.lessons.example/myclass/index?classid=c4&from=3", url);
+        assertEquals("http://m.lessons.example/myclass/index?classid=3004&from=3", url);
         String page;
         try (InputStream in = new URL(url).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -172,7 +172,7 @@ public class AccountTest {
     public void feedbackNeedsAValidContactAndItsFirstOneEarnsPoints() {
         login("100");
         GetMarks exam = new GetMarks();
-        exam.setClassId("c1");
+        exam.setClassId("3001");
         ClientController.getController().setMarks(app, exam);
         O06_FeedbackActivity feedback = start(O06_FeedbackActivity.class, null);
         type(feedback, R.id.edit_fankui_tucao, "题库里能加上错题导出吗");
