@@ -18,8 +18,8 @@ import java.util.Set;
  */
 public final class QuesbankExerciseApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
-    /** Paper types that ExamTypeEnum gives to the error book and the favourites. */
-    private static final int ERRORQUESDB = 8, FAVEXAMTYPE = 9;
+    /** Paper types that ExamTypeEnum gives to the error-prone questions, the error book and the favourites. */
+    private static final int EASYERROR = 5, ERRORQUESDB = 8, FAVEXAMTYPE = 9;
 
     @Override
     public void register(Routes r) {
@@ -58,6 +58,8 @@ public final class QuesbankExerciseApi implements Routes.Part {
             if (open != null) return status(10006, open.get("md5"));
         }
         List<String> ids = pick(uid, type, str(r.param("classId")), objectId);
+        int examType = r.intParam("examType", 0); // a question type chosen in the filter, 0 all
+        if (examType > 0) ids.removeIf(id -> num(Store.first("questions", "examId", id).get("examType")) != examType);
         int count = r.intParam("count", 0);
         if (count > 0 && ids.size() > count) ids = new ArrayList<>(ids.subList(0, count));
         if (ids.isEmpty()) return Routes.fail(10007, "暂无可做的试题");
@@ -192,7 +194,10 @@ public final class QuesbankExerciseApi implements Routes.Part {
         return s;
     }
 
-    /** The question ids a new session over (type, objectId) holds, top-level questions only. */
+    /**
+     * The question ids a new session over (type, objectId) holds, top-level questions only. Error-prone ones are the
+     * chapter questions of difficulty 3 and up (as the error-prone list counts them); objectId "0" means the class.
+     */
     private List<String> pick(String uid, int type, String classId, String objectId) {
         List<String> ids = new ArrayList<>();
         if (type == ERRORQUESDB || type == FAVEXAMTYPE) {
@@ -203,7 +208,9 @@ public final class QuesbankExerciseApi implements Routes.Part {
         }
         for (Map<String, Object> q : Store.table("questions")) {
             if (q.get("parentId") != null) continue;
-            boolean in = objectId.isEmpty() ? str(q.get("classId")).equals(classId)
+            if (type == EASYERROR && (q.get("chapterId") == null || num(q.get("difficulty")) < 3)) continue;
+            boolean in = objectId.isEmpty() || type == EASYERROR && "0".equals(objectId)
+                    ? str(q.get("classId")).equals(classId)
                     : objectId.equals(str(q.get("paperId"))) || objectId.equals(str(q.get("chapterId")));
             if (in) ids.add(str(q.get("examId")));
         }

@@ -214,6 +214,7 @@ public class BravozaUtil {
 		File file = null;   
 		try {      
 			file = new File(outputFile); 
+			file.getParentFile().mkdirs();
 			FileOutputStream fstream = new FileOutputStream(file);   
 			stream = new BufferedOutputStream(fstream);   
 			stream.write(b);  

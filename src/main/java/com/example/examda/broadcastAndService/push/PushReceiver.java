@@ -17,6 +17,7 @@ import com.example.examda.activity.E01_AccessActivity;
 import com.example.examda.entitys.Areas;
 import com.example.examda.entitys.PushData;
 import com.example.examda.module.consult.activity.C18_Special;
+import com.example.examda.module.consult.activity.C20_NewsDetails;
 import com.example.examda.module.information.activity.IF02_NewsDetailActivity;
 import com.example.examda.module.newQuesBank.activity.NQ08_ExamPaperDetailActivity;
 import com.example.examda.module.newQuesBank.base.ExamTypeEnum;
@@ -190,21 +191,24 @@ public class PushReceiver extends BroadcastReceiver {
 
 		case 8:// 专题
 			// 1 opens the special page, 2 opens the "link" URL in the web page, 0 or any other
-			// value opens news detail.
+			// value opens news detail with type 1.
 			if (data.getSpecialFlag() == 1) {
 				intent = new Intent(content, C18_Special.class);
 				intent.putExtra("id", data.getId());
+				intent.putExtra("title", data.getContent());
 			} else if (data.getSpecialFlag() == 0) {
-				intent = new Intent(content, IF02_NewsDetailActivity.class);
+				intent = new Intent(content, C20_NewsDetails.class);
 				intent.putExtra("id", data.getId());
+				intent.putExtra("type", 1);
 			} else if (data.getSpecialFlag() == 2) {
 				intent = new Intent(content, O04_PublicWebActivity.class);
 				intent.putExtra("title", data.getContent());
 				intent.putExtra("url", data.getLinkUrl());
 				intent.putExtra("type", 3);
 			} else {
-				intent = new Intent(content, IF02_NewsDetailActivity.class);
+				intent = new Intent(content, C20_NewsDetails.class);
 				intent.putExtra("id", data.getId());
+				intent.putExtra("type", 1);
 			}
 			break;
 		default:

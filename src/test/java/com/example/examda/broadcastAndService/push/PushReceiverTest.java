@@ -52,12 +52,20 @@ public class PushReceiverTest {
 	}
 
 	@Test
-	public void newsPushOpensTheNewsThatLoads() {
+	public void newsPushOpensThePushedNews() {
 		Intent target = receive("{\"type\":8,\"typeId\":\"77\",\"content\":\"报名开始\",\"data\":{\"specialFlag\":0}}");
-		assertEquals("com.example.examda.module.information.activity.IF02_NewsDetailActivity",
+		assertEquals("com.example.examda.module.consult.activity.C20_NewsDetails",
 				target.getComponent().getClassName());
 		assertEquals("77", target.getStringExtra("id"));
-		assertEquals(0, target.getIntExtra("type", 0));
+		assertEquals(1, target.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void specialPushOpensTheSpecialWithItsTitle() {
+		Intent target = receive("{\"type\":8,\"typeId\":\"112\",\"content\":\"一级建造师考试专题\",\"data\":{\"specialFlag\":1}}");
+		assertEquals("com.example.examda.module.consult.activity.C18_Special", target.getComponent().getClassName());
+		assertEquals("112", target.getStringExtra("id"));
+		assertEquals("一级建造师考试专题", target.getStringExtra("title"));
 	}
 
 	@Test

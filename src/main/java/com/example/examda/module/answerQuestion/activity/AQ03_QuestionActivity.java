@@ -842,6 +842,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 			BufferedOutputStream stream = null;
 			try {
 				file = new File(outputFile);
+				file.getParentFile().mkdirs();
 				FileOutputStream fstream = new FileOutputStream(file);
 				stream = new BufferedOutputStream(fstream);
 				stream.write(b);

@@ -284,7 +284,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                                 } else {
                                     intent.setClass(activity, NQ04_NewExActivity.class);
                                 }
-                                intent.putExtra("isVip", true);
+                                intent.putExtra("isVip", 1);
                                 // classId is already a String. Adding "" turns a null classId into
                                 // the text "null".
                                 intent.putExtra("classId", classId + "");
@@ -410,7 +410,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                                 } else {
                                     intent.setClass(activity, NQ04_NewExActivity.class);
                                 }
-                                intent.putExtra("isVip", true);
+                                intent.putExtra("isVip", 1);
                                 intent.putExtra("classId", classId + "");
                                 intent.putExtra("objectId", vipPaperListEntity.getPaperId());
                                 intent.putExtra("examFlag", ExamTypeEnum.VIPPAPER.TYPEVALUE);

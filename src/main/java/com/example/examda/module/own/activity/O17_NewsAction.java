@@ -15,9 +15,9 @@ import com.example.examda.activity.BaseActivity;
 import com.example.examda.entitys.GetMessageList;
 import com.example.examda.entitys.PublicData;
 import com.example.examda.module.consult.activity.C18_Special;
+import com.example.examda.module.consult.activity.C20_NewsDetails;
 import com.example.examda.module.consult.utils.StringFormat;
 import com.example.examda.module.consult.utils.TypesetTextView;
-import com.example.examda.module.information.activity.IF02_NewsDetailActivity;
 import com.example.examda.networking.ClientConsult;
 import com.example.examda.view.ToastUtil;
 import com.example.examda.view.dialog.LoadingDialog;
@@ -350,7 +350,7 @@ public class O17_NewsAction extends BaseActivity {
 						intent.putExtra("picPath", msg.getImgUrl());
 					} else if (msg.getSpecialFlag() == 0) {// 跳转到咨询详情页面
 						intent = new Intent(activity,
-								IF02_NewsDetailActivity.class);
+								C20_NewsDetails.class);
 						intent.putExtra("id", msg.getTypeId());
 						intent.putExtra("type", 1);
 					}
@@ -363,7 +363,7 @@ public class O17_NewsAction extends BaseActivity {
 					}
 					else{// 默认 咨询详情页面
 						intent = new Intent(activity,
-								IF02_NewsDetailActivity.class);
+								C20_NewsDetails.class);
 						intent.putExtra("id", msg.getTypeId());
 						intent.putExtra("type", 1);
 					}

@@ -205,9 +205,7 @@ public class AnswerQuestionTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         Album.path = picture.getPath();
         Robolectric.setupContentProvider(Album.class, "media");
-        // a mounted card with the app's picture cache folder, as a device has once the app has shown course pictures
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), ".233/233/COURSE").mkdirs();
 
         AQ04_Answer_Details detail = start(AQ04_Answer_Details.class, new Intent().putExtra("id", 901));
         tap(detail, R.id.aq04_btn_keyboard);

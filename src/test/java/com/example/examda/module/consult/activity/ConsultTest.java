@@ -29,6 +29,7 @@ import com.example.examda.entitys.Areas;
 import com.example.examda.entitys.GetMarks;
 import com.example.examda.module.examinationRemind.db.RemindDB;
 import com.example.examda.module.information.activity.IF01_InformationActivity;
+import com.example.examda.module.own.activity.O17_NewsAction;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.networking.ClientNewQuesBank;
 import com.example.examda.service.Allocation;
@@ -270,6 +271,24 @@ public class ConsultTest {
         assertEquals(2, lookups.getAdapter().getCount());
         lookups.performItemClick(null, 1, 1);
         assertEquals("http://www.examsite.example/score/c1-1", loaded(check, R.id.c22_webview));
+    }
+
+    @Test
+    public void aNotifiedArticleOpensFromMyNotificationsAndLoadsAsPushed() {
+        login("100");
+        Store.insert("messages", Store.row("id", "505", "userId", "100", "type", 8, "title", "大纲解读", "description", "新大纲",
+                "addTime", "2026-12-05 08:00:00", "imgUrl", "", "link", "", "typeId", "101", "specialFlag", 0));
+        O17_NewsAction notices = start(O17_NewsAction.class, null);
+        ListView list = (ListView) notices.findViewById(R.id.o14_listview);
+        row(list, 0).performClick();
+        Intent opened = next();
+        assertEquals(C20_NewsDetails.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", opened.getStringExtra("id"));
+        assertEquals(1, opened.getIntExtra("type", 0));
+
+        C20_NewsDetails article = start(C20_NewsDetails.class, opened);
+        assertEquals("http://api.studyhub.example/news/page/101",
+                shadowOf((WebView) article.findViewById(R.id.c20_newsdetail_web)).getLastLoadedUrl());
     }
 
     @Test

@@ -35,11 +35,12 @@ public class NQ02ChapterPracticeTest {
         NQ03_ChapterFilterActivity filter = follow(chapters, NQ03_ChapterFilterActivity.class);
         assertEquals("共2道题，已做0道", text(filter.getWindow().getDecorView(), R.id.questotal_tv));
 
+        tap(find(filter.getWindow().getDecorView(), "单选题"));
         tap(filter, R.id.nq02_startdo_btn);
         Intent practice = started(filter, NQ04_NewExActivity.class);
         assertEquals(2, practice.getIntExtra("examFlag", 0));
         Map<String, Object> session = Store.first("exams", "md5", practice.getStringExtra("md5"));
         assertEquals("chA1", session.get("objectId"));
-        assertEquals("e5001,e5002", session.get("examIds"));
+        assertEquals("e5001", session.get("examIds")); // the single-choice question of the two
     }
 }

@@ -9,7 +9,11 @@ import android.widget.ListView;
 
 import com.example.examda.R;
 import com.example.examda.module.integral.activity.I03_integralTask;
+import com.example.examda.module.newQuesBank.downcache.NewQuesCache;
+import com.example.examda.module.newQuesBank.entitys.ExamPaperEntity;
+import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -73,12 +77,21 @@ public class NQ07PapersTest {
     }
 
     @Test
-    public void aDownloadCostingMorePointsThanTheUserHasOpensThePointsTasks() {
+    public void aDownloadIsPaidInPointsAndKeptForOfflineUseAndAShortfallOpensThePointsTasks() {
         tap(papers, R.id.but_menu); // download mode
-        tap(paper(1).findViewById(R.id.outer_layout)); // 2022 paper, 500 points; the user has 120
+        tap(paper(0).findViewById(R.id.outer_layout)); // 2023 paper, 10 points; the user has 120
+        tapInDialog(R.id.off_know);
+        assertEquals(110, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
+        List<?> kept = (List<?>) new NewQuesCache().getPaperList(papers, "3001").obj;
+        ExamPaperEntity paper = (ExamPaperEntity) kept.get(0);
+        assertEquals("p3", paper.getPaperId());
+        Object questions = new NewQuesCache().getPaperQuest(papers, "p3", paper.getMd5()).obj;
+        assertEquals(2, ((NQuestionDetailEntity) questions).getExamDtoList().size());
+
+        tap(paper(1).findViewById(R.id.outer_layout)); // 2022 paper, 500 points
         tapInDialog(R.id.off_know);
         tapInDialog(R.id.off_true);
         started(papers, I03_integralTask.class);
-        assertEquals(120L, Store.first("users", "userId", "100").get("integral"));
+        assertEquals(110, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.examda.R;
-import com.example.examda.db.GetMarksDB;
 import com.example.examda.module.newQuesBank.downcache.NewQuesCache;
 import com.example.examda.module.newQuesBank.downcache.SyncOffOnlineService;
 import com.example.examda.module.newQuesBank.entitys.ExamPaperEntity;
@@ -28,12 +27,11 @@ public class NQ12OfflineBankTest {
     @Test
     public void aDownloadedPaperIsListedOffersToSyncAndIsDeleted() throws Exception {
         start("100");
-        GetMarksDB.getDatabaseHandler(RuntimeEnvironment.getApplication()).deleteGetMarks(); // the user's only class:
-        chooseClass("9001", "会计从业资格", 2); // the tabs take the class id as a number
+        chooseClass(2);
         Application app = RuntimeEnvironment.getApplication();
         // as NQ07 leaves a paper it downloaded, with answers given offline since
-        new NewQuesCache().setPaperEntity(app, "9001", ExamPaperEntity.getExamPaper(new JSONObject(
-                "{\"paperId\":\"p1\",\"classId\":\"9001\",\"paperName\":\"2024年会计基础模拟试卷（一）\",\"md5\":\"m7\"}"), false), true);
+        new NewQuesCache().setPaperEntity(app, "3001", ExamPaperEntity.getExamPaper(new JSONObject(
+                "{\"paperId\":\"p1\",\"classId\":\"3001\",\"paperName\":\"2024年会计基础模拟试卷（一）\",\"md5\":\"m7\"}"), false), true);
         new NewQuesCache().setIsNeedSync(app, "p1", true);
 
         NQ12_OfflineSubjectActivity offline = open(NQ12_OfflineSubjectActivity.class);
@@ -47,6 +45,6 @@ public class NQ12OfflineBankTest {
         tap(offline, R.id.but_menu); // edit
         View paper = row(papers, 0);
         tap(paper.findViewById(R.id.nq13_delete__iv));
-        assertNull(new NewQuesCache().getPaperList(app, "9001").obj);
+        assertNull(new NewQuesCache().getPaperList(app, "3001").obj);
     }
 }

@@ -36,6 +36,9 @@ public class NQ14ErrorProneAndRankingTest {
         Intent exercise = started(errorProne, NQ04_NewExActivity.class);
         assertEquals(5, exercise.getIntExtra("examFlag", 0));
         assertEquals("e5003", Store.first("exams", "md5", exercise.getStringExtra("md5")).get("examIds"));
+        tap(errorProne, R.id.nq14_choices_btn); // all of the class
+        String md5 = started(errorProne, NQ04_NewExActivity.class).getStringExtra("md5");
+        assertEquals("e5001,e5003", Store.first("exams", "md5", md5).get("examIds"));
     }
 
     @Test

@@ -50,9 +50,8 @@ public class NQ33BattleAndReportTest {
     @Test
     public void theAssessmentReportCountsTheUsersAnswersAndIsShared() {
         start("100");
-        chooseClass("9001", "会计从业资格", 2); // the tabs take the class id as a number
-        Store.insert("examClasses", Store.row("classId", "9001", "parentId", "g2", "classCName", "会计从业资格"));
-        Store.insert("exams", Store.row("md5", "m902", "userId", "100", "type", 2, "classId", "9001", "objectId", "chA1",
+        chooseClass(2);
+        Store.insert("exams", Store.row("md5", "m902", "userId", "100", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 1, "score", 1));
         Store.insert("answers", Store.row("md5", "m902", "examId", "e5001", "userId", "100", "right", 1));
         Store.insert("answers", Store.row("md5", "m902", "examId", "e5002", "userId", "100", "right", 0));
@@ -63,6 +62,6 @@ public class NQ33BattleAndReportTest {
 
         tap(report, R.id.image_menu);
         Q27_AssesShareActivity share = follow(report, Q27_AssesShareActivity.class);
-        assertEquals("我在会计从业资格的做题评估报告", text(share.getWindow().getDecorView(), R.id.q26_text_08));
+        assertEquals("我在一级建造师的做题评估报告", text(share.getWindow().getDecorView(), R.id.q26_text_08));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,21 +94,10 @@ final class QuesTestSupport {
     /** Taps the button of the latest dialog that reads text. */
     static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
+        View button = QuesbankTestSupport.find(dialog.getWindow().getDecorView(), text);
         if (button == null) throw new AssertionError("no \"" + text + "\" in the dialog");
         button.performClick();
         TestHost.settle();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static Intent nextStarted(android.app.Activity activity) {

@@ -14,15 +14,13 @@ import android.widget.LinearLayout;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
-import com.example.examda.application.CrashApplication;
 import com.example.examda.entitys.PublicData;
-import com.example.examda.entitys.User;
 import com.example.examda.module.newQuesBank.activity.NQ04_NewExActivity;
+import com.example.examda.module.newQuesBank.activity.QuesbankTestSupport;
 import com.example.examda.module.newQuesBank.entitys.AudioDownload;
 import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 import com.example.examda.networking.ClientNewDb;
 import com.example.examda.service.Allocation;
-import com.example.examda.service.ClientController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,15 +44,8 @@ public class OfflinePaperTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        TestHost.startServer();
-        BasicClientCookie cookie = new BasicClientCookie("ASP.NET_SessionId", Store.login("u1"));
-        cookie.setDomain("api.studyhub.example");
-        cookie.setPath("/");
-        CrashApplication.getInstance().getPersistentCookieStore().addCookie(cookie);
-        User user = new User();
-        user.setUserId("u1");
-        ClientController.getController().setUser(app, user);
+    public void setUp() {
+        QuesbankTestSupport.start("u1");
     }
 
     @Test

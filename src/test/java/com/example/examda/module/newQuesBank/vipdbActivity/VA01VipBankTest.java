@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.module.newQuesBank.activity.NQ01_NewQuestionDbActivity;
@@ -58,17 +57,6 @@ public class VA01VipBankTest {
         View row = find(vipBank.getWindow().getDecorView(), name);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         return row;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.example.examda.R;
 import com.example.examda.entitys.Areas;
 import com.example.examda.module.answerQuestion.activity.AQ07_GridviewPicLoader;
 import com.example.examda.service.ClientController;
-import com.bravoza.library.methods.util.MethodsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +72,6 @@ public class RelearnTest {
         File photo = File.createTempFile("zkz", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         AQ07_GridviewPicLoader.mSelectedImage.add(photo.getPath());
-        // the photos are converted into the course folder (made by the app's downloads) before the upload
-        new File(new MethodsUtil().getSDCardPath(), ".233/233/COURSE").mkdirs();
         RL01_RelearnApplyFragment form = (RL01_RelearnApplyFragment) relearn.getSupportFragmentManager()
                 .findFragmentById(R.id.succeedview);
         form.onActivityResult(1000, Activity.RESULT_OK, new Intent());
