@@ -3,9 +3,10 @@ package apiserver;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import static apiserver.Routes.now;
 
 /**
  * Part of the API replacement (see README): course Q&amp;A between students and teachers (part answerQuestion,
@@ -399,14 +400,7 @@ public final class AnswerQuestionApi implements Routes.Part {
 
     /** One page by page (from 1) and pagesize, with count, pgIndex and pgSize. */
     private static Map<String, Object> page(List<Object> rows, Request r) {
-        int index = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pagesize", 10));
-        int from = Math.min(rows.size(), (index - 1) * size);
-        Map<String, Object> answer = Routes.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
-        answer.put("count", rows.size());
-        answer.put("pgIndex", index);
-        answer.put("pgSize", size);
-        return answer;
+        return Routes.page(rows, r.intParam("page", 1), r.intParam("pagesize", 10));
     }
 
     private static Map<String, Object> msg(String text) {
@@ -419,10 +413,6 @@ public final class AnswerQuestionApi implements Routes.Part {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String nick(Object uid) {

@@ -5,11 +5,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import static apiserver.InformationApi.newest;
+import static apiserver.InformationApi.num;
+import static apiserver.InformationApi.str;
+import static apiserver.Routes.now;
 
 /**
  * Part of the API replacement (see README): exam news by class, search, hot news, weekly digest, specials,
@@ -450,21 +454,7 @@ public final class ConsultApi implements Routes.Part {
 
     /** One page by page (from 1) and size, with count, pgIndex and pgSize. */
     private static Map<String, Object> page(List<Map<String, Object>> rows, Request r) {
-        int index = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("size", 10));
-        int from = Math.min(rows.size(), (index - 1) * size);
-        Map<String, Object> answer = Routes.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
-        answer.put("count", rows.size());
-        answer.put("pgIndex", index);
-        answer.put("pgSize", size);
-        return answer;
-    }
-
-    private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> sorted = new ArrayList<>(rows);
-        sorted.sort(Comparator.comparing((Map<String, Object> row) ->
-                str(row.get("addDate")) + str(row.get("addTime"))).reversed());
-        return sorted;
+        return Routes.page(rows, r.intParam("page", 1), r.intParam("size", 10));
     }
 
     /** The date that many days from today (yyyy-MM-dd), or "" when none is given. */
@@ -473,22 +463,5 @@ public final class ConsultApi implements Routes.Part {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, (int) num(days));
         return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : o instanceof Double && (Double) o == Math.floor((Double) o)
-                ? String.valueOf(((Double) o).longValue()) : String.valueOf(o);
-    }
-
-    private static long num(Object o) {
-        try {
-            return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

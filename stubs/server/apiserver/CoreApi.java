@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static apiserver.Routes.withUser;
+
 /**
  * Part of the API replacement (see README): the app's start, account and shared data (part core).
  * <p>
@@ -35,16 +37,6 @@ public final class CoreApi implements Routes.Part {
         r.on(HOST, "/tiku/usertag/addusertag", rq -> withUser(rq, u -> addTag(u, rq.param("classId"))));
         r.on(HOST, "/tiku/usertag/delusertag", rq -> withUser(rq, u -> delTag(u, rq.param("classId"))));
         r.on(HOST, "/tiku/usertag/setdefaulttag", rq -> withUser(rq, u -> setDefault(u, rq.param("classId"))));
-    }
-
-    private interface UserHandler {
-        Object handle(Map<String, Object> user);
-    }
-
-    /** Runs the handler with the session's user, or answers "not logged in". */
-    private static Object withUser(Request r, UserHandler h) {
-        Map<String, Object> user = Store.first("users", "userId", r.userId());
-        return user == null ? Routes.notLoggedIn() : h.handle(user);
     }
 
     /** The newest version of the app type when it is newer than the caller's appCode; else status 10002. */
@@ -169,11 +161,12 @@ public final class CoreApi implements Routes.Part {
         return Routes.fail(1, msg);
     }
 
-    private static String str(Object o) {
+    /** Text of a stored value ("" for none); OwnApi shares this and num. */
+    static String str(Object o) {
         return o == null ? "" : String.valueOf(o);
     }
 
-    private static long num(Object o) {
+    static long num(Object o) {
         try {
             return Long.parseLong(str(o).replaceFirst("\\.0$", ""));
         } catch (NumberFormatException e) {

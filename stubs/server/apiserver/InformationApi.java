@@ -5,10 +5,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static apiserver.Routes.page;
+import static apiserver.Routes.status;
+import static apiserver.Routes.now;
 
 /**
  * Part of the API replacement (see README): news home, articles, comments and exam Q&A, points (part
@@ -398,41 +401,20 @@ public final class InformationApi implements Routes.Part {
 
     // ---------------------------------------------------------------- helpers
 
-    /** {"s":s,"msg":"","list":list}. */
-    private static Map<String, Object> status(int s, Object list) {
-        Map<String, Object> answer = Routes.ok(list);
-        answer.put("s", s);
-        return answer;
-    }
-
-    private static Map<String, Object> page(List<Map<String, Object>> rows, int index, int size) {
-        index = Math.max(1, index);
-        size = Math.max(1, size);
-        int from = Math.min(rows.size(), (index - 1) * size);
-        Map<String, Object> answer = Routes.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
-        answer.put("count", rows.size());
-        answer.put("pgIndex", index);
-        answer.put("pgSize", size);
-        return answer;
-    }
-
-    private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
+    /** The rows newest first (addDate + addTime); ConsultApi shares this, str and num. */
+    static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
         List<Map<String, Object>> sorted = new ArrayList<>(rows);
         sorted.sort(Comparator.comparing((Map<String, Object> row) ->
                 str(row.get("addDate")) + str(row.get("addTime"))).reversed());
         return sorted;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String str(Object o) {
+    static String str(Object o) {
         return o == null ? "" : o instanceof Double && (Double) o == Math.floor((Double) o)
                 ? String.valueOf(((Double) o).longValue()) : String.valueOf(o);
     }
 
-    private static long num(Object o) {
+    static long num(Object o) {
         try {
             return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(str(o).trim());
         } catch (NumberFormatException e) {

@@ -8,6 +8,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static apiserver.Routes.ids;
+import static apiserver.Store.nickName;
+
 /**
  * Part of the API replacement (see README): the lessons tab, its course pages, class choice, try-learn and
  * my courses (part lesson).
@@ -447,12 +450,6 @@ public final class LessonApi implements Routes.Part {
                 "types", num(l.get("types")), "isAgree", agreed("labelagree", uid, l.get("id")));
     }
 
-    private static String nickName(Object userId) {
-        Map<String, Object> user = Store.first("users", "userId", userId);
-        Object name = user == null ? null : user.getOrDefault("nickName", user.get("userName"));
-        return name != null ? String.valueOf(name) : String.valueOf(userId);
-    }
-
     private static String video(Map<String, Object> lesson, String quality) {
         return "http://media.example/course/" + lesson.get("id") + "_" + quality + ".mp4";
     }
@@ -460,17 +457,6 @@ public final class LessonApi implements Routes.Part {
     private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
         rows.sort((a, b) -> Long.compare(num(a.get("id")), num(b.get("id"))));
         return rows;
-    }
-
-    /** The ids of a comma-separated text or a list. */
-    private static List<String> ids(Object value) {
-        List<String> ids = new ArrayList<>();
-        if (value instanceof List) {
-            for (Object o : (List<?>) value) ids.add(str(o));
-        } else {
-            for (String s : str(value).split(",")) if (!s.trim().isEmpty()) ids.add(s.trim());
-        }
-        return ids;
     }
 
     private static String str(Object o) {

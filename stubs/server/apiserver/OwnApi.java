@@ -4,8 +4,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,6 +12,11 @@ import java.util.Random;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+
+import static apiserver.Routes.withUser;
+import static apiserver.Routes.now;
+import static apiserver.CoreApi.num;
+import static apiserver.CoreApi.str;
 
 /**
  * Part of the API replacement (see README): login by phone, register, find the password, the account's own
@@ -667,16 +670,6 @@ public final class OwnApi implements Routes.Part {
 
     // ---------------------------------------------------------------- helpers
 
-    private interface UserHandler {
-        Object handle(Map<String, Object> user);
-    }
-
-    /** Runs the handler with the session's user (part core's users), or answers "not logged in". */
-    private static Object withUser(Request r, UserHandler h) {
-        Map<String, Object> user = Store.first("users", "userId", r.userId());
-        return user == null ? Routes.notLoggedIn() : h.handle(user);
-    }
-
     private static Object login(Request r, Map<String, Object> u) {
         r.setCookie("ASP.NET_SessionId", Store.login(u.get("userId")));
         return Routes.ok(CoreApi.userJson(u));
@@ -767,21 +760,5 @@ public final class OwnApi implements Routes.Part {
     private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
                 + "</body></html>";
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    private static long num(Object o) {
-        try {
-            return Long.parseLong(str(o).replaceFirst("\\.0$", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -14,6 +14,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static apiserver.Routes.status;
+import static apiserver.Routes.now;
+
 /**
  * Part of the API replacement (see README): the question-bank tab and its screens (part quesbank).
  * <p>
@@ -1128,20 +1131,20 @@ public final class QuesbankApi implements Routes.Part {
 
     /** The user's latest session over an object, or null. */
     private static Map<String, Object> lastExam(String uid, String objectId) {
-        Map<String, Object> found = null;
-        if (uid == null) return null;
-        for (Map<String, Object> e : Store.find("exams", "objectId", objectId)) {
-            if (str(e.get("userId")).equals(uid)) found = e;
-        }
-        return found;
+        return last(uid, "exams", "objectId", objectId);
     }
 
     /** The user's latest answer to a question, over all sessions, or null. */
     private static Map<String, Object> lastAnswer(String uid, String examId) {
+        return last(uid, "answers", "examId", examId);
+    }
+
+    /** The user's latest row of table whose key has value, or null. */
+    private static Map<String, Object> last(String uid, String table, String key, String value) {
         Map<String, Object> found = null;
         if (uid == null) return null;
-        for (Map<String, Object> a : Store.find("answers", "examId", examId)) {
-            if (str(a.get("userId")).equals(uid)) found = a;
+        for (Map<String, Object> row : Store.find(table, key, value)) {
+            if (str(row.get("userId")).equals(uid)) found = row;
         }
         return found;
     }
@@ -1159,20 +1162,10 @@ public final class QuesbankApi implements Routes.Part {
         return list instanceof List ? (List<Object>) list : new ArrayList<>();
     }
 
-    private static Map<String, Object> status(int s, Object list) {
-        Map<String, Object> answer = Routes.ok(list);
-        answer.put("s", s);
-        return answer;
-    }
-
     private static Map<String, Object> message(int s, String msg) {
         Map<String, Object> answer = status(s, "");
         answer.put("msg", msg);
         return answer;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String today() {

@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static apiserver.Routes.status;
+import static apiserver.Store.nickName;
+import static apiserver.Routes.now;
+
 /**
  * Part of the API replacement (see README): doing questions and exams (part quesbank-exercise).
  * <p>
@@ -529,12 +533,6 @@ public final class QuesbankExerciseApi implements Routes.Part {
         return m;
     }
 
-    private static String nickName(Object userId) {
-        Map<String, Object> user = Store.first("users", "userId", userId);
-        Object name = user == null ? null : user.getOrDefault("nickName", user.get("userName"));
-        return name != null ? String.valueOf(name) : String.valueOf(userId);
-    }
-
     // ---------------------------------------------------------------- VIP products and audio files
 
     private Object vipProducts(Request r) {
@@ -566,16 +564,6 @@ public final class QuesbankExerciseApi implements Routes.Part {
     private static String uid(Request r) {
         String uid = r.userId();
         return uid != null ? uid : str(r.param("userId")).isEmpty() ? null : r.param("userId");
-    }
-
-    private static Map<String, Object> status(int s, Object list) {
-        Map<String, Object> answer = Routes.ok(list);
-        answer.put("s", s);
-        return answer;
-    }
-
-    private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     private static String str(Object o) {

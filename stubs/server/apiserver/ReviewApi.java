@@ -15,6 +15,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import static apiserver.Routes.ids;
+import static apiserver.Store.nickName;
+import static apiserver.Routes.now;
+
 /**
  * Part of the API replacement (see README): courses, study, cart, orders and payment (part review).
  * <p>
@@ -1053,12 +1057,6 @@ public final class ReviewApi implements Routes.Part {
                 "isAgree", find("labelagree", uid, "sid", l.get("id")) != null);
     }
 
-    private static String nickName(Object userId) {
-        Map<String, Object> user = Store.first("users", "userId", userId);
-        Object name = user == null ? null : user.getOrDefault("nickName", user.get("userName"));
-        return name != null ? String.valueOf(name) : String.valueOf(userId);
-    }
-
     /** The rows of page (from 1) of pagesize. */
     private static <T> List<T> page(List<T> rows, Request r) {
         int size = Math.max(1, r.intParam("pagesize", 10));
@@ -1090,21 +1088,6 @@ public final class ReviewApi implements Routes.Part {
         rows.sort((a, b) -> key.equals("id") || str(b.get(key)).equals(str(a.get(key))) ? Double.compare(dbl(b.get("id")), dbl(a.get("id")))
                 : str(b.get(key)).compareTo(str(a.get(key))));
         return rows;
-    }
-
-    /** The ids of a comma-separated text or a list. */
-    private static List<String> ids(Object value) {
-        List<String> ids = new ArrayList<>();
-        if (value instanceof List) {
-            for (Object o : (List<?>) value) ids.add(str(o));
-        } else {
-            for (String s : str(value).split(",")) if (!s.trim().isEmpty()) ids.add(s.trim());
-        }
-        return ids;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String str(Object o) {

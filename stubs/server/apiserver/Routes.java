@@ -1,7 +1,9 @@
 package apiserver;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -116,14 +118,53 @@ public final class Routes {
 
     /** One page of rows by the params pageIndex (from 1) and pageSize, with count, pgIndex and pgSize. */
     public static Map<String, Object> page(List<?> rows, Request r) {
-        int index = Math.max(1, r.intParam("pageIndex", 1));
-        int size = Math.max(1, r.intParam("pageSize", 10));
+        return page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 10));
+    }
+
+    /** One page of rows by index (from 1) and size, with count, pgIndex and pgSize. */
+    public static Map<String, Object> page(List<?> rows, int index, int size) {
+        index = Math.max(1, index);
+        size = Math.max(1, size);
         int from = Math.min(rows.size(), (index - 1) * size);
         Map<String, Object> answer = ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
         answer.put("count", rows.size());
         answer.put("pgIndex", index);
         answer.put("pgSize", size);
         return answer;
+    }
+
+    /** The time now as the app shows it (yyyy-MM-dd HH:mm:ss). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** {"s":s,"msg":"","list":list}. */
+    public static Map<String, Object> status(int s, Object list) {
+        Map<String, Object> answer = ok(list);
+        answer.put("s", s);
+        return answer;
+    }
+
+    /** A handler that needs the session's user. */
+    public interface UserHandler {
+        Object handle(Map<String, Object> user);
+    }
+
+    /** Runs the handler with the session's user (part core's users), or answers "not logged in". */
+    public static Object withUser(Request r, UserHandler h) {
+        Map<String, Object> user = Store.first("users", "userId", r.userId());
+        return user == null ? notLoggedIn() : h.handle(user);
+    }
+
+    /** The ids of a comma-separated text or a list. */
+    public static List<String> ids(Object value) {
+        List<String> ids = new ArrayList<>();
+        if (value instanceof List) {
+            for (Object o : (List<?>) value) ids.add(o == null ? "" : String.valueOf(o));
+        } else {
+            for (String s : (value == null ? "" : String.valueOf(value)).split(",")) if (!s.trim().isEmpty()) ids.add(s.trim());
+        }
+        return ids;
     }
 
     public static Raw raw(byte[] body, String type) {

@@ -160,6 +160,13 @@ public final class Store {
         }
     }
 
+    /** The user's nickName (else userName, else the id itself). */
+    public static String nickName(Object userId) {
+        Map<String, Object> user = first("users", "userId", userId);
+        Object name = user == null ? null : user.getOrDefault("nickName", user.get("userName"));
+        return name != null ? String.valueOf(name) : String.valueOf(userId);
+    }
+
     /** The user of the session, or null. */
     public static String user(String session) {
         synchronized (LOCK) {

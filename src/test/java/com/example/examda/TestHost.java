@@ -2,20 +2,43 @@ package com.example.examda;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import com.bravoza.library.methods.networking.AsyncTask;
+import com.example.examda.application.CrashApplication;
+import com.example.examda.entitys.GetMarks;
+import com.example.examda.entitys.User;
+import com.example.examda.networking.ClientNewQuesBank;
+import com.example.examda.service.ClientController;
 
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** For the tests and the start: the API replacement, and letting the app run until it is quiet. */
+/** For the tests and the start: the API replacement, letting the app run until it is quiet, and what a user does and sees. */
 public final class TestHost {
     /** Delayed main-looper tasks due within this time run at once (the looper clock is advanced). */
     private static final long HORIZON_MS = 500;
@@ -99,5 +122,126 @@ public final class TestHost {
                 return;
             }
         }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs the user in as the login screen leaves it: the session cookie, and the stored user (else one with just the id). */
+    public static void login(String userId) {
+        BasicClientCookie cookie = new BasicClientCookie("ASP.NET_SessionId", Store.login(userId));
+        cookie.setDomain("api.studyhub.example");
+        cookie.setPath("/");
+        CrashApplication.getInstance().getPersistentCookieStore().addCookie(cookie);
+        Map<String, Object> row = Store.first("users", "userId", userId);
+        User user = User.getUser(new JSONObject(row != null ? row : Store.row("userId", userId)));
+        ClientController.getController().setUser(app(), user, false);
+    }
+
+    /** Chooses the exam class as the class screen does, from the classes the server lists. */
+    @SuppressWarnings("unchecked")
+    public static void chooseClass(String classId) {
+        for (GetMarks group : (List<GetMarks>) new ClientNewQuesBank().getmarks(app()).obj) {
+            for (GetMarks item : group.getChildList()) {
+                if (item.getClassId().equals(classId)) ClientController.getController().setMarks(app(), item);
+            }
+        }
+    }
+
+    /** Starts the screen with the intent (none, a new one or the one the app started) and lets it load. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, (intent == null ? new Intent() : intent).setClass(app(), type)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The next activity that the app asked to start (the earliest not yet taken), or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Hands the screen the result (RESULT_OK) of the screen it started, and lets it settle. */
+    public static void result(Activity to, Intent started, Intent data) {
+        shadowOf(to).receiveResult(started, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps the row (the clickable view holding it) that shows text. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on screen");
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        tap(view);
+    }
+
+    public static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity in, int id) {
+        return text(in.getWindow().getDecorView(), id);
+    }
+
+    /** The first visible view under root that shows text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Row i of a list (after its headers), as the list shows it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** The rows of a list, less its headers and footers. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A child row of an expandable list, as the list binds it. */
+    public static View child(ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    /** The text of the last toast (ToastUtil's view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView(), R.id.toast_tv);
+    }
+
+    /** The text of the dialog shown last (StyleDialog's one- and two-button dialogs). */
+    public static String dialogText() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_tv);
+    }
+
+    /** Taps the button of the latest dialog that reads text. */
+    public static void tapInDialog(String text) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("no \"" + text + "\" in the dialog");
+        tap(button);
+    }
+
+    /** Taps the view of the latest dialog that has the id. */
+    public static void tapInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) throw new AssertionError("no dialog");
+        tap(dialog.findViewById(id));
     }
 }

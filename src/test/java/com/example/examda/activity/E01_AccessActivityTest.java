@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
@@ -42,35 +41,41 @@ public class E01_AccessActivityTest {
 		TestHost.settle();
 	}
 
+	/** The next activity the app asks to start, waiting up to 5 s for background work (settling meanwhile). */
+	static Intent awaitStarted() {
+		for (int i = 0; i < 50; i++) {
+			TestHost.settle(100);
+			Intent next = TestHost.nextStarted();
+			if (next != null) return next;
+		}
+		return null;
+	}
+
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 	}
 
 	@Test
 	public void firstStartAsksClassAndAreaAndTheNextStartGoesHome() {
 		startSplash(null);
-		Intent next = AppState.awaitStarted();
+		Intent next = awaitStarted();
 		assertEquals(E02_WelcomeActivity.class.getName(), next.getComponent().getClassName());
 
 		E02_WelcomeActivity welcome = Robolectric.buildActivity(E02_WelcomeActivity.class, next).setup().get();
 		welcome.findViewById(R.id.start_Button).performClick();
-		next = AppState.nextStarted();
+		next = TestHost.nextStarted();
 		assertEquals(E10_SelectClustersActivity.class.getName(), next.getComponent().getClassName());
 
-		E10_SelectClustersActivity classes = Robolectric.buildActivity(E10_SelectClustersActivity.class, next)
-				.setup().get();
-		TestHost.settle();
-		AppState.withText(classes.getWindow().getDecorView(), "一级建造师").performClick();
-		TestHost.settle();
-		next = AppState.nextStarted();
+		E10_SelectClustersActivity classes = TestHost.start(E10_SelectClustersActivity.class, next);
+		TestHost.tap(TestHost.find(classes.getWindow().getDecorView(), "一级建造师"));
+		next = TestHost.nextStarted();
 		assertEquals(E11_SelectCityActivity.class.getName(), next.getComponent().getClassName());
 
-		E11_SelectCityActivity areas = Robolectric.buildActivity(E11_SelectCityActivity.class, next).setup().get();
-		TestHost.settle();
-		AppState.withText(areas.getWindow().getDecorView(), "北京").performClick();
-		assertEquals(E03_HomeActivity.class.getName(), AppState.nextStartedName());
+		E11_SelectCityActivity areas = TestHost.start(E11_SelectCityActivity.class, next);
+		TestHost.find(areas.getWindow().getDecorView(), "北京").performClick();
+		assertEquals(E03_HomeActivity.class.getName(), TestHost.nextStarted().getComponent().getClassName());
 		GetMarks marks = Allocation.getAllocation(app).getMarks();
 		Areas area = Allocation.getAllocation(app).getAreas();
 		assertEquals("3001", marks.getClassId());
@@ -78,9 +83,9 @@ public class E01_AccessActivityTest {
 		assertEquals("北京", area.getAreaName());
 
 		// The next start (a new process: the stored choices stay) goes straight home.
-		AppState.reset();
+		TestHost.startServer();
 		startSplash(null);
-		assertEquals(E03_HomeActivity.class.getName(), AppState.awaitStarted().getComponent().getClassName());
+		assertEquals(E03_HomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
 	}
 
 	@Test

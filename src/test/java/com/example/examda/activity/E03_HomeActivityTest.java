@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.RadioButton;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
-import com.example.examda.entitys.GetMarks;
-import com.example.examda.networking.ClientNewQuesBank;
 import com.example.examda.service.ClientController;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,18 +24,9 @@ public class E03_HomeActivityTest {
 
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 		ClientController.getController().setAreas(app, new Areas("1", "北京", 1, "1"));
-	}
-
-	private void chooseClass(String classId) {
-		List<GetMarks> groups = (List<GetMarks>) new ClientNewQuesBank().getmarks(app).obj;
-		for (GetMarks group : groups) {
-			for (GetMarks item : group.getChildList()) {
-				if (item.getClassId().equals(classId)) ClientController.getController().setMarks(app, item);
-			}
-		}
 	}
 
 	private static String current(E03_HomeActivity home) {
@@ -50,9 +35,8 @@ public class E03_HomeActivityTest {
 
 	@Test
 	public void tabsSwitchToTheirScreens() {
-		chooseClass("3001");
-		E03_HomeActivity home = Robolectric.buildActivity(E03_HomeActivity.class).setup().get();
-		TestHost.settle();
+		TestHost.chooseClass("3001");
+		E03_HomeActivity home = TestHost.start(E03_HomeActivity.class, null);
 		assertEquals("IF01_InformationActivity", current(home));
 		home.findViewById(R.id.radio_button4).performClick();
 		assertEquals("E07_MyPronActivity", current(home));
@@ -65,9 +49,8 @@ public class E03_HomeActivityTest {
 
 	@Test
 	public void classWithoutNewsOrQuestionsOpensOnCourses() {
-		chooseClass("3004");
-		E03_HomeActivity home = Robolectric.buildActivity(E03_HomeActivity.class).setup().get();
-		TestHost.settle();
+		TestHost.chooseClass("3004");
+		E03_HomeActivity home = TestHost.start(E03_HomeActivity.class, null);
 		assertEquals("NL08_LessonHomeActivity", current(home));
 	}
 }

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
@@ -30,7 +28,7 @@ public class E04_CoolViewActivityTest {
 
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -39,13 +37,11 @@ public class E04_CoolViewActivityTest {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		E04_CoolViewActivity.startCoolViewActivity(page, "图片", 1, "http://images.example/a.png",
 				"http://images.example/b.png");
-		Intent next = AppState.nextStarted();
-		E04_CoolViewActivity viewer = Robolectric.buildActivity(E04_CoolViewActivity.class, next).setup().get();
-		TestHost.settle();
+		E04_CoolViewActivity viewer = TestHost.start(E04_CoolViewActivity.class, TestHost.nextStarted());
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.hackyViewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals("图片", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+		assertEquals("图片", TestHost.text(viewer, R.id.title));
 	}
 
 	@Test
@@ -54,11 +50,11 @@ public class E04_CoolViewActivityTest {
 		ClientController.getController().setAreas(app, new Areas("1", "北京", 1, "1"));
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("examda://start?classId=3002"));
 		Robolectric.buildActivity(E09_WebStartActivity.class, link).setup();
-		Intent next = AppState.nextStarted();
+		Intent next = TestHost.nextStarted();
 		assertEquals(9, next.getIntExtra("fromType", 0));
 
 		E01_AccessActivityTest.startSplash(next);
-		assertEquals(E03_HomeActivity.class.getName(), AppState.awaitStarted().getComponent().getClassName());
+		assertEquals(E03_HomeActivity.class.getName(), E01_AccessActivityTest.awaitStarted().getComponent().getClassName());
 		assertEquals("3002", ClientController.getController().getMarks(app).getClassId());
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.examda.AppState;
+import com.example.examda.TestHost;
 import com.example.examda.R;
 import com.example.examda.networking.ClientOwn;
 
@@ -22,12 +22,12 @@ public class E07_MyPronActivityTest {
 
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 	}
 
 	private static String open(E07_MyPronActivity me, String row) {
-		((View) AppState.withText(me.findViewById(R.id.e07_rows), row).getParent()).performClick();
-		return AppState.nextStartedName();
+		((View) TestHost.find(me.findViewById(R.id.e07_rows), row).getParent()).performClick();
+		return TestHost.nextStarted().getComponent().getClassName();
 	}
 
 	@Test
@@ -36,7 +36,7 @@ public class E07_MyPronActivityTest {
 		assertEquals(me.getString(R.string.e07_string_login), ((TextView) me.findViewById(R.id.e07_name)).getText());
 		String login = "com.example.examda.module.own.newActivity.NO01_UserLoginActivity";
 		me.findViewById(R.id.e07_head).performClick();
-		assertEquals(login, AppState.nextStartedName());
+		assertEquals(login, TestHost.nextStarted().getComponent().getClassName());
 		assertEquals(login, open(me, "我的订单"));
 		assertEquals(login, open(me, "消息中心"));
 		assertEquals("com.example.examda.module.down.activity.D04_CachePublicActivity", open(me, "离线缓存"));
@@ -49,7 +49,7 @@ public class E07_MyPronActivityTest {
 		E07_MyPronActivity me = Robolectric.buildActivity(E07_MyPronActivity.class).setup().get();
 		assertEquals("张三", ((TextView) me.findViewById(R.id.e07_name)).getText().toString());
 		me.findViewById(R.id.e07_head).performClick();
-		assertEquals("com.example.examda.module.own.activity.O09_PersonalCenterActivity", AppState.nextStartedName());
+		assertEquals("com.example.examda.module.own.activity.O09_PersonalCenterActivity", TestHost.nextStarted().getComponent().getClassName());
 		assertEquals("com.example.examda.module.own.activity.O14_MsgCenter", open(me, "消息中心"));
 		assertEquals("com.example.examda.module.own.activity.O24_YHQActivity", open(me, "我的优惠券"));
 		assertEquals("com.example.examda.module.review.newActivity.NR07_CourseRecordActivity", open(me, "听课记录"));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.networking.ClientNewQuesBank;
@@ -22,7 +21,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +34,7 @@ public class E10_SelectClustersActivityTest {
 
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 		controller = ClientController.getController();
 		new ClientOwn().login(app, "zhangsan", "123456");
@@ -44,15 +42,11 @@ public class E10_SelectClustersActivityTest {
 	}
 
 	private E10_SelectClustersActivity open() {
-		Intent intent = new Intent(app, E10_SelectClustersActivity.class).putExtra("type", 1);
-		E10_SelectClustersActivity activity = Robolectric.buildActivity(E10_SelectClustersActivity.class, intent)
-				.setup().get();
-		TestHost.settle();
-		return activity;
+		return TestHost.start(E10_SelectClustersActivity.class, new Intent().putExtra("type", 1));
 	}
 
 	private void click(E10_SelectClustersActivity activity, String text) throws InterruptedException {
-		AppState.withText(activity.getWindow().getDecorView(), text).performClick();
+		TestHost.find(activity.getWindow().getDecorView(), text).performClick();
 		// The screen ignores a second tap within 500 ms.
 		Thread.sleep(600);
 		TestHost.settle();
@@ -88,19 +82,17 @@ public class E10_SelectClustersActivityTest {
 		((EditText) activity.findViewById(R.id.e08_ev)).setText("zhuce");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.data_layout).getVisibility());
-		View filtered = AppState.withText(activity.findViewById(R.id.filter_layout), "注册会计师");
-		assertTrue(filtered != null && AppState.withText(activity.findViewById(R.id.filter_layout), "会计从业资格") == null);
+		View filtered = TestHost.find(activity.findViewById(R.id.filter_layout), "注册会计师");
+		assertTrue(filtered != null && TestHost.find(activity.findViewById(R.id.filter_layout), "会计从业资格") == null);
 	}
 
 	@Test
 	public void areaChosenFromTheTitleBarIsStored() {
-		Intent intent = new Intent(app, E11_SelectCityActivity.class).putExtra("type", 1);
-		E11_SelectCityActivity activity = Robolectric.buildActivity(E11_SelectCityActivity.class, intent).setup().get();
-		TestHost.settle();
-		AppState.withText(activity.getWindow().getDecorView(), "上海").performClick();
+		E11_SelectCityActivity activity = TestHost.start(E11_SelectCityActivity.class, new Intent().putExtra("type", 1));
+		TestHost.find(activity.getWindow().getDecorView(), "上海").performClick();
 		assertEquals("上海", controller.getAreas(app).getAreaName());
 		assertTrue(activity.isFinishing());
-		assertNull(AppState.nextStartedName());
+		assertNull(TestHost.nextStarted());
 	}
 
 	private static List<String> classIds(ClientController controller) {

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Message;
-import android.widget.TextView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.service.ClientController;
@@ -31,7 +29,7 @@ public class ThirdPartiesTest {
 
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -48,8 +46,7 @@ public class ThirdPartiesTest {
 		// WeChat is not installed: the share stops at a prompt.
 		new ThirdParties().showDialog(activity, "标题", "摘要", "http://www.studyhub.example/n/1", "", null, false);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_by_share_weixin).performClick();
-		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv);
-		assertEquals(activity.getString(R.string.errcode_app02), text.getText().toString());
+		assertEquals(activity.getString(R.string.errcode_app02), TestHost.dialogText());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.example.examda.AppState;
+import com.example.examda.TestHost;
 import com.example.examda.broadcastAndService.ExamdaService;
 
 import java.time.Duration;
@@ -35,7 +35,7 @@ public class PushReceiverTest {
 
 	@Before
 	public void setUp() {
-		AppState.reset();
+		TestHost.startServer();
 		app = RuntimeEnvironment.getApplication();
 		// The device's notification sound, which the notification plays.
 		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND,

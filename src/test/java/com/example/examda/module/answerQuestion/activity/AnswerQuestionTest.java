@@ -1,5 +1,6 @@
 package com.example.examda.module.answerQuestion.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
@@ -68,7 +68,7 @@ public class AnswerQuestionTest {
         ListView list = tabList(mine);
         assertEquals("借贷记账法中的“借”和“贷”分别表示什么？", text(row(list, 0), R.id.aq01_item_ask_content));
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
-        Intent open = AppState.nextStarted();
+        Intent open = nextStarted();
         assertEquals(AQ04_Answer_Details.class.getName(), open.getComponent().getClassName());
         assertEquals(901, open.getIntExtra("id", 0));
     }
@@ -177,7 +177,7 @@ public class AnswerQuestionTest {
         ListView answers = (ListView) detail.findViewById(R.id.aq04_listview);
         tap(row(answers, 0).findViewById(R.id.aq04_item_deail_replenish));
         tap(popup(detail).findViewById(R.id.aq04_reply));
-        Intent open = shadowOf(detail).getNextStartedActivity();
+        Intent open = nextStarted();
         assertEquals(921, open.getIntExtra("id", 0));
 
         AQ05_Ask_Details thread = start(AQ05_Ask_Details.class, open);
@@ -210,17 +210,17 @@ public class AnswerQuestionTest {
         AQ04_Answer_Details detail = start(AQ04_Answer_Details.class, new Intent().putExtra("id", 901));
         tap(detail, R.id.aq04_btn_keyboard);
         tap(detail, R.id.aq04_btn_upload);
-        AQ03_QuestionActivity write = start(AQ03_QuestionActivity.class, shadowOf(detail).getNextStartedActivity());
+        AQ03_QuestionActivity write = start(AQ03_QuestionActivity.class, nextStarted());
         tap(write, R.id.radio_button1);
         ((EditText) write.findViewById(R.id.aq03_et_sendmessage)).setText("见图。");
         tap(write, R.id.aq03_text_loadup);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_photos_photo));
-        Intent albumsIntent = shadowOf(write).getNextStartedActivity();
+        Intent albumsIntent = nextStarted();
         AQ06_ImagerLoader albums = start(AQ06_ImagerLoader.class, albumsIntent);
         View bucket = row((ListView) albums.findViewById(R.id.id_list_dir), 0);
         assertEquals("Camera", text(bucket, R.id.id_dir_item_count));
         tap(bucket.findViewById(R.id.aq06_relitem));
-        Intent gridIntent = shadowOf(albums).getNextStartedActivity();
+        Intent gridIntent = nextStarted();
         AQ07_GridviewPicLoader grid = start(AQ07_GridviewPicLoader.class, gridIntent);
         GridView pictures = (GridView) grid.findViewById(R.id.id_gridView);
         tap(pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.id_item_image));
@@ -243,7 +243,7 @@ public class AnswerQuestionTest {
         ClientController.getController().setUser(app(), null);
         AQ03_QuestionActivity write = start(AQ03_QuestionActivity.class, ask);
         tap(write, R.id.but_menu);
-        assertEquals(NO01_UserLoginActivity.class.getName(), shadowOf(write).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NO01_UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         signedIn();
         write = start(AQ03_QuestionActivity.class, ask);
@@ -308,8 +308,8 @@ public class AnswerQuestionTest {
     /** Taps AQ11's filter button: the tab on show, and only it, opens the filter page (AQ08), which loads its choices. */
     private static AQ08_FilterClassActivity openFilter(AQ11_TeacherActivity teacher) {
         tap(teacher, R.id.image_menu);
-        Intent filter = shadowOf(app()).getNextStartedActivity();
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        Intent filter = nextStarted();
+        assertEquals(null, nextStarted());
         return start(AQ08_FilterClassActivity.class, filter);
     }
 
@@ -317,8 +317,7 @@ public class AnswerQuestionTest {
     private static void apply(AQ11_TeacherActivity teacher, AQ08_FilterClassActivity page) {
         tap(page, R.id.but_menu);
         Activity tab = teacher.getLocalActivityManager().getActivity(String.valueOf(R.id.aq10_course_myrecord_swich_left));
-        shadowOf(tab).receiveResult(page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        TestHost.settle();
+        result(tab, page.getIntent(), shadowOf(page).getResultIntent());
     }
 
     /** The actions popup that a tap on an answer, reply or supplement opened. */
@@ -329,11 +328,6 @@ public class AnswerQuestionTest {
     /** Taps the confirming (left) button of the two-button dialog. */
     private static void confirm() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_but_l));
-    }
-
-    /** The rows of a list, less its header and footer. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The list of the tab's screen, which AQ10 / AQ11 show inside their own. */

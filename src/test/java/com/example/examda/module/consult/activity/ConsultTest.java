@@ -1,10 +1,14 @@
 package com.example.examda.module.consult.activity;
 
-import static com.example.examda.module.own.OwnTestSupport.click;
-import static com.example.examda.module.own.OwnTestSupport.login;
-import static com.example.examda.module.own.OwnTestSupport.next;
-import static com.example.examda.module.own.OwnTestSupport.start;
-import static com.example.examda.module.own.OwnTestSupport.text;
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.result;
+import static com.example.examda.TestHost.row;
+import static com.example.examda.TestHost.rows;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.tapInDialog;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,30 +26,24 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
-import com.example.examda.entitys.GetMarks;
 import com.example.examda.module.examinationRemind.db.RemindDB;
 import com.example.examda.module.information.activity.IF01_InformationActivity;
 import com.example.examda.module.own.activity.O17_NewsAction;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
-import com.example.examda.networking.ClientNewQuesBank;
 import com.example.examda.service.Allocation;
 import com.example.examda.service.ClientController;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.Store;
 
@@ -57,28 +55,23 @@ public class ConsultTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
-        ReflectionHelpers.setStaticField(RemindDB.class, "databaseHandler", null);
+        TestHost.startServer();
         app = RuntimeEnvironment.getApplication();
         controller = ClientController.getController();
         controller.setAreas(app, new Areas("1", "北京", 1, "1"));
-        for (GetMarks group : (List<GetMarks>) new ClientNewQuesBank().getmarks(app).obj) {
-            for (GetMarks item : group.getChildList()) {
-                if (item.getClassId().equals("3001")) controller.setMarks(app, item);
-            }
-        }
+        TestHost.chooseClass("3001");
     }
 
     @Test
     public void examFaqOfAnAdvertisementOpensItsAnswer() {
         controller.setOnAdvertisement(home(), 501, "3001");
-        C07_ExamFAQ faq = start(C07_ExamFAQ.class, next());
+        C07_ExamFAQ faq = start(C07_ExamFAQ.class, nextStarted());
         ListView list = (ListView) faq.findViewById(R.id.c07_listview);
         assertEquals(2, rows(list));
         assertEquals("非工程专业可以报考一级建造师吗？", text(row(list, 0), R.id.c07_item_title));
 
         list.performItemClick(null, 1, 1);
-        C08_ExamFAQ_Details answer = start(C08_ExamFAQ_Details.class, next());
+        C08_ExamFAQ_Details answer = start(C08_ExamFAQ_Details.class, nextStarted());
         assertEquals("非工程专业可以报考一级建造师吗？", text(answer, R.id.c08_detail_title));
         assertEquals("http://api.studyhub.example/news/page/801", loaded(answer, R.id.c08_webview));
     }
@@ -86,24 +79,24 @@ public class ConsultTest {
     @Test
     public void calendarStoresRemindersOfTheComingStagesOnceAndFollowsTheArea() {
         home().findViewById(R.id.llksrl).performClick();
-        C09_ExamCalend calendar = start(C09_ExamCalend.class, next());
+        C09_ExamCalend calendar = start(C09_ExamCalend.class, nextStarted());
         assertEquals("北京地区", text(calendar, R.id.c09_calend_are));
         assertEquals(2, ((ViewGroup) calendar.findViewById(R.id.c09_exam_registime_01)).getChildCount());
 
-        click(calendar, R.id.c09_exam_remind);
+        tap(calendar, R.id.c09_exam_remind);
         ((CheckBox) calendar.findViewById(R.id.checkBox_01)).setChecked(true);
         ((CheckBox) calendar.findViewById(R.id.checkBox_03)).setChecked(true);
-        click(calendar, R.id.c09_exam_remind);
+        tap(calendar, R.id.c09_exam_remind);
         assertEquals(2, RemindDB.getDatabaseHandler(calendar).selectRemind().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_but_l).performClick();
 
-        click(calendar, R.id.c09_exam_remind);
+        tap(calendar, R.id.c09_exam_remind);
         assertEquals(View.INVISIBLE, calendar.findViewById(R.id.checkBox_01).getVisibility());
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.checkBox_02).getVisibility());
         assertEquals(View.INVISIBLE, calendar.findViewById(R.id.checkBox_03).getVisibility());
 
-        click(calendar, R.id.c09_calend_are);
-        assertEquals(1, next().getIntExtra("type", 0));
+        tap(calendar, R.id.c09_calend_are);
+        assertEquals(1, nextStarted().getIntExtra("type", 0));
         controller.setAreas(app, new Areas("2", "上海", 2, "2"));
         controller.setBroadcast(calendar, 8);
         TestHost.settle();
@@ -115,7 +108,7 @@ public class ConsultTest {
     public void guideShowsEachTagsPageAndCorePointsSwitchCategory() {
         Activity home = home();
         controller.setOnAdvertisement(home, 502, "701");
-        C13_BeginGuide guide = start(C13_BeginGuide.class, next());
+        C13_BeginGuide guide = start(C13_BeginGuide.class, nextStarted());
         ListView tags = (ListView) guide.findViewById(R.id.c13_listview);
         assertEquals(2, tags.getAdapter().getCount());
         assertEquals("http://api.studyhub.example/news/page/811", loaded(guide, R.id.c13_webview));
@@ -123,7 +116,7 @@ public class ConsultTest {
         assertEquals("http://api.studyhub.example/news/page/812", loaded(guide, R.id.c13_webview));
 
         controller.setOnAdvertisement(home, 503, "702");
-        C14_CorePointActivity points = start(C14_CorePointActivity.class, next());
+        C14_CorePointActivity points = start(C14_CorePointActivity.class, nextStarted());
         assertEquals("工程经济", tab(points, 0));
         assertEquals("工程法规", tab(points, 1));
         assertEquals(2, rows((ListView) points.findViewById(R.id.c15_listview)));
@@ -132,12 +125,11 @@ public class ConsultTest {
         TestHost.settle();
         assertEquals(1, rows((ListView) points.findViewById(R.id.c15_listview)));
 
-        click(points, R.id.but_menu);
-        Intent choose = next();
+        tap(points, R.id.but_menu);
+        Intent choose = nextStarted();
         C24_ExamPoint_Type picker = start(C24_ExamPoint_Type.class, choose);
         ((ListView) picker.findViewById(R.id.c24_exampoind_listview)).performItemClick(null, 1, 1);
-        shadowOf(points).receiveResult(choose, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        TestHost.settle();
+        result(points, choose, shadowOf(picker).getResultIntent());
         assertEquals("施工管理", tab(points, 0));
     }
 
@@ -147,12 +139,12 @@ public class ConsultTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.c16_search_nodate).getVisibility());
         for (int i = 0; i < 2; i++) {
             type(search, R.id.c16_search_edit, "报名");
-            click(search, R.id.c16_search_calse);
+            tap(search, R.id.c16_search_calse);
         }
         assertEquals("报名@", Allocation.getAllocation(app).getSearcHistory());
         assertEquals(1, rows((ListView) search.findViewById(R.id.c16_listview)));
 
-        C19_SeacherDetails found = start(C19_SeacherDetails.class, next());
+        C19_SeacherDetails found = start(C19_SeacherDetails.class, nextStarted());
         assertEquals("共3个相关信息", text(found, R.id.c19_search_count));
         assertEquals(3, rows((ListView) found.findViewById(R.id.c12_listview)));
     }
@@ -166,9 +158,8 @@ public class ConsultTest {
         assertEquals(2, news.getExpandableListAdapter().getGroupCount());
         assertEquals(3, news.getExpandableListAdapter().getChildrenCount(1));
 
-        click(special, R.id.image_menu);
-        ShadowDialog.getLatestDialog().findViewById(R.id.shouchang_layout).performClick();
-        TestHost.settle();
+        tap(special, R.id.image_menu);
+        tapInDialog(R.id.shouchang_layout);
         Map<String, Object> fav = Store.first("newsFavs", "newsId", "112");
         assertEquals("100", fav.get("userId"));
         assertEquals("1", fav.get("typeId"));
@@ -184,12 +175,12 @@ public class ConsultTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertEquals(3, ((ViewGroup) article.findViewById(R.id.c18_special_addview)).getChildCount());
 
-        click(article, R.id.c20_special_praise);
+        tap(article, R.id.c20_special_praise);
         assertEquals("4", text(article, R.id.c20_praise_count));
-        click(article, R.id.c20_special_save);
+        tap(article, R.id.c20_special_save);
         assertEquals("0", Store.first("newsFavs", "newsId", "101").get("typeId"));
 
-        click(article, R.id.c20_newsdetail_degtail);
+        tap(article, R.id.c20_newsdetail_degtail);
         comment(article, "写得很清楚");
         assertEquals("2评论", text(article, R.id.c20_newsdetail_pinglun));
 
@@ -197,15 +188,15 @@ public class ConsultTest {
             Store.insert("comments", Store.row("id", "70" + i, "objectName", "一级建造师_101", "groupName", "资讯",
                     "replyId", "605", "userName", "考生" + i, "content", "回复" + i, "addTime", "2026-12-16 0" + i));
         }
-        click(article, R.id.c20_newsdetail_pinglun);
-        C05_NewNewsComments comments = start(C05_NewNewsComments.class, next());
+        tap(article, R.id.c20_newsdetail_pinglun);
+        C05_NewNewsComments comments = start(C05_NewNewsComments.class, nextStarted());
         ListView list = (ListView) comments.findViewById(R.id.c05_listview);
         assertEquals(2, rows(list));
         assertEquals("写得很清楚", text(row(list, 0), R.id.c05_comments_content_01));
         View thread = row(list, 1);
         assertEquals("查看更多1条回复", text(thread, R.id.c05_comments_more));
         thread.findViewById(R.id.c05_comments_more).performClick();
-        C06_NewMoreComments replies = start(C06_NewMoreComments.class, next());
+        C06_NewMoreComments replies = start(C06_NewMoreComments.class, nextStarted());
         assertEquals(3, rows((ListView) replies.findViewById(R.id.c06_listview)));
     }
 
@@ -217,19 +208,18 @@ public class ConsultTest {
         ListView list = (ListView) comments.findViewById(R.id.c05_listview);
         View first = row(list, 0);
         assertEquals("查看更多1条回复", text(first, R.id.c05_comments_more));
-        first.findViewById(R.id.c05_comments_praise_click_01).performClick();
-        TestHost.settle();
+        tap(first.findViewById(R.id.c05_comments_praise_click_01));
         assertEquals("3", text(first, R.id.c05_comments_praise_count_01));
         assertEquals(1, Store.find("reviewDiggs", "reviewId", 901).size());
 
-        click(comments, R.id.c05_newsdetail_degtail);
+        tap(comments, R.id.c05_newsdetail_degtail);
         comment(comments, "报名了");
         assertEquals(2, rows(list));
 
         row(list, 1).findViewById(R.id.c05_comments_more).performClick();
-        C06_MoreComments replies = start(C06_MoreComments.class, next());
+        C06_MoreComments replies = start(C06_MoreComments.class, nextStarted());
         assertEquals(3, rows((ListView) replies.findViewById(R.id.c06_listview)));
-        click(replies, R.id.c06_newsdetail_degtail);
+        tap(replies, R.id.c06_newsdetail_degtail);
         comment(replies, "谢谢");
         assertEquals(4, Store.find("newsReviews", "toWho", 901).size());
     }
@@ -243,9 +233,9 @@ public class ConsultTest {
         ListView list = (ListView) favs.findViewById(R.id.c21_listview);
         assertEquals(2, rows(list));
 
-        click(favs, R.id.image_menu);
+        tap(favs, R.id.image_menu);
         row(list, 0).findViewById(R.id.c21_checkBox_01).performClick();
-        click(favs, R.id.c21_delete_button);
+        tap(favs, R.id.c21_delete_button);
         assertEquals(1, Store.find("newsFavs", "userId", "100").size());
         assertEquals("102", Store.first("newsFavs", "userId", "100").get("newsId"));
         assertEquals(1, rows(list));
@@ -281,7 +271,7 @@ public class ConsultTest {
         O17_NewsAction notices = start(O17_NewsAction.class, null);
         ListView list = (ListView) notices.findViewById(R.id.o14_listview);
         row(list, 0).performClick();
-        Intent opened = next();
+        Intent opened = nextStarted();
         assertEquals(C20_NewsDetails.class.getName(), opened.getComponent().getClassName());
         assertEquals("101", opened.getStringExtra("id"));
         assertEquals(1, opened.getIntExtra("type", 0));
@@ -294,29 +284,25 @@ public class ConsultTest {
     @Test
     public void favouringAnArticleAsksAGuestToLogIn() {
         C20_NewsDetails article = start(C20_NewsDetails.class, new Intent().putExtra("id", "101"));
-        click(article, R.id.c20_special_save);
-        assertEquals(NO01_UserLoginActivity.class.getName(), next().getComponent().getClassName());
+        tap(article, R.id.c20_special_save);
+        assertEquals(NO01_UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(Store.table("newsFavs").isEmpty());
     }
 
     /** The news home (IF01), the screen that shows the advertisements and the nav grid. */
     private static Activity home() {
-        Activity home = Robolectric.buildActivity(IF01_InformationActivity.class).setup().get();
-        TestHost.settle();
-        while (next() != null) {
-            // what the home asked to start while loading is not asked about
-        }
+        Activity home = start(IF01_InformationActivity.class, null);
+        shadowOf(home).clearNextStartedActivities(); // what the home asked to start while loading is not asked about
         return home;
     }
 
     /** Writes text in the comment window (DialogActivity) that the screen opened, and sends it back. */
     private static void comment(Activity screen, String text) {
-        Intent asked = next();
+        Intent asked = nextStarted();
         DialogActivity window = start(DialogActivity.class, asked);
         type(window, R.id.popup_edit, text);
         window.findViewById(R.id.popup_button).performClick();
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, shadowOf(window).getResultIntent());
-        TestHost.settle();
+        result(screen, asked, shadowOf(window).getResultIntent());
     }
 
     private static String loaded(Activity a, int webId) {
@@ -325,13 +311,5 @@ public class ConsultTest {
 
     private static String tab(Activity a, int i) {
         return ((TextView) ((RadioGroup) a.findViewById(R.id.c14_core_radioGroup)).getChildAt(i)).getText().toString();
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

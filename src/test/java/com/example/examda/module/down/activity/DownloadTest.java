@@ -1,13 +1,14 @@
 package com.example.examda.module.down.activity;
 
-import static com.example.examda.module.EbookVideoTests.app;
-import static com.example.examda.module.EbookVideoTests.find;
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.find;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.EbookVideoTests.network;
 import static com.example.examda.module.EbookVideoTests.signedIn;
-import static com.example.examda.module.EbookVideoTests.start;
-import static com.example.examda.module.EbookVideoTests.started;
-import static com.example.examda.module.EbookVideoTests.tap;
-import static com.example.examda.module.EbookVideoTests.tapRow;
+import static com.example.examda.module.EbookVideoTests.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
@@ -26,10 +26,8 @@ import com.example.examda.module.down.entitys.EOffDetall;
 import com.example.examda.module.down.service.DownloadMovieCache;
 import com.example.examda.module.down.service.DownloadService;
 import com.example.examda.module.newVideo.activity.NVD01_VideoActivity;
-import com.example.examda.service.Allocation;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +58,10 @@ public class DownloadTest {
         runServices();
         D03_DownloadActivity d03 = (D03_DownloadActivity) d04.getLocalActivityManager().getCurrentActivity();
         assertNotNull(find(d04.getWindow().getDecorView(), SECOND));
-        assertEquals("全部开始", ((TextView) d03.findViewById(R.id.r04_but_tv)).getText().toString());
+        assertEquals("全部开始", text(d03, R.id.r04_but_tv));
 
         tap(d04, R.id.image_menu);
-        tapRow(d04, SECOND);
+        tap(d04, SECOND);
         tap(d03, R.id.r17_but02);
         runServices();
         assertEquals(1, OfflineCachingDB.getDatabaseHandler(app()).selectDownloadMovieItem().size());
@@ -101,18 +99,18 @@ public class DownloadTest {
         db.insertData("502", "第2讲 会计的职能与方法", "第一章 总论", "301", "101", "会计基础", "t1", "王老师", "2024", second.getPath(), "&&0");
         D04_CachePublicActivity d04 = start(D04_CachePublicActivity.class, new Intent());
         tap(d04, R.id.r15_course_myrecord_swich_right);
-        tapRow(d04, "会计基础");
+        tap(d04, "会计基础");
 
-        D02_TowOfflineCachingActivity d02 = start(D02_TowOfflineCachingActivity.class, started());
+        D02_TowOfflineCachingActivity d02 = start(D02_TowOfflineCachingActivity.class, nextStarted());
         assertNotNull(find(d02.getWindow().getDecorView(), "第一章 总论"));
-        tapRow(d02, "1.1 第1讲 会计的概念与目标");
-        Intent play = started();
+        tap(d02, "1.1 第1讲 会计的概念与目标");
+        Intent play = nextStarted();
         assertEquals(NVD01_VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(first.getPath(), play.getStringExtra("url"));
         assertEquals(1, play.getIntExtra("type", 0));
 
         tap(d02, R.id.image_menu);
-        tapRow(d02, "1.2 第2讲 会计的职能与方法");
+        tap(d02, "1.2 第2讲 会计的职能与方法");
         tap(d02, R.id.r17_but02);
         assertFalse(second.exists());
         assertTrue(first.exists());
@@ -154,15 +152,5 @@ public class DownloadTest {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             return in.read() == 0x17 && in.read() == 0x17;
         }
-    }
-
-    static File video(String name) throws Exception {
-        File dir = new File(Allocation.getAllocation(app()).getVideoRoad());
-        dir.mkdirs();
-        File file = new File(dir, name + ".mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            for (int i = 0; i < 4096; i++) out.write(i);
-        }
-        return file;
     }
 }

@@ -1,12 +1,13 @@
 package com.example.examda.module.eBook.activity;
 
-import static com.example.examda.module.EbookVideoTests.find;
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.find;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.EbookVideoTests.popup;
 import static com.example.examda.module.EbookVideoTests.signedIn;
-import static com.example.examda.module.EbookVideoTests.start;
-import static com.example.examda.module.EbookVideoTests.started;
-import static com.example.examda.module.EbookVideoTests.tap;
-import static com.example.examda.module.EbookVideoTests.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.module.EbookVideoTests;
@@ -44,9 +44,9 @@ public class EBookTest {
         EB01_EBookActivity eb01 = start(EB01_EBookActivity.class, new Intent());
         View screen = eb01.getWindow().getDecorView();
         assertNotNull(find(screen, "建设工程法规及相关知识"));
-        tapRow(eb01, "建设工程经济");
+        tap(eb01, "建设工程经济");
 
-        EB04_EBookDetailActivity detail = start(EB04_EBookDetailActivity.class, started());
+        EB04_EBookDetailActivity detail = start(EB04_EBookDetailActivity.class, nextStarted());
         assertEquals("建设工程经济", text(detail, R.id.eb03_bookName));
         assertEquals("￥29.0", text(detail, R.id.eb03_ebookGoodPrice));
         assertEquals("￥68.0", text(detail, R.id.eb03_oldPrice));
@@ -55,17 +55,23 @@ public class EBookTest {
         tap(choose.getContentView().findViewById(R.id.p06_dianzishu_but));
         tap(choose.getContentView().findViewById(R.id.p06_lijigoumai_but));
 
-        assertEquals("NR15_ShoppingCartActivity", started().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("NR15_ShoppingCartActivity", nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("701.1", ClientController.getController().getShoppingCartBookIds());
         tap(detail, R.id.eb03_fenxiang_but);
         assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void aWrongCodeIsRefusedAndTheRightOnePutsTheBookOnTheShelf() {
+    public void wrongCodesAreRefusedAndTheRightOnePutsTheBookOnTheShelf() {
+        EBookClientService client = new EBookClientService();
+        assertEquals("该激活码不属于这本书", client.activeBook(app(), "701", "WXYZ-2345-6789-KLMN").obj);
+        Store.first("ebookCodes", "ebookId", "702").put("userId", "101");   // another student has used it
+        assertEquals("该激活码已被使用", client.activeBook(app(), "702", "WXYZ-2345-6789-KLMN").obj);
+        assertEquals(0, Store.table("ebookActivations").size());
+
         EB04_EBookDetailActivity detail = start(EB04_EBookDetailActivity.class, new Intent().putExtra("bookId", "201"));
         tap(detail, R.id.eb03_jihuoma_but);
-        EB05_EBookActivationActivity eb05 = start(EB05_EBookActivationActivity.class, started());
+        EB05_EBookActivationActivity eb05 = start(EB05_EBookActivationActivity.class, nextStarted());
 
         ((EditText) eb05.findViewById(R.id.eb05_ev)).setText("ABCDEFGHJKLMNPQX");
         tap(eb05, R.id.eb05_but);
@@ -83,18 +89,5 @@ public class EBookTest {
         View shelf = eb01.getWindow().getDecorView();
         assertNotNull(find(shelf, "建设工程经济"));
         assertNull(find(shelf, "建设工程法规及相关知识"));
-    }
-
-    @Test
-    public void aCodeServesOnlyItsOwnBookAndOnlyOnce() {
-        EBookClientService client = new EBookClientService();
-        assertEquals("该激活码不属于这本书", client.activeBook(EbookVideoTests.app(), "701", "WXYZ-2345-6789-KLMN").obj);
-        Store.first("ebookCodes", "ebookId", "702").put("userId", "101");   // another student has used it
-        assertEquals("该激活码已被使用", client.activeBook(EbookVideoTests.app(), "702", "WXYZ-2345-6789-KLMN").obj);
-        assertEquals(0, Store.table("ebookActivations").size());
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

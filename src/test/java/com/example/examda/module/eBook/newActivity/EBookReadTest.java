@@ -1,21 +1,19 @@
 package com.example.examda.module.eBook.newActivity;
 
-import static com.example.examda.module.EbookVideoTests.app;
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.EbookVideoTests.popup;
 import static com.example.examda.module.EbookVideoTests.signedIn;
-import static com.example.examda.module.EbookVideoTests.start;
-import static com.example.examda.module.EbookVideoTests.started;
-import static com.example.examda.module.EbookVideoTests.tap;
-import static com.example.examda.module.EbookVideoTests.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
@@ -52,15 +50,15 @@ public class EBookReadTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.eb_purchasebtn).getVisibility());
 
         tap(reader, R.id.directory_iv);
-        EB06_DirMarGroupActivity contents = start(EB06_DirMarGroupActivity.class, started());
+        EB06_DirMarGroupActivity contents = start(EB06_DirMarGroupActivity.class, nextStarted());
         shadowOf(contents.getLocalActivityManager().getCurrentActivity()).setParent(contents);   // Robolectric leaves it unset
-        tapRow(contents, "1.2 技术方案经济效果评价");
+        tap(contents, "1.2 技术方案经济效果评价");
         assertTrue(popup().isShowing());
         popup().dismiss();
-        tapRow(contents, "1.1 资金时间价值的计算及应用");
-        assertEquals("811", started().getStringExtra("catelogId"));
+        tap(contents, "1.1 资金时间价值的计算及应用");
+        assertEquals("811", nextStarted().getStringExtra("catelogId"));
         contents.onBackPressed();
-        assertEquals(1, started().getIntExtra("isFree", -1));
+        assertEquals(1, nextStarted().getIntExtra("isFree", -1));
 
         NEB03_EbookReadActivity locked = start(NEB03_EbookReadActivity.class, book().putExtra("isFree", 1).putExtra("catelogId", "812"));
         assertTrue(popup().isShowing());
@@ -102,8 +100,8 @@ public class EBookReadTest {
         new EBookClientService().activeBook(app(), "701", "ABCD-EFGH-JKLM-NPQR");
         EB01_EBookActivity eb01 = start(EB01_EBookActivity.class, new Intent());
         tap(eb01, R.id.rb02);
-        tapRow(eb01, "建设工程经济");
-        assertEquals("701", started().getStringExtra("eBookId"));
+        tap(eb01, "建设工程经济");
+        assertEquals("701", nextStarted().getStringExtra("eBookId"));
         long end = System.currentTimeMillis() + 10000;
         while (new EBookCache().getBookContent(app(), "821", "701").what != 151585172 && System.currentTimeMillis() < end) {
             TestHost.settle();
@@ -115,9 +113,5 @@ public class EBookReadTest {
     private static Intent book() {
         return new Intent().putExtra("eBookId", "701").putExtra("isMenu", 0).putExtra("title", "建设工程经济")
                 .putExtra("fenxangID", "201");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

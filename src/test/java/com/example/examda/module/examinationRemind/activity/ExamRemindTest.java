@@ -1,5 +1,6 @@
 package com.example.examda.module.examinationRemind.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Exam reminders: the list (ER01), adding one from the official dates (ER02), the service's notice and postponing it (ER03). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +39,7 @@ public class ExamRemindTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
-        ReflectionHelpers.setStaticField(RemindDB.class, "databaseHandler", null);
+        startServer();
         GetMarks marks = new GetMarks();
         marks.setClassId("3001");
         marks.setClassCname("一级建造师");
@@ -69,7 +67,7 @@ public class ExamRemindTest {
         ER01_ExaminationRemind list = start(ER01_ExaminationRemind.class, new Intent());
         assertEquals(View.VISIBLE, list.findViewById(R.id.remind_isnull_layout).getVisibility());
         tap(list, R.id.add_time_button);
-        ER02_AddExamination add = start(ER02_AddExamination.class, nextStarted(list));
+        ER02_AddExamination add = start(ER02_AddExamination.class, nextStarted());
         tap(add, R.id.but_menu);
         assertTrue(stored().isEmpty());
         tapInDialog(app().getString(R.string.confirm));

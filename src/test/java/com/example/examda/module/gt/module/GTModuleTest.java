@@ -1,7 +1,7 @@
 package com.example.examda.module.gt.module;
 
-import static com.example.examda.module.own.OwnTestSupport.click;
-import static com.example.examda.module.own.OwnTestSupport.start;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.module.gt.dialog.GtDialog;
@@ -53,15 +52,15 @@ public class GTModuleTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
+        TestHost.startServer();
         CaptchaPage.bridge = null;
         NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
-        click(login, R.id.no01_tellogin);
+        tap(login, R.id.no01_tellogin);
         type(login, R.id.no01_telet2, PHONE);
-        click(login, R.id.no01_getdynamiccodebut);
+        tap(login, R.id.no01_getdynamiccodebut);
         await(() -> Store.find("smsCodes", "mobile", PHONE).size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        click(login, R.id.no01_getdynamiccodebut);
+        tap(login, R.id.no01_getdynamiccodebut);
         await(() -> CaptchaPage.bridge != null);
         CaptchaPage.bridge.gtReady();
         TestHost.settle();

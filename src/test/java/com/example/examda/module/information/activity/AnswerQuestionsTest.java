@@ -1,27 +1,25 @@
 package com.example.examda.module.information.activity;
 
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.result;
+import static com.example.examda.TestHost.row;
+import static com.example.examda.TestHost.rows;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.information.activity.InformationTest.clickGrid;
 import static com.example.examda.module.information.activity.InformationTest.list;
-import static com.example.examda.module.information.activity.InformationTest.login;
-import static com.example.examda.module.information.activity.InformationTest.marks;
-import static com.example.examda.module.information.activity.InformationTest.nextStarted;
-import static com.example.examda.module.information.activity.InformationTest.row;
 import static com.example.examda.module.information.activity.InformationTest.start;
-import static com.example.examda.module.information.activity.InformationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
-import com.example.examda.TestHost;
-import com.example.examda.entitys.Areas;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.service.ClientController;
 
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
@@ -40,11 +37,7 @@ public class AnswerQuestionsTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
-        controller = ClientController.getController();
-        Context app = RuntimeEnvironment.getApplication();
-        controller.setMarks(app, marks("n1"));
-        controller.setAreas(app, new Areas("1", "北京", 1, "1"));
+        controller = InformationTest.prepare();
     }
 
     @Test
@@ -54,8 +47,7 @@ public class AnswerQuestionsTest {
         ListView list = list(tab(questions, R.id.title01), R.id.succeedview);
         View answered = row(list, 1);
         assertEquals("可以，非工程专业需要满足相应的工作年限要求。", text(answered, R.id.if08_item01_233helperanswer));
-        answered.findViewById(R.id.if08_item01_praise).performClick();
-        TestHost.settle();
+        tap(answered.findViewById(R.id.if08_item01_praise));
         assertEquals(6L, Store.first("comments", "id", "602").get("praise"));
 
         questions.findViewById(R.id.if_askreplylayout).performClick();
@@ -66,14 +58,12 @@ public class AnswerQuestionsTest {
 
         questions.findViewById(R.id.if_askreplylayout).performClick();
         Intent ask = shadowOf(questions).getNextStartedActivityForResult().intent;
-        shadowOf(questions).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("edittext", "补考怎么报名？"));
-        TestHost.settle();
+        result(questions, ask, new Intent().putExtra("edittext", "补考怎么报名？"));
         ListView mine = list(tab(questions, R.id.title02), R.id.succeedview);
         assertEquals("补考怎么报名？", text(row(mine, 0), R.id.if08_item01_efriendask));
         assertEquals("100", Store.first("comments", "content", "补考怎么报名？").get("userId"));
 
-        row(mine, 0).findViewById(R.id.if08_item01_delete).performClick();
-        TestHost.settle();
+        tap(row(mine, 0).findViewById(R.id.if08_item01_delete));
         assertNull(Store.first("comments", "content", "补考怎么报名？"));
     }
 
@@ -90,8 +80,7 @@ public class AnswerQuestionsTest {
         login("100");
         thread.findViewById(R.id.if_askreplylayout).performClick();
         Intent reply = shadowOf(thread).getNextStartedActivityForResult().intent;
-        shadowOf(thread).receiveResult(reply, Activity.RESULT_OK, new Intent().putExtra("edittext", "我是在职考生"));
-        TestHost.settle();
+        result(thread, reply, new Intent().putExtra("edittext", "我是在职考生"));
         assertEquals("我是在职考生", text(row(list(thread, R.id.succeedview), 1), R.id.if08_item02_efriendask));
         assertEquals("601", Store.first("comments", "content", "我是在职考生").get("replyId"));
     }
@@ -106,12 +95,11 @@ public class AnswerQuestionsTest {
         IF08_AskAnswerDetailActivity thread = start(IF08_AskAnswerDetailActivity.class, new Intent()
                 .putExtra("commentId", "604").putExtra("groupName", "答疑").putExtra("objectName", "一级建造师_203"));
         ListView replies = list(thread, R.id.succeedview);
-        assertEquals(11, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+        assertEquals(11, rows(replies));
 
         View more = replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies);
-        more.performClick();
-        TestHost.settle();
-        assertEquals(13, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+        tap(more);
+        assertEquals(13, rows(replies));
         assertEquals("回复0", text(row(replies, 12), R.id.if08_item02_efriendask));
     }
 

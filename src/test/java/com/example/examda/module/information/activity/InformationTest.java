@@ -1,11 +1,15 @@
 package com.example.examda.module.information.activity;
 
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.result;
+import static com.example.examda.TestHost.row;
+import static com.example.examda.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,26 +21,20 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
-import com.example.examda.application.CrashApplication;
 import com.example.examda.entitys.Areas;
 import com.example.examda.entitys.GetMarks;
-import com.example.examda.entitys.User;
 import com.example.examda.module.consult.activity.C05_NewNewsComments;
 import com.example.examda.module.consult.activity.DialogActivity;
 import com.example.examda.module.information.entitys.ColumnNewsNav;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.service.ClientController;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +48,16 @@ public class InformationTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
-        controller = ClientController.getController();
-        Context app = RuntimeEnvironment.getApplication();
-        controller.setMarks(app, marks("n1"));
-        controller.setAreas(app, new Areas("1", "北京", 1, "1"));
+        controller = prepare();
+    }
+
+    /** A fresh store with the class 一级建造师 (news class n1) and the area 北京 chosen. */
+    static ClientController prepare() {
+        TestHost.startServer();
+        ClientController controller = ClientController.getController();
+        controller.setMarks(TestHost.app(), marks("n1"));
+        controller.setAreas(TestHost.app(), new Areas("1", "北京", 1, "1"));
+        return controller;
     }
 
     @Test
@@ -87,8 +90,7 @@ public class InformationTest {
         article.findViewById(R.id.if02_newsdetail_degtail).performClick();
         Intent write = shadowOf(article).getNextStartedActivityForResult().intent;
         assertEquals(DialogActivity.class.getName(), write.getComponent().getClassName());
-        shadowOf(article).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("edittext", "消息很及时"));
-        TestHost.settle();
+        result(article, write, new Intent().putExtra("edittext", "消息很及时"));
         assertEquals("2", text(article, R.id.newsid));
         assertEquals("一级建造师_101", Store.first("comments", "content", "消息很及时").get("objectName"));
 
@@ -127,8 +129,7 @@ public class InformationTest {
         Intent chosen = shadowOf(dialog).getResultIntent();
         assertEquals("政策解读", ((ColumnNewsNav) ((List<?>) chosen.getSerializableExtra("cacheNavlist")).get(0)).getClassCName());
 
-        shadowOf(columns).receiveResult(choose, Activity.RESULT_OK, chosen);
-        TestHost.settle();
+        result(columns, choose, chosen);
         assertEquals(1, ((RadioGroup) columns.findViewById(R.id.if03_radioGroup)).getChildCount());
     }
 
@@ -156,7 +157,7 @@ public class InformationTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static GetMarks marks(String newsClassId) {
+    private static GetMarks marks(String newsClassId) {
         GetMarks marks = new GetMarks();
         marks.setClassId("3001");
         marks.setNewsClassId(newsClassId);
@@ -165,46 +166,15 @@ public class InformationTest {
         return marks;
     }
 
-    /** Logs the user in as the login screen leaves it: the server's session cookie kept, the user stored. */
-    static void login(String userId) {
-        BasicClientCookie cookie = new BasicClientCookie("ASP.NET_SessionId", Store.login(userId));
-        cookie.setDomain("api.studyhub.example");
-        cookie.setPath("/");
-        CrashApplication.getInstance().getPersistentCookieStore().addCookie(cookie);
-        User user = new User();
-        user.setUserId(userId);
-        ClientController.getController().setUser(RuntimeEnvironment.getApplication(), user, false);
-    }
-
-    /** Starts the activity with the extras of the intent the app built, and lets it load. */
+    /** Starts the activity with the intent the app built, and lets it load; what it started meanwhile is not asked about. */
     static <T extends Activity> T start(Class<T> type, Intent from) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (from != null && from.getExtras() != null) intent.putExtras(from.getExtras());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestHost.settle();
-        while (nextStarted() != null) {
-            // what the screen started while loading is not asked about
-        }
+        T activity = TestHost.start(type, from);
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
-    }
-
-    /** The last activity the app asked to start. */
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     static ListView list(Activity activity, int id) {
         return (ListView) activity.findViewById(id);
-    }
-
-    /** The view of the list's i-th data row (after its headers). */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
     static Intent clickRow(Activity home, int i) {

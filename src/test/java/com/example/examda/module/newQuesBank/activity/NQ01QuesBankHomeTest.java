@@ -1,9 +1,9 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 public class NQ01QuesBankHomeTest {
     @Test
     public void homeShowsTheBannerAndVipBadgeAndSendsGuestsToLogin() {
-        start(null);
+        startAs(null);
         chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        NQ01_NewQuestionDbActivity home = start(NQ01_NewQuestionDbActivity.class, null);
 
         assertEquals("一级建造师", text(home.getWindow().getDecorView(), R.id.title).trim());
         assertEquals(View.VISIBLE, home.findViewById(R.id.nq01_pager).getVisibility());
@@ -30,27 +30,27 @@ public class NQ01QuesBankHomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.nq01_vip_update).getVisibility());
 
         tap(home, R.id.nq01_layout02); // 每日一练 needs a login
-        started(home, NO01_UserLoginActivity.class);
+        started(NO01_UserLoginActivity.class);
         tap(home, R.id.nq01_layout03); // 模拟测试 does not
-        assertEquals(3, started(home, NQ07_MockExamActivity.class).getIntExtra("paperType", 0));
+        assertEquals(3, started(NQ07_MockExamActivity.class).getIntExtra("paperType", 0));
     }
 
     @Test
     public void tikuFlagGatesChapterPracticeAndTheVipBank() {
-        start("100");
+        startAs("100");
         chooseClass(1); // chapter practice off, VIP bank on
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
+        NQ01_NewQuestionDbActivity home = start(NQ01_NewQuestionDbActivity.class, null);
         tap(home, R.id.nq01_layout01);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(nextStarted());
         tap(home, R.id.nq01_layout_vip);
-        started(home, VA01_VipQuesListActivity.class);
+        started(VA01_VipQuesListActivity.class);
         assertEquals(View.GONE, home.findViewById(R.id.nq01_vip_update).getVisibility());
 
         chooseClass(3); // chapter practice on, VIP bank off
-        home = open(NQ01_NewQuestionDbActivity.class);
+        home = start(NQ01_NewQuestionDbActivity.class, null);
         tap(home, R.id.nq01_layout_vip);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(nextStarted());
         tap(home, R.id.nq01_layout01);
-        started(home, NQ02_ChapterExerciseActivity.class);
+        started(NQ02_ChapterExerciseActivity.class);
     }
 }

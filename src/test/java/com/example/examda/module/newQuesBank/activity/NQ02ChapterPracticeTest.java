@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -22,22 +23,19 @@ import apiserver.Store;
 public class NQ02ChapterPracticeTest {
     @Test
     public void aChapterIsFilteredAndItsQuestionsAreExtractedForPractice() {
-        start("100");
-        chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout01);
-        NQ02_ChapterExerciseActivity chapters = follow(home, NQ02_ChapterExerciseActivity.class);
+        student();
+        NQ02_ChapterExerciseActivity chapters = fromHome(R.id.nq01_layout01, NQ02_ChapterExerciseActivity.class);
 
         View section = child((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList), 0, 0);
         assertEquals("第一节 会计概念与目标", text(section, R.id.nq02_lvitem_title));
         assertEquals("开始练习", text(section, R.id.nq02_childbtntext));
         tap(section.findViewById(R.id.nq02_childdown));
-        NQ03_ChapterFilterActivity filter = follow(chapters, NQ03_ChapterFilterActivity.class);
+        NQ03_ChapterFilterActivity filter = follow(NQ03_ChapterFilterActivity.class);
         assertEquals("共2道题，已做0道", text(filter.getWindow().getDecorView(), R.id.questotal_tv));
 
         tap(find(filter.getWindow().getDecorView(), "单选题"));
         tap(filter, R.id.nq02_startdo_btn);
-        Intent practice = started(filter, NQ04_NewExActivity.class);
+        Intent practice = started(NQ04_NewExActivity.class);
         assertEquals(2, practice.getIntExtra("examFlag", 0));
         Map<String, Object> session = Store.first("exams", "md5", practice.getStringExtra("md5"));
         assertEquals("chA1", session.get("objectId"));

@@ -1,10 +1,9 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.example.examda.R;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the answer sheet opened from NQ04, and redoing all questions or only the wrong ones. */
@@ -32,21 +30,18 @@ public class NQ04AnswerSheetTest {
     public void theSheetRedoesOnlyTheWrongQuestionsOrAllOfThem() {
         Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
                 .putExtra("classId", "3001").putExtra("objectId", "ch1");
-        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, chapter);
         tapOption(a, 0);                 // A is wrong (C is right)
         goTo(a, 1);
         tapOption(a, 0);                 // A is right
 
-        a.findViewById(R.id.nq03_choice_answercard).performClick();
-        TestHost.settle();
-        Intent sheet = nextStarted(a);
+        tap(a, R.id.nq03_choice_answercard);
+        Intent sheet = nextStarted();
         assertEquals(NQ05_NewAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
         assertEquals(3, sheet.getIntExtra("totalCount", 0));
 
         // the sheet's "redo" starts again with every answer cleared
-        shadowOf(a).receiveResult(sheet, Activity.RESULT_OK, new Intent().putExtra("isRedo", true));
-        TestHost.settle();
+        result(a, sheet, new Intent().putExtra("isRedo", true));
         assertEquals(3, a.pagerUtil.getAdapterCount());
         assertEquals("", a.edlbList.get(0).getUserAnswer());
         assertEquals("", a.edlbList.get(1).getUserAnswer());
@@ -55,8 +50,7 @@ public class NQ04AnswerSheetTest {
         tapOption(a, 0);
         ArrayList<NQuestionDetailEntity.ExamDtoListBean> wrong = new ArrayList<>();
         wrong.add(a.edlbList.get(0));
-        shadowOf(a).receiveResult(sheet, Activity.RESULT_OK, new Intent().putExtra("didWrongList", wrong));
-        TestHost.settle();
+        result(a, sheet, new Intent().putExtra("didWrongList", wrong));
         assertEquals(1, a.pagerUtil.getAdapterCount());
         assertEquals("借贷记账法的记账符号是（　）。", heading(a));
     }

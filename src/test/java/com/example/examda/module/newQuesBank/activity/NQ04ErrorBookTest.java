@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,7 @@ import com.example.examda.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
@@ -36,28 +35,24 @@ public class NQ04ErrorBookTest {
     public void deletesTheWrongQuestionAndTogglesItsFavourite() {
         Intent errorBook = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 8)
                 .putExtra("classId", "3001").putExtra("objectId", "").putExtra("isDisplayAnalyze", true);
-        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, errorBook).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, errorBook);
         assertEquals("下列属于资产类账户的有（　）。", heading(a));
 
         View delete = a.findViewById(R.id.deleteerror);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        TestHost.settle();
+        tap(delete);
         assertNull(Store.first("errors", "examId", "e1002"));
         assertEquals(a.getString(R.string.nq04_string_errorques_delete),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
+                toast());
         assertTrue(!delete.isEnabled());
 
         TextView fav = (TextView) a.findViewById(R.id.nq03_answerll_answertv);
         assertEquals(a.getString(R.string.exam_fav), fav.getText().toString());
-        a.findViewById(R.id.nq03_choice_answerll).performClick();
-        TestHost.settle();
+        tap(a, R.id.nq03_choice_answerll);
         assertNotNull(Store.first("favs", "examId", "e1002"));
         assertEquals(a.getString(R.string.exam_delfav), fav.getText().toString());
 
-        a.findViewById(R.id.nq03_choice_answerll).performClick();
-        TestHost.settle();
+        tap(a, R.id.nq03_choice_answerll);
         assertNull(Store.first("favs", "examId", "e1002"));
         assertEquals(a.getString(R.string.exam_fav), fav.getText().toString());
     }

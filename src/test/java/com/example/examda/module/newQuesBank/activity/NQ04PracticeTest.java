@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import com.example.examda.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.Store;
@@ -31,9 +31,7 @@ public class NQ04PracticeTest {
     @Test
     public void answersAreSavedAndTheHandInIsScoredAgainstTheKeys() {
         String md5 = extract(1, "p1");
-        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class,
-                paperIntent(NQ04_NewExActivity.class, md5, "p1")).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, paperIntent(NQ04_NewExActivity.class, md5, "p1"));
         assertEquals("会计的基本职能是（　）。", heading(a));
 
         tapOption(a, 1);                 // single choice: B, right
@@ -41,11 +39,9 @@ public class NQ04PracticeTest {
         tapOption(a, 0);                 // multiple choice: A and C, right
         tapOption(a, 2);
         goTo(a, 2);
-        page(a).findViewById(R.id.judgeitem_right_ll).performClick(); // true/false: "right", which is wrong
-        TestHost.settle();
+        tap(page(a).findViewById(R.id.judgeitem_right_ll)); // true/false: "right", which is wrong
         goTo(a, 6);
-        a.findViewById(R.id.right_ques_btn).performClick();
-        TestHost.settle();
+        tap(a, R.id.right_ques_btn);
 
         assertEquals("B", answer(md5, "e1001").get("userAnswer"));
         assertEquals("A,C", answer(md5, "e1002").get("userAnswer"));
@@ -54,16 +50,14 @@ public class NQ04PracticeTest {
         // the wrong answer went into the error book, the right ones did not
         assertNotNull(Store.first("errors", "examId", "e1003"));
         assertNull(Store.first("errors", "examId", "e1001"));
-        Intent report = nextStarted(a);
+        Intent report = nextStarted();
         assertEquals(NQ32_ExerReportActivity.class.getName(), report.getComponent().getClassName());
     }
 
     @Test
     public void aWrongChoiceShowsTheAnalysisAndTheRightAnswer() {
         String md5 = extract(1, "p1");
-        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class,
-                paperIntent(NQ04_NewExActivity.class, md5, "p1")).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, paperIntent(NQ04_NewExActivity.class, md5, "p1"));
         View analysis = page(a).findViewById(R.id.nq03_answer_analyze_rl);
         assertEquals(View.GONE, analysis.getVisibility());
 

@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import com.example.examda.service.Allocation;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the reading settings of NQ04 (font size, auto-skip, theme) are kept in Allocation. */
@@ -33,8 +33,7 @@ public class NQ04ReadingSettingsTest {
     public void fontSizeAutoSkipAndThemeAreKeptForTheNextVisit() {
         Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
                 .putExtra("classId", "3001").putExtra("objectId", "ch1");
-        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, chapter);
         float normal = ((TextView) page(a).findViewById(R.id.nq03_singlechoice_heading)).getTextSize();
 
         a.findViewById(R.id.image_menu).performClick();
@@ -50,13 +49,10 @@ public class NQ04ReadingSettingsTest {
         assertFalse(settings.getAutoSkipToNext());
 
         a.findViewById(R.id.image_menu).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.blackthemeiv)
-                .performClick();
-        TestHost.settle();
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.blackthemeiv));
         assertEquals(2, settings.getThemeOption());
 
-        NQ04_NewExActivity again = Robolectric.buildActivity(NQ04_NewExActivity.class, chapter).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity again = start(NQ04_NewExActivity.class, chapter);
         TextView heading = (TextView) page(again).findViewById(R.id.nq03_singlechoice_heading);
         assertTrue(heading.getTextSize() > normal);
     }

@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -31,9 +32,8 @@ public class NQ07PapersTest {
 
     @Before
     public void setUp() {
-        start("100");
-        chooseClass(2);
-        papers = open(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        student();
+        papers = start(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "3001"));
     }
 
@@ -46,32 +46,32 @@ public class NQ07PapersTest {
         View first = paper(0);
         assertEquals("2023年会计基础真题", text(first, R.id.nq07_paper_title));
         tap(first.findViewById(R.id.outer_layout));
-        NQ08_ExamPaperDetailActivity detail = follow(papers, NQ08_ExamPaperDetailActivity.class);
+        NQ08_ExamPaperDetailActivity detail = follow(NQ08_ExamPaperDetailActivity.class);
         assertEquals("2023年会计基础真题", text(detail.getWindow().getDecorView(), R.id.nq08_paper_title));
 
         tap(detail, R.id.nq08_exercisemode_btn);
-        Intent exercise = started(detail, NQ04_NewExActivity.class);
+        Intent exercise = started(NQ04_NewExActivity.class);
         Map<String, Object> session = Store.first("exams", "md5", exercise.getStringExtra("md5"));
         assertEquals("p3", session.get("objectId"));
 
-        papers = open(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        papers = start(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "3001"));
         assertEquals("继续做题", text(paper(0), R.id.nq07_paper_test));
         tap(paper(0).findViewById(R.id.outer_layout));
-        assertEquals(2, started(papers, NQ08_ExamPaperDetailActivity.class).getIntExtra("paperStatus", 0));
+        assertEquals(2, started(NQ08_ExamPaperDetailActivity.class).getIntExtra("paperStatus", 0));
     }
 
     @Test
     public void aHandedInPaperIsRedoneInANewSession() {
         Store.insert("exams", Store.row("md5", "m903", "userId", "100", "type", 1, "classId", "3001", "objectId", "p3",
                 "examIds", "e5101,e5102", "status", 1));
-        papers = open(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        papers = start(NQ07_MockExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NQ07_MockExamActivity.class).putExtra("paperType", 2).putExtra("classId", "3001"));
         assertEquals("再次练习", text(paper(0), R.id.nq07_paper_test));
         tap(paper(0).findViewById(R.id.outer_layout));
-        NQ08_ExamPaperDetailActivity detail = follow(papers, NQ08_ExamPaperDetailActivity.class);
+        NQ08_ExamPaperDetailActivity detail = follow(NQ08_ExamPaperDetailActivity.class);
         tap(detail, R.id.nq08_exercisemode_btn);
-        String md5 = started(detail, NQ04_NewExActivity.class).getStringExtra("md5");
+        String md5 = started(NQ04_NewExActivity.class).getStringExtra("md5");
         assertEquals("e5101,e5102", Store.first("exams", "md5", md5).get("examIds"));
         assertEquals(2, Store.find("exams", "objectId", "p3").size());
     }
@@ -91,7 +91,7 @@ public class NQ07PapersTest {
         tap(paper(1).findViewById(R.id.outer_layout)); // 2022 paper, 500 points
         tapInDialog(R.id.off_know);
         tapInDialog(R.id.off_true);
-        started(papers, I03_integralTask.class);
+        started(I03_integralTask.class);
         assertEquals(110, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
     }
 }

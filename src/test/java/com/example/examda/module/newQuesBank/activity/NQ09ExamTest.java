@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: the timed exam in NQ09: countdown, pause, hand-in with a score; battle mode counts up. */
@@ -32,13 +32,10 @@ public class NQ09ExamTest {
     @Test
     public void countsDownPausesAndHandsInScored() throws Exception {
         String md5 = extract(1, "p1");
-        NQ09_NewExamActivity a = Robolectric.buildActivity(NQ09_NewExamActivity.class,
-                paperIntent(NQ09_NewExamActivity.class, md5, "p1")).setup().get();
-        TestHost.settle();
+        NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
         waitForSeconds(a, "58");         // one minute paper, counting down
 
-        a.findViewById(R.id.time_stop_ll).performClick();    // pause
-        TestHost.settle();
+        tap(a, R.id.time_stop_ll);    // pause
         Thread.sleep(1500);
         TestHost.settle();
         assertEquals("58", seconds(a));
@@ -50,15 +47,13 @@ public class NQ09ExamTest {
 
         assertEquals(1L, ((Number) exam(md5).get("status")).longValue());
         assertEquals(2.0, ((Number) exam(md5).get("score")).doubleValue(), 0.001);
-        assertEquals(NQ06_QuesResultActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(NQ06_QuesResultActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void aCustomCodeAnswerJoinsBothDigits() {
         String md5 = extract(1, "p1");
-        NQ09_NewExamActivity a = Robolectric.buildActivity(NQ09_NewExamActivity.class,
-                paperIntent(NQ09_NewExamActivity.class, md5, "p1")).setup().get();
-        TestHost.settle();
+        NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
         goTo(a, 4);
         RadioGroup first = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_01);
         RadioGroup second = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_02);
@@ -76,9 +71,7 @@ public class NQ09ExamTest {
     @Test
     public void battleModeCountsUp() {
         String md5 = extract(6, "p1");
-        NQ09_NewExamActivity a = Robolectric.buildActivity(NQ09_NewExamActivity.class,
-                paperIntent(NQ09_NewExamActivity.class, md5, "p1").putExtra("examFlag", 6)).setup().get();
-        TestHost.settle();
+        NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1").putExtra("examFlag", 6));
         String before = seconds(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(Integer.parseInt(before) + 2, Integer.parseInt(seconds(a)));

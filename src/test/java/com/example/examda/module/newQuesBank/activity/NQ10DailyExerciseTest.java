@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,16 +32,13 @@ import apiserver.Store;
 public class NQ10DailyExerciseTest {
     @Test
     public void todaysExerciseOfAChapterIsExtracted() {
-        start("100");
-        chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout02);
-        NQ10_DailyExerciseActivity daily = follow(home, NQ10_DailyExerciseActivity.class);
+        student();
+        NQ10_DailyExerciseActivity daily = fromHome(R.id.nq01_layout02, NQ10_DailyExerciseActivity.class);
 
         View first = row(loadedList(daily.getWindow().getDecorView()), 0);
         assertEquals("一级建造师 第一节 会计概念与目标", text(first, R.id.nq02_item02_papertitle));
         tap(first.findViewById(R.id.layout));
-        Intent exercise = started(daily, NQ04_NewExActivity.class);
+        Intent exercise = started(NQ04_NewExActivity.class);
         assertEquals(3, exercise.getIntExtra("examFlag", 0));
         Map<String, Object> session = Store.first("exams", "md5", exercise.getStringExtra("md5"));
         assertEquals("chA1", session.get("objectId"));
@@ -48,25 +46,24 @@ public class NQ10DailyExerciseTest {
 
     @Test
     public void shakingThePhoneDrawsAnExerciseToDo() throws Exception {
-        start("100");
-        chooseClass(2);
+        student();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensors);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadow.addSensor(accelerometer);
-        NQ10_DailyExerciseActivity daily = open(NQ10_DailyExerciseActivity.class);
+        NQ10_DailyExerciseActivity daily = start(NQ10_DailyExerciseActivity.class, null);
         tap(daily, R.id.image_menu);
-        NQ28_ShakeQuesActivity shake = follow(daily, NQ28_ShakeQuesActivity.class);
+        NQ28_ShakeQuesActivity shake = follow(NQ28_ShakeQuesActivity.class);
 
         for (float g : new float[] { 0f, 40f }) {
             shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { g, g, g }).build());
             Thread.sleep(100);
         }
-        com.example.examda.TestHost.settle();
+        settle();
         assertEquals(View.VISIBLE, shake.findViewById(R.id.yyyResultlayout).getVisibility());
         assertEquals("一级建造师 第一节 会计概念与目标", text(shake.getWindow().getDecorView(), R.id.subjectName));
         tap(shake, R.id.yyyResultlayout);
-        assertEquals("chA1", started(shake, NQ04_NewExActivity.class).getStringExtra("dailyId"));
+        assertEquals("chA1", started(NQ04_NewExActivity.class).getStringExtra("dailyId"));
     }
 
     /** The list of the date tab that loaded (the pager keeps its neighbours, which load only when shown). */

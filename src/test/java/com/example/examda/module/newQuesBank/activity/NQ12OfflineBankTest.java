@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,15 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 public class NQ12OfflineBankTest {
     @Test
     public void aDownloadedPaperIsListedOffersToSyncAndIsDeleted() throws Exception {
-        start("100");
-        chooseClass(2);
+        student();
         Application app = RuntimeEnvironment.getApplication();
         // as NQ07 leaves a paper it downloaded, with answers given offline since
         new NewQuesCache().setPaperEntity(app, "3001", ExamPaperEntity.getExamPaper(new JSONObject(
                 "{\"paperId\":\"p1\",\"classId\":\"3001\",\"paperName\":\"2024年会计基础模拟试卷（一）\",\"md5\":\"m7\"}"), false), true);
         new NewQuesCache().setIsNeedSync(app, "p1", true);
 
-        NQ12_OfflineSubjectActivity offline = open(NQ12_OfflineSubjectActivity.class);
+        NQ12_OfflineSubjectActivity offline = start(NQ12_OfflineSubjectActivity.class, null);
         tapInDialog(R.id.q11_dialog_but_r);
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(SyncOffOnlineService.class.getName(), sync.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,37 +24,31 @@ import apiserver.Store;
 public class NQ14ErrorProneAndRankingTest {
     @Test
     public void theErrorProneQuestionsOfAChapterAreExtracted() {
-        start("100");
-        chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout05);
-        NQ14_ErrorProneActivity errorProne = follow(home, NQ14_ErrorProneActivity.class);
+        student();
+        NQ14_ErrorProneActivity errorProne = fromHome(R.id.nq01_layout05, NQ14_ErrorProneActivity.class);
         assertEquals("2", text(errorProne.getWindow().getDecorView(), R.id.nq14_error_tatolnum));
 
         View section = child((ExpandableListView) errorProne.findViewById(R.id.nq14_chapterList), 0, 1);
         assertEquals("第二节 会计基本假设", text(section, R.id.nq14_lvitem_title));
         tap(section.findViewById(R.id.nq14_childdown));
-        Intent exercise = started(errorProne, NQ04_NewExActivity.class);
+        Intent exercise = started(NQ04_NewExActivity.class);
         assertEquals(5, exercise.getIntExtra("examFlag", 0));
         assertEquals("e5003", Store.first("exams", "md5", exercise.getStringExtra("md5")).get("examIds"));
         tap(errorProne, R.id.nq14_choices_btn); // all of the class
-        String md5 = started(errorProne, NQ04_NewExActivity.class).getStringExtra("md5");
+        String md5 = started(NQ04_NewExActivity.class).getStringExtra("md5");
         assertEquals("e5001,e5003", Store.first("exams", "md5", md5).get("examIds"));
     }
 
     @Test
     public void theRankingListsUsersByQuestionsDoneAndTakesPraiseOnce() {
-        start("100");
-        chooseClass(2);
+        student();
         // user 101 answered two questions of the class, user 100 none
         Store.insert("exams", Store.row("md5", "m900", "userId", "101", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 1));
         Store.insert("answers", Store.row("md5", "m900", "examId", "e5001", "userId", "101", "right", 1));
         Store.insert("answers", Store.row("md5", "m900", "examId", "e5002", "userId", "101", "right", 0));
 
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout08);
-        NQ15_RankingListActivity01 ranking = follow(home, NQ15_RankingListActivity01.class);
+        NQ15_RankingListActivity01 ranking = fromHome(R.id.nq01_layout08, NQ15_RankingListActivity01.class);
         ListView list = (ListView) view(ranking.getWindow().getDecorView(), R.id.nq15_raklist);
         View first = row(list, 0);
         assertEquals("手机用户", text(first, R.id.nq15_username));

@@ -1,10 +1,9 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,11 +28,8 @@ public class NQ16MyQuesBankTest {
 
     @Before
     public void setUp() {
-        start("100");
-        chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.image_menu);
-        myBank = follow(home, NQ16_MyQuesDbActivity.class);
+        student();
+        myBank = fromHome(R.id.image_menu, NQ16_MyQuesDbActivity.class);
     }
 
     @Test
@@ -41,15 +37,15 @@ public class NQ16MyQuesBankTest {
         Store.insert("exams", Store.row("md5", "m901", "userId", "100", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 0, "addTime", "2024-05-01 10:00:00"));
         tap(myBank, R.id.nq16_layout03);
-        NQ17_DoQuesRecordActivity records = follow(myBank, NQ17_DoQuesRecordActivity.class);
+        NQ17_DoQuesRecordActivity records = follow(NQ17_DoQuesRecordActivity.class);
         View record = row((ListView) records.findViewById(R.id.nq17_listview), 0);
         assertEquals("第一节 会计概念与目标", text(record, R.id.nq17_title));
         assertEquals("未交卷", text(record, R.id.nq17_statuc));
         tap(record.findViewById(R.id.nq17_down));
-        assertEquals("m901", started(records, NQ04_NewExActivity.class).getStringExtra("md5"));
+        assertEquals("m901", started(NQ04_NewExActivity.class).getStringExtra("md5"));
 
         tap(records, R.id.image_menu);
-        started(records, NQ19_QuestSelectMarksActivity.class);
+        started(NQ19_QuestSelectMarksActivity.class);
     }
 
     @Test
@@ -57,12 +53,12 @@ public class NQ16MyQuesBankTest {
         Store.insert("errors", Store.row("userId", "100", "examId", "e5001", "classId", "3001"));
         Store.insert("errors", Store.row("userId", "100", "examId", "e5003", "classId", "3001"));
         tap(myBank, R.id.nq16_layout04);
-        NQ20_QuestErrorActivity errorBook = follow(myBank, NQ20_QuestErrorActivity.class);
+        NQ20_QuestErrorActivity errorBook = follow(NQ20_QuestErrorActivity.class);
         View single = row((ListView) errorBook.findViewById(R.id.nq20_errorlist), 0);
         assertEquals("单选题", text(single, R.id.wrong_list_text));
         tap(single.findViewById(R.id.question_wrongfolder_tvReview));
         tapInDialog(R.id.wrong_dialog_but_r);
-        Intent redo = started(errorBook, NQ04_NewExActivity.class);
+        Intent redo = started(NQ04_NewExActivity.class);
         assertEquals("e5001,e5003", Store.first("exams", "md5", redo.getStringExtra("md5")).get("examIds"));
     }
 
@@ -73,22 +69,21 @@ public class NQ16MyQuesBankTest {
         Store.insert("notes", Store.row("id", "n2", "userId", "100", "examId", "e5001", "content", "同意", "replyId", "n1",
                 "replyUserName", "手机用户", "addTime", "2024-05-02 10:00:00"));
         tap(myBank, R.id.nq16_layout02);
-        NQ22_QuestNoteActivity notes = follow(myBank, NQ22_QuestNoteActivity.class);
+        NQ22_QuestNoteActivity notes = follow(NQ22_QuestNoteActivity.class);
         View note = row((ListView) notes.findViewById(R.id.nq22_listview), 0);
         tap(note.findViewById(R.id.nq22_title));
-        Intent detail = started(notes, NQ23_QuestionNoteDetActivity.class);
+        Intent detail = started(NQ23_QuestionNoteDetActivity.class);
         assertEquals("n2", detail.getStringExtra("noteId"));
 
         Intent question = new Intent(RuntimeEnvironment.getApplication(), NQ24_QuestEvaluationActivity.class)
                 .putExtra("examId", "e5001").putExtra("pagerId", "0").putExtra("examFlag", 2).putExtra("md5", "");
-        NQ24_QuestEvaluationActivity comments = open(NQ24_QuestEvaluationActivity.class, question);
+        NQ24_QuestEvaluationActivity comments = start(NQ24_QuestEvaluationActivity.class, question);
         tap(comments, R.id.but_menu);
-        Intent write = started(comments, NQ26_DialogActivity.class);
-        shadowOf(comments).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("edittext", "记住定义").putExtra("rank", 0));
-        com.example.examda.TestHost.settle();
+        Intent write = started(NQ26_DialogActivity.class);
+        result(comments, write, new Intent().putExtra("edittext", "记住定义").putExtra("rank", 0));
         assertEquals(3, Store.find("notes", "examId", "e5001").size());
 
-        NQ18_QuestCorrectActivity report = open(NQ18_QuestCorrectActivity.class,
+        NQ18_QuestCorrectActivity report = start(NQ18_QuestCorrectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NQ18_QuestCorrectActivity.class).putExtra("examId", "e5001"));
         tap(report, R.id.nq18_correct_re2);
         ((EditText) report.findViewById(R.id.nq18_correct_edit)).setText("选项重复");

@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -22,28 +23,25 @@ import apiserver.Store;
 public class NQ29StudentCentreTest {
     @Test
     public void anUnboughtClassOffersTheLessonsAndABoughtOneOpensItsPapers() {
-        start("100");
-        chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout_stutent);
-        NQ29_SpecialisedListActivity centre = follow(home, NQ29_SpecialisedListActivity.class);
+        student();
+        NQ29_SpecialisedListActivity centre = fromHome(R.id.nq01_layout_stutent, NQ29_SpecialisedListActivity.class);
         View offered = child((ExpandableListView) centre.findViewById(R.id.nq29_speexpandlist), 0, 0);
         assertEquals("会计基础精讲班", text(offered, R.id.nq29_child_title));
         tap(offered);
         tapInDialog(R.id.spe_buy);
-        started(centre, E03_HomeActivity.class);
+        started(E03_HomeActivity.class);
 
         Store.insert("salesOrders", Store.row("userId", "100", "objectId", "s1")); // the tests' own purchase
-        centre = open(NQ29_SpecialisedListActivity.class);
+        centre = start(NQ29_SpecialisedListActivity.class, null);
         View bought = child((ExpandableListView) centre.findViewById(R.id.nq29_speexpandlist), 0, 0);
         tap(bought);
-        Intent papers = started(centre, NQ07_MockExamActivity.class);
+        Intent papers = started(NQ07_MockExamActivity.class);
         assertEquals("s1", papers.getStringExtra("objectId"));
-        NQ07_MockExamActivity list = open(NQ07_MockExamActivity.class, papers);
+        NQ07_MockExamActivity list = start(NQ07_MockExamActivity.class, papers);
         assertEquals("2024年会计基础模拟试卷（一）", text(row((ListView) list.findViewById(R.id.succeedview), 0), R.id.nq07_paper_title).trim());
 
         tap(centre, R.id.nq29_more_lin);
-        NQ31_MoreAssortPaperActivity more = follow(centre, NQ31_MoreAssortPaperActivity.class);
+        NQ31_MoreAssortPaperActivity more = follow(NQ31_MoreAssortPaperActivity.class);
         ExpandableListView others = (ExpandableListView) more.findViewById(R.id.nq31_speexpandlist);
         assertEquals("会计基础冲刺班", text(child(others, 0, 0), R.id.nq29_child_title));
     }

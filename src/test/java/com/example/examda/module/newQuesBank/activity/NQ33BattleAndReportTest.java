@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,43 +26,39 @@ import apiserver.Store;
 public class NQ33BattleAndReportTest {
     @Test
     public void aLevelIsChallengedAndItsRecordShown() {
-        start("100");
-        chooseClass(2);
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout_tiaozhan);
-        NQ33_BattleWinIntegralActivity battle = follow(home, NQ33_BattleWinIntegralActivity.class);
+        student();
+        NQ33_BattleWinIntegralActivity battle = fromHome(R.id.nq01_layout_tiaozhan, NQ33_BattleWinIntegralActivity.class);
         ExpandableListView levels = first(battle.getWindow().getDecorView(), ExpandableListView.class);
         assertEquals("初级挑战", text(group(levels, 0), R.id.nq34_battlelevel));
         View level = child(levels, 0, 0);
         assertFalse(child(levels, 2, 0).findViewById(R.id.startbattlebtn).isEnabled()); // a level without questions
 
         tap(level.findViewById(R.id.startbattlebtn));
-        Intent exam = started(battle, NQ09_NewExamActivity.class);
+        Intent exam = started(NQ09_NewExamActivity.class);
         assertEquals(6, exam.getIntExtra("examFlag", 0));
         Map<String, Object> session = Store.first("exams", "md5", exam.getStringExtra("md5"));
         assertEquals("e1001,e1003", session.get("examIds"));
 
         level = child(levels, 0, 0);
         tap(level.findViewById(R.id.checkrecordbtn));
-        NQ35_BattleRecordActivity record = follow(battle, NQ35_BattleRecordActivity.class);
+        NQ35_BattleRecordActivity record = follow(NQ35_BattleRecordActivity.class);
         assertEquals("初级挑战", text(record.getWindow().getDecorView(), R.id.nq35_battlelevel));
     }
 
     @Test
     public void theAssessmentReportCountsTheUsersAnswersAndIsShared() {
-        start("100");
-        chooseClass(2);
+        student();
         Store.insert("exams", Store.row("md5", "m902", "userId", "100", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 1, "score", 1));
         Store.insert("answers", Store.row("md5", "m902", "examId", "e5001", "userId", "100", "right", 1));
         Store.insert("answers", Store.row("md5", "m902", "examId", "e5002", "userId", "100", "right", 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Q25_QuestionPGActivity.class)
                 .putExtra("data", ClientController.getController().getMarks(RuntimeEnvironment.getApplication()));
-        Q25_QuestionPGActivity report = open(Q25_QuestionPGActivity.class, intent);
+        Q25_QuestionPGActivity report = start(Q25_QuestionPGActivity.class, intent);
         assertEquals("2道已完成题", text(report.getWindow().getDecorView(), R.id.q25_text_01).replaceAll("\\s", ""));
 
         tap(report, R.id.image_menu);
-        Q27_AssesShareActivity share = follow(report, Q27_AssesShareActivity.class);
+        Q27_AssesShareActivity share = follow(Q27_AssesShareActivity.class);
         assertEquals("我在一级建造师的做题评估报告", text(share.getWindow().getDecorView(), R.id.q26_text_08));
     }
 }

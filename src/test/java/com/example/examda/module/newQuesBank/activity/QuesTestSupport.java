@@ -1,49 +1,24 @@
 package com.example.examda.module.newQuesBank.activity;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.example.examda.TestHost.app;
 
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
-import com.example.examda.application.CrashApplication;
-import com.example.examda.entitys.User;
 import com.example.examda.networking.ClientNewDb;
-import com.example.examda.service.ClientController;
 
 import java.util.Map;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
 import apiserver.Store;
 
-/** What the question-screen tests share: a signed-in user, a paper session, and finding what a user taps. */
+/** What the question-screen tests share: a paper session, and the question on screen and its options. */
 final class QuesTestSupport {
     private QuesTestSupport() {
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Signs user in as the login screen leaves it: the session cookie and the stored user. */
-    static void login(String userId) {
-        BasicClientCookie cookie = new BasicClientCookie("ASP.NET_SessionId", Store.login(userId));
-        cookie.setDomain("api.studyhub.example");
-        cookie.setPath("/");
-        CrashApplication.getInstance().getPersistentCookieStore().addCookie(cookie);
-        User user = new User();
-        user.setUserId(userId);
-        ClientController.getController().setUser(app(), user);
     }
 
     /** A new session over a paper, as the paper detail screen asks for it before opening NQ04 or NQ09. */
@@ -87,20 +62,6 @@ final class QuesTestSupport {
     static void tapOption(NQ_BaseActivity activity, int i) {
         LinearLayout options = (LinearLayout) page(activity).findViewById(R.id.nq03_singlechoice_options);
         View row = options.getChildAt(i);
-        (row.hasOnClickListeners() ? row : row.findViewById(R.id.nq03_noritem_optiontxt)).performClick();
-        TestHost.settle();
-    }
-
-    /** Taps the button of the latest dialog that reads text. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = QuesbankTestSupport.find(dialog.getWindow().getDecorView(), text);
-        if (button == null) throw new AssertionError("no \"" + text + "\" in the dialog");
-        button.performClick();
-        TestHost.settle();
-    }
-
-    static Intent nextStarted(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        TestHost.tap(row.hasOnClickListeners() ? row : row.findViewById(R.id.nq03_noritem_optiontxt));
     }
 }

@@ -1,5 +1,7 @@
 package com.example.examda.module.newQuesBank.downcache;
 
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +47,7 @@ public class OfflinePaperTest {
 
     @Before
     public void setUp() {
-        QuesbankTestSupport.start("u1");
+        QuesbankTestSupport.startAs("u1");
     }
 
     @Test
@@ -53,16 +55,13 @@ public class OfflinePaperTest {
         String md5 = download("p1");
         Intent offline = new Intent(app, NQ04_NewExActivity.class).putExtra("examFlag", 1).putExtra("isloc", true)
                 .putExtra("objectId", "p1").putExtra("md5", md5).putExtra("classId", "3001");
-        NQ04_NewExActivity a = Robolectric.buildActivity(NQ04_NewExActivity.class, offline).setup().get();
-        TestHost.settle();
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, offline);
         View page = pageOf(a, "e1001");
-        ((LinearLayout) page.findViewById(R.id.nq03_singlechoice_options)).getChildAt(1)
-                .findViewById(R.id.nq03_noritem_optiontxt).performClick();   // B
-        TestHost.settle();
+        tap(((LinearLayout) page.findViewById(R.id.nq03_singlechoice_options)).getChildAt(1)
+                .findViewById(R.id.nq03_noritem_optiontxt));   // B
         ((ViewPager) a.findViewById(R.id.nq03_singlechoice_viewpager)).setCurrentItem(6);
         TestHost.settle();
-        a.findViewById(R.id.right_ques_btn).performClick();                 // hand in: kept for later
-        TestHost.settle();
+        tap(a, R.id.right_ques_btn);                 // hand in: kept for later
 
         assertTrue(new NewQuesCache().isNeedSync(app, "p1"));
         NQuestionDetailEntity kept = (NQuestionDetailEntity) new NewQuesCache().getPaperQuest(app, "p1", md5).obj;

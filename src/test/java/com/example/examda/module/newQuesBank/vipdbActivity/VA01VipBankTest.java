@@ -1,5 +1,6 @@
 package com.example.examda.module.newQuesBank.vipdbActivity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.example.examda.R;
-import com.example.examda.module.newQuesBank.activity.NQ01_NewQuestionDbActivity;
 import com.example.examda.module.review.newActivity.NR16_ConfirmOrderActivity;
 
 import org.junit.Before;
@@ -27,14 +27,7 @@ import apiserver.Store;
 public class VA01VipBankTest {
     @Before
     public void setUp() {
-        start("100");
-        chooseClass(2);
-    }
-
-    private VA01_VipQuesListActivity openVipBank() {
-        NQ01_NewQuestionDbActivity home = open(NQ01_NewQuestionDbActivity.class);
-        tap(home, R.id.nq01_layout_vip);
-        return follow(home, VA01_VipQuesListActivity.class);
+        student();
     }
 
     /** The chapter list of the subject's first tab (VA04, shown inside VA03). */
@@ -61,22 +54,22 @@ public class VA01VipBankTest {
 
     @Test
     public void anUnpaidUserGetsTheFirstChapterOnlyAndCanOrderVip() {
-        VA01_VipQuesListActivity vipBank = openVipBank();
+        VA01_VipQuesListActivity vipBank = fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class);
         View accounting = subject(vipBank, "会计基础（VIP）");
         assertEquals(View.VISIBLE, accounting.findViewById(R.id.experienceNow_tv).getVisibility());
         tap(accounting);
-        Intent subjectIntent = started(vipBank, VA03_TabSubjectListActivity.class);
+        Intent subjectIntent = started(VA03_TabSubjectListActivity.class);
         assertEquals(0, subjectIntent.getIntExtra("isPay", -1));
-        VA03_TabSubjectListActivity subject = open(VA03_TabSubjectListActivity.class, subjectIntent);
+        VA03_TabSubjectListActivity subject = start(VA03_TabSubjectListActivity.class, subjectIntent);
         ExpandableListView list = chapters(subject);
         tap(group(list, 1).findViewById(R.id.grouplayout)); // second chapter: locked
         tapInDialog(R.id.openrightnow_btn);
 
         tap(vipBank, R.id.openvip_layout);
-        VA02_OpenVipListActivity products = follow(vipBank, VA02_OpenVipListActivity.class);
+        VA02_OpenVipListActivity products = follow(VA02_OpenVipListActivity.class);
         ExpandableListView offers = (ExpandableListView) products.findViewById(R.id.succeedview);
         tap(child(offers, 0, 0).findViewById(R.id.openrightnow_btn));
-        Intent order = started(products, NR16_ConfirmOrderActivity.class);
+        Intent order = started(NR16_ConfirmOrderActivity.class);
         assertNotNull(order.getStringExtra("orderNo"));
         assertEquals(0, Store.find("vipMembers", "userId", "100").size());
     }
@@ -86,15 +79,15 @@ public class VA01VipBankTest {
         // the tests' own paid user: a valid membership of subject v1
         Store.insert("vipMembers", Store.row("userId", "100", "classChildId", "v1", "productId", "vp1",
                 "validDate", "2099-12-31", "buyDate", "2024-01-01"));
-        VA01_VipQuesListActivity vipBank = openVipBank();
+        VA01_VipQuesListActivity vipBank = fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class);
         View accounting = subject(vipBank, "会计基础（VIP）");
         assertEquals(View.GONE, accounting.findViewById(R.id.experienceNow_tv).getVisibility());
         tap(accounting);
-        VA03_TabSubjectListActivity subject = follow(vipBank, VA03_TabSubjectListActivity.class);
+        VA03_TabSubjectListActivity subject = follow(VA03_TabSubjectListActivity.class);
         ExpandableListView list = chapters(subject);
         tap(group(list, 1).findViewById(R.id.grouplayout));
         tap(child(list, 1, 0).findViewById(R.id.sublayout));
-        Intent point = started(subject, VA08_LearningPointActivity.class);
+        Intent point = started(VA08_LearningPointActivity.class);
         assertEquals("vk21", point.getStringExtra("chapterId")); // a knowledge point of the second chapter
     }
 }

@@ -1,22 +1,20 @@
 package com.example.examda.module.newVideo.activity;
 
-import static com.example.examda.module.EbookVideoTests.app;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.EbookVideoTests.signedIn;
-import static com.example.examda.module.EbookVideoTests.start;
-import static com.example.examda.module.EbookVideoTests.tap;
+import static com.example.examda.module.EbookVideoTests.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.module.newVideo.entitys.VideoEntity;
-import com.example.examda.service.Allocation;
 import com.example.examda.util.FileEnDecryptManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,12 +58,7 @@ public class VideoTest {
 
     /** A lesson as a finished download leaves it: its head encrypted. */
     private static File encryptedVideo(String name) throws Exception {
-        File dir = new File(Allocation.getAllocation(app()).getVideoRoad());
-        dir.mkdirs();
-        File file = new File(dir, name + ".mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            for (int i = 0; i < 4096; i++) out.write(i);
-        }
+        File file = video(name);
         new FileEnDecryptManager().encode(file.getPath());
         return file;
     }
@@ -74,9 +67,5 @@ public class VideoTest {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             return in.read();
         }
-    }
-
-    private static String text(NVD01_VideoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.example.examda.module.newlesson.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,16 +14,13 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.example.examda.AppState;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.activity.E03_HomeActivity;
 import com.example.examda.entitys.Areas;
-import com.example.examda.entitys.GetMarks;
 import com.example.examda.module.newlesson.entity.ClassDetail;
 import com.example.examda.module.newlesson.networking.LessonClientService;
 import com.example.examda.module.newlesson.utils.LessonJavaScriptinterface;
-import com.example.examda.networking.ClientNewQuesBank;
 import com.example.examda.service.ClientController;
 import com.bravoza.library.view.webView.ProgressWebView;
 
@@ -52,12 +50,9 @@ public class LessonTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
         signedIn();
         controller = ClientController.getController();
-        for (GetMarks group : (List<GetMarks>) new ClientNewQuesBank().getmarks(app()).obj) {
-            for (GetMarks exam : group.getChildList()) if (exam.getClassId().equals("3004")) controller.setMarks(app(), exam);
-        }
+        chooseClass("3004");
         controller.setAreas(app(), new Areas("1", "北京", 1, "1"));
     }
 
@@ -80,19 +75,15 @@ public class LessonTest {
 
     private static NL_DialogActivity dialogFrom(NL01_LessonDetailActivity detail, int button) {
         tap(detail, button);
-        Intent started = nextStarted(detail);
+        Intent started = nextStarted();
         assertEquals(NL_DialogActivity.class.getName(), started.getComponent().getClassName());
         return start(NL_DialogActivity.class, started);
     }
 
     /** The simple name of the screen the activity asked to start, or null. */
-    private static String started(android.app.Activity from) {
-        Intent next = nextStarted(from);
+    private static String started() {
+        Intent next = nextStarted();
         return next == null ? null : next.getComponent().getClassName().replaceAll(".*\\.", "");
-    }
-
-    private static View child(ExpandableListView list, int group, int child) {
-        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
     }
 
     @Test
@@ -125,7 +116,7 @@ public class LessonTest {
         assertTrue(page, call.find());
 
         new LessonJavaScriptinterface(home).mobileclick(call.group(1).replace("&quot;", "\""));
-        Intent started = nextStarted(home);
+        Intent started = nextStarted();
         assertEquals(NL01_LessonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("61", started.getStringExtra("fsclassid"));
         assertEquals("71", started.getStringExtra("bznum"));
@@ -141,7 +132,7 @@ public class LessonTest {
         tap(find(dialog.findViewById(R.id.ccod_courseobjectflow), "2024年会计基础精讲班"));
         assertEquals("￥199", text(dialog, R.id.ccod_courseprice));
         tap(dialog, R.id.ccod_confirmbut);
-        Intent cart = nextStarted(dialog);
+        Intent cart = nextStarted();
         assertEquals("com.example.examda.module.review.newActivity.NR15_ShoppingCartActivity", cart.getComponent().getClassName());
         assertEquals("101", cart.getStringExtra("productId"));
         assertTrue(Store.find("orders", "userId", USER).isEmpty());
@@ -153,7 +144,7 @@ public class LessonTest {
                 .putExtra("bznum", "71").putExtra("childcid", "0").putExtra("myClassId", "").putExtra("cityId", "1"));
         new LessonJavaScriptinterface(intro).mobileclick("{\"type\":1003,\"fsclassid\":\"61\",\"bznum\":\"71\",\"childcid\":\"0\"}");
         TestHost.settle();
-        Intent started = nextStarted(intro);
+        Intent started = nextStarted();
         NL_DialogActivity dialog = start(NL_DialogActivity.class, started);
         tap(find(dialog.findViewById(R.id.ccod_courseobjectflow), "2024年会计基础精讲班"));
         tap(dialog, R.id.ccod_closeimg);
@@ -202,12 +193,12 @@ public class LessonTest {
         assertEquals("老师：王老师", text(audition, R.id.nl02_teachertv));
         ExpandableListView list = (ExpandableListView) audition.findViewById(R.id.nl02_expandlist);
         tap(child(list, 0, 0).findViewById(R.id.layout));
-        Intent play = nextStarted(audition);
+        Intent play = nextStarted();
         assertEquals("com.example.examda.module.newVideo.activity.NVD01_VideoActivity", play.getComponent().getClassName());
         assertEquals("http://media.example/course/501_sd.mp4", ((ClassDetail) play.getSerializableExtra("data")).getGaoQingUrl());
 
         tap(child(list, 0, 1).findViewById(R.id.layout));
-        assertEquals(null, nextStarted(audition));
+        assertEquals(null, nextStarted());
         assertNotNull(ShadowToast.getLatestToast());
     }
 
@@ -223,7 +214,7 @@ public class LessonTest {
         assertEquals(4L, ((Number) Store.first("labels", "id", "801").get("diggCount")).longValue());
 
         tap(find(list.getAdapter().getView(head, null, list), "+ 添加标签"));
-        result(reviews, nextStarted(reviews), typed("条理清晰"));
+        result(reviews, nextStarted(), typed("条理清晰"));
         Map<String, Object> added = Store.first("labels", "lableName", "条理清晰");
         assertEquals("101", String.valueOf(added.get("courseId")));
         assertNotNull(find(list.getAdapter().getView(head, null, list), "条理清晰"));
@@ -241,14 +232,14 @@ public class LessonTest {
         assertEquals(4, adapter.getChildrenCount(0));
 
         tap(child(list, 0, 0).findViewById(R.id.nr02_item02_sign));
-        assertEquals("NR03_SignProtocolActivity", started(bought));
+        assertEquals("NR03_SignProtocolActivity", started());
         tap(child(list, 0, 1).findViewById(R.id.layout));
-        assertEquals("NR10_CourseDetailsActivity", started(bought));
+        assertEquals("NR10_CourseDetailsActivity", started());
         tap(child(list, 0, 2).findViewById(R.id.layout));
-        assertEquals("NR05_VIPIamelloseActivity", started(bought));
+        assertEquals("NR05_VIPIamelloseActivity", started());
         tap(child(list, 0, 3).findViewById(R.id.layout));
-        assertEquals(null, nextStarted(bought));
+        assertEquals(null, nextStarted());
         tap(child(list, 0, 3).findViewById(R.id.nr02_item02_chongxue));
-        assertEquals("RL01_ApplyRelearnedActivity", started(bought));
+        assertEquals("RL01_ApplyRelearnedActivity", started());
     }
 }

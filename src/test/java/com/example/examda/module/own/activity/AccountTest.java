@@ -1,24 +1,24 @@
 package com.example.examda.module.own.activity;
 
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.dialogText;
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.settle;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
+import static com.example.examda.TestHost.toast;
 import static com.example.examda.module.own.OwnTestSupport.captcha;
-import static com.example.examda.module.own.OwnTestSupport.click;
 import static com.example.examda.module.own.OwnTestSupport.confirm;
-import static com.example.examda.module.own.OwnTestSupport.dialogText;
-import static com.example.examda.module.own.OwnTestSupport.login;
-import static com.example.examda.module.own.OwnTestSupport.next;
 import static com.example.examda.module.own.OwnTestSupport.prepare;
 import static com.example.examda.module.own.OwnTestSupport.sentCode;
-import static com.example.examda.module.own.OwnTestSupport.settle;
-import static com.example.examda.module.own.OwnTestSupport.start;
-import static com.example.examda.module.own.OwnTestSupport.text;
-import static com.example.examda.module.own.OwnTestSupport.toast;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,30 +50,27 @@ import apiserver.Store;
 /** Register (O02, the web page in O04), find the password (O03), the web bridge, settings (O05 to O08). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private Application app;
-
     @Before
     public void setUp() {
         prepare();
-        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void registerWithTheSmsCodeAndMatchingPasswords() {
         O02_UserRegisterActivity register = start(O02_UserRegisterActivity.class, null);
         type(register, R.id.o02_ev01, "13900000001");
-        click(register, R.id.o02_but03);
+        tap(register, R.id.o02_but03);
         type(register, R.id.o02_ev02, sentCode("smsCodes", "mobile", "13900000001"));
-        click(register, R.id.o02_but01);
+        tap(register, R.id.o02_but01);
         type(register, R.id.o02_ev03, "abc123");
         type(register, R.id.o02_ev04, "abc124");
-        click(register, R.id.o02_but02);
+        tap(register, R.id.o02_but02);
         assertEquals("两次输入的密码不一致", toast());
 
         type(register, R.id.o02_ev04, "abc123");
-        click(register, R.id.o02_but02);
+        tap(register, R.id.o02_but02);
         assertEquals("abc123", Store.first("users", "mobile", "13900000001").get("pwd"));
-        assertEquals("13900000001", ClientController.getController().getUser(app).getMobile());
+        assertEquals("13900000001", ClientController.getController().getUser(app()).getMobile());
         assertTrue(register.isFinishing());
     }
 
@@ -99,7 +95,7 @@ public class AccountTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "http://passport.studyhub.example" + form.getHeaderField("Location"));
         settle();
-        assertEquals("13900000002", ClientController.getController().getUser(app).getMobile());
+        assertEquals("13900000002", ClientController.getController().getUser(app()).getMobile());
     }
 
     private static HttpURLConnection post(String path, String form) throws IOException {
@@ -120,7 +116,7 @@ public class AccountTest {
                 .putExtra("url", "http://m.studyhub.example/app/help/").putExtra("type", 2));
         WebView page = (WebView) web.findViewById(R.id.webView);
         ((JavaScriptinterface) shadowOf(page).getJavascriptInterface("android")).returnFastLogin("13800000001");
-        assertEquals(NO01_UserLoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(NO01_UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("13800000001", ClientController.getController().tel);
         assertTrue(ClientController.getController().isTel);
         assertTrue(web.isFinishing());
@@ -131,17 +127,17 @@ public class AccountTest {
         O03_RetrievePasswordActivity find = start(O03_RetrievePasswordActivity.class, null);
         type(find, R.id.o03_ev01, "13800000001");
         type(find, R.id.o03_ev02, "x" + captcha());
-        click(find, R.id.o03_but01);
+        tap(find, R.id.o03_but01);
         assertEquals("图片验证码错误", dialogText());
         confirm();
 
         type(find, R.id.o03_ev02, captcha());
-        click(find, R.id.o03_but01);
+        tap(find, R.id.o03_but01);
         assertEquals(View.VISIBLE, find.findViewById(R.id.o03_layout02).getVisibility());
-        click(find, R.id.o03_but03);
+        tap(find, R.id.o03_but03);
         type(find, R.id.o03_ev03, sentCode("smsCodes", "mobile", "13800000001"));
         type(find, R.id.o03_ev04, "newpass1");
-        click(find, R.id.o03_but02);
+        tap(find, R.id.o03_but02);
         assertEquals("密码重置成功，请使用新密码登录", dialogText());
         assertEquals("newpass1", Store.first("users", "userId", "100").get("pwd"));
     }
@@ -150,21 +146,21 @@ public class AccountTest {
     public void settingsKeepTheSwitchesClearTheCacheAndLogOut() throws IOException {
         login("100");
         O05_SettingsActivity settings = start(O05_SettingsActivity.class, null);
-        boolean wifiOnly = Allocation.getAllocation(app).isWIFI_OR_3G();
-        click(settings, R.id.o05_checkbox_wifior3g);
-        assertEquals(!wifiOnly, Allocation.getAllocation(app).isWIFI_OR_3G());
+        boolean wifiOnly = Allocation.getAllocation(app()).isWIFI_OR_3G();
+        tap(settings, R.id.o05_checkbox_wifior3g);
+        assertEquals(!wifiOnly, Allocation.getAllocation(app()).isWIFI_OR_3G());
 
         File cached = new File(new MethodsUtil().getSDCardPath() + "/.233/233/TIKU/paper.db");
         assertTrue(cached.getParentFile().mkdirs() || cached.getParentFile().isDirectory());
         assertTrue(cached.createNewFile() || cached.exists());
-        click(settings, R.id.rl_clear_huancun);
+        tap(settings, R.id.rl_clear_huancun);
         confirm();
         assertFalse(cached.exists());
 
         assertEquals("退出登录", text(settings, R.id.button_loginorclear));
-        click(settings, R.id.button_loginorclear);
+        tap(settings, R.id.button_loginorclear);
         confirm();
-        assertTrue(ClientController.getController().isUser(app));
+        assertTrue(ClientController.getController().isUser(app()));
         assertTrue(settings.isFinishing());
     }
 
@@ -173,33 +169,33 @@ public class AccountTest {
         login("100");
         GetMarks exam = new GetMarks();
         exam.setClassId("3001");
-        ClientController.getController().setMarks(app, exam);
+        ClientController.getController().setMarks(app(), exam);
         O06_FeedbackActivity feedback = start(O06_FeedbackActivity.class, null);
         type(feedback, R.id.edit_fankui_tucao, "题库里能加上错题导出吗");
         type(feedback, R.id.edit_fankui_niuhao, "abc");
-        click(feedback, R.id.but_menu);
+        tap(feedback, R.id.but_menu);
         assertEquals("请填写正确的手机号、邮箱或QQ号", dialogText());
 
         type(feedback, R.id.edit_fankui_niuhao, "13800000001");
-        click(feedback, R.id.but_menu);
+        tap(feedback, R.id.but_menu);
         assertEquals("题库里能加上错题导出吗", Store.first("feedbacks", "userId", "100").get("content"));
-        assertEquals(130, ClientController.getController().getUser(app).getIntegral());
+        assertEquals(130, ClientController.getController().getUser(app()).getIntegral());
     }
 
     @Test
     public void aboutShowsTheVersionAndTheDownloadFolderIsSavedWhenWritable() {
-        assertEquals("当前版本：" + Allocation.getAllocation(app).getVersionName(),
+        assertEquals("当前版本：" + Allocation.getAllocation(app()).getVersionName(),
                 text(start(O07_AboutActivity.class, null), R.id.o07_tv_v));
 
         File folder = new File(new MethodsUtil().getSDCardPath(), "download/videos");
         assertTrue(folder.mkdirs() || folder.isDirectory());
-        Allocation.getAllocation(app).setVideoRoad(folder.getParent());
+        Allocation.getAllocation(app()).setVideoRoad(folder.getParent());
         O08_DownloadWaypointActivity waypoint = start(O08_DownloadWaypointActivity.class, null);
         ListView list = (ListView) waypoint.findViewById(R.id.list_path);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("videos", text(row, R.id.otherAct_textView_lujing_item));
         row.findViewById(R.id.otherAct_linl_lujing).performClick();
-        click(waypoint, R.id.otherAct_save);
-        assertEquals(folder.getPath(), Allocation.getAllocation(app).getVideoRoad());
+        tap(waypoint, R.id.otherAct_save);
+        assertEquals(folder.getPath(), Allocation.getAllocation(app()).getVideoRoad());
     }
 }

@@ -1,18 +1,19 @@
 package com.example.examda.module.own.activity;
 
-import static com.example.examda.module.own.OwnTestSupport.click;
-import static com.example.examda.module.own.OwnTestSupport.dialogText;
-import static com.example.examda.module.own.OwnTestSupport.login;
-import static com.example.examda.module.own.OwnTestSupport.next;
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.dialogText;
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.rows;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.module.own.OwnTestSupport.prepare;
-import static com.example.examda.module.own.OwnTestSupport.start;
-import static com.example.examda.module.own.OwnTestSupport.text;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
@@ -34,17 +34,9 @@ import apiserver.Store;
 /** Messages (O14 to O17), daily sign-in (O21), inviting friends (O22), red bags (O23) and coupons (O24). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndRewardsTest {
-    private Application app;
-
     @Before
     public void setUp() {
         prepare();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The list's data rows (the pull-to-refresh header is row 0). */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
@@ -57,10 +49,10 @@ public class MessagesAndRewardsTest {
         assertEquals("小助手", text(assistant, R.id.o14_type_title));
         assertEquals("您已经三天没有学习了", text(assistant, R.id.o14_type_content));
         types.performItemClick(assistant, 2, 2);
-        O15_Assistant list = start(O15_Assistant.class, next());
+        O15_Assistant list = start(O15_Assistant.class, nextStarted());
 
         assertEquals(2, rows((ListView) list.findViewById(R.id.o15_listview)));
-        click(list, R.id.but_menu);
+        tap(list, R.id.but_menu);
         assertTrue(Store.find("messages", "type", 5).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.failview).getVisibility());
     }
@@ -81,14 +73,14 @@ public class MessagesAndRewardsTest {
         assertEquals("签到", text(sign, R.id.o21_jifen_but));
         assertEquals(7, ((AdapterView<?>) sign.findViewById(R.id.o21_hscroll)).getAdapter().getCount());
 
-        click(sign, R.id.o21_jifen_but);
-        assertEquals(125, ClientController.getController().getUser(app).getIntegral());
+        tap(sign, R.id.o21_jifen_but);
+        assertEquals(125, ClientController.getController().getUser(app()).getIntegral());
         assertEquals(125, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
         assertEquals("已签到，去抽奖", text(sign, R.id.o21_jifen_but));
         assertEquals("已连续签到2天，签到奖励5学币", text(sign, R.id.o21_already_sum));
 
-        click(sign, R.id.o21_jifen_but);
-        assertEquals(O04_PublicWebActivity.class.getName(), next().getComponent().getClassName());
+        tap(sign, R.id.o21_jifen_but);
+        assertEquals(O04_PublicWebActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -100,11 +92,11 @@ public class MessagesAndRewardsTest {
         O22_InviteFriendsActivity invite = start(O22_InviteFriendsActivity.class, null);
         assertEquals("YQ100", text(invite, R.id.o22_layout04_layout02_textview01));
         type(invite, R.id.o22_layout01_edittext, "YQ100");
-        click(invite, R.id.o22_layout01_but);
+        tap(invite, R.id.o22_layout01_but);
         assertEquals("不能填写自己的邀请码", dialogText());
 
         type(invite, R.id.o22_layout01_edittext, "YQ101");
-        click(invite, R.id.o22_layout01_but);
+        tap(invite, R.id.o22_layout01_but);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.o22_layout02).getVisibility());
         assertEquals("101", Store.first("invitations", "userId", "100").get("inviterId"));
     }

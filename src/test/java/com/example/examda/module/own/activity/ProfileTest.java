@@ -1,23 +1,23 @@
 package com.example.examda.module.own.activity;
 
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.dialogText;
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.settle;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
+import static com.example.examda.TestHost.toast;
 import static com.example.examda.module.own.OwnTestSupport.captcha;
-import static com.example.examda.module.own.OwnTestSupport.click;
-import static com.example.examda.module.own.OwnTestSupport.dialogText;
-import static com.example.examda.module.own.OwnTestSupport.login;
-import static com.example.examda.module.own.OwnTestSupport.next;
 import static com.example.examda.module.own.OwnTestSupport.prepare;
 import static com.example.examda.module.own.OwnTestSupport.sentCode;
-import static com.example.examda.module.own.OwnTestSupport.settle;
-import static com.example.examda.module.own.OwnTestSupport.start;
-import static com.example.examda.module.own.OwnTestSupport.text;
-import static com.example.examda.module.own.OwnTestSupport.toast;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.example.examda.R;
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,12 +40,9 @@ import apiserver.Store;
 /** The profile O09 and the screens it opens: nickname, gender, area, avatar, phone, e-mail, password, third parties. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private Application app;
-
     @Before
     public void setUp() {
         prepare();
-        app = RuntimeEnvironment.getApplication();
     }
 
     /** Opens the screen that the row starts for a result, lets it finish, and hands its result back. */
@@ -73,14 +69,14 @@ public class ProfileTest {
 
         O10_ChangeNicknameActivity nick = open(profile, R.id.o09_btn_02, O10_ChangeNicknameActivity.class);
         type(nick, R.id.nickname_et, "小张");
-        click(nick, R.id.but_menu);
+        tap(nick, R.id.but_menu);
         giveBack(profile, nick);
         assertEquals("小张", Store.first("users", "userId", "100").get("nickName"));
         assertEquals("小张", text(profile, R.id.o09_text_nick));
 
         O11_SetGenderActivity gender = open(profile, R.id.o09_btn_03, O11_SetGenderActivity.class);
-        click(gender, R.id.o11_btn_02);
-        click(gender, R.id.but_menu);
+        tap(gender, R.id.o11_btn_02);
+        tap(gender, R.id.but_menu);
         giveBack(profile, gender);
         assertEquals(2, ((Number) Store.first("users", "userId", "100").get("shenfen")).intValue());
         assertEquals("女", text(profile, R.id.o09_text_sex));
@@ -104,7 +100,7 @@ public class ProfileTest {
         settle();
         String avatar = String.valueOf(Store.first("users", "userId", "100").get("avatar"));
         assertTrue(avatar, avatar.startsWith("http://upfile.studyhub.example/files/"));
-        assertEquals(avatar, ClientController.getController().getUser(app).getAvatar());
+        assertEquals(avatar, ClientController.getController().getUser(app()).getAvatar());
     }
 
     @Test
@@ -114,9 +110,9 @@ public class ProfileTest {
         O18_ModifyBindActivity bind = open(profile, R.id.o09_email_layout, O18_ModifyBindActivity.class);
         type(bind, R.id.currentpwd_et, "123456");
         type(bind, R.id.account_et, "zhangsan@example.com");
-        click(bind, R.id.getidentifycode);
+        tap(bind, R.id.getidentifycode);
         type(bind, R.id.identifycode_et, sentCode("emailCodes", "email", "zhangsan@example.com"));
-        click(bind, R.id.confirmbtn);
+        tap(bind, R.id.confirmbtn);
         assertEquals("zhangsan@example.com", Store.first("users", "userId", "100").get("email"));
         giveBack(profile, bind);
         assertEquals("zhangsan@example.com", text(profile, R.id.o09_text_email));
@@ -129,15 +125,15 @@ public class ProfileTest {
         type(change, R.id.currentpwd_et, "111111");
         type(change, R.id.account_et, "abc12345");
         type(change, R.id.identifycode_et, "abc12346");
-        click(change, R.id.but_menu);
+        tap(change, R.id.but_menu);
         assertEquals("两次输入的密码不一致", toast());
 
         type(change, R.id.identifycode_et, "abc12345");
-        click(change, R.id.but_menu);
+        tap(change, R.id.but_menu);
         assertEquals("当前密码错误", dialogText());
 
         type(change, R.id.currentpwd_et, "123456");
-        click(change, R.id.but_menu);
+        tap(change, R.id.but_menu);
         assertEquals("abc12345", Store.first("users", "userId", "100").get("pwd"));
         assertTrue(change.isFinishing());
     }
@@ -151,11 +147,11 @@ public class ProfileTest {
         NO05_ModifyBindActivity bind = open(profile, R.id.o09_tel_layout, NO05_ModifyBindActivity.class);
         type(bind, R.id.no01_telet2, "13900000003");
         type(bind, R.id.no01_validationet1, captcha());
-        click(bind, R.id.no01_getdynamiccodebut);
+        tap(bind, R.id.no01_getdynamiccodebut);
         type(bind, R.id.no01_dynamicodeet2, sentCode("smsCodes", "mobile", "13900000003"));
-        click(bind, R.id.no01_fastloginbut);
+        tap(bind, R.id.no01_fastloginbut);
         assertEquals("13900000003", Store.first("users", "userId", "900").get("mobile"));
-        assertTrue(ClientController.getController().getUser(app).isBindmobile());
+        assertTrue(ClientController.getController().getUser(app()).isBindmobile());
         assertTrue(bind.isFinishing());
     }
 
@@ -166,11 +162,11 @@ public class ProfileTest {
                 new Intent().putExtra("type", NO08_SetAccountPwdActivity.SET_PWD));
         type(set, R.id.no08_tv_pwd, "abc123");
         type(set, R.id.no08_tv_repwd, "abc124");
-        click(set, R.id.no09_commit);
+        tap(set, R.id.no09_commit);
         assertEquals("两次输入的密码不一致", toast());
 
         type(set, R.id.no08_tv_repwd, "abc123");
-        click(set, R.id.no09_commit);
+        tap(set, R.id.no09_commit);
         assertEquals("abc123", Store.first("users", "userId", "101").get("pwd"));
         assertTrue(set.isFinishing());
     }
@@ -180,8 +176,8 @@ public class ProfileTest {
         login("100");
         O19_TrdPartyBindActivity third = start(O19_TrdPartyBindActivity.class, null);
         assertEquals("未绑定QQ", text(third, R.id.qqusername));
-        click(third, R.id.qqbindlayout);
+        tap(third, R.id.qqbindlayout);
         assertEquals("请先完善账号信息", toast());
-        assertEquals(O20_CompleteInfoActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(O20_CompleteInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

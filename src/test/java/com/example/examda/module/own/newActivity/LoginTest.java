@@ -1,20 +1,20 @@
 package com.example.examda.module.own.newActivity;
 
-import static com.example.examda.module.own.OwnTestSupport.click;
-import static com.example.examda.module.own.OwnTestSupport.dialogText;
-import static com.example.examda.module.own.OwnTestSupport.next;
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.dialogText;
+import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.tapInDialog;
+import static com.example.examda.TestHost.toast;
 import static com.example.examda.module.own.OwnTestSupport.prepare;
 import static com.example.examda.module.own.OwnTestSupport.sentCode;
-import static com.example.examda.module.own.OwnTestSupport.settle;
-import static com.example.examda.module.own.OwnTestSupport.start;
-import static com.example.examda.module.own.OwnTestSupport.toast;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,72 +29,66 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
 /** Login NO01 (account, phone and SMS code, third parties) and the bind screens after a third-party login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private Application app;
-
     @Before
     public void setUp() {
         prepare();
-        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void accountLoginRefusesAnEmptyAccountAndAWrongPasswordAndStoresTheUserOnTheRightOne() {
         NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
-        click(login, R.id.no01_loginbut);
+        tap(login, R.id.no01_loginbut);
         assertEquals("请输入账号", toast());
 
         type(login, R.id.no01_accountet, "zhangsan");
         type(login, R.id.no01_pwdet, "654321");
-        click(login, R.id.no01_loginbut);
+        tap(login, R.id.no01_loginbut);
         assertEquals("用户名或密码错误", dialogText());
-        assertTrue(ClientController.getController().isUser(app));
+        assertTrue(ClientController.getController().isUser(app()));
 
         type(login, R.id.no01_pwdet, "123456");
-        click(login, R.id.no01_loginbut);
-        assertEquals("100", ClientController.getController().getUser(app).getUserId());
-        assertEquals("zhangsan", Allocation.getAllocation(app).getLoginUser());
+        tap(login, R.id.no01_loginbut);
+        assertEquals("100", ClientController.getController().getUser(app()).getUserId());
+        assertEquals("zhangsan", Allocation.getAllocation(app()).getLoginUser());
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void phoneLoginChecksTheCodeTheServerSent() {
         NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
-        click(login, R.id.no01_tellogin);
+        tap(login, R.id.no01_tellogin);
         type(login, R.id.no01_telet2, "13800000002");
-        click(login, R.id.no01_getdynamiccodebut);
+        tap(login, R.id.no01_getdynamiccodebut);
         String code = sentCode("smsCodes", "mobile", "13800000002");
 
         type(login, R.id.no01_dynamicodeet2, code + "1");
-        click(login, R.id.no01_fastloginbut);
+        tap(login, R.id.no01_fastloginbut);
         assertEquals("验证码错误", dialogText());
 
         type(login, R.id.no01_dynamicodeet2, code);
-        click(login, R.id.no01_fastloginbut);
-        assertEquals("101", ClientController.getController().getUser(app).getUserId());
-        assertEquals("tel", Allocation.getAllocation(app).getLoginUserType());
+        tap(login, R.id.no01_fastloginbut);
+        assertEquals("101", ClientController.getController().getUser(app()).getUserId());
+        assertEquals("tel", Allocation.getAllocation(app()).getLoginUserType());
     }
 
     @Test
     public void aNewPhoneNumberMakesItsAccountWhenTheUserGoesOn() {
         NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
-        click(login, R.id.no01_tellogin);
+        tap(login, R.id.no01_tellogin);
         type(login, R.id.no01_telet2, "13900000009");
-        click(login, R.id.no01_getdynamiccodebut);
+        tap(login, R.id.no01_getdynamiccodebut);
         type(login, R.id.no01_dynamicodeet2, sentCode("smsCodes", "mobile", "13900000009"));
-        click(login, R.id.no01_fastloginbut);
+        tap(login, R.id.no01_fastloginbut);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.no01_continue).performClick();
-        settle();
+        tapInDialog(R.id.no01_continue);
         String userId = String.valueOf(Store.first("users", "mobile", "13900000009").get("userId"));
-        assertEquals(userId, ClientController.getController().getUser(app).getUserId());
+        assertEquals(userId, ClientController.getController().getUser(app()).getUserId());
     }
 
     @Test
@@ -103,23 +97,23 @@ public class LoginTest {
         qq.packageName = "com.tencent.mobileqq";
         qq.applicationInfo = new ApplicationInfo();
         qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        shadowOf(app().getPackageManager()).installPackage(qq);
         NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
-        click(login, R.id.no01_thirdloginmore);
-        click(login, R.id.no01_qq);
+        tap(login, R.id.no01_thirdloginmore);
+        tap(login, R.id.no01_qq);
         assertEquals("登录失败或已取消", toast());
-        click(login, R.id.no01_weibo);
-        assertTrue(ClientController.getController().isUser(app));
-        assertNull(next());
+        tap(login, R.id.no01_weibo);
+        assertTrue(ClientController.getController().isUser(app()));
+        assertNull(nextStarted());
     }
 
     @Test
     public void forgotPasswordAndRegisterOpenTheirScreens() {
         NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
-        click(login, R.id.no01_forgetpwdtv);
-        assertEquals(O03_RetrievePasswordActivity.class.getName(), next().getComponent().getClassName());
-        click(login, R.id.but_menu);
-        Intent web = next();
+        tap(login, R.id.no01_forgetpwdtv);
+        assertEquals(O03_RetrievePasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(login, R.id.but_menu);
+        Intent web = nextStarted();
         assertEquals(O04_PublicWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://passport.studyhub.example/m/register?origin=android", web.getStringExtra("url"));
     }
@@ -128,16 +122,16 @@ public class LoginTest {
     public void completingAThirdPartyLoginHandsItsDataOnToTheBindAndRegisterScreens() {
         NO03_CompleteInfoActivity complete = start(NO03_CompleteInfoActivity.class,
                 new Intent().putExtra("msg", "&from=qq&accessToken=t&avatar=&OpenId=o1&NickName="));
-        click(complete, R.id.no02_olduserrbut);
-        NO04_AccountBindActivity bind = start(NO04_AccountBindActivity.class, next());
+        tap(complete, R.id.no02_olduserrbut);
+        NO04_AccountBindActivity bind = start(NO04_AccountBindActivity.class, nextStarted());
 
         type(bind, R.id.no01_accountet, "zhangsan");
         type(bind, R.id.no01_pwdet, "123456");
-        click(bind, R.id.no04_olduserbindbut);
+        tap(bind, R.id.no04_olduserbindbut);
         assertEquals("请先使用第三方账号登录", dialogText());
 
-        click(bind, R.id.no04_but);
+        tap(bind, R.id.no04_but);
         assertEquals("http://passport.studyhub.example/m/register?origin=android"
-                + "&from=qq&accessToken=t&avatar=&OpenId=o1&NickName=", next().getStringExtra("url"));
+                + "&from=qq&accessToken=t&avatar=&OpenId=o1&NickName=", nextStarted().getStringExtra("url"));
     }
 }

@@ -1,20 +1,20 @@
 package com.example.examda.module.relearn.activity;
 
-import static com.example.examda.module.own.OwnTestSupport.click;
+import static com.example.examda.TestHost.app;
+import static com.example.examda.TestHost.dialogText;
+import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.start;
+import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.text;
+import static com.example.examda.TestHost.toast;
 import static com.example.examda.module.own.OwnTestSupport.confirm;
-import static com.example.examda.module.own.OwnTestSupport.dialogText;
-import static com.example.examda.module.own.OwnTestSupport.login;
 import static com.example.examda.module.own.OwnTestSupport.prepare;
-import static com.example.examda.module.own.OwnTestSupport.start;
-import static com.example.examda.module.own.OwnTestSupport.text;
-import static com.example.examda.module.own.OwnTestSupport.toast;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.example.examda.R;
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,13 +37,10 @@ import apiserver.Store;
 /** Re-study of an expired course (RL01: form, photo, review state) and dropping a course within seven days (RL02). */
 @RunWith(RobolectricTestRunner.class)
 public class RelearnTest {
-    private Application app;
-
     @Before
     public void setUp() {
         prepare();
-        app = RuntimeEnvironment.getApplication();
-        ClientController.getController().setAreas(app, new Areas("1", "北京", 110000, "1"));
+        ClientController.getController().setAreas(app(), new Areas("1", "北京", 110000, "1"));
         login("100");
         AQ07_GridviewPicLoader.mSelectedImage.clear();
     }
@@ -62,11 +58,11 @@ public class RelearnTest {
         type(relearn, R.id.rl01_et_phone, "13800000001");
         type(relearn, R.id.rl01_et_idcard, "110101199003074515");
         type(relearn, R.id.rl01_et_testnumber, "2016110001");
-        click(relearn, R.id.rl01_abn_commit);
+        tap(relearn, R.id.rl01_abn_commit);
         assertEquals("请输入正确的身份证号", toast());
 
         type(relearn, R.id.rl01_et_idcard, "110101199003074514");
-        click(relearn, R.id.rl01_abn_commit);
+        tap(relearn, R.id.rl01_abn_commit);
         assertEquals("请至少上传一张照片", toast());
 
         File photo = File.createTempFile("zkz", ".png");
@@ -75,7 +71,7 @@ public class RelearnTest {
         RL01_RelearnApplyFragment form = (RL01_RelearnApplyFragment) relearn.getSupportFragmentManager()
                 .findFragmentById(R.id.succeedview);
         form.onActivityResult(1000, Activity.RESULT_OK, new Intent());
-        click(relearn, R.id.rl01_abn_commit);
+        tap(relearn, R.id.rl01_abn_commit);
 
         assertEquals(2, ((Number) Store.first("relearns", "typeId", "301").get("state")).intValue());
         assertEquals("北京", Store.first("relearns", "typeId", "301").get("area"));
@@ -88,7 +84,7 @@ public class RelearnTest {
         AQ07_GridviewPicLoader.mSelectedImage.add("/sdcard/zkz.jpg");
         relearn.getSupportFragmentManager().findFragmentById(R.id.succeedview)
                 .onActivityResult(1000, Activity.RESULT_OK, new Intent());
-        click(relearn, R.id.rl01_ib01_del);
+        tap(relearn, R.id.rl01_ib01_del);
         assertTrue(AQ07_GridviewPicLoader.mSelectedImage.isEmpty());
 
         assertEquals("", text(apply("999"), R.id.rl01_et_class));
@@ -99,20 +95,20 @@ public class RelearnTest {
         RL01_ApplyRelearnedActivity relearn = apply("302");
         assertEquals("审核未通过", text(relearn, R.id.rl02_tv_state));
         assertEquals("失败原因：准考证照片不清晰", text(relearn, R.id.rl02_tv_fail_reason));
-        click(relearn, R.id.rl02_abn_relearn);
+        tap(relearn, R.id.rl02_abn_relearn);
         assertEquals("二级建造师精讲班", text(relearn, R.id.rl01_et_class));
     }
 
     @Test
     public void dropACourseOnce() {
         RL02_DropDealActivity drop = start(RL02_DropDealActivity.class, new Intent().putExtra("id", "301"));
-        click(drop, R.id.rl01_abn_commit);
+        tap(drop, R.id.rl01_abn_commit);
         assertEquals("退课申请已提交", dialogText());
         confirm();
         assertEquals(Activity.RESULT_OK, shadowOf(drop).getResultCode());
         assertEquals("100", Store.first("dropRequests", "myClassId", "301").get("userId"));
 
-        click(start(RL02_DropDealActivity.class, new Intent().putExtra("id", "301")), R.id.rl01_abn_commit);
+        tap(start(RL02_DropDealActivity.class, new Intent().putExtra("id", "301")), R.id.rl01_abn_commit);
         assertEquals("已经提交过退课申请", dialogText());
         assertTrue(drop.isFinishing());
     }

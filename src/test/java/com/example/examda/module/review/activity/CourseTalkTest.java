@@ -1,5 +1,6 @@
 package com.example.examda.module.review.activity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class CourseTalkTest {
     public void commentIsAddedPraisedAndRepliedTo() {
         R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
         tap(comments, R.id.r07_curricu_degtail);
-        Intent box = nextStarted(comments);
+        Intent box = nextStarted();
         assertEquals(DialogActivity.class.getName(), box.getComponent().getClassName());
         result(comments, box, typed("老师讲得很清楚"));
         assertEquals("发表评论成功", toast());
@@ -54,7 +55,7 @@ public class CourseTalkTest {
 
         tap(first.findViewById(R.id.c05_comments_content_01));
         tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.log10_reply));
-        result(comments, nextStarted(comments), typed("同意"));
+        result(comments, nextStarted(), typed("同意"));
         View replied = row(list, 0);
         assertEquals(View.VISIBLE, replied.findViewById(R.id.c05_comments_line_02).getVisibility());
         assertEquals("同意", text(replied, R.id.c05_comments_content_02));
@@ -67,7 +68,7 @@ public class CourseTalkTest {
         ViewGroup labels = (ViewGroup) comments.findViewById(R.id.r07_courseware_impress);
         assertEquals("讲得清楚(3)", text(labels.getChildAt(0), R.id.r07_text_tag));
         tap(comments, R.id.r07_add_img);
-        NR09_CourseImpressionActivity impressions = start(NR09_CourseImpressionActivity.class, nextStarted(comments));
+        NR09_CourseImpressionActivity impressions = start(NR09_CourseImpressionActivity.class, nextStarted());
         ViewGroup course = (ViewGroup) impressions.findViewById(R.id.r31_courseware_impress);
         assertEquals("很耐心(2)", text(((ViewGroup) impressions.findViewById(R.id.r31_teacher_impress)).getChildAt(0), R.id.r31_text_tag));
         tap(course.getChildAt(0).findViewById(R.id.r31_text_tag));
@@ -76,7 +77,7 @@ public class CourseTalkTest {
         assertEquals(4L, ((Number) Store.first("labels", "id", "801").get("diggCount")).longValue());
 
         tap(course.getChildAt(course.getChildCount() - 1).findViewById(R.id.r31_img_add));
-        result(impressions, nextStarted(impressions), typed("例题多"));
+        result(impressions, nextStarted(), typed("例题多"));
         assertEquals("例题多(0)", text(course.getChildAt(2), R.id.r31_text_tag));
     }
 
@@ -84,13 +85,13 @@ public class CourseTalkTest {
     public void questionIsAskedAndOpensItsAnswers() {
         R08_CurriculumAnsweringActivity questions = start(R08_CurriculumAnsweringActivity.class, page());
         tap(questions, R.id.r08_curricu_degtail);
-        result(questions, nextStarted(questions), typed("借贷记账法怎么理解？"));
+        result(questions, nextStarted(), typed("借贷记账法怎么理解？"));
         ListView list = (ListView) questions.findViewById(R.id.r08_listview);
         View asked = row(list, 0);
         assertEquals("借贷记账法怎么理解？", text(asked, R.id.r08_curricu_content));
         assertEquals(View.VISIBLE, asked.findViewById(R.id.r08_curricu_que).getVisibility());
         tap(asked.findViewById(R.id.r08_curricu_degtail));
-        Intent answer = nextStarted(questions);
+        Intent answer = nextStarted();
         assertEquals(AQ03_QuestionActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(1, answer.getIntExtra("falg", 0));
     }
@@ -99,7 +100,7 @@ public class CourseTalkTest {
     public void myCommentsAreListedAndDeleted() {
         R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
         tap(comments, R.id.r07_curricu_degtail);
-        result(comments, nextStarted(comments), typed("第一章很实用"));
+        result(comments, nextStarted(), typed("第一章很实用"));
 
         R17_MyCommentsActivity mine = start(R17_MyCommentsActivity.class, new Intent());
         View row = row((ListView) mine.findViewById(R.id.r17_listview), 0);

@@ -1,5 +1,6 @@
 package com.example.examda.module.review.newActivity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class CartOrderTest {
         assertEquals("￥199", text(cart, R.id.nr15_ordertotaltv));
 
         tap(cart, R.id.nr15_orderbut);
-        Intent pay = nextStarted(cart);
+        Intent pay = nextStarted();
         assertEquals(NR16_ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, state(pay.getStringExtra("orderNo")));
         assertEquals("[101]", itemIds(pay.getStringExtra("orderNo")).toString());
@@ -98,7 +99,7 @@ public class CartOrderTest {
         tap(cart, R.id.nr15_orderbut);
         tapInDialog("确定");
 
-        Intent pay = nextStarted(cart);
+        Intent pay = nextStarted();
         assertEquals(NR16_ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         Object student = Store.first("users", "mobile", "13900000009").get("userId");
         assertEquals(student, Store.first("orders", "id", pay.getStringExtra("orderNo")).get("userId"));
@@ -129,7 +130,7 @@ public class CartOrderTest {
         tap(nr16, R.id.nr16_but);
         assertEquals("9", Store.first("orders", "id", id).get("couponId"));
         tapInDialog("确定");
-        assertEquals(R14_MyOrdersActivity.class.getName(), nextStarted(nr16).getComponent().getClassName());
+        assertEquals(R14_MyOrdersActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(nr16.isFinishing());
         assertEquals(1, state(id));
         assertEquals("张三", Store.first("orders", "id", id).get("trueName"));
@@ -142,7 +143,7 @@ public class CartOrderTest {
         BaseResp paid = new BaseResp();
         paid.errCode = 0;
         nr16.onResponse(paid);
-        Intent result = nextStarted(nr16);
+        Intent result = nextStarted();
         NR17_PayCallBackActivity unpaid = start(NR17_PayCallBackActivity.class, result);
         assertEquals("订单未支付", text(unpaid, R.id.nr17_tv01));
 
@@ -157,12 +158,12 @@ public class CartOrderTest {
     }
 
     @Test
-    public void myOrdersListDeleteTheUnpaidAndShowThePaid() {
+    public void myOrdersListDeleteTheUnpaidAndShowThePaidWhichCannotBeDeletedNorBoughtAgain() {
         String unpaid = order("103");
         String paid = (String) paidOrder("101").get("id");
         E07_MyPronActivity me = start(E07_MyPronActivity.class, new Intent());
         tap(((ViewGroup) me.findViewById(R.id.e07_rows)).getChildAt(0));
-        R14_MyOrdersActivity orders = start(R14_MyOrdersActivity.class, nextStarted(me));
+        R14_MyOrdersActivity orders = start(R14_MyOrdersActivity.class, nextStarted());
         View row = row((ListView) shown(orders).findViewById(R.id.succeedview), 0);
         assertEquals("订单号：" + unpaid, text(row, R.id.r23_ordId));
         assertEquals("待付款", text(row, R.id.r23_stateTf));
@@ -175,15 +176,11 @@ public class CartOrderTest {
         row = row((ListView) shown(orders).findViewById(R.id.succeedview), 0);
         assertEquals("已付款", text(row, R.id.r23_stateTf));
         tap(row.findViewById(R.id.layout));
-        R24_MyOrderdetailActivity detail = start(R24_MyOrderdetailActivity.class, nextStarted(orders));
+        R24_MyOrderdetailActivity detail = start(R24_MyOrderdetailActivity.class, nextStarted());
         assertEquals("已付款", text(detail, R.id.r24_orderstatus_str));
         assertEquals("订单编号：" + paid, text(detail, R.id.r24_layout_05_orderno));
         assertEquals(View.GONE, detail.findViewById(R.id.r24_layout_06).getVisibility());
-    }
 
-    @Test
-    public void paidOrdersCannotBeDeletedNorTheirCoursesBoughtAgain() {
-        String paid = (String) paidOrder("101").get("id");
         Message delete = new ClientReview().delall(app(), paid);
         assertEquals("已付款的订单不能删除", delete.obj);
         Message again = new NClientReview().buildOrder(app(), "101", "", "", "", "", 1);

@@ -1,5 +1,6 @@
 package com.example.examda.module.review.newActivity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,13 +44,13 @@ public class CourseRecordsTest {
     public void courseRecordsOpenEachOfTheirScreens() {
         E07_MyPronActivity me = start(E07_MyPronActivity.class, new Intent());
         tap(((ViewGroup) me.findViewById(R.id.e07_rows)).getChildAt(1));
-        NR07_CourseRecordActivity records = start(NR07_CourseRecordActivity.class, nextStarted(me));
+        NR07_CourseRecordActivity records = start(NR07_CourseRecordActivity.class, nextStarted());
         int[] rows = { R.id.nr07_layout01, R.id.nr07_layout02, R.id.nr07_layout03, R.id.nr07_layout04, R.id.nr07_layout05, R.id.nr07_layout06 };
         Class<?>[] screens = { NR08_CourseCollectionActivity.class, NR06_LearningRecordActivity.class, AQ10_MyAnswerActivity.class,
                 R16_MyNotesActivity.class, R17_MyCommentsActivity.class, AQ11_TeacherActivity.class };
         for (int i = 0; i < rows.length; i++) {
             tap(records, rows[i]);
-            assertEquals(screens[i].getName(), nextStarted(records).getComponent().getClassName());
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
     }
 
@@ -68,7 +69,7 @@ public class CourseRecordsTest {
         View row = row(list, 0);
         assertEquals("财经法规冲刺班", text(row, R.id.nr08_item01_name));
         tap(row.findViewById(R.id.nr08_item01_name));
-        Intent open = nextStarted(favourites);
+        Intent open = nextStarted();
         assertEquals(3, open.getIntExtra("free", 0));
         assertEquals("103", open.getStringExtra("courseId"));
 
@@ -84,7 +85,7 @@ public class CourseRecordsTest {
         new ClientConsult().setMediaAddLog(app(), "506", "75");
         NR06_LearningRecordActivity history = start(NR06_LearningRecordActivity.class, new Intent().putExtra("type", 1));
         ListView list = (ListView) shown(history).findViewById(R.id.succeedview);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, rows(list));
         View latest = row(list, 0);
         assertEquals("财经法规冲刺班", text(latest, R.id.nr06_item01_myclassname));
         assertEquals("观看至：第1讲 会计法概述\b01:15", text(latest, R.id.nr06_item01_playtime));
@@ -113,7 +114,7 @@ public class CourseRecordsTest {
         assertEquals("会计VIP全程班", text(vip, R.id.title));
         assertEquals("上次学到：第1讲 会计法概述", text(vip, R.id.nr05_tv));
         tap(vip, R.id.nr05_layout02);
-        Intent resume = nextStarted(vip);
+        Intent resume = nextStarted();
         assertEquals("506", resume.getStringExtra("dCourseId"));
 
         ListView classes = (ListView) vip.findViewById(R.id.nr05_lstview);
@@ -121,7 +122,7 @@ public class CourseRecordsTest {
         View second = classes.getAdapter().getView(1, null, classes);
         assertEquals("财经法规冲刺班", text(second, R.id.nr05_item01_name));
         tap(second.findViewById(R.id.layout));
-        Intent open = nextStarted(vip);
+        Intent open = nextStarted();
         assertEquals(NR10_CourseDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("103", open.getStringExtra("courseId"));
     }
@@ -133,17 +134,12 @@ public class CourseRecordsTest {
                 .putExtra("myclassid", "101").putExtra("productId", "").putExtra("protocolId", ""));
         assertEquals("张三", text(sign, R.id.nr03_userName));
         assertEquals("2024年会计基础精讲班", text(sign, R.id.nr03_myClassName));
-        ((EditText) sign.findViewById(R.id.nr03_trueName)).setText("张三");
-        ((EditText) sign.findViewById(R.id.nr03_codeId)).setText("110105194912310021");
-        ((EditText) sign.findViewById(R.id.nr03_tel)).setText("13800000001");
-        ((CheckBox) sign.findViewById(R.id.nr03_checkBox)).setChecked(true);
-        tap(sign, R.id.nr03_but1);
-        assertNull(nextStarted(sign));
+        sign(sign, "110105194912310021");
+        assertNull(nextStarted());
         assertTrue(Store.find("protocols", "userId", USER).isEmpty());
 
-        ((EditText) sign.findViewById(R.id.nr03_codeId)).setText("11010519491231002X");
-        tap(sign, R.id.nr03_but1);
-        Intent shown = nextStarted(sign);
+        sign(sign, "11010519491231002X");
+        Intent shown = nextStarted();
         assertEquals(1, shown.getIntExtra("type", 0));
         NR04_ProtocolActivity protocol = start(NR04_ProtocolActivity.class, shown);
         assertEquals("11010519491231002X", text(protocol, R.id.nr03_codeId));
@@ -154,13 +150,18 @@ public class CourseRecordsTest {
     public void protocolOfACourseNotBoughtIsRefused() {
         NR03_SignProtocolActivity sign = start(NR03_SignProtocolActivity.class, new Intent().putExtra("category", 0)
                 .putExtra("myclassid", "103").putExtra("productId", "").putExtra("protocolId", ""));
+        sign(sign, "11010519491231002X");
+        assertNull(nextStarted());
+        tapInDialog("确定");
+        assertTrue(Store.find("protocols", "userId", USER).isEmpty());
+    }
+
+    /** Fills in the protocol form (name, ID card, phone, agreed) and signs it. */
+    private static void sign(NR03_SignProtocolActivity sign, String idCard) {
         ((EditText) sign.findViewById(R.id.nr03_trueName)).setText("张三");
-        ((EditText) sign.findViewById(R.id.nr03_codeId)).setText("11010519491231002X");
+        ((EditText) sign.findViewById(R.id.nr03_codeId)).setText(idCard);
         ((EditText) sign.findViewById(R.id.nr03_tel)).setText("13800000001");
         ((CheckBox) sign.findViewById(R.id.nr03_checkBox)).setChecked(true);
         tap(sign, R.id.nr03_but1);
-        assertNull(nextStarted(sign));
-        tapInDialog("确定");
-        assertTrue(Store.find("protocols", "userId", USER).isEmpty());
     }
 }

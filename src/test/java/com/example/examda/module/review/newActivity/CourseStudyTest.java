@@ -1,5 +1,6 @@
 package com.example.examda.module.review.newActivity;
 
+import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.db.OfflineCachingDB;
@@ -71,11 +73,11 @@ public class CourseStudyTest {
             menu(nr10, entry);
             assertEquals(entry, nr10.getString(R.string.c01_string_63), toast());
         }
-        assertEquals(null, nextStarted(nr10));
+        assertEquals(null, nextStarted());
 
         tap(lesson(nr10, 0, 1).findViewById(R.id.layout));
         tapInDialog("立即购买");
-        Intent pay = nextStarted(nr10);
+        Intent pay = nextStarted();
         assertEquals(NR16_ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, state(pay.getStringExtra("orderNo")));
     }
@@ -85,7 +87,7 @@ public class CourseStudyTest {
         paidOrder("101");
         NR10_CourseDetailsActivity nr10 = start(NR10_CourseDetailsActivity.class, course(0, "101"));
         menu(nr10, "笔记");
-        Intent write = nextStarted(nr10);
+        Intent write = nextStarted();
         assertEquals("501", write.getStringExtra("courseId"));
         NR14_MeidiaNoteActivity note = start(NR14_MeidiaNoteActivity.class, write);
         tap(note, R.id.but_menu);
@@ -105,7 +107,7 @@ public class CourseStudyTest {
         paidOrder("101");
         NR10_CourseDetailsActivity nr10 = start(NR10_CourseDetailsActivity.class, course(0, "101"));
         menu(nr10, "下载");
-        Intent pick = nextStarted(nr10);
+        Intent pick = nextStarted();
         R18_DlgTriggerEditActivity dialog = start(R18_DlgTriggerEditActivity.class, pick);
         ListView lessons = (ListView) dialog.findViewById(R.id.r18_list);
         assertEquals(3, lessons.getCount());
@@ -128,7 +130,7 @@ public class CourseStudyTest {
         paidOrder("101");
         NR10_CourseDetailsActivity nr10 = start(NR10_CourseDetailsActivity.class, course(0, "101"));
         tap(nr10, R.id.but);
-        Intent choose = nextStarted(nr10);
+        Intent choose = nextStarted();
         NR11_ScreenActivity versions = start(NR11_ScreenActivity.class, choose);
         ExpandableListView years = (ExpandableListView) versions.findViewById(R.id.succeedview);
         assertEquals(2, years.getExpandableListAdapter().getGroupCount());
@@ -143,14 +145,15 @@ public class CourseStudyTest {
 
     /** The row of lesson child of chapter group on the lesson page. */
     private static View lesson(NR10_CourseDetailsActivity nr10, int group, int child) {
-        ExpandableListView list = (ExpandableListView) nr10.findViewById(R.id.el);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        return adapter.getChildView(group, child, false, null, list);
+        return child((ExpandableListView) nr10.findViewById(R.id.el), group, child);
     }
 
-    /** Opens the course menu and taps its entry. */
+    /** Taps the entry of the course menu (its entries stay hidden until the menu opens). */
     private static void menu(NR10_CourseDetailsActivity nr10, String entry) {
-        View label = find(nr10.findViewById(R.id.nr10_menu), entry);
-        tap((View) label.getParent());
+        ViewGroup menu = (ViewGroup) nr10.findViewById(R.id.nr10_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView label = (TextView) menu.getChildAt(i).findViewById(R.id.nr10_item05_tv);
+            if (label != null && entry.contentEquals(label.getText())) tap((View) label.getParent());
+        }
     }
 }
