@@ -16,16 +16,18 @@ import static apiserver.InformationApi.str;
 import static apiserver.Routes.now;
 
 /**
- * Part of the API replacement (see README): exam news by class, search, hot news, weekly digest, specials,
- * exam calendar, score lookups, favourites, article likes, the old news comments and the Geetest check (part
- * consult). The v1/basic/comment paths of C05/C06/C20 and v1/news/nav are answered by InformationApi.
+ * Part of the API replacement (see README): the old news home, exam news by class, search, hot news, weekly
+ * digest, specials, exam calendar, score lookups, favourites, article likes, the old news comments and the Geetest
+ * check (part consult). The v1/basic/comment paths of C05/C06/C20 and v1/news/nav are answered by InformationApi.
  * <p>
  * Reads part information's tables news (articles; its *Tf switches are sent as the app's *TF keys),
- * newsColumns (here also the guide's and core points' classes, with their classTagList), recommendCourses and
- * comments, and part core's users and examClasses. Tables (seed in stubs/server/data/consult.json): specials
- * (newsId of a special's article, description, groups of newsIds), weeklies (a news class's weeks with their
- * newsIds), examCalendars (a news class's stages in an area, as days from today, with the news of each stage),
- * scoreLookups (classId, areaId, title, url), newsReviews (old comments: toWho 0 or the id replied to).
+ * newsColumns (here also the guide's and core points' classes, with their classTagList), recommendCourses,
+ * comments, newsFocus and homeNavs (the old news home's tiles of a news class: orderId picks the tile's screen,
+ * id the nav or column it opens), and part core's users and examClasses. Tables (seed in
+ * stubs/server/data/consult.json): specials (newsId of a special's article, description, groups of newsIds),
+ * weeklies (a news class's weeks with their newsIds), examCalendars (a news class's stages in an area, as days
+ * from today, with the news of each stage), scoreLookups (classId, areaId, title, url), newsReviews (old
+ * comments: toWho 0 or the id replied to).
  * Written here: newsFavs (userId, newsId, typeId, collectTime), newsReviews and reviewDiggs, gtChallenges.
  */
 public final class ConsultApi implements Routes.Part {
@@ -37,6 +39,7 @@ public final class ConsultApi implements Routes.Part {
 
     @Override
     public void register(Routes r) {
+        r.on(HOST, "/news/home/index", this::home);
         r.on(HOST, "/news/column/index", this::columnNews);
         r.on(HOST, "/news/search/index", this::search);
         r.on(HOST, "/news/hot/index", this::hot);
@@ -63,6 +66,24 @@ public final class ConsultApi implements Routes.Part {
     // ---------------------------------------------------------------- news lists
 
     /**
+     * The old news home (E12) of the news class id in the area did: its news less the specials, newest first,
+     * by page and size, with its banners, specials, tiles and the courses of the course class fsClassId.
+     */
+    private Object home(Request r) {
+        String id = str(r.param("id"));
+        List<Map<String, Object>> latest = new ArrayList<>();
+        List<Map<String, Object>> specials = new ArrayList<>();
+        for (Map<String, Object> row : newest(Store.find("news", "classId", id))) {
+            if (inArea(row, str(r.param("did")))) (num(row.get("specialFlag")) == 1 ? specials : latest).add(row);
+        }
+        Map<String, Object> answer = page(news(latest), r);
+        answer.put("list", Store.row("newsList", answer.get("list"), "flashList", Store.find("newsFocus", "classId", id),
+                "courseList", Store.find("recommendCourses", "fsClassId", str(r.param("fsClassId"))),
+                "specialList", news(specials), "navList", Store.find("homeNavs", "classId", id)));
+        return answer;
+    }
+
+    /**
      * The news of a class or column (id), of one tag (tagId, "0": all) in the area did ("0" or "-1": every
      * area), newest first, by page and size.
      */
@@ -72,15 +93,18 @@ public final class ConsultApi implements Routes.Part {
         String did = str(r.param("did"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : Store.table("news")) {
-            String area = str(row.get("areaCode"));
-            boolean inArea = did.isEmpty() || did.equals("0") || did.equals("-1") || area.isEmpty() || area.equals("0")
-                    || area.equals(did);
             boolean inClass = id.equals(str(row.get("classId"))) || id.equals(str(row.get("columnId")));
-            if (inClass && inArea && (tagId.isEmpty() || tagId.equals("0") || tagId.equals(str(row.get("tagId"))))) {
+            if (inClass && inArea(row, did) && (tagId.isEmpty() || tagId.equals("0") || tagId.equals(str(row.get("tagId"))))) {
                 rows.add(row);
             }
         }
         return page(news(newest(rows)), r);
+    }
+
+    /** Whether the article is for the area did ("0" or "-1": every area) or for every area itself. */
+    private static boolean inArea(Map<String, Object> row, String did) {
+        String area = str(row.get("areaCode"));
+        return did.isEmpty() || did.equals("0") || did.equals("-1") || area.isEmpty() || area.equals("0") || area.equals(did);
     }
 
     /** The news of the news class (id) whose title or summary holds key, newest first. */

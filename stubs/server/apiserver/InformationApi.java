@@ -18,15 +18,16 @@ import static apiserver.Routes.now;
  * information). It answers every v1/basic/comment path, those of C05/C06/C20 (part consult) too, so that all
  * comments live in one table.
  * <p>
- * Tables (seed in stubs/server/data/information.json): newsNav (the home's nav grid of a news class),
- * newsFocus (its banners), news (articles: classId is the news class, columnId the sub-column, areaCode the
- * area or "0"; headTf marks headlines, recommendTf editors' picks, groupTf picture news, specialFlag 1
- * specials), newsColumns (sub-columns of a nav entry, parentId "0" for the top level), examDates (exam date of
- * a news class and area, ksInDays days from today), courseHtml, recommendCourses, comments (replyId "0" for a
- * question or comment, else the id it answers; isAdminUpload 1 for the site's experts), integralHistory
- * (points won or spent by a user; the balance is the integral of part core's users), integralProducts (ordered
- * through part review's BUILD_ORDER), integralTasks (group, sort, integralId, ...). Written here: comments and
- * their praises. newsFavs (userId, newsId) gives an article's collectState.
+ * Tables (seed in stubs/server/data/information.json): newsNav (the home's nav grid of a news class), homeNavs
+ * (the old news home's tiles, which ConsultApi answers), newsFocus (its banners), news (articles: classId is the
+ * news class, columnId the sub-column, areaCode the area or "0"; headTf marks headlines, recommendTf editors'
+ * picks, groupTf picture news, specialFlag 1 specials), newsColumns (sub-columns of a nav entry, parentId "0" for
+ * the top level), examDates (exam date of a news class and area, ksInDays days from today), courseHtml,
+ * recommendCourses, comments (replyId "0" for a question or comment, else the id it answers; isAdminUpload 1 for
+ * the site's experts), integralHistory (points won or spent by a user; the balance is the integral of part core's
+ * users), integralProducts (ordered through part review's BUILD_ORDER), integralTasks (group, sort, integralId,
+ * ...). Written here: comments and their praises, and (through addPoints, for every part) a user's points with
+ * their integralHistory row. newsFavs (userId, newsId) gives an article's collectState.
  */
 public final class InformationApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
@@ -347,6 +348,16 @@ public final class InformationApi implements Routes.Part {
         long sum = 0;
         for (Map<String, Object> row : Store.find("integralHistory", "userId", uid)) sum += num(row.get("value"));
         return Routes.ok(user != null && user.get("integral") != null ? num(user.get("integral")) : sum);
+    }
+
+    /**
+     * Changes the user's points (part core's integral) by value and writes its history row, which every change
+     * of points in the replacement goes through (integralId: the task it does, else 0).
+     */
+    static void addPoints(Map<String, Object> user, long value, int integralId, String typeName, String note) {
+        user.put("integral", num(user.get("integral")) + value);
+        Store.insert("integralHistory", Store.row("userId", user.get("userId"), "integralId", integralId, "addDate", now(),
+                "value", value, "typeFlagsName", typeName, "beizhu", note));
     }
 
     /** The user's points history, newest first: type 1 what was won, -1 what was spent, else all. */

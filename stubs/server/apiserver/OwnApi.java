@@ -29,7 +29,7 @@ import static apiserver.CoreApi.str;
  * OwnToken: the captcha code and the phone, e-mail or third-party login waiting for its next step), smsCodes
  * and emailCodes (the codes "sent"; a test reads them as the user reads the message), feedbacks, signIns,
  * invitations, oauthBindings, relearns, dropRequests, uploads. Red bags are part review's table redbags,
- * coupons its usercoupons; sign-in points go to part information's integralHistory too.
+ * coupons its usercoupons; every change of points writes part information's integralHistory too.
  */
 public final class OwnApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
@@ -425,7 +425,7 @@ public final class OwnApi implements Routes.Part {
         int reward = u != null && Store.find("feedbacks", "userId", u.get("userId")).isEmpty() ? 10 : 0;
         Store.insert("feedbacks", Store.row("userId", u == null ? "0" : u.get("userId"), "content", r.param("content"),
                 "contact", r.param("contact"), "typeId", r.param("typeId"), "addTime", now()));
-        if (reward > 0) u.put("integral", num(u.get("integral")) + reward);
+        if (reward > 0) InformationApi.addPoints(u, reward, 0, "意见反馈", "意见反馈赠送积分");
         return Routes.ok(String.valueOf(reward));
     }
 
@@ -535,10 +535,8 @@ public final class OwnApi implements Routes.Part {
             List<Integer> scores = rewards();
             int streak = streak(u.get("userId"));
             int reward = scores.get((streak - 1) % scores.size());
-            u.put("integral", num(u.get("integral")) + reward);
+            InformationApi.addPoints(u, reward, 8, "每日签到", "签到赠送积分");
             u.put("isLoginRewardNum", true);
-            Store.insert("integralHistory", Store.row("userId", u.get("userId"), "integralId", 8, "addDate", now(),
-                    "value", reward, "typeFlagsName", "每日签到", "beizhu", "签到赠送积分"));
             return Routes.ok(Store.row("allIntegral", u.get("integral"), "tomorrowScore", scores.get(streak % scores.size())));
         });
     }
@@ -576,8 +574,8 @@ public final class OwnApi implements Routes.Part {
             if (inviter == u) return Routes.fail(10002, "不能填写自己的邀请码");
             if (Store.first("invitations", "userId", u.get("userId")) != null) return Routes.fail(10002, "您已经填写过邀请码");
             Store.insert("invitations", Store.row("userId", u.get("userId"), "inviterId", inviter.get("userId"), "addTime", now()));
-            u.put("integral", num(u.get("integral")) + Long.parseLong(BE_INVITED_COIN));
-            inviter.put("integral", num(inviter.get("integral")) + Long.parseLong(RULE_COIN));
+            InformationApi.addPoints(u, Long.parseLong(BE_INVITED_COIN), 0, "填写邀请码", "填写好友邀请码赠送积分");
+            InformationApi.addPoints(inviter, Long.parseLong(RULE_COIN), 0, "邀请好友", "邀请好友注册赠送积分");
             return Routes.fail(1, "填写成功");
         });
     }

@@ -6,6 +6,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -32,8 +34,7 @@ import static apiserver.Routes.now;
  */
 public final class QuesbankApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
-    private static final int MOCK = 1, CHAPTER = 2, DAILY = 3, EASYERROR = 5, BATTLE = 6, ERRORQUESDB = 8,
-            FAVEXAMTYPE = 9;
+    private static final int MOCK = 1, CHAPTER = 2, DAILY = 3, EASYERROR = 5, BATTLE = 6;
     private static final String[] TYPE_NAMES = { "", "单选题", "多选题", "不定项选择题", "判断题", "填空题", "简答题", "论述题", "案例题" };
 
     @Override
@@ -75,7 +76,8 @@ public final class QuesbankApi implements Routes.Part {
         r.on(HOST, "/v1/tiku/vip/exam/detainNew", rq -> vipPapers(rq, 2));
         r.on(HOST, "/v1/tiku/vip/history/studyHistory", this::studyHistory);
         r.on(HOST, "/v1/tiku/knowledge", this::knowledge);
-        r.prefix("img.studyhub.example", "/ad/", this::adPicture);
+        r.on("m.wx.studyhub.example", "/webApp/vip/about", this::vipAbout);
+        r.prefix("img.studyhub.example", "/", this::picture);
     }
 
     // ---------------------------------------------------------------- home, chapters, daily
@@ -105,11 +107,9 @@ public final class QuesbankApi implements Routes.Part {
         return Routes.ok(list);
     }
 
-    /** An advertisement's picture (a stored ad's only): a plain 4:1 banner in one colour. */
-    private Object adPicture(Request r) throws IOException {
-        boolean known = false;
-        for (Map<String, Object> ad : Store.table("advertisements")) known |= str(ad.get("picture")).endsWith(r.path);
-        if (!known) {
+    /** A picture that a stored row names (an ad, news or course picture): a plain 4:1 banner in one colour. */
+    private Object picture(Request r) throws IOException {
+        if (!Store.holds("http://img.studyhub.example" + r.path)) {
             r.status(404);
             return Routes.fail(0, "no picture " + r.path);
         }
@@ -449,7 +449,7 @@ public final class QuesbankApi implements Routes.Part {
                 list.put("result", "false");
                 return status(10006, list);
             }
-            user.put("integral", have - price);
+            InformationApi.addPoints(user, -price, 0, "下载试卷", "下载试卷" + str(p.get("paperName")));
             user.put("integralValue", have - price);
             Store.insert("paperDownloads", Store.row("userId", uid, "paperId", paperId));
         }
@@ -486,7 +486,7 @@ public final class QuesbankApi implements Routes.Part {
         result.put("examCount", total);
         result.put("rightExamCount", right);
         result.put("errorExamCount", wrong);
-        result.put("rightRatio", total == 0 ? 0 : (double) right / total);
+        result.put("rightRatio", total == 0 ? 0 : Math.round(100.0 * right / total)); // a percentage to NQ06
         result.put("paperScore", num(p.get("score")));
         result.put("userScore", (int) score);
         result.put("paperExamTime", num(p.get("examTime")));
@@ -550,17 +550,30 @@ public final class QuesbankApi implements Routes.Part {
 
     // ---------------------------------------------------------------- rankings, history, my bank
 
-    /** Users ranked by the questions they answered in the class; the user's own place beside. */
+    /**
+     * Users ranked by the questions they answered in the class in the period of rankType (1 today, 2 this week from
+     * Monday, else all time) and, where area is a code of the areas table, among the users located there (the user
+     * counts in the area the app sends); the user's own place beside.
+     */
     private Object ranks(Request r) {
         String uid = r.userId();
         String classId = str(r.param("classId"));
+        int rankType = r.intParam("rankType", 3);
+        LocalDate today = LocalDate.now();
+        String since = rankType == 1 ? today.toString() : rankType == 2 ? today.with(DayOfWeek.MONDAY).toString() : "";
+        Map<String, Object> area = Store.first("areas", "areaCode", str(r.param("area")));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> u : Store.table("users")) {
+            boolean me = str(u.get("userId")).equals(uid);
+            if (!me && area != null && !str(u.get("location")).equals(str(area.get("areaName")))) continue;
             int done = 0;
             for (Map<String, Object> e : Store.find("exams", "userId", u.get("userId"))) {
-                if (str(e.get("classId")).equals(classId)) done += Store.find("answers", "md5", e.get("md5")).size();
+                if (!str(e.get("classId")).equals(classId)) continue;
+                for (Map<String, Object> a : Store.find("answers", "md5", e.get("md5"))) {
+                    if (str(a.get("addTime")).compareTo(since) >= 0) done++;
+                }
             }
-            if (done == 0 && !str(u.get("userId")).equals(uid)) continue;
+            if (done == 0 && !me) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             String rankId = "r" + classId + "-" + u.get("userId");
             m.put("rankId", rankId);
@@ -650,11 +663,11 @@ public final class QuesbankApi implements Routes.Part {
         return level != null ? str(level.get("challengeName")) : "练习";
     }
 
-    /** The user's error book (examType 8) or favourites (9), grouped by question type or by chapter. */
+    /** The user's error book (examType 0, NQ20) or favourites (1, NQ21), grouped by question type or by chapter. */
     private Object byGroup(Request r, boolean byChapter) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        String table = r.intParam("examType", ERRORQUESDB) == FAVEXAMTYPE ? "favs" : "errors";
+        String table = r.intParam("examType", 0) == 1 ? "favs" : "errors";
         Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
         for (Map<String, Object> row : Store.find(table, "userId", uid)) {
             Map<String, Object> q = Store.first("questions", "examId", row.get("examId"));
@@ -940,7 +953,10 @@ public final class QuesbankApi implements Routes.Part {
         return n;
     }
 
-    /** The protocols of the user's VIP memberships in the class (signed or to sign). */
+    /**
+     * The protocols of the user's VIP memberships in the class: signed (a row of ReviewApi's tikuprotocols for the
+     * product) or to sign, which VA01 tells by an empty userName.
+     */
     private Object userProtocols(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
@@ -950,6 +966,7 @@ public final class QuesbankApi implements Routes.Part {
             Map<String, Object> member = row("vipMembers", "userId", uid, "classChildId", str(s.get("classChildId")));
             if (member == null) continue;
             Map<String, Object> product = Store.first("vipProducts", "productId", member.get("productId"));
+            Map<String, Object> signed = row("tikuprotocols", "userId", uid, "productId", str(member.get("productId")));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("classId", s.get("classChildId"));
             m.put("className", s.get("classChildName"));
@@ -960,10 +977,10 @@ public final class QuesbankApi implements Routes.Part {
             m.put("buyDate", str(member.get("buyDate")));
             m.put("expiresDate", str(member.get("validDate")));
             m.put("expires", str(member.get("validDate")).compareTo(today()) >= 0 ? 0 : 1);
-            m.put("isAutograph", member.get("signDate") != null);
-            m.put("autographDate", str(member.get("signDate")));
+            m.put("isAutograph", signed != null);
+            m.put("autographDate", signed != null ? str(signed.get("addTime")) : "");
             m.put("trueName", str(user.get("trueName")));
-            m.put("userName", str(user.get("userName")));
+            m.put("userName", signed != null ? str(user.get("userName")) : "");
             m.put("userPhone", str(user.get("mobile")));
             m.put("userIdCard", "");
             list.add(m);
@@ -1020,9 +1037,12 @@ public final class QuesbankApi implements Routes.Part {
         return answer;
     }
 
+    /** A knowledge point (VA08's top block), then the points under it (its rows). */
     private Object vipKnowledge(Request r) {
         String uid = r.userId();
         List<Object> list = new ArrayList<>();
+        Map<String, Object> point = Store.first("vipChapters", "chapterId", r.param("chapterId"));
+        if (point != null) list.add(vipChapter(point, uid));
         for (Map<String, Object> k : Store.find("vipChapters", "parentId", r.param("chapterId"))) list.add(vipChapter(k, uid));
         return status(10006, list);
     }
@@ -1117,6 +1137,20 @@ public final class QuesbankApi implements Routes.Part {
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("content", str(k.get("content")));
         return status(10006, list);
+    }
+
+    /** VA09's page on the class's VIP bank (aboutType 2): each subject with its questions and members. */
+    private Object vipAbout(Request r) {
+        Map<String, Object> cls = Store.first("examClasses", "classId", r.param("classId"));
+        String name = (cls != null ? str(cls.get("classCName")) : "") + "VIP题库";
+        StringBuilder body = new StringBuilder("<h3>" + name + "</h3><ul>");
+        for (Map<String, Object> s : Store.find("vipSubjects", "classId", r.param("classId"))) {
+            body.append("<li>").append(str(s.get("classChildName"))).append("：")
+                    .append(vipQuestionCount(str(s.get("classChildId")))).append("道试题，")
+                    .append(Store.find("vipMembers", "classChildId", s.get("classChildId")).size()).append("人已开通</li>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>" + body
+                + "</ul></body></html>";
     }
 
     // ---------------------------------------------------------------- helpers

@@ -17,8 +17,8 @@ import static apiserver.Routes.now;
  * <p>
  * Tables (seed in stubs/server/data/quesbank-exercise.json): papers, questions (a question with parentId is a
  * sub-question of that material question), vipProducts, audios; written here: exams (one answering session,
- * keyed by md5, with its question ids), answers (per session and question), errors and favs (per user),
- * notes and noteDiggs. Hand-in scores the stored answers against the questions' keys.
+ * keyed by md5, with its question ids), answers (per session and question, addTime the last save), errors and
+ * favs (per user), notes and noteDiggs. Hand-in scores the stored answers against the questions' keys.
  */
 public final class QuesbankExerciseApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
@@ -268,6 +268,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
             if (answer == null) answer = Store.insert("answers", Store.row("md5", md5, "examId", parts[0], "userId", uid));
             int right = judge(q, parts[1]);
             answer.put("userAnswer", parts[1]);
+            answer.put("addTime", now());
             answer.put("right", right);
             answer.put("score", right == 1 ? score(q) : 0);
             if (right == 0 && error(uid, parts[0]) == null) {
@@ -403,7 +404,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
         String uid = uid(r);
         if (uid == null) return Routes.notLoggedIn();
         if (str(r.param("content")).trim().isEmpty()) return Routes.fail(10007, "请输入内容");
-        String replyId = str(r.param("noteId"));
+        String replyId = "0".equals(r.param("noteId")) ? "" : str(r.param("noteId")); // NQ24: "0" is a top-level note
         Store.insert("notes", Store.row("id", "n" + Store.nextId(), "userId", uid, "examId", str(r.param("examId")),
                 "md5", str(r.param("md5")), "content", r.param("content"), "replyId", replyId,
                 "replyUserName", replyId.isEmpty() ? null : r.param("replyUser"), "ip", str(r.param("ip")),

@@ -727,7 +727,10 @@ public final class ReviewApi implements Routes.Part {
         Map<String, Object> user = Store.first("users", "userId", uid);
         int points = user == null ? 0 : num(user.get("integral"));
         double maxDeduction = Math.floor(pay * 0.1);
-        double deduction = Math.min(points / 100, maxDeduction);
+        // a red bag and points taken by an earlier payment attempt are stored on the order and already in pay
+        Map<String, Object> bag = find("redbags", uid, "id", o.get("redBagId"));
+        int usedInte = num(o.get("useInte"));
+        double deduction = usedInte > 0 ? usedInte / 100 : Math.min(points / 100, maxDeduction);
         Map<String, Object> invite = Store.first("inviteuses", "userId", uid);
         List<Map<String, Object>> courseCoupons = Store.table("coursecoupons");
         List<Object> shop = new ArrayList<>();
@@ -746,8 +749,9 @@ public final class ReviewApi implements Routes.Part {
                 "couponHtml", courseCoupons.isEmpty() ? "" : courseCoupons.get(0).get("html"),
                 "dateSecond", courseCoupons.isEmpty() ? 0 : num(courseCoupons.get(0).get("expiresDate")),
                 "isShowRedBag", Store.find("redbags", "userId", uid).stream().anyMatch(b -> num(b.get("used")) == 0) ? 1 : 0,
-                "isUseRedBag", 0, "redBagId", "", "redBagPirce", 0,
-                "isShowInte", points >= 100 && maxDeduction >= 1 ? 1 : 0, "isUseInte", 0, "allIntegral", points,
+                "isUseRedBag", bag == null ? 0 : 1, "redBagId", bag == null ? "" : str(bag.get("id")),
+                "redBagPirce", bag == null ? 0 : dbl(bag.get("price")),
+                "isShowInte", points >= 100 && maxDeduction >= 1 ? 1 : 0, "isUseInte", usedInte > 0 ? 1 : 0, "allIntegral", points,
                 "deduction", deduction, "maxDeduction", maxDeduction, "useInte", (int) (deduction * 100),
                 "userType", paidOrders(uid).isEmpty() ? 1 : 2, "inviteCode", invite == null ? "" : invite.get("code"),
                 "invitePrice", m.get("invitePrice"), "inviteList", rewards, "isHaveBook", paper, "huoDongHtml", "", "shopList", shop);

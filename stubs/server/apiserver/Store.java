@@ -132,6 +132,18 @@ public final class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** Whether a row of some table holds the text as a value, or as an item of a list value. */
+    public static boolean holds(String text) {
+        synchronized (LOCK) {
+            for (List<Map<String, Object>> rows : tables().values()) {
+                for (Map<String, Object> row : rows) {
+                    for (Object v : row.values()) if (text.equals(v) || v instanceof List && ((List<?>) v).contains(text)) return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /** A new row from key, value, key, value, ... */
     public static Map<String, Object> row(Object... keysAndValues) {
         Map<String, Object> row = new LinkedHashMap<>();

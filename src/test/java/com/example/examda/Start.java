@@ -69,10 +69,13 @@ public class Start {
             write(activity, new File(screens, name + ".png"));
             System.out.println("=== " + name);
             printText(activity.getWindow().getDecorView());
+            int tapped = 0;
             while (!taps.isEmpty() && tap(activity.getWindow().getDecorView(), taps.peek())) {
                 System.out.println("=== (tapped " + taps.poll() + ")");
                 TestHost.settle();
                 if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) break;
+                write(activity, new File(screens, name + "-" + (++tapped) + ".png")); // the screen, changed by the tap
+                printText(activity.getWindow().getDecorView());
             }
             intent = nextStarted();
             if (intent == null) {
@@ -123,7 +126,10 @@ public class Start {
                     int position = list.getPositionForView(v);
                     return list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 }
-                if (v.isClickable()) return v.performClick();
+                if (v.isClickable()) {
+                    v.performClick(); // a radio tab has no click listener and answers false
+                    return true;
+                }
             }
             return false;
         }

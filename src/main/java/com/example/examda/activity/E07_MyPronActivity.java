@@ -33,10 +33,10 @@ import com.example.examda.module.review.newActivity.NR07_CourseRecordActivity;
 public class E07_MyPronActivity extends BaseActivity {
 
 	/** 每行的文字、页面以及是否需要登录 */
-	private static final int[] ROW_TEXTS = { R.string.e07_row_orders, R.string.e07_row_courserecord,
+	private static final int[] ROW_TEXTS = { R.string.e07_row_orders, R.string.e07_string_courserecord,
 			R.string.e07_row_collection, R.string.e07_row_comments, R.string.e07_row_cache,
-			R.string.e07_row_msgcenter, R.string.e07_row_coupon, R.string.e07_row_hongbao,
-			R.string.e07_row_integral, R.string.e07_row_invite, R.string.e07_row_settings };
+			R.string.e07_row_msgcenter, R.string.e07_row_coupon, R.string.e07_string_hongbao,
+			R.string.e07_row_integral, R.string.e07_string_08, R.string.e07_row_settings };
 	private static final Class<?>[] ROW_SCREENS = { R14_MyOrdersActivity.class,
 			NR07_CourseRecordActivity.class, C21_InformationCollectionActivity.class, C23_MyComments.class,
 			D04_CachePublicActivity.class, O14_MsgCenter.class, O24_YHQActivity.class, O23_RedBagActivity.class,

@@ -1,12 +1,15 @@
 package com.example.examda.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
@@ -35,13 +38,16 @@ public class E04_CoolViewActivityTest {
 	@Test
 	public void viewerShowsThePicturesFromTheChosenOne() {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		E04_CoolViewActivity.startCoolViewActivity(page, "图片", 1, "http://images.example/a.png",
-				"http://images.example/b.png");
+		E04_CoolViewActivity.startCoolViewActivity(page, "图片", 1, "http://img.studyhub.example/news/101.png",
+				"http://img.studyhub.example/course/101.png");
 		E04_CoolViewActivity viewer = TestHost.start(E04_CoolViewActivity.class, TestHost.nextStarted());
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.hackyViewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("图片", TestHost.text(viewer, R.id.title));
+		for (int i = 0; i < 2; i++) {
+			assertNotNull(((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap());
+		}
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class E07_MyPronActivityTest {
 		assertEquals("com.example.examda.module.own.activity.O09_PersonalCenterActivity", TestHost.nextStarted().getComponent().getClassName());
 		assertEquals("com.example.examda.module.own.activity.O14_MsgCenter", open(me, "消息中心"));
 		assertEquals("com.example.examda.module.own.activity.O24_YHQActivity", open(me, "我的优惠券"));
-		assertEquals("com.example.examda.module.review.newActivity.NR07_CourseRecordActivity", open(me, "听课记录"));
+		assertEquals("com.example.examda.module.review.newActivity.NR07_CourseRecordActivity", open(me, "课程记录"));
 		assertEquals("com.example.examda.module.integral.activity.I02_integralDetails", open(me, "我的积分"));
 		assertEquals("com.example.examda.module.consult.activity.C21_InformationCollectionActivity", open(me, "我的收藏"));
 		assertEquals("com.example.examda.module.consult.activity.C23_MyComments", open(me, "我的评论"));

@@ -2277,9 +2277,8 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group,
 							int checkedId) {
-						// The first group's button ids are expected to start at 1, so this maps
-						// them to zero-based codes.
-						checkedId = checkedId - 1;
+						// The checked button's place in its group is its digit.
+						checkedId = group.indexOfChild(group.findViewById(checkedId));
 						if (checkedId != firstCode) {
 							firstCode = checkedId;
 						}
@@ -2291,9 +2290,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup group,
 							int checkedId) {
-						// The second group's ids are expected to start at 11. For example, id 12
-						// gives secondCode 1.
-						checkedId = checkedId - 11;
+						checkedId = group.indexOfChild(group.findViewById(checkedId));
 						if (checkedId != secondCode) {
 							secondCode = checkedId;
 						}

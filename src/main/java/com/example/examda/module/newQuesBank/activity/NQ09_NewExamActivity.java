@@ -3198,9 +3198,8 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		codeswitch_01.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Example: checked id 3 stores firstCode 2; re-checking the same button leaves it
-				// unchanged.
-				checkedId-=1;
+				// The checked button's place in its group is its digit.
+				checkedId=group.indexOfChild(group.findViewById(checkedId));
 				if(checkedId!=firstCode){
 					firstCode = checkedId;
 				}
@@ -3211,8 +3210,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		codeswitch_02.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Example: checked id 12 stores secondCode 1.
-				checkedId=checkedId-11;
+				checkedId=group.indexOfChild(group.findViewById(checkedId));
 				if(checkedId!=secondCode){
 					secondCode = checkedId;
 				}

@@ -277,7 +277,8 @@ public class NQ_BaseActivity extends BaseActivity {
         intent.putExtra("nquestionDetail",nqde);
         intent.putExtra("answerJudgeMap",(Serializable)answerJudgeMap);
         // The cast applies to the millisecond difference before the integer division, so 90500 ms
-        // gives 90 seconds. endTimeSecond stays 0 until something assigns it.
+        // gives 90 seconds. The time spent runs to the opening of the sheet.
+        endTimeSecond = System.currentTimeMillis();
         intent.putExtra("wasteTime", (int)(endTimeSecond-starTimeSecond)/1000);
         intent.putExtra("isBattleHistory", isBattleHistory);
         

@@ -75,6 +75,7 @@ public class InformationTest {
         controller.setBroadcast(home, 3);
         TestHost.settle();
         assertEquals("报考答疑", gridTitle(home, 1));
+        assertEquals("2027年二级建造师考试报名时间公布", text(row(list(home, R.id.ptr_listview), 0), R.id.if03_newstitle));
     }
 
     @Test

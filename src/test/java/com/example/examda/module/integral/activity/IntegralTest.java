@@ -6,6 +6,7 @@ import static com.example.examda.TestHost.row;
 import static com.example.examda.TestHost.rows;
 import static com.example.examda.TestHost.tap;
 import static com.example.examda.TestHost.text;
+import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.module.information.activity.IF01_InformationActivity;
+import com.example.examda.module.own.activity.O06_FeedbackActivity;
 import com.example.examda.module.own.activity.O10_ChangeNicknameActivity;
 import com.example.examda.module.review.newActivity.NR16_ConfirmOrderActivity;
 
@@ -54,6 +56,23 @@ public class IntegralTest {
 
         tap(points, R.id.i02_radiobutton03);
         assertEquals(1, rows((ListView) tab(points, "2131428185").findViewById(R.id.i05_listview)));
+    }
+
+    @Test
+    public void pointsWonElsewhereShowInTheHistoryWhichAddsUpToTheBalance() {
+        TestHost.chooseClass("3001");
+        O06_FeedbackActivity feedback = TestHost.start(O06_FeedbackActivity.class, null);
+        type(feedback, R.id.edit_fankui_tucao, "题库里能加上错题导出吗");
+        type(feedback, R.id.edit_fankui_niuhao, "13800000001");
+        tap(feedback, R.id.but_menu);
+
+        I02_integralDetails points = start(I02_integralDetails.class);
+        assertEquals("130", text(points, R.id.i02_integral_num));
+        ListView all = (ListView) tab(points, "2131428183").findViewById(R.id.i06_listview);
+        tap(all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all)); // the footer: the next four rows
+        int sum = 0;
+        for (int i = 0; i < rows(all); i++) sum += Integer.parseInt(text(row(all, i), R.id.i06_item_score));
+        assertEquals(130, sum);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class NQ01QuesBankHomeTest {
     @Test
     public void homeShowsTheBannerAndVipBadgeAndSendsGuestsToLogin() {
         startAs(null);
-        chooseClass(2);
+        chooseClass();
         NQ01_NewQuestionDbActivity home = start(NQ01_NewQuestionDbActivity.class, null);
 
         assertEquals("一级建造师", text(home.getWindow().getDecorView(), R.id.title).trim());
@@ -38,7 +38,7 @@ public class NQ01QuesBankHomeTest {
     @Test
     public void tikuFlagGatesChapterPracticeAndTheVipBank() {
         startAs("100");
-        chooseClass(1); // chapter practice off, VIP bank on
+        chooseClass("3002"); // tikuFlag 1: chapter practice off, VIP bank on
         NQ01_NewQuestionDbActivity home = start(NQ01_NewQuestionDbActivity.class, null);
         tap(home, R.id.nq01_layout01);
         assertNull(nextStarted());
@@ -46,7 +46,7 @@ public class NQ01QuesBankHomeTest {
         started(VA01_VipQuesListActivity.class);
         assertEquals(View.GONE, home.findViewById(R.id.nq01_vip_update).getVisibility());
 
-        chooseClass(3); // chapter practice on, VIP bank off
+        chooseClass("3004"); // tikuFlag 3: chapter practice on, VIP bank off
         home = start(NQ01_NewQuestionDbActivity.class, null);
         tap(home, R.id.nq01_layout_vip);
         assertNull(nextStarted());

@@ -3,6 +3,7 @@ package com.example.examda.module.newQuesBank.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the answer sheet opened from NQ04, and redoing all questions or only the wrong ones. */
+/** Job 3: the answer sheet opened from NQ04 or NQ09, redoing all questions or only the wrong ones, and handing in. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ04AnswerSheetTest {
     @Before
@@ -53,5 +54,19 @@ public class NQ04AnswerSheetTest {
         result(a, sheet, new Intent().putExtra("didWrongList", wrong));
         assertEquals(1, a.pagerUtil.getAdapterCount());
         assertEquals("借贷记账法的记账符号是（　）。", heading(a));
+    }
+
+    @Test
+    public void anExamHandedInFromTheSheetKeepsItsTimeAndShowsItsRightRatio() {
+        String md5 = extract(1, "p1");
+        NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
+        tapOption(a, 1);                 // B, right: one of seven
+        tap(a, R.id.nq03_choice_answercard);
+        tap(start(NQ05_NewAnswerSheetActivity.class, nextStarted()), R.id.nq03_answeersheet_handin);
+
+        long useTime = ((Number) exam(md5).get("useTime")).longValue();
+        assertTrue("useTime " + useTime, useTime >= 0 && useTime < 60);
+        NQ06_QuesResultActivity result = start(NQ06_QuesResultActivity.class, nextStarted());
+        assertEquals("14.0", text(result, R.id.nq06_accuracy));
     }
 }

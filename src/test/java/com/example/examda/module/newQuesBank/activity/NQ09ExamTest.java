@@ -55,6 +55,8 @@ public class NQ09ExamTest {
         String md5 = extract(1, "p1");
         NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
         goTo(a, 4);
+        goTo(a, 3);
+        goTo(a, 4);                      // a second visit makes the buttons afresh
         RadioGroup first = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_01);
         RadioGroup second = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_02);
         first.check(first.getChildAt(0).getId());
@@ -63,9 +65,7 @@ public class NQ09ExamTest {
         a.findViewById(R.id.nq03_choice_answerll).performClick();
         tapInDialog(a.getString(R.string.q_03model));
 
-        // the groups' buttons are numbered from 1 and from 11
-        String expected = (first.getChildAt(0).getId() - 1) + "" + (second.getChildAt(1).getId() - 11);
-        assertEquals(expected, answer(md5, "e1005").get("userAnswer"));
+        assertEquals("01", answer(md5, "e1005").get("userAnswer"));
     }
 
     @Test

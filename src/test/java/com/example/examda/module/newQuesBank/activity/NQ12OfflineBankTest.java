@@ -35,7 +35,7 @@ public class NQ12OfflineBankTest {
         new NewQuesCache().setIsNeedSync(app, "p1", true);
 
         NQ12_OfflineSubjectActivity offline = start(NQ12_OfflineSubjectActivity.class, null);
-        tapInDialog(R.id.q11_dialog_but_r);
+        tapInDialog("同步");
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(SyncOffOnlineService.class.getName(), sync.getComponent().getClassName());
         assertEquals(1200, sync.getIntExtra("servicetype", 0));

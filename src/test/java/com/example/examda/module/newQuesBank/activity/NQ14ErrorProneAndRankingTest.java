@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.example.examda.R;
+import com.example.examda.networking.ClientNewDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import apiserver.Store;
 /** Job 6: error-prone questions by chapter (NQ14), and the rankings (NQ15 01, 02, 03) with praise and share. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ14ErrorProneAndRankingTest {
+    private static final String LONG_AGO = "2020-01-01 10:00:00";
+
     @Test
     public void theErrorProneQuestionsOfAChapterAreExtracted() {
         student();
@@ -42,22 +45,33 @@ public class NQ14ErrorProneAndRankingTest {
     @Test
     public void theRankingListsUsersByQuestionsDoneAndTakesPraiseOnce() {
         student();
-        // user 101 answered two questions of the class, user 100 none
+        // user 101 answered two questions of the class long ago; the student (100, of 北京) one today
         Store.insert("exams", Store.row("md5", "m900", "userId", "101", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 1));
-        Store.insert("answers", Store.row("md5", "m900", "examId", "e5001", "userId", "101", "right", 1));
-        Store.insert("answers", Store.row("md5", "m900", "examId", "e5002", "userId", "101", "right", 0));
+        Store.insert("answers", Store.row("md5", "m900", "examId", "e5001", "userId", "101", "right", 1,
+                "addTime", LONG_AGO));
+        Store.insert("answers", Store.row("md5", "m900", "examId", "e5002", "userId", "101", "right", 0,
+                "addTime", LONG_AGO));
+        String md5 = QuesTestSupport.extract(1, "p1");
+        new ClientNewDb().newTikuSaveAnswer(app(), md5, 0, "e1001[-]B[-]0[-]0", "100", 0, 0, "", "", "");
 
         NQ15_RankingListActivity01 ranking = fromHome(R.id.nq01_layout08, NQ15_RankingListActivity01.class);
         ListView list = (ListView) view(ranking.getWindow().getDecorView(), R.id.nq15_raklist);
+        assertEquals(1, list.getAdapter().getCount()); // today, all areas
         View first = row(list, 0);
-        assertEquals("手机用户", text(first, R.id.nq15_username));
-        assertEquals("2", text(first, R.id.nq15_quest_num));
+        assertEquals("张三", text(first, R.id.nq15_username));
+        assertEquals("1", text(first, R.id.nq15_quest_num));
 
         tap(first.findViewById(R.id.nq15_parsize));
         assertEquals("1", text(first, R.id.nq15_parsize));
         tap(row(list, 0).findViewById(R.id.nq15_parsize)); // a fresh row of the same user: refused by the server
         assertEquals(1, Store.table("rankPraises").size());
+
+        tap(ranking, R.id.rel); // 北京's board, all time: not user 101
+        tap(view(ranking.getWindow().getDecorView(), R.id.nq15_rak_allrel));
+        list = (ListView) view(ranking.getWindow().getDecorView(), R.id.nq15_raklist);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张三", text(row(list, 0), R.id.nq15_username));
 
         tap(ranking, R.id.image_menu);
         assertNotNull(ShadowDialog.getLatestDialog());

@@ -3,6 +3,7 @@ package com.example.examda.module.newQuesBank.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** Job 7: my bank (NQ16): records (NQ17, NQ19), the error book (NQ20), notes (NQ22, NQ23), comments (NQ24) and reports (NQ18). */
+/** Job 7: my bank (NQ16): records (NQ17, NQ19), the error book (NQ20), favourites (NQ21), notes (NQ22, NQ23), comments (NQ24) and reports (NQ18). */
 @RunWith(RobolectricTestRunner.class)
 public class NQ16MyQuesBankTest {
     private NQ16_MyQuesDbActivity myBank;
@@ -57,9 +58,20 @@ public class NQ16MyQuesBankTest {
         View single = row((ListView) errorBook.findViewById(R.id.nq20_errorlist), 0);
         assertEquals("单选题", text(single, R.id.wrong_list_text));
         tap(single.findViewById(R.id.question_wrongfolder_tvReview));
-        tapInDialog(R.id.wrong_dialog_but_r);
+        tapInDialog("确定");             // "将自动移除错题集哟"
         Intent redo = started(NQ04_NewExActivity.class);
         assertEquals("e5001,e5003", Store.first("exams", "md5", redo.getStringExtra("md5")).get("examIds"));
+        assertTrue(redo.getBooleanExtra("isAutoDelete", false));
+    }
+
+    @Test
+    public void favouritesListTheFavouredQuestionsNotTheErrors() {
+        Store.insert("favs", Store.row("userId", "100", "examId", "e5002"));
+        Store.insert("errors", Store.row("userId", "100", "examId", "e5001", "classId", "3001"));
+        tap(myBank, R.id.nq16_layout01);
+        NQ21_FavListActivity favs = follow(NQ21_FavListActivity.class);
+        View type = row((ListView) favs.findViewById(R.id.mylistview), 0);
+        assertEquals("判断题", text(type, R.id.nq21_title));
     }
 
     @Test
@@ -81,7 +93,8 @@ public class NQ16MyQuesBankTest {
         tap(comments, R.id.but_menu);
         Intent write = started(NQ26_DialogActivity.class);
         result(comments, write, new Intent().putExtra("edittext", "记住定义").putExtra("rank", 0));
-        assertEquals(3, Store.find("notes", "examId", "e5001").size());
+        View written = row((ListView) comments.findViewById(R.id.nq24_listview), 1); // after the note n1
+        assertEquals("记住定义", text(written, R.id.nq24_comments_content_01));
 
         NQ18_QuestCorrectActivity report = start(NQ18_QuestCorrectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NQ18_QuestCorrectActivity.class).putExtra("examId", "e5001"));

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
-import com.example.examda.entitys.GetMarks;
 import com.example.examda.service.ClientController;
 
 /** What the question-bank tab's tests share: the chosen class, following the screen the app starts, and views found. */
@@ -28,20 +27,15 @@ public final class QuesbankTestSupport {
         else ClientController.getController().setUser(TestHost.app(), null);
     }
 
-    /** The student 100 signed in, on the class 一级建造师 with chapter practice and the VIP bank on (tikuFlag 2). */
+    /** The student 100 signed in, on the class 一级建造师 (3001). */
     public static void student() {
         startAs("100");
-        chooseClass(2);
+        chooseClass();
     }
 
-    /** The class "一级建造师" (c1) and the area 北京 as the start screens store them, with the question-bank switch tikuFlag. */
-    public static void chooseClass(int tikuFlag) {
-        GetMarks marks = new GetMarks();
-        marks.setClassId("3001");
-        marks.setClassCname("一级建造师");
-        marks.setTikuFlag(tikuFlag);
-        marks.setVipTypes(1);
-        ClientController.getController().setMarks(TestHost.app(), marks);
+    /** The class 一级建造师 (3001, from the server's list) and the area 北京 as the start screens store them. */
+    public static void chooseClass() {
+        TestHost.chooseClass("3001");
         Areas area = new Areas();
         area.setAreaName("北京");
         area.setAreaCode(1);

@@ -3,7 +3,9 @@ package com.example.examda.module.review.newActivity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Message;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.example.examda.R;
@@ -68,6 +71,12 @@ public class CartOrderTest {
         assertEquals("立即下单(2)", text(cart, R.id.nr15_orderbut));
         ListView list = (ListView) cart.findViewById(R.id.nr15_cartlistview);
         assertEquals("已为您节省20元", text(row(list, 0), R.id.r10_item_xin_tv));
+        tap(cart, R.id.nr15_voucherinfolayout);
+        PopupWindow offers = shadowOf(app()).getLatestPopupWindow();
+        View offer = find(offers.getContentView(), "购课满300元立减20元");
+        while (!offer.hasOnClickListeners()) offer = (View) offer.getParent();
+        tap(offer);
+        assertFalse(offers.isShowing());
 
         tap(cart, R.id.title_menutv);
         View law = "财经法规冲刺班".equals(text(row(list, 1), R.id.r10_item_tv01)) ? row(list, 1) : row(list, 2);
@@ -109,6 +118,7 @@ public class CartOrderTest {
     @Test
     public void confirmedOrderTakesItsOffersAndAlipayLeavesItUnpaid() {
         Store.insert("usercoupons", Store.row("id", "9", "userId", USER, "pirce", 30, "html", "代金券30元", "used", 0));
+        Store.insert("redbags", Store.row("id", "7", "userId", USER, "price", 5, "used", 0));
         String id = order("101,103");
         NR16_ConfirmOrderActivity nr16 = start(NR16_ConfirmOrderActivity.class, confirm(id));
         // 358 less the reduction of 20 and the voucher of 30
@@ -121,6 +131,9 @@ public class CartOrderTest {
         assertEquals("￥298", text(nr16, R.id.nr16_renminbi));
         tap(nr16, R.id.nr16_jifen_image);
         assertEquals("￥297", text(nr16, R.id.nr16_renminbi));
+        tap(nr16, R.id.nr16_hongbao_layout);
+        result(nr16, nextStarted(), new Intent().putExtra("pice", 5.0).putExtra("id", "7")); // the red bag picked on O23
+        assertEquals("￥292", text(nr16, R.id.nr16_renminbi));
 
         ((EditText) nr16.findViewById(R.id.nr16_linkwayet)).setText("");
         tap(nr16, R.id.nr16_but);
@@ -134,6 +147,12 @@ public class CartOrderTest {
         assertTrue(nr16.isFinishing());
         assertEquals(1, state(id));
         assertEquals("张三", Store.first("orders", "id", id).get("trueName"));
+
+        // reopened unpaid, it shows the red bag and points already taken, which cannot be taken again
+        NR16_ConfirmOrderActivity again = start(NR16_ConfirmOrderActivity.class, confirm(id));
+        tap(again, R.id.nr16_jifen_image);
+        assertEquals("已使用红包5.0元", text(again, R.id.nr16_hongbao_tv));
+        assertEquals("￥292", text(again, R.id.nr16_renminbi));
     }
 
     @Test
