@@ -174,7 +174,7 @@ public final class QuesbankApi implements Routes.Part {
     }
 
     /** The questions of a chapter and of its sub-chapters. */
-    private static List<String> chapterQuestions(String chapterId) {
+    static List<String> chapterQuestions(String chapterId) {
         List<String> ids = new ArrayList<>();
         for (Map<String, Object> q : Store.find("questions", "chapterId", chapterId)) ids.add(str(q.get("examId")));
         for (Map<String, Object> c : Store.find("chapters", "parentId", chapterId)) {

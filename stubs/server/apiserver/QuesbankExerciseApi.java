@@ -215,7 +215,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
             if (type == EASYERROR && (q.get("chapterId") == null || num(q.get("difficulty")) < 3)) continue;
             boolean in = objectId.isEmpty() || type == EASYERROR && "0".equals(objectId)
                     ? str(q.get("classId")).equals(classId)
-                    : objectId.equals(str(q.get("paperId"))) || objectId.equals(str(q.get("chapterId")));
+                    : objectId.equals(str(q.get("paperId"))) || QuesbankApi.chapterQuestions(objectId).contains(str(q.get("examId")));
             if (in) ids.add(str(q.get("examId")));
         }
         return ids;

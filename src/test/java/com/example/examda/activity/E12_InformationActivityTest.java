@@ -1,6 +1,7 @@
 package com.example.examda.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class E12_InformationActivityTest {
 		ViewGroup latest = (ViewGroup) home.findViewById(R.id.e12_addnews_line);
 		assertEquals("2027年一级建造师考试报名时间公布", TestHost.text(latest.getChildAt(0), R.id.imfor_text_title));
 		assertEquals("一级建造师精品班", TestHost.text(latest.getChildAt(2), R.id.e12_listen_title));
+		assertTrue("newest news above the special", latest.getBottom() <= home.findViewById(R.id.e12_special_view).getTop());
 
 		GridView tiles = (GridView) home.findViewById(R.id.e12_mygridview);
 		assertEquals(8, tiles.getAdapter().getCount());

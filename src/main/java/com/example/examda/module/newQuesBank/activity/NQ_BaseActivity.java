@@ -280,6 +280,9 @@ public class NQ_BaseActivity extends BaseActivity {
         // gives 90 seconds. The time spent runs to the opening of the sheet.
         endTimeSecond = System.currentTimeMillis();
         intent.putExtra("wasteTime", (int)(endTimeSecond-starTimeSecond)/1000);
+        // The sheet hands these on to the result page (NQ06 / NQ36), which shows the time used.
+        intent.putExtra("remainExamTime", totalTime-(endTimeSecond-starTimeSecond));
+        intent.putExtra("battleTime", (int)(endTimeSecond-starTimeSecond));
         intent.putExtra("isBattleHistory", isBattleHistory);
         
         if(rulesList!=null)

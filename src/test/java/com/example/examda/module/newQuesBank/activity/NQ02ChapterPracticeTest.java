@@ -41,4 +41,21 @@ public class NQ02ChapterPracticeTest {
         assertEquals("chA1", session.get("objectId"));
         assertEquals("e5001", session.get("examIds")); // the single-choice question of the two
     }
+
+    @Test
+    public void aChapterWhoseQuestionsLieInItsSectionIsPractised() {
+        student();
+        NQ02_ChapterExerciseActivity chapters = fromHome(R.id.nq01_layout01, NQ02_ChapterExerciseActivity.class);
+
+        View chapter = group((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList), 1);
+        assertEquals("第二章 会计要素与会计等式", text(chapter, R.id.nq02_lvitem_title));
+        tap(chapter.findViewById(R.id.nq02_lvitem_btn));
+        NQ03_ChapterFilterActivity filter = follow(NQ03_ChapterFilterActivity.class);
+        assertEquals("共2道题，已做0道", text(filter.getWindow().getDecorView(), R.id.questotal_tv));
+
+        tap(filter, R.id.nq02_startdo_btn);
+        NQ04_NewExActivity practice = follow(NQ04_NewExActivity.class); // its questions lie in 第一节
+        assertEquals("e5004,e5005", Store.first("exams", "md5", practice.getIntent().getStringExtra("md5")).get("examIds"));
+        assertEquals(2, practice.pagerUtil.getAdapterCount());
+    }
 }

@@ -61,6 +61,7 @@ public class NQ04AnswerSheetTest {
         String md5 = extract(1, "p1");
         NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
         tapOption(a, 1);                 // B, right: one of seven
+        a.starTimeSecond -= 18000;       // answering began 18 s ago (the app reads the wall clock)
         tap(a, R.id.nq03_choice_answercard);
         tap(start(NQ05_NewAnswerSheetActivity.class, nextStarted()), R.id.nq03_answeersheet_handin);
 
@@ -68,5 +69,7 @@ public class NQ04AnswerSheetTest {
         assertTrue("useTime " + useTime, useTime >= 0 && useTime < 60);
         NQ06_QuesResultActivity result = start(NQ06_QuesResultActivity.class, nextStarted());
         assertEquals("14.0", text(result, R.id.nq06_accuracy));
+        assertEquals("总分：17分 限时：60分钟", text(result, R.id.nq06_totalscore) + " " + text(result, R.id.nq06_totaltime));
+        assertEquals("00:18", text(result, R.id.nq06_minute_time) + ":" + text(result, R.id.nq06_second_time));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -60,12 +61,15 @@ public class NQ09ExamTest {
         RadioGroup first = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_01);
         RadioGroup second = (RadioGroup) page(a).findViewById(R.id.nq04_codeswitch_02);
         first.check(first.getChildAt(0).getId());
-        second.check(second.getChildAt(1).getId());
+        View nine = second.getChildAt(9);
+        assertTrue("9 ends at " + nine.getRight() + " of " + second.getWidth(), nine.getWidth() > 0
+                && nine.getRight() <= second.getWidth() && second.getWidth() <= a.getWindow().getDecorView().getWidth());
+        tap(nine);
         goTo(a, 5);                      // leaving the page saves its answer
         a.findViewById(R.id.nq03_choice_answerll).performClick();
         tapInDialog(a.getString(R.string.q_03model));
 
-        assertEquals("01", answer(md5, "e1005").get("userAnswer"));
+        assertEquals("09", answer(md5, "e1005").get("userAnswer"));
     }
 
     @Test
