@@ -210,12 +210,13 @@ public final class QuesbankExerciseApi implements Routes.Part {
             }
             return ids;
         }
+        List<String> inChapter = QuesbankApi.chapterQuestions(objectId);
         for (Map<String, Object> q : Store.table("questions")) {
             if (q.get("parentId") != null) continue;
             if (type == EASYERROR && (q.get("chapterId") == null || num(q.get("difficulty")) < 3)) continue;
             boolean in = objectId.isEmpty() || type == EASYERROR && "0".equals(objectId)
                     ? str(q.get("classId")).equals(classId)
-                    : objectId.equals(str(q.get("paperId"))) || QuesbankApi.chapterQuestions(objectId).contains(str(q.get("examId")));
+                    : objectId.equals(str(q.get("paperId"))) || inChapter.contains(str(q.get("examId")));
             if (in) ids.add(str(q.get("examId")));
         }
         return ids;
