@@ -599,7 +599,7 @@ public final class QuesbankApi implements Routes.Part {
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("examRankList", page);
         list.put("rankList", page);
-        list.put("myExamRank", mine);
+        list.put("myExamRank", mine != null ? mine : new LinkedHashMap<>()); // a guest has no rank, still an object
         list.put("myRank", mine != null ? mine.get("orderId") : "");
         list.put("myDoneExamCount", mine != null ? String.valueOf(mine.get("downCount")) : "0");
         Map<String, Object> answer = status(10006, list);

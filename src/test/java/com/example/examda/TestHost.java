@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -66,6 +68,7 @@ public final class TestHost {
             { com.example.examda.module.down.service.DownloadMovieCache.class, "downloadMovieCache" },
             { com.example.examda.module.eBook.dataCache.EBookAllocation.class, "bookAllocation" },
             { com.example.examda.module.eBook.dataCache.EBookImage.class, "bookAllocation" },
+            { com.example.examda.module.newQuesBank.activity.NQ_BaseActivity.class, "publicList" },
             { com.bravoza.library.handler.AppManager.class, "instance" } };
 
     /** Starts the API replacement (once per JVM), resets its store to the seed data and drops the app's singletons. */
@@ -182,6 +185,26 @@ public final class TestHost {
         if (view == null) throw new AssertionError("no \"" + text + "\" on screen");
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         tap(view);
+    }
+
+    /** Taps the view as a finger does: a touch at the centre of what shows of it (scrolled into the window). */
+    public static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) throw new AssertionError(view + " shows nothing");
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        settle();
+    }
+
+    /** Touches the text that the screen shows (see touch). */
+    public static void touch(Activity activity, String text) {
+        TextView view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on screen");
+        touch(view);
     }
 
     public static String text(View in, int id) {

@@ -26,10 +26,10 @@ public class NQ02ChapterPracticeTest {
         student();
         NQ02_ChapterExerciseActivity chapters = fromHome(R.id.nq01_layout01, NQ02_ChapterExerciseActivity.class);
 
-        View section = child((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList), 0, 0);
+        touch(chapters, "第一章 总论"); // opens its sections
+        View section = ((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList)).getChildAt(1);
         assertEquals("第一节 会计概念与目标", text(section, R.id.nq02_lvitem_title));
-        assertEquals("开始练习", text(section, R.id.nq02_childbtntext));
-        tap(section.findViewById(R.id.nq02_childdown));
+        touch(find(section, "开始练习"));
         NQ03_ChapterFilterActivity filter = follow(NQ03_ChapterFilterActivity.class);
         assertEquals("共2道题，已做0道", text(filter.getWindow().getDecorView(), R.id.questotal_tv));
 
@@ -47,9 +47,9 @@ public class NQ02ChapterPracticeTest {
         student();
         NQ02_ChapterExerciseActivity chapters = fromHome(R.id.nq01_layout01, NQ02_ChapterExerciseActivity.class);
 
-        View chapter = group((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList), 1);
+        View chapter = ((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList)).getChildAt(1);
         assertEquals("第二章 会计要素与会计等式", text(chapter, R.id.nq02_lvitem_title));
-        tap(chapter.findViewById(R.id.nq02_lvitem_btn));
+        touch(find(chapter, "开始练习"));
         NQ03_ChapterFilterActivity filter = follow(NQ03_ChapterFilterActivity.class);
         assertEquals("共2道题，已做0道", text(filter.getWindow().getDecorView(), R.id.questotal_tv));
 

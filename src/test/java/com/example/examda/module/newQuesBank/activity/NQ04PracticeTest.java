@@ -5,12 +5,16 @@ import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
+import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,10 @@ public class NQ04PracticeTest {
         assertNull(Store.first("errors", "examId", "e1001"));
         Intent report = nextStarted();
         assertEquals(NQ32_ExerReportActivity.class.getName(), report.getComponent().getClassName());
+        NQ32_ExerReportActivity r = start(NQ32_ExerReportActivity.class, report);
+        touch(r, "错题重做"); // back to NQ04 with the wrong ones
+        List<?> redo = (List<?>) shadowOf(r).getResultIntent().getSerializableExtra("didWrongList");
+        assertEquals("e1003", ((NQuestionDetailEntity.ExamDtoListBean) redo.get(0)).getExamId());
     }
 
     @Test

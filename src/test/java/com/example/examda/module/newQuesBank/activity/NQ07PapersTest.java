@@ -62,6 +62,14 @@ public class NQ07PapersTest {
     }
 
     @Test
+    public void aPaperRowAndItsButtonOpenTheDetail() {
+        touch(papers, "2023年会计基础真题");
+        assertEquals("p3", started(NQ08_ExamPaperDetailActivity.class).getStringExtra("paperId"));
+        touch(papers, "开始测试");
+        assertEquals("p3", started(NQ08_ExamPaperDetailActivity.class).getStringExtra("paperId"));
+    }
+
+    @Test
     public void aHandedInPaperIsRedoneInANewSession() {
         Store.insert("exams", Store.row("md5", "m903", "userId", "100", "type", 1, "classId", "3001", "objectId", "p3",
                 "examIds", "e5101,e5102", "status", 1));

@@ -62,7 +62,9 @@ public class NQ10DailyExerciseTest {
         settle();
         assertEquals(View.VISIBLE, shake.findViewById(R.id.yyyResultlayout).getVisibility());
         assertEquals("一级建造师 第一节 会计概念与目标", text(shake.getWindow().getDecorView(), R.id.subjectName));
-        tap(shake, R.id.yyyResultlayout);
+        touch(shake, "更多每日一练");
+        started(NQ10_DailyExerciseActivity.class);
+        touch(shake, "一级建造师 第一节 会计概念与目标");
         assertEquals("chA1", started(NQ04_NewExActivity.class).getStringExtra("dailyId"));
     }
 

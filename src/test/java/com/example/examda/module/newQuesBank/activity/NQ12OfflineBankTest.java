@@ -47,4 +47,14 @@ public class NQ12OfflineBankTest {
         tap(paper.findViewById(R.id.nq13_delete__iv));
         assertNull(new NewQuesCache().getPaperList(app, "3001").obj);
     }
+
+    @Test
+    public void anEmptyBankOffersToDownloadPastAndMockPapers() {
+        student();
+        NQ12_OfflineSubjectActivity offline = start(NQ12_OfflineSubjectActivity.class, null);
+        touch(offline, "下载历年真题");
+        assertEquals(2, started(NQ07_MockExamActivity.class).getIntExtra("paperType", 0));
+        touch(offline, "下载模拟试题");
+        assertEquals(3, started(NQ07_MockExamActivity.class).getIntExtra("paperType", 0));
+    }
 }

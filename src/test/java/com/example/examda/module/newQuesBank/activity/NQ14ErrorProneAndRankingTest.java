@@ -11,7 +11,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.example.examda.R;
+import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.networking.ClientNewDb;
+import com.example.examda.service.ClientController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +33,28 @@ public class NQ14ErrorProneAndRankingTest {
         NQ14_ErrorProneActivity errorProne = fromHome(R.id.nq01_layout05, NQ14_ErrorProneActivity.class);
         assertEquals("2", text(errorProne.getWindow().getDecorView(), R.id.nq14_error_tatolnum));
 
-        View section = child((ExpandableListView) errorProne.findViewById(R.id.nq14_chapterList), 0, 1);
-        assertEquals("第二节 会计基本假设", text(section, R.id.nq14_lvitem_title));
-        tap(section.findViewById(R.id.nq14_childdown));
+        touch(errorProne, "开始练习"); // the button of 第一章 总论
         Intent exercise = started(NQ04_NewExActivity.class);
         assertEquals(5, exercise.getIntExtra("examFlag", 0));
-        assertEquals("e5003", Store.first("exams", "md5", exercise.getStringExtra("md5")).get("examIds"));
-        tap(errorProne, R.id.nq14_choices_btn); // all of the class
+        assertEquals("chA", Store.first("exams", "md5", exercise.getStringExtra("md5")).get("objectId"));
+        touch(errorProne, "第一章 总论"); // opens its sections
+        View section = ((ExpandableListView) errorProne.findViewById(R.id.nq14_chapterList)).getChildAt(2);
+        assertEquals("第二节 会计基本假设", text(section, R.id.nq14_lvitem_title));
+        touch(section.findViewById(R.id.nq14_childdown));
+        assertEquals("e5003", Store.first("exams", "md5", started(NQ04_NewExActivity.class).getStringExtra("md5")).get("examIds"));
+        touch(errorProne.findViewById(R.id.nq14_choices_btn)); // all of the class
         String md5 = started(NQ04_NewExActivity.class).getStringExtra("md5");
         assertEquals("e5001,e5003", Store.first("exams", "md5", md5).get("examIds"));
+    }
+
+    @Test
+    public void aGuestIsOfferedTheLoginAboveTheDayRanking() {
+        student();
+        new ClientNewDb().newTikuSaveAnswer(app(), QuesTestSupport.extract(1, "p1"), 0, "e1001[-]B[-]0[-]0", "100", 0, 0, "", "", "");
+        ClientController.getController().setUser(app(), null);
+
+        touch(fromHome(R.id.nq01_layout08, NQ15_RankingListActivity01.class), "登录");
+        started(NO01_UserLoginActivity.class);
     }
 
     @Test
@@ -66,9 +81,11 @@ public class NQ14ErrorProneAndRankingTest {
         assertEquals("1", text(first, R.id.nq15_parsize));
         tap(row(list, 0).findViewById(R.id.nq15_parsize)); // a fresh row of the same user: refused by the server
         assertEquals(1, Store.table("rankPraises").size());
+        touch(ranking, "关闭"); // the student's own rank above the list
+        assertEquals(View.GONE, view(ranking.getWindow().getDecorView(), R.id.nq15_sorce_rel).getVisibility());
 
         tap(ranking, R.id.rel); // 北京's board, all time: not user 101
-        tap(view(ranking.getWindow().getDecorView(), R.id.nq15_rak_allrel));
+        touch(ranking, "总榜");
         list = (ListView) view(ranking.getWindow().getDecorView(), R.id.nq15_raklist);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("张三", text(row(list, 0), R.id.nq15_username));

@@ -34,6 +34,18 @@ public class NQ16MyQuesBankTest {
     }
 
     @Test
+    public void eachTileOpensWhatItSays() {
+        touch(myBank, "我的收藏");
+        started(NQ21_FavListActivity.class);
+        touch(myBank, "我的笔记");
+        started(NQ22_QuestNoteActivity.class);
+        touch(myBank, "做题记录");
+        started(NQ17_DoQuesRecordActivity.class);
+        touch(myBank, "错题本");
+        started(NQ20_QuestErrorActivity.class);
+    }
+
+    @Test
     public void aRecordIsContinuedAndTheClassCanBeSwitched() {
         Store.insert("exams", Store.row("md5", "m901", "userId", "100", "type", 2, "classId", "3001", "objectId", "chA1",
                 "examIds", "e5001,e5002", "status", 0, "addTime", "2024-05-01 10:00:00"));
@@ -57,7 +69,7 @@ public class NQ16MyQuesBankTest {
         NQ20_QuestErrorActivity errorBook = follow(NQ20_QuestErrorActivity.class);
         View single = row((ListView) errorBook.findViewById(R.id.nq20_errorlist), 0);
         assertEquals("单选题", text(single, R.id.wrong_list_text));
-        tap(single.findViewById(R.id.question_wrongfolder_tvReview));
+        touch(errorBook, "错题重做");
         tapInDialog("确定");             // "将自动移除错题集哟"
         Intent redo = started(NQ04_NewExActivity.class);
         assertEquals("e5001,e5003", Store.first("exams", "md5", redo.getStringExtra("md5")).get("examIds"));

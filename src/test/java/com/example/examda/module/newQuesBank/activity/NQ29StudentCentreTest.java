@@ -3,6 +3,7 @@ package com.example.examda.module.newQuesBank.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,9 +41,15 @@ public class NQ29StudentCentreTest {
         NQ07_MockExamActivity list = start(NQ07_MockExamActivity.class, papers);
         assertEquals("2024年会计基础模拟试卷（一）", text(row((ListView) list.findViewById(R.id.succeedview), 0), R.id.nq07_paper_title).trim());
 
-        tap(centre, R.id.nq29_more_lin);
+        touch(centre, "做题记录");
+        assertTrue(started(NQ17_DoQuesRecordActivity.class).getBooleanExtra("isSpe", false));
+        touch(centre, "更多试卷");
         NQ31_MoreAssortPaperActivity more = follow(NQ31_MoreAssortPaperActivity.class);
         ExpandableListView others = (ExpandableListView) more.findViewById(R.id.nq31_speexpandlist);
+        assertEquals("会计基础冲刺班", text(child(others, 0, 0), R.id.nq29_child_title));
+        touch(more, "按专业查看"); // the seed has no majors' classes: the list empties and offers the lessons again
+        assertEquals(0, others.getExpandableListAdapter().getGroupCount());
+        touch(more, "按课程查看");
         assertEquals("会计基础冲刺班", text(child(others, 0, 0), R.id.nq29_child_title));
     }
 }

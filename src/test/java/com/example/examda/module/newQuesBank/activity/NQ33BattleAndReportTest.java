@@ -4,14 +4,22 @@ import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.example.examda.R;
+import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 import com.example.examda.service.ClientController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,6 +54,25 @@ public class NQ33BattleAndReportTest {
     }
 
     @Test
+    public void theBattleResultOffersTheRedoTheAnalysisAndAnotherBattle() {
+        student();
+        NQuestionDetailEntity.ExamDtoListBean wrong = new NQuestionDetailEntity.ExamDtoListBean();
+        wrong.setExamId("e1001");
+        wrong.setAnswer("B");
+        wrong.setUserAnswer("A");
+        NQ09_NewExamActivity.publicList = new ArrayList<>(Arrays.asList(wrong));
+        NQ36_BattleResultsActivity result = start(NQ36_BattleResultsActivity.class, null);
+        touch(result, "错题重做");
+        assertEquals(Arrays.asList(wrong), shadowOf(result).getResultIntent().getSerializableExtra("didWrongList"));
+        result = start(NQ36_BattleResultsActivity.class, null);
+        touch(result, "查看解析");
+        assertTrue(shadowOf(result).getResultIntent().getBooleanExtra("isDisplayAnalyze", false));
+        result = start(NQ36_BattleResultsActivity.class, null);
+        touch(result, "再战"); // back to the levels
+        assertTrue(result.isFinishing() && ClientController.getController().isNQ34);
+    }
+
+    @Test
     public void theAssessmentReportCountsTheUsersAnswersAndIsShared() {
         student();
         Store.insert("exams", Store.row("md5", "m902", "userId", "100", "type", 2, "classId", "3001", "objectId", "chA1",
@@ -56,9 +83,20 @@ public class NQ33BattleAndReportTest {
                 .putExtra("data", ClientController.getController().getMarks(RuntimeEnvironment.getApplication()));
         Q25_QuestionPGActivity report = start(Q25_QuestionPGActivity.class, intent);
         assertEquals("2道已完成题", text(report.getWindow().getDecorView(), R.id.q25_text_01).replaceAll("\\s", ""));
+        ViewPager rings = (ViewPager) report.findViewById(R.id.q25_viewflipper);
+        ImageView toScore = (ImageView) view(rings, R.id.q25_view1_img_03);
+        assertNotNull(toScore.getDrawable());
+        touch(toScore);
+        assertEquals(1, rings.getCurrentItem());
 
         tap(report, R.id.image_menu);
         Q27_AssesShareActivity share = follow(Q27_AssesShareActivity.class);
         assertEquals("我在一级建造师的做题评估报告", text(share.getWindow().getDecorView(), R.id.q26_text_08));
+        touch(share, "晒评估报告");
+        assertEquals("407", ClientController.getController().integralId);
+        touch(share, "关闭");
+        assertTrue(share.isFinishing());
+        touch(report, "查看课程"); // home, on the courses tab
+        assertTrue(report.isFinishing() && ClientController.getController().isNR01);
     }
 }

@@ -16,17 +16,27 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.example.examda.R;
+import com.example.examda.module.newQuesBank.activity.NQ04_NewExActivity;
+import com.example.examda.module.newQuesBank.activity.NQ09_NewExamActivity;
+import com.example.examda.module.newQuesBank.activity.NQ_BaseActivity;
+import com.example.examda.module.newQuesBank.activity.VA07_QuesResultActivity;
+import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
+import com.example.examda.module.own.activity.O04_PublicWebActivity;
 import com.example.examda.module.review.newActivity.NR03_SignProtocolActivity;
 import com.example.examda.module.review.newActivity.NR16_ConfirmOrderActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.Store;
 
@@ -55,6 +65,11 @@ public class VA01VipBankTest {
             }
         }
         return null;
+    }
+
+    /** The row that the list shows for the packed position (a chapter or a point under it). */
+    private static View shown(ExpandableListView list, long packed) {
+        return list.getChildAt(list.getFlatListPosition(packed) - list.getFirstVisiblePosition());
     }
 
     private static View subject(Activity vipBank, String name) {
@@ -111,5 +126,77 @@ public class VA01VipBankTest {
         assertEquals("负债", text(point, R.id.chapterName_tv));
         tap(point, R.id.testRightNow_btn);
         assertEquals("vk21", started(VA06_ExamPointDetailActivity.class).getStringExtra("knowledgeId"));
+    }
+
+    @Test
+    public void anUnpaidUserFindsOpenVipOnTheBankAndItsFiguresAndOrdersATickedSubject() {
+        VA01_VipQuesListActivity vipBank = fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class);
+        touch(vipBank, "开通VIP题库");
+        started(VA02_OpenVipListActivity.class);
+        touch(vipBank, "提分大数据");
+        touch(follow(VA09_BigDataDetailActivity.class), "立即开通");
+        VA02_OpenVipListActivity products = follow(VA02_OpenVipListActivity.class);
+        touch(products, "电话咨询");
+        assertEquals("tel:4000000233", nextStarted().getDataString());
+        touch(products, "QQ咨询"); // the chat stand-in opens nothing
+        touch(products, "查看协议"); // two products carry a protocol: their list
+        assertEquals("VIP协议列表", started(O04_PublicWebActivity.class).getStringExtra("title"));
+        touch(products, "关闭");
+        assertEquals(View.GONE, products.findViewById(R.id.va02_tiplayout).getVisibility());
+        touch(products.findViewById(R.id.va02_shrinkimg));
+        assertEquals(View.GONE, products.findViewById(R.id.va02_topview).getVisibility());
+        View order = products.findViewById(R.id.group_open_btn);
+        touch(order);
+        assertEquals("请选择要开通的科目", toast());
+        ((ExpandableListView) products.findViewById(R.id.succeedview)).setSelectedChild(1, 0, true); // scrolled to 单科套餐
+        settle();
+        touch(products, "会计基础VIP题库"); // the single subject's row ticks it
+        assertEquals("已选1科", text(products, R.id.subjecttotal_tv));
+        touch(order);
+        assertNotNull(started(NR16_ConfirmOrderActivity.class).getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void anUnpaidUserTouchesTheChapterRowsAndWhatTheyOffer() {
+        touch(fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class), "会计基础（VIP）");
+        VA03_TabSubjectListActivity subject = follow(VA03_TabSubjectListActivity.class); // its first tab shows VA04
+        touch(subject, "快速组卷");
+        assertEquals("暂无可做的试题", toast()); // the server draws no questions for a whole subject
+        ExpandableListView list = chapters(subject);
+        touch(shown(list, ExpandableListView.getPackedPositionForGroup(1)).findViewById(R.id.grouplayout));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.openrightnow_btn)); // locked
+        touch(shown(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.exampredict_layout));
+        assertTrue(started(O04_PublicWebActivity.class).getStringExtra("url").contains("type=full&chapterId=vch1"));
+        touch(shown(list, ExpandableListView.getPackedPositionForChild(0, 0)).findViewById(R.id.sublayout));
+        touch(follow(VA08_LearningPointActivity.class), "测试预测");
+        assertTrue(started(O04_PublicWebActivity.class).getStringExtra("url").contains("type=detail&chapterId=vk11"));
+    }
+
+    @Test
+    public void aPointOpensItsContentAndItsPractice() {
+        VA06_ExamPointDetailActivity point = start(VA06_ExamPointDetailActivity.class, new Intent().putExtra("sourceId", "vk21")
+                .putExtra("classId", "v1").putExtra("vipType", 2).putExtra("title", "负债").putExtra("knowledgeId", "vk21"));
+        touch(point.findViewById(R.id.va06_rel));
+        assertEquals(View.VISIBLE, point.findViewById(R.id.web).getVisibility());
+        touch(point, "练习模式");
+        started(NQ04_NewExActivity.class);
+        touch(point, "考试模式");
+        started(NQ09_NewExamActivity.class);
+    }
+
+    @Test
+    public void aResultGoesBackToTheListOrOnToTheAnalysis() {
+        NQuestionDetailEntity.ExamDtoListBean first = new NQuestionDetailEntity.ExamDtoListBean();
+        first.setUserAnswer("");
+        ReflectionHelpers.setStaticField(NQ_BaseActivity.class, "publicList", new ArrayList<>(List.of(first)));
+        Intent card = new Intent().putExtra("totalCount", 40); // a long answer card above the buttons
+        VA07_QuesResultActivity result = start(VA07_QuesResultActivity.class, card);
+        touch(result, "返回列表");
+        assertTrue(result.isFinishing());
+        result = start(VA07_QuesResultActivity.class, card);
+        touch(result, "查看解析");
+        Intent back = shadowOf(result).getResultIntent();
+        assertEquals(NQ04_NewExActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isDisplayAnalyze", false));
     }
 }
