@@ -928,7 +928,6 @@ public final class QuesbankApi implements Routes.Part {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> s : Store.find("vipSubjects", "classId", classId)) {
             Map<String, Object> member = uid == null ? null : row("vipMembers", "userId", uid, "classChildId", str(s.get("classChildId")));
-            boolean paid = member != null && str(member.get("validDate")).compareTo(today()) >= 0;
             int done = 0;
             for (Map<String, Object> e : uid == null ? new ArrayList<Map<String, Object>>() : Store.find("exams", "userId", uid)) {
                 if (str(e.get("classId")).equals(str(s.get("classChildId")))) done += Store.find("answers", "md5", e.get("md5")).size();
@@ -936,7 +935,7 @@ public final class QuesbankApi implements Routes.Part {
             Map<String, Object> m = new LinkedHashMap<>(s);
             m.put("id", s.get("classChildId"));
             m.put("userId", uid == null ? "" : uid);
-            m.put("isPay", paid ? 1 : 0);
+            m.put("isPay", paid(uid, str(s.get("classChildId"))) ? 1 : 0);
             m.put("validDate", member != null ? member.get("validDate") : "");
             m.put("memberCount", Store.find("vipMembers", "classChildId", s.get("classChildId")).size());
             m.put("programCount", vipQuestionCount(str(s.get("classChildId"))));
@@ -944,6 +943,12 @@ public final class QuesbankApi implements Routes.Part {
             list.add(m);
         }
         return status(10006, list);
+    }
+
+    /** Whether the user's membership of the VIP subject is valid today. */
+    static boolean paid(String uid, String subjectId) {
+        Map<String, Object> member = uid == null ? null : row("vipMembers", "userId", uid, "classChildId", subjectId);
+        return member != null && str(member.get("validDate")).compareTo(today()) >= 0;
     }
 
     private static int vipQuestionCount(String subjectId) {
@@ -1049,11 +1054,7 @@ public final class QuesbankApi implements Routes.Part {
 
     private Map<String, Object> vipChapter(Map<String, Object> c, String uid) {
         String id = str(c.get("chapterId"));
-        List<String> ids = new ArrayList<>();
-        for (Map<String, Object> q : Store.find("questions", "chapterId", id)) ids.add(str(q.get("examId")));
-        for (Map<String, Object> k : Store.find("vipChapters", "parentId", id)) {
-            for (Map<String, Object> q : Store.find("questions", "chapterId", k.get("chapterId"))) ids.add(str(q.get("examId")));
-        }
+        List<String> ids = vipChapterQuestions(id);
         int done = 0, wrong = 0;
         for (String examId : ids) {
             Map<String, Object> a = lastAnswer(uid, examId);
@@ -1076,6 +1077,16 @@ public final class QuesbankApi implements Routes.Part {
         m.put("examType", "");
         m.put("examTypeId", "");
         return m;
+    }
+
+    /** The questions of a VIP chapter and of its knowledge points. */
+    static List<String> vipChapterQuestions(String chapterId) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> q : Store.find("questions", "chapterId", chapterId)) ids.add(str(q.get("examId")));
+        for (Map<String, Object> k : Store.find("vipChapters", "parentId", chapterId)) {
+            for (Map<String, Object> q : Store.find("questions", "chapterId", k.get("chapterId"))) ids.add(str(q.get("examId")));
+        }
+        return ids;
     }
 
     /** The past (typeId 1) or predicted (2) papers of a VIP subject with the user's state. */

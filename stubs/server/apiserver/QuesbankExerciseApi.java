@@ -22,8 +22,8 @@ import static apiserver.Routes.now;
  */
 public final class QuesbankExerciseApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
-    /** Paper types that ExamTypeEnum gives to the error-prone questions, the error book and the favourites. */
-    private static final int EASYERROR = 5, ERRORQUESDB = 8, FAVEXAMTYPE = 9;
+    /** ExamTypeEnum's types of the error-prone questions, the error book, the favourites and VIP practice. */
+    private static final int EASYERROR = 5, ERRORQUESDB = 8, FAVEXAMTYPE = 9, VIPEXERCISEQUES = 101;
 
     @Override
     public void register(Routes r) {
@@ -207,6 +207,14 @@ public final class QuesbankExerciseApi implements Routes.Part {
         if (type == ERRORQUESDB || type == FAVEXAMTYPE) {
             for (Map<String, Object> row : Store.find(type == ERRORQUESDB ? "errors" : "favs", "userId", uid)) {
                 ids.add(str(row.get("examId")));
+            }
+            return ids;
+        }
+        if (type == VIPEXERCISEQUES && Store.first("vipSubjects", "classChildId", objectId) != null) {
+            // VA04's 快速组卷: a member draws from the whole subject, anyone else from its first chapter (left open)
+            if (QuesbankApi.paid(uid, objectId)) return pick(uid, 0, objectId, "");
+            for (Map<String, Object> c : Store.find("vipChapters", "classId", objectId)) {
+                if ("0".equals(str(c.get("parentId")))) return QuesbankApi.vipChapterQuestions(str(c.get("chapterId")));
             }
             return ids;
         }

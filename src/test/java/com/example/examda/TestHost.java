@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -205,6 +209,57 @@ public final class TestHost {
         TextView view = find(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on screen");
         touch(view);
+    }
+
+    /**
+     * Fails unless the text of view reads on what its glyphs cover, as the screen draws it (a test with native
+     * graphics): a contrast ratio of 2.5 at least (the app's quiet grey #999999 on white is 2.8, white on title_red 4.3).
+     */
+    public static void assertReads(TextView view) {
+        double ratio = contrast(view);
+        if (ratio < 2.5) throw new AssertionError("\"" + view.getText() + "\" does not read: contrast " + ratio);
+    }
+
+    /** The lowest contrast ratio (1 to 21) of the colour of view's text to what its glyphs cover. */
+    private static double contrast(TextView view) {
+        ColorStateList colors = view.getTextColors();
+        int color = view.getCurrentTextColor();
+        View root = view.getRootView();
+        view.setTextColor(Color.BLACK);
+        Bitmap black = draw(root);
+        view.setTextColor(Color.WHITE);
+        Bitmap white = draw(root); // where the two differ, a glyph covers the pixel
+        view.setTextColor(Color.TRANSPARENT);
+        Bitmap without = draw(root);
+        view.setTextColor(colors);
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        double lowest = 21;
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                if (black.getPixel(x, y) == white.getPixel(x, y)) continue;
+                double a = luminance(color), b = luminance(without.getPixel(x, y));
+                lowest = Math.min(lowest, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+            }
+        }
+        return lowest;
+    }
+
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        int[] rgb = { Color.red(color), Color.green(color), Color.blue(color) };
+        double[] weight = { 0.2126, 0.7152, 0.0722 };
+        for (int i = 0; i < 3; i++) {
+            double c = rgb[i] / 255.0;
+            l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     public static String text(View in, int id) {

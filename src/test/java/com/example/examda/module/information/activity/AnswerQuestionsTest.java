@@ -1,5 +1,6 @@
 package com.example.examda.module.information.activity;
 
+import static com.example.examda.TestHost.assertReads;
 import static com.example.examda.TestHost.login;
 import static com.example.examda.TestHost.nextStarted;
 import static com.example.examda.TestHost.result;
@@ -7,17 +8,20 @@ import static com.example.examda.TestHost.row;
 import static com.example.examda.TestHost.rows;
 import static com.example.examda.TestHost.tap;
 import static com.example.examda.TestHost.text;
+import static com.example.examda.TestHost.touch;
 import static com.example.examda.module.information.activity.InformationTest.clickGrid;
 import static com.example.examda.module.information.activity.InformationTest.list;
 import static com.example.examda.module.information.activity.InformationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import apiserver.Store;
 
@@ -65,6 +70,22 @@ public class AnswerQuestionsTest {
 
         tap(row(mine, 0).findViewById(R.id.if08_item01_delete));
         assertNull(Store.first("comments", "content", "补考怎么报名？"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bothTitlesOfTheToggleReadInEitherState() {
+        login("100");
+        IF06_ExamAnswerQuesActivity questions = start(IF06_ExamAnswerQuesActivity.class,
+                clickGrid(start(IF01_InformationActivity.class, null), "报考答疑"));
+        TextView examAnswers = questions.findViewById(R.id.title01), myQuestions = questions.findViewById(R.id.title02);
+        assertReads(examAnswers);
+        assertReads(myQuestions);
+
+        touch(questions, "我的提问");
+        assertTrue(myQuestions.isSelected());
+        assertReads(examAnswers);
+        assertReads(myQuestions);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 6: the reading settings of NQ04 (font size, auto-skip, theme) are kept in Allocation. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class NQ04ReadingSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontSizeAutoSkipAndThemeAreKeptForTheNextVisit() {
         Intent chapter = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 2)
                 .putExtra("classId", "3001").putExtra("objectId", "ch1");
@@ -38,7 +40,9 @@ public class NQ04ReadingSettingsTest {
 
         a.findViewById(R.id.image_menu).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.typeface_big_tv).performClick();
+        touch(popup.getContentView().findViewById(R.id.typeface_big_tv));
+        assertReads((TextView) popup.getContentView().findViewById(R.id.typeface_big_tv)); // the chosen size
+        assertReads((TextView) popup.getContentView().findViewById(R.id.typeface_normal_tv));
         ((CheckBox) popup.getContentView().findViewById(R.id.autoskipckb)).performClick();
         popup.dismiss();
         TestHost.settle();

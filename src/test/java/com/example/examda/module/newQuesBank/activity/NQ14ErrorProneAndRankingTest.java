@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
@@ -18,6 +19,7 @@ import com.example.examda.service.ClientController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
@@ -58,6 +60,7 @@ public class NQ14ErrorProneAndRankingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRankingListsUsersByQuestionsDoneAndTakesPraiseOnce() {
         student();
         // user 101 answered two questions of the class long ago; the student (100, of 北京) one today
@@ -84,7 +87,14 @@ public class NQ14ErrorProneAndRankingTest {
         touch(ranking, "关闭"); // the student's own rank above the list
         assertEquals(View.GONE, view(ranking.getWindow().getDecorView(), R.id.nq15_sorce_rel).getVisibility());
 
-        tap(ranking, R.id.rel); // 北京's board, all time: not user 101
+        View toggle = ranking.findViewById(R.id.rel); // in the title bar, holding both titles, each readable
+        assertEquals(ranking.findViewById(R.id.title_layout), toggle.getParent());
+        TextView country = find(toggle, "全国排行"), area = find(toggle, "北京排行");
+        assertReads(country);
+        assertReads(area);
+        touch(area); // 北京's board, all time: not user 101
+        assertReads(country);
+        assertReads(area);
         touch(ranking, "总榜");
         list = (ListView) view(ranking.getWindow().getDecorView(), R.id.nq15_raklist);
         assertEquals(1, list.getAdapter().getCount());

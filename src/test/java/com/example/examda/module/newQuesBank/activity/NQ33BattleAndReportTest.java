@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import apiserver.Store;
 
@@ -54,16 +55,20 @@ public class NQ33BattleAndReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBattleResultOffersTheRedoTheAnalysisAndAnotherBattle() {
         student();
         NQuestionDetailEntity.ExamDtoListBean wrong = new NQuestionDetailEntity.ExamDtoListBean();
         wrong.setExamId("e1001");
         wrong.setAnswer("B");
         wrong.setUserAnswer("A");
-        NQ09_NewExamActivity.publicList = new ArrayList<>(Arrays.asList(wrong));
+        NQuestionDetailEntity.ExamDtoListBean unanswered = new NQuestionDetailEntity.ExamDtoListBean();
+        unanswered.setExamId("e1003");
+        NQ09_NewExamActivity.publicList = new ArrayList<>(Arrays.asList(wrong, unanswered));
         NQ36_BattleResultsActivity result = start(NQ36_BattleResultsActivity.class, null);
+        assertReads(find(result.getWindow().getDecorView(), "2")); // the unanswered cell of the answer card
         touch(result, "错题重做");
-        assertEquals(Arrays.asList(wrong), shadowOf(result).getResultIntent().getSerializableExtra("didWrongList"));
+        assertEquals(Arrays.asList(wrong, unanswered), shadowOf(result).getResultIntent().getSerializableExtra("didWrongList"));
         result = start(NQ36_BattleResultsActivity.class, null);
         touch(result, "查看解析");
         assertTrue(shadowOf(result).getResultIntent().getBooleanExtra("isDisplayAnalyze", false));

@@ -78,6 +78,13 @@ public class VA01VipBankTest {
         return row;
     }
 
+    /** NQ09 as 快速组卷 starts it, showing its first question: the questions of its session. */
+    private static String quickPaper() {
+        NQ09_NewExamActivity exam = follow(NQ09_NewExamActivity.class);
+        assertNotNull(find(exam.getWindow().getDecorView(), "（VIP）会计的基本职能是（　）。"));
+        return String.valueOf(Store.first("exams", "md5", exam.getIntent().getStringExtra("md5")).get("examIds"));
+    }
+
     @Test
     public void anUnpaidUserGetsTheFirstChapterOnlyAndCanOrderVip() throws Exception {
         VA01_VipQuesListActivity vipBank = fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class);
@@ -119,6 +126,8 @@ public class VA01VipBankTest {
         assertEquals("vp1", started(NR03_SignProtocolActivity.class).getStringExtra("productId"));
         tap(accounting);
         VA03_TabSubjectListActivity subject = follow(VA03_TabSubjectListActivity.class);
+        touch(subject, "快速组卷"); // the whole subject
+        assertEquals("e5301,e5302,e5303,e5401,e5501", quickPaper());
         ExpandableListView list = chapters(subject);
         tap(group(list, 1).findViewById(R.id.grouplayout));
         tap(child(list, 1, 0).findViewById(R.id.sublayout));
@@ -161,7 +170,7 @@ public class VA01VipBankTest {
         touch(fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class), "会计基础（VIP）");
         VA03_TabSubjectListActivity subject = follow(VA03_TabSubjectListActivity.class); // its first tab shows VA04
         touch(subject, "快速组卷");
-        assertEquals("暂无可做的试题", toast()); // the server draws no questions for a whole subject
+        assertEquals("e5301,e5302", quickPaper()); // only the first chapter, the one open to try
         ExpandableListView list = chapters(subject);
         touch(shown(list, ExpandableListView.getPackedPositionForGroup(1)).findViewById(R.id.grouplayout));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.openrightnow_btn)); // locked
