@@ -935,7 +935,7 @@ public final class QuesbankApi implements Routes.Part {
             Map<String, Object> m = new LinkedHashMap<>(s);
             m.put("id", s.get("classChildId"));
             m.put("userId", uid == null ? "" : uid);
-            m.put("isPay", paid(uid, str(s.get("classChildId"))) ? 1 : 0);
+            m.put("isPay", valid(member) ? 1 : 0);
             m.put("validDate", member != null ? member.get("validDate") : "");
             m.put("memberCount", Store.find("vipMembers", "classChildId", s.get("classChildId")).size());
             m.put("programCount", vipQuestionCount(str(s.get("classChildId"))));
@@ -947,7 +947,11 @@ public final class QuesbankApi implements Routes.Part {
 
     /** Whether the user's membership of the VIP subject is valid today. */
     static boolean paid(String uid, String subjectId) {
-        Map<String, Object> member = uid == null ? null : row("vipMembers", "userId", uid, "classChildId", subjectId);
+        return valid(uid == null ? null : row("vipMembers", "userId", uid, "classChildId", subjectId));
+    }
+
+    /** Whether a vipMembers row is there and valid today. */
+    private static boolean valid(Map<String, Object> member) {
         return member != null && str(member.get("validDate")).compareTo(today()) >= 0;
     }
 
@@ -981,7 +985,7 @@ public final class QuesbankApi implements Routes.Part {
             m.put("titlte", "VIP题库学习协议");
             m.put("buyDate", str(member.get("buyDate")));
             m.put("expiresDate", str(member.get("validDate")));
-            m.put("expires", str(member.get("validDate")).compareTo(today()) >= 0 ? 0 : 1);
+            m.put("expires", valid(member) ? 0 : 1);
             m.put("isAutograph", signed != null);
             m.put("autographDate", signed != null ? str(signed.get("addTime")) : "");
             m.put("trueName", str(user.get("trueName")));
@@ -1000,7 +1004,7 @@ public final class QuesbankApi implements Routes.Part {
         List<Object> products = new ArrayList<>();
         for (Map<String, Object> s : Store.find("vipSubjects", "classId", r.param("classId"))) {
             Map<String, Object> member = row("vipMembers", "userId", uid, "classChildId", str(s.get("classChildId")));
-            if (member == null || str(member.get("validDate")).compareTo(today()) >= 0) continue;
+            if (member == null || valid(member)) continue;
             Map<String, Object> product = Store.first("vipProducts", "productId", member.get("productId"));
             if (product != null) products.add(product);
         }

@@ -234,12 +234,12 @@ public final class TestHost {
         view.setTextColor(colors);
         Rect area = new Rect();
         view.getGlobalVisibleRect(area);
-        double lowest = 21;
+        double lowest = 21, text = luminance(color);
         for (int x = area.left; x < area.right; x++) {
             for (int y = area.top; y < area.bottom; y++) {
                 if (black.getPixel(x, y) == white.getPixel(x, y)) continue;
-                double a = luminance(color), b = luminance(without.getPixel(x, y));
-                lowest = Math.min(lowest, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+                double behind = luminance(without.getPixel(x, y));
+                lowest = Math.min(lowest, (Math.max(text, behind) + 0.05) / (Math.min(text, behind) + 0.05));
             }
         }
         return lowest;
