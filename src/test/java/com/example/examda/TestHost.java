@@ -38,6 +38,7 @@ import com.bravoza.library.methods.networking.AsyncTask;
 import com.example.examda.application.CrashApplication;
 import com.example.examda.entitys.GetMarks;
 import com.example.examda.entitys.User;
+import com.example.examda.module.newVideo.module.VideoModule;
 import com.example.examda.networking.ClientNewQuesBank;
 import com.example.examda.service.ClientController;
 
@@ -89,12 +90,19 @@ public final class TestHost {
         settle(10000);
     }
 
-    /** Whether a worker thread of the app's AsyncTask is still running (it may not have reached the server yet). */
+    /**
+     * Whether a worker thread of the app is still running: an AsyncTask's (it may not have reached the server yet), or the
+     * player's before its looper waits (it has not reported yet, and the loading overlay stays up until it does).
+     */
     private static boolean workerRunning() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean player = false, looping = false;
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().startsWith(AsyncTask.class.getName() + "$")) return true;
+                player |= frame.getClassName().startsWith(VideoModule.class.getName() + "$");
+                looping |= frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop");
             }
+            if (player && !looping) return true;
         }
         return false;
     }
