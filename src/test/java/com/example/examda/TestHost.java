@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,11 +26,13 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -91,15 +94,16 @@ public final class TestHost {
     }
 
     /**
-     * Whether a worker thread of the app is still running: an AsyncTask's (it may not have reached the server yet), or the
-     * player's before its looper waits (it has not reported yet, and the loading overlay stays up until it does).
+     * Whether a worker thread of the app is still running: an AsyncTask's (it may not have reached the server yet, if
+     * tasks), or the player's before its looper waits (it has not reported yet, and the loading overlay stays up until it
+     * does).
      */
-    private static boolean workerRunning() {
+    private static boolean workerRunning(boolean tasks) {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             boolean player = false, looping = false;
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(AsyncTask.class.getName() + "$")) return true;
-                player |= frame.getClassName().startsWith(VideoModule.class.getName() + "$");
+                if (tasks && frame.getClassName().startsWith(AsyncTask.class.getName() + "$")) return true;
+                player |= frame.getClassName().startsWith(VideoModule.class.getName() + "$") && frame.getMethodName().equals("run");
                 looping |= frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop");
             }
             if (player && !looping) return true;
@@ -113,7 +117,7 @@ public final class TestHost {
         long quietSince = System.currentTimeMillis();
         long advanced = 0;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = ApiServer.inFlight() > 0 || workerRunning();
+            boolean busy = ApiServer.inFlight() > 0 || workerRunning(true);
             if (!main.isIdle()) {
                 main.idle();
                 busy = true;
@@ -166,9 +170,35 @@ public final class TestHost {
 
     /** Starts the screen with the intent (none, a new one or the one the app started) and lets it load. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, (intent == null ? new Intent() : intent).setClass(app(), type)).setup().get();
+        ActivityController<T> created = Robolectric.buildActivity(type, (intent == null ? new Intent() : intent).setClass(app(), type)).create();
+        awaitPlayer(created.get());
+        T activity = created.start().postCreate(null).resume().visible().topActivityResumed(true).get(); // setup(), with the player waited for
         settle();
         return activity;
+    }
+
+    /**
+     * Has each event of the screen's player (a VideoModule field) wait, once handled, until the player's thread that it
+     * started has reported. The course screen's two starts (onResume's and the course's own) fall due inside setup, where
+     * settle does not run; unwaited for, the first player's error can arrive while the second start is half begun, and
+     * the loading overlay then stays up.
+     */
+    private static void awaitPlayer(Activity activity) {
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            if (!VideoModule.class.isAssignableFrom(field.getType())) continue;
+            Handler events = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, field.getName()), "eventProcessingHandler");
+            ReflectionHelpers.setField(events, "mCallback", (Handler.Callback) message -> {
+                events.handleMessage(message);
+                try {
+                    for (long deadline = System.currentTimeMillis() + 10000; workerRunning(false) && System.currentTimeMillis() < deadline;) {
+                        Thread.sleep(5);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return true;
+            });
+        }
     }
 
     /** The next activity that the app asked to start (the earliest not yet taken), or null. */
