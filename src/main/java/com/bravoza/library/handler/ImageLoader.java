@@ -18,6 +18,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ImageLoader {
@@ -72,6 +73,11 @@ public class ImageLoader {
 	 */
 	private ConcurrentHashMap<String, SoftReference<Bitmap>> mSecondLevelCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(
 			MAX_CAPACITY / 2);
+
+	/**
+	 * 每个ImageView最近一次请求的图片key
+	 */
+	private final Map<ImageView, String> mViewKeys = new WeakHashMap<ImageView, String>();
 
 	/**
 	 * 清空缓存
@@ -236,9 +242,11 @@ public class ImageLoader {
 								default:
 									break;
 								}
-								getBtmap(imageView, bit, cache_type);
-								if(imageInit != null){
-									imageInit.init();
+								if((prefix + url + cache_type).equals(mViewKeys.get(imageView))){
+									getBtmap(imageView, bit, cache_type);
+									if(imageInit != null){
+										imageInit.init();
+									}
 								}
 							}
 						}
@@ -270,7 +278,7 @@ public class ImageLoader {
 					msg.what = 151585170;
 					msg.obj = null;
 				}else{
-					if (!url.trim().startsWith("http://")) {
+					if (!url.trim().startsWith("http://") && !url.trim().startsWith("https://")) {
 						if(cache_type != NONE){
 							try {
 								msg.what = 151585172;
@@ -610,6 +618,7 @@ public class ImageLoader {
 		if (imageView == null || !Restriction.isAllow(imageView.getContext())) {
 			return;
 		}
+		mViewKeys.put(imageView, prefix + url + cache_type);
 		// Set the placeholder first, so a reused ImageView doesn't keep showing its previous image
 		// while loading.
 		if (resId != null) {
@@ -620,7 +629,7 @@ public class ImageLoader {
 		Bitmap bitmap = null;
 		// NONE with a local path skips the memory lookup and always decodes again at the view's
 		// size.
-		if(cache_type == NONE && !url.trim().startsWith("http://")){
+		if(cache_type == NONE && url != null && !url.trim().startsWith("http://") && !url.trim().startsWith("https://")){
 		}else{
 			bitmap = getBitmapFromCache(prefix + url + cache_type);
 		}
