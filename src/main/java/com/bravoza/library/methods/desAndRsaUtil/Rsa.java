@@ -143,9 +143,9 @@ public class Rsa {
      * @return 解密后的字串
      */
     public String decrypt(String data, String key) {
-        // If decryption fails, the inner call returns null and new String(null) throws
-        // NullPointerException.
-        return new String(decrypt(Base64.decode(data), Base64.decode(key)));
+        // If decryption fails, the inner call returns null and null is returned here too.
+        byte[] dec = decrypt(Base64.decode(data), Base64.decode(key));
+        return dec == null ? null : new String(dec);
     }
 
     /**
