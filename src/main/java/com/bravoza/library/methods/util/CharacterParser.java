@@ -74,7 +74,7 @@ public class CharacterParser {
 			return String.valueOf(Character.toLowerCase(c));
 		}
 		int code = getCode(c);
-		if (code < codes[0] || code > 0xD7F9) {
+		if (code < codes[0] || code > 0xD7F9 || (code & 0xff) < 0xA1) {
 			return String.valueOf(c);
 		}
 		int low = 0;
