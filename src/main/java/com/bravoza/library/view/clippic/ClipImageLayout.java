@@ -127,6 +127,8 @@ public class ClipImageLayout extends RelativeLayout {
 		if(!Restriction.isAllow(getContext()))
 			return;
 		this.mHorizontalPadding = mHorizontalPadding;
+		mZoomImageView.setHorizontalPadding(mHorizontalPadding);
+		mClipImageView.setHorizontalPadding(mHorizontalPadding);
 	}
 
 	/**
