@@ -60,6 +60,7 @@ public class FloatView extends RelativeLayout{
         y=event.getRawY(); 
         switch (event.getAction()) { 
 	        case MotionEvent.ACTION_DOWN: 
+	        	animId++;
 	        	isClick = true;
 	            mTouchStartX =x; 
 	            mTouchStartY =y; 
@@ -100,6 +101,7 @@ public class FloatView extends RelativeLayout{
     private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != animId) return;
 			try {
             	// Runs on the thread that created the view, where updateViewLayout may be called;
             	// the animation threads only post positions here.
@@ -119,6 +121,9 @@ public class FloatView extends RelativeLayout{
     	WindowManager wm = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     	final int width = wm.getDefaultDisplay().getWidth();
     	final int height = wm.getDefaultDisplay().getHeight();
+    	final int startX = wmParams.x;
+    	final int startY = wmParams.y;
+    	final int id = ++animId;
     	
     	// The order of checks matters. The top band (y < 200) wins first, then the bottom band
     	// (within 300 px of the bottom), then the left or right half. A position outside all four
@@ -134,13 +139,14 @@ public class FloatView extends RelativeLayout{
 				public void run() {
 					// Steps one pixel per message with a 1 ms sleep each. A 500 px slide takes at
 					// least 500 ms.
-					for(int i = wmParams.y ; i >=0 ;i--){
+					for(int i = startY ; i >=0 && id == animId ;i--){
 						try {
 							Thread.sleep(time);
 						} catch (InterruptedException e) {
 						}
 						Message msg = new Message();
-						msg.arg1 = wmParams.x;
+						msg.what = id;
+						msg.arg1 = startX;
 						msg.arg2 = i;
 						msg.obj = i==0;
 						handler.sendMessage(msg);
@@ -156,13 +162,14 @@ public class FloatView extends RelativeLayout{
     		thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for(int i = wmParams.y ; i <=height-VIEW_SIZE ;i++){
+					for(int i = startY ; i <=height-VIEW_SIZE && id == animId ;i++){
 						try {
 							Thread.sleep(time);
 						} catch (InterruptedException e) {
 						}
 						Message msg = new Message();
-						msg.arg1 = wmParams.x;
+						msg.what = id;
+						msg.arg1 = startX;
 						msg.arg2 = i;
 						msg.obj = i==height-VIEW_SIZE;
 						handler.sendMessage(msg);
@@ -177,14 +184,15 @@ public class FloatView extends RelativeLayout{
     		thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for(int i = wmParams.x ; i >=0 ;i--){
+					for(int i = startX ; i >=0 && id == animId ;i--){
 						try {
 							Thread.sleep(time);
 						} catch (InterruptedException e) {
 						}
 						Message msg = new Message();
+						msg.what = id;
 						msg.arg1 = i;
-						msg.arg2 = wmParams.y;
+						msg.arg2 = startY;
 						msg.obj = i==0;
 						handler.sendMessage(msg);
 					}
@@ -198,14 +206,15 @@ public class FloatView extends RelativeLayout{
     		thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for(int i = wmParams.x ; i <=width-VIEW_SIZE ;i++){
+					for(int i = startX ; i <=width-VIEW_SIZE && id == animId ;i++){
 						try {
 							Thread.sleep(time);
 						} catch (InterruptedException e) {
 						}
 						Message msg = new Message();
+						msg.what = id;
 						msg.arg1 = i;
-						msg.arg2 = wmParams.y;
+						msg.arg2 = startY;
 						msg.obj = i==width-VIEW_SIZE;
 						handler.sendMessage(msg);
 					}
@@ -232,4 +241,6 @@ public class FloatView extends RelativeLayout{
     private final int time = 1; 
     
     private Thread thread = null;
+
+    private volatile int animId = 0;
 }
