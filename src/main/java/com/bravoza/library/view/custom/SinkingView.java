@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,7 +43,9 @@ public class SinkingView extends View {
     /**
      * A fraction: 0.42 shows "42" and puts the water line at 58% of the height from the top.
      */
-    private float mPercent;     // 当前的百分数
+    private volatile float mPercent;     // 当前的百分数
+
+    private int percentGeneration;
 
     private long wavePhase = 0L;
 
@@ -108,8 +109,19 @@ public class SinkingView extends View {
      */
     public void setPercent(float percent ) {
         mFlag = Status.RUNNING;
-        mPercent = percent;
+        synchronized (this) {
+            percentGeneration++;
+            mPercent = percent;
+        }
         postInvalidate();
+    }
+
+    private synchronized boolean setPercentIfCurrent(int generation, float value) {
+        if (generation != percentGeneration) {
+            return false;
+        }
+        mPercent = value;
+        return true;
     }
     
     /**
@@ -119,19 +131,25 @@ public class SinkingView extends View {
      */
     public void setPercentThread(final float percent){
     	mFlag = Status.RUNNING;
+    	final int generation;
+    	synchronized (this) {
+    		generation = ++percentGeneration;
+    	}
     	Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mPercent = 0;
+				if(!setPercentIfCurrent(generation, 0))
+					return;
 				while(mPercent <= percent){
-					mPercent+=0.01f;
+					if(!setPercentIfCurrent(generation, mPercent + 0.01f))
+						return;
 					try {
 						Thread.sleep(40);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				mPercent=percent;
+				setPercentIfCurrent(generation, percent);
 			}
 		});
     	thread.start();
@@ -199,7 +217,7 @@ public class SinkingView extends View {
     protected void onAttachedToWindow() {
     	super.onAttachedToWindow();
     	try {
-    		// A software layer is set because clipPath with Region.Op.REPLACE is not supported on
+    		// A software layer is set because clipPath is not supported on
     		// hardware-accelerated canvases on older API levels.
     		setLayerType(LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception e) {
@@ -239,7 +257,7 @@ public class SinkingView extends View {
         // The radius comes from the width only, so a view taller or wider than square gets a
         // circle sized by its width.
         pathp.addCircle(width / 2, height / 2, width/2, Path.Direction.CCW);//设置要裁剪的图形
-        canvas.clipPath(pathp,Region.Op.REPLACE);	//以clipPath图形来剪切canvas
+        canvas.clipPath(pathp);	//以clipPath图形来剪切canvas
         
         if (mFlag == Status.RUNNING) {
         	
