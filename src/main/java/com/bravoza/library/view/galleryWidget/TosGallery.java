@@ -118,6 +118,9 @@ public class TosGallery extends TosAdapterView<Adapter> {
 	 * is still in range.
 	 */
 	private void rebuild() {
+		mScroller.forceFinished(true);
+		mSettling = false;
+		removeCallbacks(mScrollStep);
 		List<View> old = new ArrayList<View>();
 		for (int i = 0; i < getChildCount(); i++) {
 			old.add(getChildAt(i));
