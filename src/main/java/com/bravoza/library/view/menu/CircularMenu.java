@@ -562,7 +562,7 @@ public class CircularMenu extends RelativeLayout {
 			// layout pass. With 4 sub views it is 90, giving 270, 0, 90 and 180 for the default
 			// start angle.
 			if(subViews.size()!=0)
-				perDegrees = 360/subViews.size();
+				perDegrees = 360f/subViews.size();
 			else
 				perDegrees = 360f;
 			
