@@ -71,10 +71,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The "message" extra must be a decimal integer string; a null or non-numeric value
-			// throws inside onReceive. Subclasses override getBroadcastReceiver, and the default
+			// is ignored. Subclasses override getBroadcastReceiver, and the default
 			// does nothing.
-			getBroadcastReceiver(context,
-					Integer.valueOf(intent.getStringExtra("message")));
+			final int type;
+			try {
+				type = Integer.valueOf(intent.getStringExtra("message"));
+			} catch (NumberFormatException e) {
+				return;
+			}
+			getBroadcastReceiver(context, type);
 		}
 	};
 	/**
