@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -61,7 +62,11 @@ public class E01_AccessActivity extends BaseActivity {
 			// Channel ids come from appdata.properties, and a missing key yields null. An
 			// IOException skips channel reporting only; the rest of init still runs.
 			InputStream is = this.getAssets().open("appdata.properties");  
-			pro.load(is);
+			try {
+				pro.load(is);
+			} finally {
+				is.close();
+			}
 			ImageView imageView= (ImageView) findViewById(R.id.access_image_02);
 			// Cleared first, so only channels 2 and 6 show a logo.
 			imageView.setImageBitmap(null);
@@ -172,7 +177,9 @@ public class E01_AccessActivity extends BaseActivity {
 				new ClientConsult().addPush(activity, controller.getUser(activity).getUserId(), StringFormat.GetPhoneimei(activity),Build.MODEL);
 				new LessonClientService().isBuyCourse(activity);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.w("E01_AccessActivity", "startThread failed", e);
+		}
 	}
 
 	private AsyncTask.OnMutual mutual = new AsyncTask.OnMutual() {
