@@ -120,6 +120,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 		init();
 	}
 	private View view,data_layout;
+	private TextWatcher mTextWatcher;
 	private ScrollView scrollView;
 	private FlowLayout filter_layout;
 	@SuppressLint({ "NewApi", "InlinedApi" })
@@ -135,7 +136,10 @@ public class E10_SelectClustersActivity extends BaseActivity {
 		// A drawable needs bounds before it is drawn; both sides are dp18.
 		drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp18), (int) getResources().getDimension(R.dimen.dp18));
 		mClearEditText.setClearDrawable(drawable);
-		mClearEditText.addTextChangedListener(new TextWatcher() {
+		if(mTextWatcher != null){
+			mClearEditText.removeTextChangedListener(mTextWatcher);
+		}
+		mTextWatcher = new TextWatcher() {
             //当EditText的字符在变化时就会调用这个方法
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -149,7 +153,8 @@ public class E10_SelectClustersActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+		mClearEditText.addTextChangedListener(mTextWatcher);
 		
 		// Data cached on the controller skips the network load.
 		if(controller.getData() != null ){
