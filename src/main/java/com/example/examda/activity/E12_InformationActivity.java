@@ -405,7 +405,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 						 }
 						 //热点
 						 if (specialList.get(0).getHotTF()==0) {
-							 e12_special_title_biaoqian.setVisibility(View.GONE);
+							 e12_special_title_biaoqian.setVisibility(specialList.get(0).getTopicTF()==0 ? View.GONE : View.VISIBLE);
 						 }else {
 							 e12_special_title_biaoqian.setText(getResources().getString(R.string.c01_string_11));
 							 e12_special_title_biaoqian.setTextColor(getResources().getColor(R.color.typeface_red));
@@ -544,7 +544,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 					R.string.c01_string_10));
 		}
 		if (newList.get(i).getHotTF() == 0) {
-			text_biaoqian.setVisibility(View.GONE);
+			text_biaoqian.setVisibility(newList.get(i).getTopicTF() == 0 ? View.GONE : View.VISIBLE);
 		} else {
 			text_biaoqian.setText(getResources().getString(
 					R.string.c01_string_11));
