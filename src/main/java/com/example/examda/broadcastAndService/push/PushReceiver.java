@@ -134,9 +134,8 @@ public class PushReceiver extends BroadcastReceiver {
 		notification.ledOffMS = 10000; // 闪光时间，毫秒
 
 		// 通知音乐
-		String ringName = RingtoneManager.getActualDefaultRingtoneUri(content, RingtoneManager.TYPE_NOTIFICATION)
-				.toString();
-		notification.sound = Uri.parse(ringName);
+		Uri ringUri = RingtoneManager.getActualDefaultRingtoneUri(content, RingtoneManager.TYPE_NOTIFICATION);
+		notification.sound = ringUri;
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
