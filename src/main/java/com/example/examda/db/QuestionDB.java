@@ -353,6 +353,8 @@ public class QuestionDB extends SQLiteOpenHelper {
 				down.setJson(cursor.getString(1));
 				list.add(down);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
