@@ -509,6 +509,7 @@ public class NewsList {
 								// The message is sent whether or not a bitmap was found, so the
 								// guard is always cleared.
 								handler.sendMessage(new Message());
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}.start();
