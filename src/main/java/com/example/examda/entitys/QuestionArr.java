@@ -26,11 +26,11 @@ public class QuestionArr implements Serializable {
 	 				null);
 			
 			questionArr.setReturnQuestion(datajson.optString("returnQuestion"));
-			Html.fromHtml(json.optString("returnQuestion"), QuestionList.imageGetter,
+			Html.fromHtml(datajson.optString("returnQuestion"), QuestionList.imageGetter,
 	 				null);
 			
 			questionArr.setReturnOption(datajson.optString("returnOption"));
-			Html.fromHtml(json.optString("returnOption"), QuestionList.imageGetter,
+			Html.fromHtml(datajson.optString("returnOption"), QuestionList.imageGetter,
 	 				null);
 		}else{
 			questionArr.setReturnMaterial(json.optString("returnMaterial"));
