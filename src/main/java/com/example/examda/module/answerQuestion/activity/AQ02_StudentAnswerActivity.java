@@ -230,6 +230,9 @@ public class AQ02_StudentAnswerActivity extends BaseActivity {
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true);
 			} else {
+				if (asyncTask.getStartType() == 3) {// 加载更多
+					pageIndex--;
+				}
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
