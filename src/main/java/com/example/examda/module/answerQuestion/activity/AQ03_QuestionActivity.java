@@ -99,6 +99,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 	private SpeechRecognizer mIat;
 	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 	private long startVoiceT, endVoiceT;
+	private boolean isOverTime = false;
 	private View aq03_img_btn;
 	private LinearLayout aq03_lin_down, voice_lin_cance;
 	private ImageView volumeImg, voice_img_cance;
@@ -393,6 +394,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 											+ ret);
 								} else {
 									startVoiceT = SystemClock.uptimeMillis();
+									isOverTime = false;
 									rcChat_popup.setVisibility(View.VISIBLE);
 								}
 							}
@@ -419,7 +421,8 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 								int time = (int) ((endVoiceT - startVoiceT) / 1000);
 								// Past 60 s the recording is stopped and kept as a clip. The popup
 								// closes one second later through message 3.
-								if (time > 60) {
+								if (time > 60 && !isOverTime) {
+									isOverTime = true;
 									// 停止录制语音输入
 									mIat.stopListening();
 									voice_lin_cance.setVisibility(View.GONE);
@@ -472,7 +475,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 												.obtainMessage(3),
 												1000);
 
-									} else if (time < 60) {
+									} else if (time <= 60) {
 										mIat.stopListening();
 										rcChat_popup
 												.setVisibility(View.GONE);
@@ -643,7 +646,8 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 		}
 
 		public void onError(SpeechError error) {
-			if (mDataArrays != null && mDataArrays.size() > 0) {
+			if (mDataArrays != null && mDataArrays.size() > 0
+					&& mDataArrays.get(mDataArrays.size() - 1).getPath().equals("")) {
 				mDataArrays.remove(mDataArrays.size() - 1);
 				voiceAdapter.setData();
 			}
@@ -777,6 +781,9 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 							+ File.separator, ""));
 				} catch (IOException e) {
 					e.printStackTrace();
+					j = 0;
+					msg.obj = "本地异常";
+					msg.what = 151585169;
 				}
 			} else if (j == AQ07_GridviewPicLoader.mSelectedImage.size()) {
 				j = 0;
@@ -814,6 +821,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap1 = BitmapFactory.decodeStream(in1, null, options);
+			in1.close();
 			fileImg(bitmap1);
 		}
 
@@ -893,6 +901,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 								+ "/.233/233/AMR" + File.separator
 								+ AddTime.getStringTime() + ".amr";
 						words = "";
+						timespan = 0;
 						for (int j = 0; j < h; j++) {
 							partsPath[j] = mDataArrays.get(j).getPath();
 							if (j == (h - 1)) {
@@ -1157,6 +1166,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							stopMusic();
 							mDataArrays.remove(position);
 							notifyDataSetChanged();
 						}
