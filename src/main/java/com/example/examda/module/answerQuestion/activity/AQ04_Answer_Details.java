@@ -227,6 +227,8 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 					}
 					repotmsg = new ClientQuestion().postSavaanswer(activity, id + "",words, "", aupath,time);
 				}
+				aupath = "";
+				time = 0;
 				break;
 			case 5:
 				repotmsg = new ClientQuestion().getAnsweragree(activity,answer_id);
@@ -307,6 +309,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 					// showing a zero.
 					if(!askEntitys.getAnswerNum().equals("0")){
 						aq01_item_replies.setText(askEntitys.getAnswerNum()+"条回答");
+						aq01_item_replies.setVisibility(View.VISIBLE);
 					}else {
 						aq01_item_replies.setVisibility(View.GONE);
 					}
@@ -438,6 +441,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 				if(vDialog!=null){
 					vDialog.dismiss();
 				}
+				pageIndex = 1;
 				asyncTask.startThread(2, mutual);
 			}
 		}
@@ -537,15 +541,15 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 			if(printResult(results).equals("")){
 				ToastUtil.show(activity, "语音无法识别");
 			}else{
-				// Only the final result triggers upload. If the conversion throws, aupath keeps
-				// its previous value and the upload still starts.
+				// Only the final result triggers upload. If the conversion throws, nothing is
+				// uploaded.
 				if(isLast){
 					try {
 						aupath = new WavAmr().wav2amr(amrString);
+						asyncTask.startThread(10, mutual);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					asyncTask.startThread(10, mutual);
 				}
 			}
 		}
@@ -804,8 +808,9 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 					 	// Each press starts a fresh transcript and a new wav file path.
 					 	mIatResults.clear();
 					 	setParam();
-					 	if(mIat.startListening(mRecognizerListener)!=0){
-							ToastUtil.show(activity, "听写失败,错误码："+mIat.startListening(mRecognizerListener));
+					 	int ret = mIat.startListening(mRecognizerListener);
+					 	if(ret!=0){
+							ToastUtil.show(activity, "听写失败,错误码："+ret);
 						}else{
 							// The popup and the start time are set only when listening actually
 							// started.
@@ -821,8 +826,8 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 							// Whole seconds, truncated. For example, 999 ms gives 0 and counts as
 							// too short, and 1999 ms gives 1.
 							time = (int) ((endVoiceT - startVoiceT) / 1000);
-							// A release at 60 s or more takes neither branch here. The move
-							// handler below is what stops overlong recordings.
+							// A release at 1 s or more stops here. The move handler below also
+							// stops overlong recordings while the finger is still down.
 							if(time<1){
 								mIat.cancel();
 								voice_lin_cance.setVisibility(View.GONE);
@@ -833,7 +838,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 								// hides the popup.
 								mHandler.sendMessageDelayed(mHandler.obtainMessage(3),1000);
 								
-							}else if(time<60){
+							}else{
 								// Stopping, rather than cancelling, lets the recogniser deliver
 								// its final result, which drives the upload and submit.
 								mIat.stopListening();
@@ -1408,6 +1413,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 				if (replyCount > 1) {
 					viewHolder.aq04_item_check_more_reply.setText("查看更多" + replyCount
 							+ "条回复");
+					viewHolder.aq04_item_check_more_reply.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.aq04_item_check_more_reply.setVisibility(View.GONE);
 				}
