@@ -215,6 +215,8 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 				 */
 				if (findViewById(R.id.aq04_speech_button).getVisibility() == View.GONE) {
 					words = aq04_edite_note.getText().toString();
+					aupath = "";
+					time = 0;
 				}
 				repotmsg = new ClientQuestion().postSavareply(activity, id,
 						words, reply_id, "", aupath, time);
@@ -447,6 +449,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 					if (vDialog != null) {
 						vDialog.dismiss();
 					}
+					pageIndex = 1;
 					asyncTask.startThread(2, mutual);
 				}
 			}
@@ -532,6 +535,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. Only a completed reply from the reply screen triggers a reload.
 		if (resultCode == -1) {
+			pageIndex = 1;
 			asyncTask.startThread(2, mutual);
 		}
 	}
@@ -721,9 +725,10 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 							mIatResults.clear();
 							setParam();
 
-							if (mIat.startListening(mRecognizerListener) != 0) {
+							int ret = mIat.startListening(mRecognizerListener);
+							if (ret != 0) {
 								ToastUtil.show(activity, "听写失败,错误码："
-										+ mIat.startListening(mRecognizerListener));
+										+ ret);
 							} else {
 								startVoiceT = SystemClock.uptimeMillis();
 								/*** 显示录音提示框 ****/
@@ -751,7 +756,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 
 									mHandler.sendMessageDelayed(
 											mHandler.obtainMessage(3), 1000);
-								} else if (time < 60) {
+								} else if (time <= 60) {
 									mIat.stopListening();
 									rcChat_popup.setVisibility(View.GONE);
 								}
@@ -842,6 +847,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 						aupath = new WavAmr().wav2amr(amrString);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					asyncTask.startThread(10, mutual);
 				}
@@ -1043,7 +1049,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 		if (imgview != null && rel != null) {
 			imgview.setImageResource(R.anim.palying);
 			rel.setBackgroundDrawable(activity.getResources().getDrawable(
-					R.drawable.btn_voice_pressed));
+					R.drawable.btn_voice_nomal));
 		}
 		if (askEntitys.getOther().size() > 0) {
 
