@@ -147,7 +147,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 								public void onClick(View v) {
 									// Taps on the current course do nothing. A new course clears
 									// port, because the "my class" list is reloaded for it.
-									if(coursecount!= h * 2){
+									if(xzid!= courseBzModel.get(h * 2).getId()){
 										xzid=courseBzModel.get(h * 2).getId();
 										coursecount=h*2;
 										port=0;
@@ -189,7 +189,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
-								if(coursecount!=h*2){
+								if(xzid!=courseBzModel.get(h * 2).getId()){
 									xzid=courseBzModel.get(h * 2).getId();
 									coursecount=h*2;
 									port=0;
@@ -203,7 +203,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 
 							@Override
 							public void onClick(View arg0) {
-								if(coursecount!=h*2+1){
+								if(xzid!=courseBzModel.get(h * 2+1).getId()){
 									xzid=courseBzModel.get(h * 2+1).getId();
 									coursecount=h*2+1;
 									port=0;
@@ -240,7 +240,7 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 					view.findViewById(R.id.aq08_data_rel3).setVisibility(View.INVISIBLE);
 					TextView aq08_data_item_text1=(TextView) view.findViewById(R.id.aq08_data_item_text1);
 					aq08_data_item_text1.setText(searchTime.get(i * 3).getValue());
-					if(i*3 == time){
+					if(searchTime.get(i*3).getKey() == time){
 						aq08_data_item_text1.setTextColor(Color.parseColor("#e13b29"));
 					}else{
 						aq08_data_item_text1.setTextColor(Color.parseColor("#333333"));
@@ -276,12 +276,12 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 					TextView aq08_data_item_text2=(TextView) view.findViewById(R.id.aq08_data_item_text2);
 					aq08_data_item_text1.setText(searchTime.get(i * 3).getValue());
 					aq08_data_item_text2.setText(searchTime.get(i * 3 + 1).getValue());
-					if(i*3 == time){
+					if(searchTime.get(i*3).getKey() == time){
 						aq08_data_item_text1.setTextColor(Color.parseColor("#e13b29"));
 					}else{
 						aq08_data_item_text1.setTextColor(Color.parseColor("#333333"));
 					}
-					if(i*3+1 == time){
+					if(searchTime.get(i*3+1).getKey() == time){
 						aq08_data_item_text2.setTextColor(Color.parseColor("#e13b29"));
 					}else{
 						aq08_data_item_text2.setTextColor(Color.parseColor("#333333"));
@@ -326,17 +326,17 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 				aq08_data_item_text1.setText(searchTime.get(i * 3).getValue());
 				aq08_data_item_text2.setText(searchTime.get(i * 3 + 1).getValue());
 				aq08_data_item_text3.setText(searchTime.get(i * 3 + 2).getValue());
-			    if(i*3 == time){
+			    if(searchTime.get(i*3).getKey() == time){
 					aq08_data_item_text1.setTextColor(Color.parseColor("#e13b29"));
 				}else{
 					aq08_data_item_text1.setTextColor(Color.parseColor("#333333"));
 				}
-				if(i*3+1 == time){
+				if(searchTime.get(i*3+1).getKey() == time){
 					aq08_data_item_text2.setTextColor(Color.parseColor("#e13b29"));
 				}else{
 					aq08_data_item_text2.setTextColor(Color.parseColor("#333333"));
 				}
-				if(i*3+2 == time){
+				if(searchTime.get(i*3+2).getKey() == time){
 					aq08_data_item_text3.setTextColor(Color.parseColor("#e13b29"));
 				}else{
 					aq08_data_item_text3.setTextColor(Color.parseColor("#333333"));
