@@ -100,7 +100,7 @@ public class ClientQuestion extends ClientService implements
 				sskAnswerList.setSskEntitys(entitys.getAskEntitys(list.optJSONObject("ask")));
 				ArrayList<MyAnserEntitys> myAnserEntitysList=new ArrayList<MyAnserEntitys>();
 				JSONArray jsar=list.optJSONArray("answerList");
-				int i=jsar.length();
+				int i=jsar==null?0:jsar.length();
 				if(i>0){
 					for(int t=0;t<i;t++){
 						myAnserEntitysList.add(new MyAnserEntitys().getMyAnserEntitys((JSONObject)jsar.opt(t)));
@@ -193,11 +193,11 @@ public class ClientQuestion extends ClientService implements
 				ArrayList<AskAnswerList> askAnswerList=new ArrayList<AskAnswerList>();
 				// One AskAnswerList is built per element of "list", in server order. Each element
 				// supplies its own "ask" and "answerList".
-				for(int t=0;t<list.length();t++){
+				for(int t=0;list!=null&&t<list.length();t++){
 					AskAnswerList sskAnswerList=new AskAnswerList();
 					ArrayList<MyAnserEntitys> myAnserEntitysList=new ArrayList<MyAnserEntitys>();
 					JSONArray jsoarr=((JSONObject)list.opt(t)).optJSONArray("answerList");
-					if(jsoarr.length()>0){
+					if(jsoarr!=null&&jsoarr.length()>0){
 						for(int i=0;i<jsoarr.length();i++){
 							myAnserEntitysList.add(new MyAnserEntitys().getMyAnserEntitys((JSONObject)jsoarr.opt(i)));
 						}
