@@ -143,6 +143,8 @@ public class AnswerAdapter extends BaseAdapter implements OnCompletionListener {
 		// Rows are recycled, so every view the branches below may change is first put back to its
 		// default here.
 		viewHolder.aq01_item_answer_type.setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.aq01_ask_id).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.aq01_ask_linev).setVisibility(View.VISIBLE);
 		viewHolder.aq01_son_item_ask_date.setVisibility(View.GONE);
 		viewHolder.aq01_item_ask_date.setVisibility(View.VISIBLE);
 		viewHolder.aq01_item_ask_type.setVisibility(View.GONE);
@@ -409,11 +411,16 @@ public class AnswerAdapter extends BaseAdapter implements OnCompletionListener {
 				viewHolder.aq01_item_ask_img.setVisibility(View.GONE);
 			}
 			// --------------------------------------------------------------
-			ImageLoader.getImageLoader().loadImageCache2SD(
-					myAnserEntityslist.get(0).getPicpath(),
-					askEntitys.getUserName(), "/.233/233/USERIMAGE",
-					viewHolder.aq01_item_head_queask, 8421509,
-					R.drawable.ico_course_head);
+			if (myAnserEntityslist.size() > 0) {
+				ImageLoader.getImageLoader().loadImageCache2SD(
+						myAnserEntityslist.get(0).getPicpath(),
+						askEntitys.getUserName(), "/.233/233/USERIMAGE",
+						viewHolder.aq01_item_head_queask, 8421509,
+						R.drawable.ico_course_head);
+			} else {
+				viewHolder.aq01_item_head_queask
+						.setImageResource(R.drawable.ico_course_head);
+			}
 		}
 
 		return convertView;
@@ -506,6 +513,8 @@ public class AnswerAdapter extends BaseAdapter implements OnCompletionListener {
 			mMediaPlayer.setLooping(false); // 设置是否循环
 		} catch (IOException e) {
 			e.printStackTrace();
+			hideLoading();
+			this.notifyDataSetChanged();
 		}
 	}
 
