@@ -491,6 +491,8 @@ public class AskAdapter extends BaseAdapter implements MediaPlayer.OnCompletionL
 			mMediaPlayer.setLooping(false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			hideLoading();
+			notifyDataSetChanged();
 		}
 	}
 
