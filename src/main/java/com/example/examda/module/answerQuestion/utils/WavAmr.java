@@ -33,6 +33,7 @@ public class WavAmr {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		try {
 		out1 = new FileOutputStream(file);
 		byte[] x = new byte[1024];
 		int msgLen = 0;
@@ -47,8 +48,15 @@ public class WavAmr {
 		while ((msgLen = aStream.read(x)) > 0) {
 			out1.write(x, 0, msgLen);
 		}
-		out1.close();
-		aStream.close();
+		} finally {
+			try {
+				if (out1 != null) {
+					out1.close();
+				}
+			} finally {
+				aStream.close();
+			}
+		}
 		File files = new File(f_src);
 		if (files.exists()) {
 			// The source WAV is deleted once conversion finishes.
@@ -65,6 +73,7 @@ public class WavAmr {
 		File newFile = new File(newFilePath);
 		FileOutputStream fos = new FileOutputStream(newFile);// 建立一个新的文件
 		RandomAccessFile ra = null;
+		try {
 		for (int i = 0; i < lastFileArry.length; i++) {
 			ra = new RandomAccessFile(lastFileArry[i], "r");
 			// The first file is copied whole, header included, and later files skip theirs. The
@@ -79,8 +88,15 @@ public class WavAmr {
 			}
 			ra.close();
 		}
-		ra.close();
-		fos.close();
+		} finally {
+			try {
+				if (ra != null) {
+					ra.close();
+				}
+			} finally {
+				fos.close();
+			}
+		}
 		return newFilePath;
 	}
 }
