@@ -64,8 +64,15 @@ public class C04_Html extends BaseActivity
 			
 			@Override
 			public void onClick(View arg0) {
-				// Reloads whatever html holds, which in content mode is markup rather than a URL.
-				c04_newsdetail_web.loadUrl(html);
+				// Reloads html as a URL in url mode, or re-renders it as markup in content mode.
+				if(getIntent().getStringExtra("url") != null)
+				{
+					c04_newsdetail_web.loadUrl(html);
+				}
+				else
+				{
+					c04_newsdetail_web.loadDataWithBaseURL("fake://not/needed", html, "text/html", "utf-8", "");
+				}
 			}
 		});
 	}
