@@ -306,6 +306,7 @@ public class C05_NewNewsComments extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if(!praiseMap.containsKey(commentModelEntity.getCommentModelList().get(0).getId())){
+							praiseMap.put(commentModelEntity.getCommentModelList().get(0).getId(), 1);
 							clickNum=2;
 							digId=commentModelEntity.getCommentModelList().get(0).getId();
 							statusPosition=position;
@@ -318,6 +319,7 @@ public class C05_NewNewsComments extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if(!praiseMap.containsKey(commentModelEntity.getCommentModelList().get(1).getId())){
+							praiseMap.put(commentModelEntity.getCommentModelList().get(1).getId(), 1);
 							clickNum=3;
 							digId=commentModelEntity.getCommentModelList().get(1).getId();
 							statusPosition=position;
@@ -676,6 +678,11 @@ public class C05_NewNewsComments extends BaseActivity {
 			if(asyncTask.getStartType()==1){
 				showFailView(Integer.valueOf(R.drawable.bg_404_datafeedback), getString(R.string.failview_str2),mutual,true);
 			}else{
+				if(asyncTask.getStartType()==3){
+					pageIndex--;
+				}else if(asyncTask.getStartType()==4){
+					praiseMap.remove(digId);
+				}
 				ToastUtil.show(activity, (String)msg.obj);
 			}
 		}
