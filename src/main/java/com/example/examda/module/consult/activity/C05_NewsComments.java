@@ -101,6 +101,9 @@ public class C05_NewsComments extends BaseActivity {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), mutual, true);
 			} else {
+				if (asyncTask.getStartType() == 3) {
+					pageIndex--;
+				}
 				ToastUtil.show(activity, (String) message.obj);
 			}
 		}
@@ -126,7 +129,8 @@ public class C05_NewsComments extends BaseActivity {
 								getString(R.string.failview_str9));
 						break;
 					} else {
-						// Total and page index are read from the response only on the first load.
+						// Page index is read from the response only on the first load; the total
+						// is also read on refresh.
 						// Refresh and load-more keep the pageIndex set by the list listener.
 						count = date.getCount();
 						pageIndex = date.getPgIndex();
@@ -135,6 +139,7 @@ public class C05_NewsComments extends BaseActivity {
 					break;
 				case 2:
 					showSucceedView();
+					count = date.getCount();
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
@@ -685,8 +690,8 @@ public class C05_NewsComments extends BaseActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							clickNum = 3;
 							if (newReview.getReviewList().get(1).getIfDigg() == 0) {
+								clickNum = 3;
 								digId=newReview.getReviewList().get(1).getId();
 								statusPosition = position;
 								amotionView = holder1;
