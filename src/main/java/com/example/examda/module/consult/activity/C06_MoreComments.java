@@ -209,8 +209,9 @@ public class C06_MoreComments extends BaseActivity  {
 						showSucceedView();
 						if(newsReview.size() > 0)
 						{
-							// count and pageIndex come from the server only on a non-empty first
-							// load. Refresh relies on onRefresh having reset pageIndex to 1.
+							// count and pageIndex come from the server on a non-empty first load.
+							// Refresh reads count again and relies on onRefresh having reset
+							// pageIndex to 1.
 							count = date.getCount();
 							pageIndex = date.getPgIndex();
 							adapter.notifyDataSetChanged();
@@ -222,6 +223,7 @@ public class C06_MoreComments extends BaseActivity  {
 						break;
 					case 2://刷新
 						showSucceedView();
+						count = date.getCount();
 						adapter.notifyDataSetChanged();
 						break;
 					case 3:
@@ -288,6 +290,7 @@ public class C06_MoreComments extends BaseActivity  {
 			}
 			else
 			{
+				if(asyncTask.getStartType() == 3)pageIndex--;
 				ToastUtil.show(activity, (String) arg0.obj);
 			}
 		}
