@@ -227,6 +227,12 @@ public class C06_NewMoreComments extends BaseActivity {
 				showFailView(Integer.valueOf(R.drawable.bg_404_datafeedback),
 						getString(R.string.failview_str2), mutual, true);
 			} else {
+				if (asyncTask.getStartType() == MORENEXT) {
+					pageIndex = pageIndex - 1;
+				} else if (asyncTask.getStartType() == PRAISE) {
+					praiseMap.remove(digId);
+					adapter.notifyDataSetChanged();
+				}
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
@@ -260,8 +266,8 @@ public class C06_NewMoreComments extends BaseActivity {
 									Integer.valueOf(R.drawable.bg_data_datafeedback),
 									getString(R.string.failview_str9));
 						} else {
-							// count and pageIndex are taken from the server only on a non-empty
-							// first load. MORE and MORENEXT keep the count from that load.
+							// count and pageIndex are taken from the server on a non-empty
+							// first load. MORE refreshes count; MORENEXT keeps it.
 							count = date.getCount();
 							pageIndex = date.getPgIndex();
 							adapter.notifyDataSetChanged();
@@ -269,6 +275,9 @@ public class C06_NewMoreComments extends BaseActivity {
 						break;
 					case MORE:
 						showSucceedView();
+						if (date != null) {
+							count = date.getCount();
+						}
 						adapter.notifyDataSetChanged();
 						break;
 					case MORENEXT:
