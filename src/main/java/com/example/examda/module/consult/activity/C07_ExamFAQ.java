@@ -111,7 +111,10 @@ public class C07_ExamFAQ extends BaseActivity{
 		@Override
 		public void serviceExceptionError(Message msg) {
 			if (asyncTask.getStartType()==1) showFailView(R.drawable.bg_404_datafeedback,getString(R.string.failview_str2),mutual,true);
-			else ToastUtil.show(activity, (String)msg.obj);
+			else {
+				if (asyncTask.getStartType()==3) pageIndex--;
+				ToastUtil.show(activity, (String)msg.obj);
+			}
 			
 		}
 		
@@ -135,6 +138,7 @@ public class C07_ExamFAQ extends BaseActivity{
 						break;
 					case 2:
 							showSucceedView();
+							count = date.getCount();
 							adapter.notifyDataSetChanged();
 						break;
 					case 3:
