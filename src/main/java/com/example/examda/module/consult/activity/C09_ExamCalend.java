@@ -376,7 +376,7 @@ public class C09_ExamCalend extends BaseActivity {
     /**
      * Two-step state of the remind button. False means the next tap reveals the stages that can
      * still be reminded. True means the next tap saves the checked ones. Only the dialog after a
-     * successful save and the nothing-to-offer dialog set it back to false.
+     * successful save, the nothing-to-offer dialog and an area change set it back to false.
      */
     private boolean ISSAVEMODLE = false;
 
@@ -393,18 +393,17 @@ public class C09_ExamCalend extends BaseActivity {
     private String PlaySchedule(String Stime, String Etime, int TYPE) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String currentTime = sDateFormat.format(new Date());
-        // -2 marks a side that was never compared, because its value was the literal string "null"
-        // or the comparison threw. Any exception, including one from a null argument, is swallowed
-        // below and leaves -2.
+        // -2 marks a side that was never compared, because its value was null, the literal string
+        // "null", or the comparison threw. An exception is swallowed below and leaves -2.
         int s_date_cp = -2,
                 e_date_cp = -2;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd"); // Just the date
 
         try {
-            if (!(Stime.equals("null")) && Stime != null) {
+            if (Stime != null && !(Stime.equals("null"))) {
                 s_date_cp = GetTimes.compare_date(currentTime, Stime, df);
             }
-            if (!(Etime.equals("null")) && Etime != null) {
+            if (Etime != null && !(Etime.equals("null"))) {
                 e_date_cp = GetTimes.compare_date(currentTime, Etime, df);
             }
 
@@ -595,6 +594,10 @@ public class C09_ExamCalend extends BaseActivity {
                 } else {
                     c09_calend_text_time.setText("距" + fomateTime(siteTime.getKsStartTime(), 1) + "年考试还有");
                     c09_calend_text_finish.setVisibility(View.GONE);
+                    c09_calend_one.setVisibility(View.VISIBLE);
+                    c09_calend_two.setVisibility(View.VISIBLE);
+                    c09_calend_three.setVisibility(View.VISIBLE);
+                    findViewById(R.id.c09_calend_day).setVisibility(View.VISIBLE);
                     // Digits are filled from the right across three views. "7" fills only the
                     // third view, and "45" puts "4" in the second and "5" in the third. Text
                     // longer than three characters leaves the views as they were.
@@ -742,6 +745,14 @@ public class C09_ExamCalend extends BaseActivity {
             // again.
             case 8:
                 c09_calend_are.setText(controller.getAreas(activity).getAreaName() + "地区");
+                ISSAVEMODLE = false;
+                c09_exam_remind_customization.setText(getResources().getString(R.string.examination_Onekey_add_to_remind));
+                checkBox_01.setVisibility(View.INVISIBLE);
+                checkBox_02.setVisibility(View.INVISIBLE);
+                checkBox_03.setVisibility(View.INVISIBLE);
+                checkBox_01.setChecked(false);
+                checkBox_02.setChecked(false);
+                checkBox_03.setChecked(false);
                 asyncTask.startThread(1, mutual);
                 break;
             default:
