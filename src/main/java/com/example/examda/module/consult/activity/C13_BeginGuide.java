@@ -86,6 +86,7 @@ import java.util.List;
 		c13_webview.addJavascriptInterface(new JavascriptInter(), "imagelistner");
 		c13_webview.setBackgroundColor(Color.parseColor("#ffffff"));
 		c13_webview.setWebViewClient(new WebClient());
+		c13_webview.setWebChromeClient(new chromeClient());
 	}
 	/**添加屏幕触摸事件 */
 	private void addImageClickListner() {  
