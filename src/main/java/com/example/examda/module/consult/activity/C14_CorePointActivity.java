@@ -340,9 +340,9 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// count is the category index chosen in C24_ExamPoint_Type. The tabs are rebuilt only
-			// from that category's child list; a category without children leaves both lists
-			// empty.
+			// count is the category index chosen in C24_ExamPoint_Type. The tabs are rebuilt from
+			// that category's child list; a category without children falls back to the top-level
+			// classes, as in operationWin.
 			countStatus = data.getExtras().getInt("count");
 			horizonId.clear();
 			horizonName.clear();
@@ -358,6 +358,12 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 						horizonName.add(examClassList.get(countStatus)
 								.getChildList().get(i).getClassCname());
 					}
+				}
+			}
+			if (horizonId.isEmpty() && examClassList != null) {
+				for (int i = 0; i < examClassList.size(); i++) {
+					horizonId.add(examClassList.get(i).getClassId());
+					horizonName.add(examClassList.get(i).getClassCname());
 				}
 			}
 			RefreshFragment();// 刷新多个页面的Fragment
@@ -440,12 +446,9 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 	 * 
 	 */
 	public void RefreshFragment() {
-		// Old fragments get onDestroy before the list is cleared. The adapter shares this same
-		// list object.
+		// Old fragments are dropped from the list; the fragment manager ends their lifecycle. The
+		// adapter shares this same list object.
 		if (listFragment.size() > 0) {// 先清空Fragment，
-			for (int i = 0; i < listFragment.size(); i++) {
-				listFragment.get(i).onDestroy();
-			}
 			listFragment.clear();
 		}
 		// Type 2 pages are C15_CorePoint; types 0 and 1 use C17_real_exam_fragment. There is one
