@@ -144,6 +144,7 @@ public class C15_CorePoint extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// state selects the tag that inPut queries.
 				state = position;
+				pageIndex = 1;
 				myAdapt.setData(exam.getClassTagList(),position);
 				asyncTask.startThread(1, mutual);
 			}
@@ -320,9 +321,9 @@ public class C15_CorePoint extends BaseFragment {
 				if(asyncTask.getStartType() != 3)
 					newList.clear();
 				newList.addAll((List<NewsList>)date.getData());
-				// Only start type 1 takes the total count and the page index from the response.
-				// For types 2 and 3, pageIndex keeps the value set by the refresh or load-more
-				// listener.
+				// Start type 1 takes the total count and the page index from the response, type 2
+				// the total count. For types 2 and 3, pageIndex keeps the value set by the refresh
+				// or load-more listener.
 				switch (asyncTask.getStartType()) {
 				case 1:
 					showSucceedView(parentView);//成功
@@ -337,6 +338,7 @@ public class C15_CorePoint extends BaseFragment {
 					}
 					break;
 				case 2:
+					count = date.getCount();
 					adapter.notifyDataSetChanged();	//刷新适配器
 					break;
 				case 3:
@@ -400,6 +402,7 @@ public class C15_CorePoint extends BaseFragment {
 		@Override
 		public void serviceExceptionError(Message msg) {
 			if(asyncTask.getStartType() != 1){
+				if(asyncTask.getStartType() == 3) pageIndex--;
 				ToastUtil.show(getActivity(), (String) msg.obj);
 			}else{
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true, parentView, asyncTask);
