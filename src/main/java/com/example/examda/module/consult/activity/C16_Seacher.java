@@ -190,9 +190,9 @@ public class C16_Seacher extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// Submission runs only when the action arrives with a KeyEvent. Returning
-					// false also leaves the action to default handling.
-					if(event != null){
+					// Submission runs once per action: without a KeyEvent, or on key down only.
+					// Returning false also leaves the action to default handling.
+					if(event == null || event.getAction() == KeyEvent.ACTION_DOWN){
 						
 						if(!c16_search_edit.getText().toString().trim().equals("")){
 							int status = 0;
