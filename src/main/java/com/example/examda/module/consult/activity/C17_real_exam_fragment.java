@@ -147,8 +147,8 @@ public class C17_real_exam_fragment extends BaseFragment {
 	}
 
 	/**
-	 * In "-2" mode, positions 2 and 4 hold the course entry and the three-picture group entry that
-	 * operationWin inserted. Every other row is either a special topic (flag 1) or a plain news
+	 * In "-2" mode, the course entry (position 2 when enough news exist) and the three-picture group
+	 * entry at position 4 are the ones operationWin inserted. Every other row is either a special topic (flag 1) or a plain news
 	 * row.
 	 */
 	private class Adapter extends BaseAdapter {
@@ -184,7 +184,8 @@ public class C17_real_exam_fragment extends BaseFragment {
 
 			// This condition must stay the same as the one in the click handler below, or the row
 			// would show a course but open something else.
-			if (position == 2 && id.equals("-2") && courseList.size() > 0) {
+			if (id.equals("-2") && courseList.size() > 0
+					&& newsList == courseList.get(0)) {
 
 				holder.c17_item_01.setVisibility(View.GONE);
 				holder.c17_item_02.setVisibility(View.VISIBLE);
@@ -320,6 +321,7 @@ public class C17_real_exam_fragment extends BaseFragment {
 					// non-empty date needs at least 10 characters.
 					holder.e12_special_time.setText(newsList.getAddDate()
 							.substring(5, 10));
+					holder.e12_special_time.setVisibility(View.VISIBLE);
 				}
 				if (newsList.getTopicTF() == 0) {
 					holder.e12_special_title_biaoqian.setVisibility(View.GONE);
@@ -327,11 +329,11 @@ public class C17_real_exam_fragment extends BaseFragment {
 					holder.e12_special_title_biaoqian.setVisibility(View.VISIBLE);
 					holder.e12_special_title_biaoqian.setText(getResources()
 							.getString(R.string.c01_string_10));
+					holder.e12_special_title_biaoqian.setBackgroundResource(0);
 				}
-				// This check runs after the topic check, so the hot flag decides the label. A zero
-				// hot flag hides the label even when the topic flag showed it.
+				// A hot entry shows the hot label instead of the topic label.
 				if (newsList.getHotTF() == 0) {
-					holder.e12_special_title_biaoqian.setVisibility(View.GONE);
+					holder.e12_special_title_biaoqian.setVisibility(newsList.getTopicTF() == 0 ? View.GONE : View.VISIBLE);
 				} else {
 
 					holder.e12_special_title_biaoqian.setText(getResources()
@@ -357,6 +359,8 @@ public class C17_real_exam_fragment extends BaseFragment {
 							"/.233/233/CONSULT",
 							holder.e12_special_img, 0X808081,
 							R.drawable.imformation_moren_advertisement);
+				} else {
+					holder.e12_special_img.setImageDrawable(null);
 				}
 
 			} else {
@@ -388,6 +392,7 @@ public class C17_real_exam_fragment extends BaseFragment {
 						|| newsList.getAddDate().equals("")) {
 					holder.tv_time.setVisibility(View.GONE);
 				} else {
+					holder.tv_time.setVisibility(View.VISIBLE);
 					holder.tv_time.setText(newsList.getAddDate().substring(5,
 							10));
 				}
@@ -399,7 +404,7 @@ public class C17_real_exam_fragment extends BaseFragment {
 							R.string.c01_string_10));
 				}
 				if (newsList.getHotTF() == 0) {
-					holder.tv_biaoqian.setVisibility(View.GONE);
+					holder.tv_biaoqian.setVisibility(newsList.getTopicTF() == 0 ? View.GONE : View.VISIBLE);
 				} else {
 					holder.tv_biaoqian.setText(getResources().getString(
 							R.string.c01_string_11));
@@ -427,6 +432,8 @@ public class C17_real_exam_fragment extends BaseFragment {
 							"/.233/233/CONSULT",
 							holder.image_news, 0X808081,
 							R.drawable.imformation_moren_advertisement);
+				} else {
+					holder.image_news.setVisibility(View.GONE);
 				}
 			}
 
@@ -436,9 +443,10 @@ public class C17_real_exam_fragment extends BaseFragment {
 				@Override
 				public void onClick(View arg0) {
 
-					// Here newsList is the course entry that operationWin inserted at index 2, so
+					// Here newsList is the course entry that operationWin inserted, so
 					// its course fields fill the lesson page extras.
-					if (position == 2 && id.equals("-2") && courseList.size() > 0) {
+					if (id.equals("-2") && courseList.size() > 0
+							&& newsList == courseList.get(0)) {
 
 						Intent intent = new Intent(getActivity(),
 								NL01_LessonDetailActivity.class);
@@ -707,6 +715,9 @@ public class C17_real_exam_fragment extends BaseFragment {
 						getString(R.string.failview_str2), mutual, true,
 						parentView, asyncTask);
 			} else {
+				if (asyncTask.getStartType() == 3) {
+					pageIndex = pageIndex - 1;
+				}
 				ToastUtil.show(getActivity(), (String) msg.obj);// 错误提示
 			}
 		}
@@ -734,8 +745,8 @@ public class C17_real_exam_fragment extends BaseFragment {
 						groupNewsList.addAll(map.get("groupNewsList"));
 
 						// The first course goes to index 2 on page 1 only; with at most one news
-						// entry it is appended instead. getView and the click handler key on index
-						// 2, so the two must stay in step.
+						// entry it is appended instead. getView and the click handler key on this
+						// entry, so the two must stay in step.
 						if (courseList.size() > 0 && pageIndex == 1) {
 							if (newList.size() > 1) {
 								newList.add(2, courseList.get(0));// 课程
