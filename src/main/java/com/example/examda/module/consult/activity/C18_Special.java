@@ -531,6 +531,7 @@ public class C18_Special extends BaseActivity {
 				// Shows characters 5 to 9 of the date. Any non-empty value must have at least 10
 				// characters or substring throws.
 				holder.tv_time.setText(newsList.getAddDate().substring(5, 10));
+				holder.tv_time.setVisibility(View.VISIBLE);
 			}
 			if (newsList.getTopicTF() == 0) {
 				holder.tv_biaoqian.setVisibility(View.GONE);
@@ -539,9 +540,10 @@ public class C18_Special extends BaseActivity {
 				holder.tv_biaoqian.setText(context.getResources().getString(R.string.c01_string_10));
 				
 			}
-			if( newsList.getHotTF() == 0)
-				holder.tv_biaoqian.setVisibility(View.GONE);
-			else {
+			if( newsList.getHotTF() == 0) {
+				if (newsList.getTopicTF() == 0)
+					holder.tv_biaoqian.setVisibility(View.GONE);
+			} else {
 				holder.tv_biaoqian.setText(context.getResources().getString(R.string.c01_string_11));
 				holder.tv_biaoqian.setTextColor(context.getResources().getColor(R.color.typeface_red));
 				holder.tv_biaoqian.setBackgroundResource(R.drawable.news_tj_icon);
@@ -556,13 +558,16 @@ public class C18_Special extends BaseActivity {
 
 			if (newsList.getPicPath() != null
 					&& !newsList.getPicPath().equals("")) {
-				if (holder.image_news.getTag().equals("no")) {
-					holder.image_news.setTag("yes");
+				if (!newsList.getPicPath().equals(holder.image_news.getTag())) {
+					holder.image_news.setTag(newsList.getPicPath());
 					ImageLoader.getImageLoader().loadImageCache2SD(
 							newsList.getPicPath(), newsList.getId(), "/.233/233/CONSULT",
 							holder.image_news, 8421505,
 							R.drawable.imformation_moren_advertisement);
 				}
+			} else {
+				holder.image_news.setTag("no");
+				holder.image_news.setImageResource(R.drawable.imformation_moren_advertisement);
 			}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
@@ -607,8 +612,8 @@ public class C18_Special extends BaseActivity {
 			public ViewHolder(View view) {
 				image_news = (ImageView) view
 						.findViewById(R.id.imfor_image_title);
-				// Starts as "no". getChildView sets it to "yes" when it starts an image load for
-				// this holder.
+				// Starts as "no". getChildView sets it to the picture path when it starts an image
+				// load for this holder.
 				image_news.setTag("no");
 				tv_title = (TextView) view.findViewById(R.id.imfor_text_title);
 				tv_summary = (TypesetTextView) view.findViewById(R.id.imfor_text_title_summary);
