@@ -165,6 +165,7 @@ public class C19_SeacherDetails extends BaseActivity {
 				if (!(c19_search_edit.getText().toString().trim().equals("") || c19_search_edit
 						.getText().toString().trim().equals(key))) {
 					key = c19_search_edit.getText().toString().trim();
+					pageIndex = 1;
 					setTitleText(key, R.color.title_head,
 							R.color.title_text_black);
 					asyncTask.startThread(1, mutual);
@@ -179,16 +180,15 @@ public class C19_SeacherDetails extends BaseActivity {
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
 								|| actionId == EditorInfo.IME_ACTION_SEARCH) {
-							// A non-null event is required, so only actions that come with a key
-							// event start a search. Returning false leaves the default editor
-							// handling in place.
-							if (event != null
-									&& !(c19_search_edit.getText().toString()
+							// A blank query, or one equal to the current key, does not search
+							// again. Returning false leaves the default editor handling in place.
+							if (!(c19_search_edit.getText().toString()
 											.trim().equals("") || c19_search_edit
 											.getText().toString().trim()
 											.equals(key))) {
 								key = c19_search_edit.getText().toString()
 										.trim();
+								pageIndex = 1;
 								setTitleText(key, R.color.title_head,
 										R.color.title_text_black);
 								asyncTask.startThread(1, mutual);
@@ -241,6 +241,9 @@ public class C19_SeacherDetails extends BaseActivity {
 			} else {
 				// `msg.obj` is cast to String here, so the error message must carry its text
 				// there.
+				if (asyncTask.getStartType() == 3) {
+					pageIndex -= 1;
+				}
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
@@ -262,8 +265,8 @@ public class C19_SeacherDetails extends BaseActivity {
 						showFailView(R.drawable.bg_data_datafeedback,
 								getString(R.string.failview_str9));
 					} else {
-						// Only a new search takes the total count and page index from the server.
-						// Refresh and load more keep the earlier values.
+						// Only a new search takes the page index from the server; refresh also
+						// takes the total count. Load more keeps the earlier values.
 						count = date.getCount();
 						c19_search_count.setText("共"+count+"个相关信息");
 						pageIndex = date.getPgIndex();
@@ -273,6 +276,7 @@ public class C19_SeacherDetails extends BaseActivity {
 					break;
 				case 2:
 					showSucceedView();
+					count = date.getCount();
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
@@ -424,6 +428,7 @@ public class C19_SeacherDetails extends BaseActivity {
 			// "MM-dd" part of a "yyyy-MM-dd" value.
 			if (lwi.getAddDate() != null && !lwi.getAddDate().equals("")) {
 				holder.tv_time.setText(lwi.getAddDate().substring(5, 10));
+				holder.tv_time.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_time.setVisibility(View.GONE);
 			}
@@ -434,7 +439,9 @@ public class C19_SeacherDetails extends BaseActivity {
 				holder.tv_biaoqian.setText("专题");
 			}
 			if (lwi.getHotTF() == 0) {
-				holder.tv_biaoqian.setVisibility(View.GONE);
+				if (lwi.getTopicTF() == 0) {
+					holder.tv_biaoqian.setVisibility(View.GONE);
+				}
 			} else {
 				holder.tv_biaoqian.setText("推荐");
 				holder.tv_biaoqian.setTextColor(activity.getResources()
@@ -448,6 +455,7 @@ public class C19_SeacherDetails extends BaseActivity {
 				holder.image_video.setVisibility(View.VISIBLE);
 			}
 			if (lwi.getPicPath() == null || lwi.getPicPath().equals("")) {
+				holder.image_news.setVisibility(View.GONE);
 			} else {
 				holder.image_news.setVisibility(View.VISIBLE);
 				ImageLoader
