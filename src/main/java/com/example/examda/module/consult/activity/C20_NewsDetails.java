@@ -232,9 +232,9 @@ public class C20_NewsDetails extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The request code is not checked. Any RESULT_OK result must carry extras holding
-        // "edittext", which then becomes the comment text.
-        if (resultCode == RESULT_OK) {
+        // The request code is not checked. Only a RESULT_OK result whose extras hold "edittext"
+        // is posted, with that text as the comment.
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("edittext")) {
 
             editContext = data.getExtras().getString("edittext");
 
