@@ -209,8 +209,8 @@ public class C21_InformationCollectionActivity extends BaseActivity {
 					getString(R.string.failview_str9), mutual, true);}
 				switch (asyncTask.getStartType()) {
 				case 1:
-					// Paging state comes from the response and is only updated on a non-empty
-					// first load.
+					// Paging state comes from the response on a non-empty first load; a refresh
+					// updates the total.
 					if (newsCollections.size() > 0) {
 						count = date.getCount();
 						pageIndex = date.getPgIndex();
@@ -218,6 +218,7 @@ public class C21_InformationCollectionActivity extends BaseActivity {
 					}
 					break;
 				case 2:
+					count = date.getCount();
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
@@ -340,6 +341,8 @@ public class C21_InformationCollectionActivity extends BaseActivity {
 				// Collects checked items into a comma-joined id string, for example "12,15", and
 				// keeps the same items in deletenews so they can be dropped locally once the
 				// server confirms.
+				deleteid = null;
+				deletenews.clear();
 				for (int i = 0; i < newsCollections.size(); i++) {
 					if (newsCollections.get(i).getIsdelete() == true) {
 						if (deleteid==null)deleteid=newsCollections.get(i).getNewsID();
