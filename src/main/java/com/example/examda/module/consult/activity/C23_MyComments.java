@@ -157,15 +157,16 @@ public class C23_MyComments extends BaseActivity {
 
 			switch (asyncTask.getStartType()) {
 			case 1:
-				// Only the first load takes count and pageIndex from the server. Refresh and
-				// load-more keep the values they already have.
+				// The first load takes count and pageIndex from the server, a refresh only count.
+				// Load-more keeps the values it already has.
 				if (comments.size() > 0) {
 					count = date.getCount();
 					pageIndex = date.getPgIndex();
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 				break;
 			case 2:
+				count = date.getCount();
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -256,6 +257,7 @@ public class C23_MyComments extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.c23_textview2.setText(comments.get(position).getAddTime());
 			try {
 				// Only time strings longer than 10 characters are reformatted. Parse errors are
 				// swallowed so one bad time cannot break the row.
