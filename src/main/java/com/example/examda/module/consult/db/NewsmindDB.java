@@ -57,6 +57,7 @@ public class NewsmindDB extends SQLiteOpenHelper {
 		// id; the return is true only when a row was written.
 		cursor = database.rawQuery(querySql, new String[] { String.valueOf(id) });
 		if (!cursor.moveToNext()) {
+			cursor.close();
 			// Stores today's local date with no time, so the age check in cleanTimeOut counts
 			// whole days.
 			String sql = "insert into Newsmind values(?,date(CURRENT_TIMESTAMP,'localtime'))";
@@ -64,6 +65,7 @@ public class NewsmindDB extends SQLiteOpenHelper {
 			isInsert = true;
 			database.close();
 		} else {
+			cursor.close();
 			isInsert = false;
 			database.close();
 		}
@@ -114,11 +116,13 @@ public class NewsmindDB extends SQLiteOpenHelper {
 			String id = c.getString(0);
 			da_ids.add(id);
 		} while (c.moveToNext());
+		c.close();
 		if (da_ids.size() > 0) {
 			for (int i = 0; i < da_ids.size(); i++) {
 				String[] coun = { da_ids.get(i) };
 				database.delete("Newsmind", "_id=?", coun);
 			}
 		}
+		database.close();
 	}
 }
