@@ -343,12 +343,14 @@ public class ClientAdvertise {
 			case 1:
 				// Advances one page only when no page is mid-scroll and there is more than one
 				// item; the tick is rescheduled either way, so it keeps running until
-				// removeMessages(1).
+				// removeMessages(1) or until the activity is finishing.
 				if (isContinue && adapter.getViewSize() > 1) {
 					int index = adViewPager.getCurrentItem();
 					adViewPager.setCurrentItem(++index);
 				}
-				viewHandler.sendEmptyMessageDelayed(1, 5000);
+				if (!context.isFinishing()) {
+					viewHandler.sendEmptyMessageDelayed(1, 5000);
+				}
 				break;
 			default:
 				break;
