@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,7 +154,7 @@ public class ConsultClientAdvertise {
 		} 
 	}
 	
-	private class TestFragmentAdapter extends FragmentPagerAdapter {
+	private class TestFragmentAdapter extends FragmentStatePagerAdapter {
 		public TestFragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
