@@ -138,7 +138,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 		findViewById(R.id.r04_but02).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isDataDownloadAll() is true when any item is not in state 3; an empty list gives
+				// isDataDownloadAll() is true when any item is in neither state 3 nor 6; an empty list gives
 				// false.
 				if (adapter.isDataDownloadAll()) {
 					adapter.setAllDownloadTaskSuspend();
@@ -306,7 +306,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 		 */
 		public boolean isDataDownloadAll() {
 			for (DownloadMovieItem d : data) {
-				if (d.getDownloadState() != 3) {
+				if (d.getDownloadState() != 3 && d.getDownloadState() != 6) {
 					return true;
 				}
 			}
