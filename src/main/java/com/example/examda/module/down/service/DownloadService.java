@@ -165,6 +165,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 	private void setAllSuspendTaskDownload() {
 		//全部变为等待下载
 		for (int i = 0; i < items.size(); i++) {
+			if(currentDownloadItems.containsKey(items.get(i).getString()))
+				continue;
 			items.get(i).setDownloadState(4);
 			OfflineCachingDB.getDatabaseHandler(this).updateDownloadMovieItem(items.get(i));
 		}
@@ -238,6 +240,13 @@ import net.tsz.afinal.http.AjaxCallBack;
 			if(!isDel){
 			OfflineCachingDB.getDatabaseHandler(this).updateDownloadMovieItem(sdmi);
 			startDownloadMovie(null);
+			}
+		} else if(!isDel) {
+			for (DownloadMovieItem it : items) {
+				if(it.getString().equals(dmi.getString())) {
+					it.setDownloadState(3);
+					OfflineCachingDB.getDatabaseHandler(this).updateDownloadMovieItem(it);
+				}
 			}
 		}
 	}
@@ -403,6 +412,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 					                        	if(f != null)
 					                        		if(f.exists())
 					                        			f.delete();
+					                        	dmi.setDownloadState(4);
+					                        	currentDownloadItems.remove(dmi.getString());
 						                        startDownloadMovie(null);
 					                        	return;
 					                        }
