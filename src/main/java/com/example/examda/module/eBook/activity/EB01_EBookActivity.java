@@ -89,8 +89,8 @@ public class EB01_EBookActivity extends BaseActivityGroup{
         acaleAnimation.setStartOffset(0); 
         acaleAnimation.setFillAfter(true); 
         animationSet.addAnimation(acaleAnimation); 
-        ScaleAnimation acaleAnimation2 = new ScaleAnimation(1.1f, 1.0f, 
-        		1.1f, 1.0f, Animation.RELATIVE_TO_SELF,  
+        ScaleAnimation acaleAnimation2 = new ScaleAnimation(1.0f, 1.0f / 1.1f, 
+        		1.0f, 1.0f / 1.1f, Animation.RELATIVE_TO_SELF,  
                 0.5f, Animation.RELATIVE_TO_SELF,  
                 0.5f); 
         acaleAnimation2.setDuration(100); 
