@@ -143,6 +143,14 @@ public class EB06_DirMarGroupActivity extends BaseActivityGroup {
 		}
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (eb06_edittv != null && eb06_edittv == findViewById(R.id.eb06_edittv)) {
+			eb06_edittv = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onBackPressed() {
