@@ -244,6 +244,7 @@ public class EB07_EBookDirMarkActivity extends BaseActivity {
                     break;
                 case 1:
                     ebooklabelList = (List<EBookLabel>) message.obj;
+                    bkAdapter.notifyDataSetChanged();
                     if (ebooklabelList != null && ebooklabelList.size() != 0) {
                         // The edit button belongs to the hosting group activity. It is shown only
                         // when there are labels, and any exception from reaching it is ignored so
@@ -387,8 +388,9 @@ public class EB07_EBookDirMarkActivity extends BaseActivity {
                         }
                     }
                 });
-                // setSubView toggles, so every bind flips this container between filled and empty.
+                // setSubView toggles, so the container is emptied first and every bind refills it.
                 if (sublist != null && sublist.size() > 0) {
+                    holder.eb07_addviewlayout.removeAllViews();
                     setSubView(holder.eb07_addviewlayout, sublist, logId,
                             childPosition);
                 } else {
