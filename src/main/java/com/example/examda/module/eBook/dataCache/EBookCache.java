@@ -88,7 +88,7 @@ public class EBookCache {
 				
 				JSONArray jArray = jSON.optJSONArray("list");
 				List<BookCatalog> catalogs = new ArrayList<BookCatalog>();
-				for (int i = 0; i < jArray.length(); i++) {
+				for (int i = 0; jArray != null && i < jArray.length(); i++) {
 					try {
 						// Entries that fail to parse are skipped silently.
 						catalogs.add(BookCatalog.getBookCatalog((JSONObject) jArray.get(i)));
