@@ -83,9 +83,9 @@ public class EBookImage {
 		// Shared instance; later calls only replace the context, and the preferences object keeps
 		// the first one.
 		if (bookAllocation == null) {
-			bookAllocation = new EBookImage(context);
+			bookAllocation = new EBookImage(context.getApplicationContext());
 		} else {
-			bookAllocation.setContext(context);
+			bookAllocation.setContext(context.getApplicationContext());
 		}
 		return bookAllocation;
 	}
