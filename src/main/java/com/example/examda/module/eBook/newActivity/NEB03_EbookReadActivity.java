@@ -113,6 +113,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 	private RadioButton				eb_defaulthemeiv, eb_greenthemeiv, eb_blackthemeiv;
 	private RadioGroup				eb_themeradio_group;
 	private int						screenBrightness;				// 默认的亮度
+	private boolean					autoBrightnessMode;				// 进入时系统是否为自动亮度
 	private int						lastIndex;
 	// 滑动条的TexiView
 	private TextView				tv_seektitle;						// 页数
@@ -312,6 +313,8 @@ public class NEB03_EbookReadActivity extends BaseActivity
 					themeOption = 0;
 				}
 				controller.setEbookThemeOption(activity, themeOption);
+				getTheme().resolveAttribute(R.attr.ebookmark_ref, bookmarkValue, true);
+				getTheme().resolveAttribute(R.attr.ebookmark, bookmarkSelValue, true);
 				// After the theme switch the layout is inflated again under the new theme, and all
 				// views are rebuilt from it.
 				setContentView(R.layout.eb03_readpage_readview);
@@ -348,6 +351,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			// 重置为手动管理
 			if (android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 			{
+				autoBrightnessMode = true;
 				// 修改系统的的模式
 				android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
@@ -543,10 +547,11 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			{
 				currentHeight = totalHeight;
 				// A page fills line by line: each TextView added to this page reports the total
-				// height, and once it passes the container height the page is closed. The line
+				// height, and once it passes the container height the page is closed, unless that
+				// line is alone on the page. The line
 				// that overflowed stays on it but is hidden, and because startIndex is not
 				// advanced here, the next page reads that same line again as its first line.
-				if (height < currentHeight && isLoading)
+				if (height < currentHeight && isLoading && read.getChildCount() > 1)
 				{
 					// 将高度设置为null 以免发高度的高变化时 ，位置改变
 					read.setHeightListener(null);
@@ -610,7 +615,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 					// 定位到当前页
 					if (isNext)
 					{
-						if ("0".equals(prevCatelogId) || "0".equals(nextCatelogId))
+						if ("0".equals(prevCatelogId))
 							vp.setCurrentItem(0);
 						else
 							vp.setCurrentItem(1);
@@ -624,7 +629,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 						// last page. Max equals the page count, which is also that page's index
 						// when slot 0 is blank.
 						if (isPre)
-							lastIndex = sb_readseekbar.getMax();
+							lastIndex = "0".equals(prevCatelogId) ? sb_readseekbar.getMax() - 1 : sb_readseekbar.getMax();
 						vp.setCurrentItem(lastIndex);
 					}
 					//
@@ -732,6 +737,8 @@ public class NEB03_EbookReadActivity extends BaseActivity
 		}
 		//
 		controller.setEbookThemeOption(activity, themeOption);
+		if (autoBrightnessMode)
+			android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		// handle设置
 		handler.removeCallbacksAndMessages(null);// 清除handle
 		//
@@ -1160,7 +1167,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 		@Override public Object instantiateItem(ViewGroup container, int position)
 		{
 			ViewGroup viewGroup = null;
-			if ("0".equals(prevCatelogId) && !"0".equals(nextCatelogId))
+			if ("0".equals(prevCatelogId))
 			{
 				if (position <= readViewList.size() - 1)
 				{
@@ -1187,7 +1194,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 		 */
 		@Override public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			if ("0".equals(prevCatelogId) && !"0".equals(nextCatelogId))
+			if ("0".equals(prevCatelogId))
 			{
 				if (position <= readViewList.size() - 1)
 				{
