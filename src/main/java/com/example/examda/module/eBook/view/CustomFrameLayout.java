@@ -144,12 +144,14 @@ public class CustomFrameLayout extends FrameLayout {
 					.getScaledTouchSlop();
 			int currentX;
 			int currentY;
-			switch (ev.getAction()) {
+			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:// 按下事件
 				downX = (int) ev.getX();
 				downY = (int) ev.getY();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
+				downX = 0;
+				downY = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:// 移动事件
 
@@ -165,11 +167,11 @@ public class CustomFrameLayout extends FrameLayout {
 				int xDiff = currentX - downX;
 				int yDiff = Math.abs(currentY - downY);
 				// 拖动的距离超过最小滚动距离
-				if (xDiff > SCROLL_SLOP && yDiff < SCROLL_SLOP) {
+				if (Math.abs(xDiff) > SCROLL_SLOP && yDiff < SCROLL_SLOP) {
 					if (listener != null) {
 						listener.doubleTouch(LEFT_RIGHT, xDiff);
 					}
-				} else if (xDiff < SCROLL_SLOP && yDiff > SCROLL_SLOP) {
+				} else if (Math.abs(xDiff) < SCROLL_SLOP && yDiff > SCROLL_SLOP) {
 					if (listener != null) {
 						listener.doubleTouch(UP_DOWN, currentY - downY);
 					}
