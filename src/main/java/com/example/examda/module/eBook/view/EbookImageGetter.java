@@ -29,6 +29,7 @@ public class EbookImageGetter implements Html.ImageGetter {
 	private Activity context;
 	private TextView tv;
 	private int mScreenWidth;
+	private static final ExecutorService SHARED_POOL = Executors.newFixedThreadPool(5);
 	private ExecutorService executorService;
 	private ImageCache imageCache;
 	private MemoryCache memoryCache = new MemoryCache();
@@ -42,7 +43,7 @@ public class EbookImageGetter implements Html.ImageGetter {
 	    ((Activity) c).getWindowManager().getDefaultDisplay().getMetrics(metric);
 	    // Images are scaled to 4/5 of the screen width, for example 1080 px gives 864.
 	    this.mScreenWidth = metric.widthPixels*4/5; 
-	    executorService= Executors.newFixedThreadPool(5);
+	    executorService= SHARED_POOL;
 	    this.imageCache=new ImageCache(c, localirl);
     }
     
@@ -100,14 +101,19 @@ public class EbookImageGetter implements Html.ImageGetter {
 	    }
         @Override
         public void run() {
-	        // Runs on a pool thread; the drawable is swapped here and the redraw is posted to the
+	        // Runs on a pool thread; the drawable swap and the redraw are posted to the
 	        // UI thread.
 	        Bitmap bmp = imageCache.getBitmap(memoryCache,url,mScreenWidth);
-	        Drawable drawable = new BitmapDrawable(context.getResources(), bmp);
-	        if(drawable!=null){
-		        drawableUrl.setDrawable(drawable);
-		        BitmapDisplayer bd=new BitmapDisplayer();
-		        context.runOnUiThread(bd);
+	        if(bmp!=null){
+		        final Drawable drawable = new BitmapDrawable(context.getResources(), bmp);
+		        final BitmapDisplayer bd=new BitmapDisplayer();
+		        context.runOnUiThread(new Runnable() {
+			        @Override
+			        public void run() {
+				        drawableUrl.setDrawable(drawable);
+				        bd.run();
+			        }
+		        });
 	        }
 	    }
     }
