@@ -139,8 +139,12 @@ public abstract class PoupwindowBook01 extends PopupWindow{
 				}
 			}
 		};
+		boolean zhizhishuClickable = p06_zhizhishu_but.isClickable();
+		boolean dianzishuClickable = p06_dianzishu_but.isClickable();
 		p06_zhizhishu_but.setOnClickListener(click);
 		p06_dianzishu_but.setOnClickListener(click);
+		p06_zhizhishu_but.setClickable(zhizhishuClickable);
+		p06_dianzishu_but.setClickable(dianzishuClickable);
 		
         mMenuView.findViewById(R.id.p06_jian_but).setOnClickListener(new View.OnClickListener() {
 			@Override
