@@ -22,6 +22,7 @@ public class GetTimes {
 			  try {
 			   c.setTime(format.parse(pTime));
 			  } catch (Exception e) {
+			   return Week;
 			  }   
 			  // Sunday is moved to the end of the week, so the result ranges over "1" to "7".
 			  if (c.get(Calendar.DAY_OF_WEEK) == 1) {
@@ -62,6 +63,7 @@ public class GetTimes {
 					 d_ETime = format.parse(ETime);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 	            boolean flag = d_currTime.before(d_STime);
