@@ -430,6 +430,13 @@ public class ER01_ExaminationRemind extends BaseActivity {
 						
 						@Override
 						public void onClick(View arg0) {
+							if(!is_remove_mode){
+								Intent intent = new Intent(activity, ER02_AddExamination.class);
+								intent.putExtra("updataremind", mlist.get(position));
+								intent.putExtra("type", 1);
+								startActivityForResult(intent, 8);
+								return;
+							}
 							if(mlist.get(position).getRemind_is_remove()==0){
 								mlist.get(position).setRemind_is_remove(1);
 								holder.mImg_03.setImageResource(R.drawable.ico_check_red);
