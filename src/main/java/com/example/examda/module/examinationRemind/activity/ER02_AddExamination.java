@@ -579,16 +579,21 @@ public class ER02_AddExamination extends BaseActivity {
 	 * The update is written under select_id_xg, the id the reminder had when the screen opened.
 	 */
 	private void upRemindData() {
+		select_exam_content = er02_edit_01.getText().toString().trim();
 		mremind.setRemind_bean_exam_subject(select_exam_subject);
 		mremind.setRemind_bean_exam_area(select_exam_area);
 		mremind.setRemind_bean_remind_time(select_remind_time);
 		mremind.setRemind_bean_offical_time(select_offical_time);
 		mremind.setRemind_is_overdue("0");
-		mremind.setRemind_bean_exam_id(getmark.getClassId());
+		if (select_exam_subject.equals(getmark.getClassCname())) {
+			mremind.setRemind_bean_exam_id(getmark.getClassId());
+		}
 		mremind.setRemind_bean_exam_remind_contend(select_exam_content);
 		mremind.setRemind_bean_time_type_day(selectDat);
 		mremind.setRemind_bean_exam_type(select_exam_type);
-		mremind.setRemind_area_id(areas.getId());
+		if (select_exam_area.equals(areas.getAreaName())) {
+			mremind.setRemind_area_id(areas.getId());
+		}
 		mremind.setRemind_bean_Stime_Etime(start_end_time);
 		setID();
 		boolean is_xg_ok = RemindDB.getDatabaseHandler(activity).updata(mremind, select_id_xg);
@@ -732,13 +737,12 @@ public class ER02_AddExamination extends BaseActivity {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		int s_date_cp = -2, e_date_cp = -2;
 		try {
-			// "null" is tested before the null check, so a null sTime throws here. The catch
-			// leaves both results at -2 and skips the eTime check. The score-date call passes a
+			// A null or "null" value leaves its result at -2. The score-date call passes a
 			// null eTime, so e_date_cp is always -2 on that path.
-			if (!sTime.equals("null") && sTime != null) {
+			if (sTime != null && !sTime.equals("null")) {
 				s_date_cp = GetTimes.compare_date(currentTime, sTime, df);
 			}
-			if (!eTime.equals("null") && eTime != null) {
+			if (eTime != null && !eTime.equals("null")) {
 				e_date_cp = GetTimes.compare_date(currentTime, eTime, df);
 			}
 		} catch (Exception e) {
