@@ -90,6 +90,10 @@ public class ER03_RemindTodayActivity extends BaseActivity {
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
+												if (remind == null) {
+													finish();
+													return;
+												}
 												SimpleDateFormat sdf = new SimpleDateFormat(
 														"yyyy-MM-dd");
 												SimpleDateFormat sdf_time = new SimpleDateFormat(
