@@ -66,7 +66,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	 * Returns false without writing if the _id already exists. Otherwise it inserts and returns
 	 * true; the insert result is not checked.
 	 */
-	public boolean insertRemind(RemindBean rem){
+	public synchronized boolean insertRemind(RemindBean rem){
 		SQLiteDatabase db = this.getWritableDatabase();
 		String canUpdate_sql = "select count(*)from " + RemindDB.Remind + " where" + " remind_bean_exam_id" + " ='" + rem.getRemind_bean_exam_id()+"'";
 		Cursor cursor = null;
@@ -103,7 +103,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	 * The row is chosen by id, while _id is also rewritten from rem.get_id(), so the key can
 	 * change. Returns false when no row matches or when any exception occurs.
 	 */
-	public boolean updata(RemindBean rem,String id){
+	public synchronized boolean updata(RemindBean rem,String id){
 		boolean result = true;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = null;
@@ -144,7 +144,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	 * setTransactionSuccessful, so the whole batch is discarded. An empty list commits nothing and
 	 * returns true.
 	 */
-	public boolean insertList(List<RemindBean> list) {
+	public synchronized boolean insertList(List<RemindBean> list) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = null;
 		try {
@@ -195,7 +195,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	 * Reads columns by position in onCreate order. An empty table gives an empty list.
 	 * remind_is_remove stays 0 and mlist_remindBean stays empty on every bean returned.
 	 */
-	public List<RemindBean> selectRemind(){
+	public synchronized List<RemindBean> selectRemind(){
 		SQLiteDatabase db=this.getWritableDatabase();
 		
 		String sql="select * from Remind";
@@ -238,7 +238,7 @@ public class RemindDB extends SQLiteOpenHelper {
      * Updates eight columns by _id and leaves remind_bean_exam_id, remind_bean_Stime_Etime and
      * remind_area_id unchanged. String.valueOf turns a null field into the text "null".
      */
-    public void updataRemindItem(RemindBean rem) {
+    public synchronized void updataRemindItem(RemindBean rem) {
     	
     	SQLiteDatabase db=this.getWritableDatabase();
 		
@@ -268,7 +268,7 @@ public class RemindDB extends SQLiteOpenHelper {
     /**
      * Removes every row but keeps the table.
      */
-    public void deleteAllItem() {
+    public synchronized void deleteAllItem() {
     	SQLiteDatabase db=this.getWritableDatabase();
     	db.execSQL("delete from Remind");
     	db.close();
@@ -280,7 +280,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	/**
 	 * Deletes by _id. If no row matches, nothing changes and nothing is reported.
 	 */
-	public void deleteItem(RemindBean rem) {
+	public synchronized void deleteItem(RemindBean rem) {
     	SQLiteDatabase db=this.getWritableDatabase();
     	String remove = "delete from Remind WHERE _id=?";
     	db.execSQL(remove,new Object[]{rem.get_id()});
