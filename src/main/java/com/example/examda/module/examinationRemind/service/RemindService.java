@@ -21,6 +21,7 @@ import com.example.examda.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -89,13 +90,14 @@ public class RemindService extends Service {
 		mTimer = new Timer();
 
 		// 每天检查一次：收集今天需要提醒的项目，并标记已过期的项目
-		TimerTask mTimerTask = new TimerTask() {
+		final TimerTask mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
 
 				String currentTime = TimeUtils.getTimeData();
 				// Rebuilt from scratch on every daily pass, so entries from the previous day never
 				// carry over.
+				synchronized (mtodaylist) {
 				mtodaylist.clear();
 				for (int i = 0; i < mlist.size(); i++) {
 					int interval = GetTimes
@@ -131,6 +133,7 @@ public class RemindService extends Service {
 
 					}
 				}
+				}
 
 				// When nothing is due today, an earlier per-second timer keeps running, but it
 				// walks the now-empty list.
@@ -141,8 +144,20 @@ public class RemindService extends Service {
 		};
 
 		// First run after 1 s, then every 24 * 60 * 60 * 1000 = 86,400,000 ms, counted from
-		// service start rather than from midnight.
-		mTimer.schedule(mTimerTask, 1000, 24 * 60 * 60 * 1000);
+		// the next midnight.
+		mTimer.schedule(mTimerTask, 1000);
+		Calendar midnight = Calendar.getInstance();
+		midnight.add(Calendar.DAY_OF_MONTH, 1);
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				mTimerTask.run();
+			}
+		}, midnight.getTime(), 24 * 60 * 60 * 1000);
 	}
 
 	private String TimeConduct(String time) {
@@ -168,19 +183,27 @@ public class RemindService extends Service {
 
 		// 每秒检查一次，到达提醒时间时发出通知
 		TimerTask mtodayTimerTask = new TimerTask() {
+			// Time of the previous tick; a reminder time after it and not after the current tick
+			// is due.
+			private String mLastTime = TimeUtils
+					.getCurrentTimeInString(TIME_FORMAT_TIME);
+
 			@Override
 			public void run() {
 
 				String currentTime = TimeUtils
 						.getCurrentTimeInString(TIME_FORMAT_TIME);
 
+				synchronized (mtodaylist) {
 				for (int i = 0; i < mtodaylist.size(); i++) {
 
-					// A stored "08:30" becomes "08:30:00", so a reminder fires only on a tick that
-					// falls in that exact second.
-					if (currentTime.equals(mtodaylist.get(i)
+					// A stored "08:30" becomes "08:30:00", so a reminder fires on the first tick at
+					// or after that second.
+					String remindTime = mtodaylist.get(i)
 							.getRemind_bean_remind_time()
-							+ ":00")) {
+							+ ":00";
+					if (mLastTime.compareTo(remindTime) < 0
+							&& currentTime.compareTo(remindTime) >= 0) {
 						showIntentActivityNotify(mtodaylist.get(i));
 						// Sets state "2" and saves it. The entry stays in the list, but its time
 						// string repeats only once a day.
@@ -189,6 +212,8 @@ public class RemindService extends Service {
 								mtodaylist.get(i), mtodaylist.get(i).get_id());
 					}
 				}
+				}
+				mLastTime = currentTime;
 			}
 		};
 
@@ -202,7 +227,7 @@ public class RemindService extends Service {
 
 		mBuilder = new Notification.Builder(this);
 		mBuilder.setContentTitle("").setContentText("")
-				.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+				.setContentIntent(getDefalutIntent(PendingIntent.FLAG_IMMUTABLE))
 				.setTicker("").setWhen(System.currentTimeMillis())
 				.setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true)
 				.setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE)
@@ -226,7 +251,7 @@ public class RemindService extends Service {
 		// Request code 0 with FLAG_UPDATE_CURRENT means the latest reminder's extras replace those
 		// of any earlier pending intent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mBuilder.setContentIntent(pendingIntent);
 		// notifyId is fixed, so each new reminder replaces the previous notification.
 		mNotificationManager.notify(notifyId, mBuilder.build());
@@ -273,6 +298,7 @@ public class RemindService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		clearTimer();
 		unregisterReceiver(receiver);
 	}
 
