@@ -297,7 +297,9 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 			array[i] = "<img src=\"" + array[i] + "\" width=\"100%\" />";
 		}
 		try {
-			contentStr = MessageFormat.format(contentStr, array);
+			for (int i = 0; i < array.length; i++) {
+				contentStr = contentStr.replace("{" + i + "}", (String) array[i]);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
