@@ -181,7 +181,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 		}
 		// The area tab is appended after the nav tabs with id "-1". It has no navlist entry, so
 		// getItem gives it no secondNavId.
-		if(showDiquTf == 1 && (!controller.isMarks(activity))){	
+		if(showDiquTf == 1 && (!controller.isMarks(activity)) && !controller.isAreas(activity)){	
 			horizonName.add(controller.getAreas(activity).getAreaName());
 			horizonId.add("-1");
 		}
@@ -511,7 +511,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 								horizonId.add(columnNewsNav.getClassId());
 								areaClassId += columnNewsNav.getClassId()+",";
 							}
-							if(showDiquTf == 1){
+							if(showDiquTf == 1 && !controller.isAreas(activity)){
 								horizonName.add(controller.getAreas(activity).getAreaName());
 								horizonId.add("-1");
 							} if(TextUtils.isEmpty(titleStr)){
