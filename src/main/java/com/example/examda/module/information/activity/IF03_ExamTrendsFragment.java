@@ -159,6 +159,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
         // them.
         if (asyncTask.getStartType() < 3)
             newslist.clear();
+        xlistview.setPullLoadEnable(false);
         addRecommendCourse();
         //如果轮播集合有数据
         if ((recomlist != null && recomlist.size() > 0) || newslist.size() > 0) {
@@ -194,6 +195,8 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                 showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2),
                         onMutual, true, parentView,
                         asyncTask);
+            } else if (asyncTask.getStartType() == 3) {
+                pageIndex--;
             }
         }
 
@@ -337,6 +340,10 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                             "/.233/233/COURSE", viewHolder.if_newsimage, 8421505, R.drawable.imformation_moren_advertisement);
 
                     viewHolder.if_newslisttag.setVisibility(View.GONE); //课程类型
+                    viewHolder.if03_newstag.setVisibility(View.GONE);
+                    viewHolder.if03_indextag.setVisibility(View.GONE);
+                    viewHolder.if03_specialtag.setVisibility(View.GONE);
+                    viewHolder.if03_newstitle.setTextColor(getResources().getColor(R.color.typeface_black));
                     viewHolder.if03_newstitle.setText(recommendCourse.getMyClassName()); //课程标题
                     viewHolder.if03_hottag.setVisibility(View.GONE);
                     viewHolder.if03_mainspeaker.setVisibility(View.VISIBLE); // 主讲老师
@@ -559,7 +566,9 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                 // The list load starts after the carousel request, whether it fails or succeeds,
                 // so recomlist is settled before noNewsData chooses between data and the fail
                 // view.
-                asyncTask.startThread(1, IF03_ExamTrendsFragment.this.onMutual);
+                if (isAdded()) {
+                    asyncTask.startThread(1, IF03_ExamTrendsFragment.this.onMutual);
+                }
             }
 
             @SuppressWarnings("unchecked")
@@ -589,7 +598,9 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                     if03_topline.setVisibility(View.GONE);
                     headView.setVisibility(View.GONE);
                 }
-                asyncTask.startThread(1, IF03_ExamTrendsFragment.this.onMutual);
+                if (isAdded()) {
+                    asyncTask.startThread(1, IF03_ExamTrendsFragment.this.onMutual);
+                }
             }
         });
     }
