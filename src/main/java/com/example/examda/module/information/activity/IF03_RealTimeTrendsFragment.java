@@ -155,6 +155,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 		if (asyncTask.getStartType() < 3) {
 			newslist.clear();
 		}
+		xlistview.setPullLoadEnable(false);
 		addRecommendCourse();
 		// The success view is kept while the header has recommendation pages or the list still has
 		// rows, such as the course placeholder or earlier pages. The empty-data view appears only
@@ -256,6 +257,8 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 				showFailView(Integer.valueOf(R.drawable.bg_404_datafeedback),
 						getString(R.string.failview_str2),
 						onMutual, true, parentView, asyncTask);
+			} else if (asyncTask.getStartType() == 3) {
+				pageIndex--;
 			}
 		}
 
@@ -361,7 +364,9 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 
 			@Override
 			public void serviceExceptionError(Message msg) {
-				asyncTask.startThread(1, onMutual);
+				if (isAdded()) {
+					asyncTask.startThread(1, onMutual);
+				}
 				// On failure the header is hidden and the news list still loads.
 				headView.setVisibility(View.GONE);
 				if03_editorrecommendlayout.setVisibility(View.GONE);
@@ -403,7 +408,9 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 				// The news list is loaded only after the recommendation reply is handled, so the
 				// header state is settled before the list fills. serviceExceptionError starts the
 				// same load when the recommendation request fails.
-				asyncTask.startThread(1, onMutual);
+				if (isAdded()) {
+					asyncTask.startThread(1, onMutual);
+				}
 			}
 
 			@Override
@@ -784,6 +791,10 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 						viewHolder.if_newslisttag.setVisibility(View.GONE);
 						viewHolder.if03_newstitle.setText(recommendCourse
 								.getMyClassName());
+						viewHolder.if03_newstitle.setTextColor(getResources()
+								.getColor(R.color.typeface_black));
+						viewHolder.if03_newstag.setVisibility(View.GONE);
+						viewHolder.if03_specialtag.setVisibility(View.GONE);
 						viewHolder.if03_mainspeaker.setVisibility(View.VISIBLE);
 						viewHolder.if03_createtime.setVisibility(View.GONE);
 						viewHolder.if03_indextag.setVisibility(View.GONE);
