@@ -158,7 +158,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                                 // already shows it. With a single entry in addlist, m stays 0, so
                                 // that entry is still listed.
                                 int m = 0;
-                                if (addlist.size() > 1) {
+                                if (addlist != null && addlist.size() > 1) {
                                     if (replymodel != null) {
                                         if (replymodel.getIsAdminUpload() == 1) {
                                             m = 1;
@@ -166,7 +166,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                                     }
                                 }
 
-                                for (int k = m; k < addlist.size(); k++) {
+                                for (int k = m; addlist != null && k < addlist.size(); k++) {
                                     commentlist.add(addlist.get(k));
                                 }
                             }
@@ -369,8 +369,9 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                 // reply's id in the second.
                 if ((!praiseMap.containsKey(commentModel.getId()) && clickNum == 1) ||
                         (sublist != null && sublist.size() > 0 && !praiseMap.containsKey(sublist.get(0).getId()) && clickNum == 2)) {
-                    praiseMap.put(commentModel.getId(), 1);
-                    praiseComment(commentModel.getId());
+                    String praiseId = clickNum == 2 ? sublist.get(0).getId() : commentModel.getId();
+                    praiseMap.put(praiseId, 1);
+                    praiseComment(praiseId);
                 } else {
                     ToastUtil.show(activity, getResources().getString(R.string.c01_string_15));
                 }
