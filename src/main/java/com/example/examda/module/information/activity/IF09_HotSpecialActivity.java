@@ -2,6 +2,7 @@ package com.example.examda.module.information.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -113,6 +114,9 @@ public class IF09_HotSpecialActivity extends BaseActivity {
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), onMutual, true);
 			} else {
+				if (asyncTask.getStartType() == 3) {
+					pageIndex--;
+				}
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
@@ -222,6 +226,7 @@ public class IF09_HotSpecialActivity extends BaseActivity {
 				ImageLoader.getImageLoader().loadImageCache2SD(newslistEntity.getPicPath(), newslistEntity.getId(), "/.233/233/CONSULT", holder.if_newsimage, 8421505,
 						R.drawable.imformation_moren_advertisement);
 				holder.if03_newstitle.setText(newslistEntity.getTitle());
+				holder.if03_newstitle.setTextColor(holder.titleColors);
 				holder.if03_createtime.setText(StringUtil.shortStringDate(newslistEntity.getAddDate()));
 				holder.if_newslisttag.setVisibility(newslistEntity.getSpecialFlag() == 1 ? View.VISIBLE : View.GONE);
 				holder.if03_newstag.setVisibility(newslistEntity.getSpecialFlag() == 1 ? View.VISIBLE : View.GONE);
@@ -277,11 +282,13 @@ public class IF09_HotSpecialActivity extends BaseActivity {
 					if03_newstitle, if03_createtime, if03_newstag, if03_specialtag,
 					if03_hottag, if03_trylistentag, if03_tickettag;
 			private View if03_item01_layout;
+			private ColorStateList titleColors;
 
 			private ViewHolder(View v) {
 				if_newsimage = (ImageView) v.findViewById(R.id.if_newsimage);
 				if_newslisttag = (TextView) v.findViewById(R.id.if_newslisttag);
 				if03_newstitle = (TextView) v.findViewById(R.id.if03_newstitle);
+				titleColors = if03_newstitle.getTextColors();
 				if03_createtime = (TextView) v.findViewById(R.id.if03_createtime);
 				if03_newstag = (TextView) v.findViewById(R.id.if03_newstag);
 				if03_specialtag = (TextView) v.findViewById(R.id.if03_specialtag);
