@@ -439,7 +439,7 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
 
     private void initDots() {
         // No dots are built for a missing list, a single banner or more than 12 banners. setDots
-        // also ignores lists of more than 10.
+        // also ignores lists of more than 12.
         if (headlist == null || headlist.size() == 1 || headlist.size() > 12) {
             return;
         }
@@ -471,7 +471,7 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
     }
 
     private void setDots(int position) {
-        if (dots == null || position < 0 || dots.length <= position || headlist.size() == 1 || headlist.size() > 10) return;
+        if (dots == null || position < 0 || dots.length <= position || headlist.size() == 1 || headlist.size() > 12) return;
         for (ImageView imageView : dots) {
             imageView.setEnabled(true);
         }
@@ -643,7 +643,7 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
         public void operationWin(Message msg) {
 
             // Start types form a chain: 1 loads the banners, then 2 the title news, then 4 the
-            // first list page. Each step starts the next only when it returned data.
+            // first list page. Each step starts the next even when it returned no data.
             switch (asyncTask.getStartType()) {
                 case 1:
                     if (msg.obj != null) {
@@ -666,9 +666,9 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
                                 viewPager.setOnPageChangeListener(new MyPageListener());
                             }
                             startCarousel();
-                            asyncTask.startThread(2, mutual);
                         }
                     }
+                    asyncTask.startThread(2, mutual);
                     break;
                 case 2:
                     // Clears the old list before it is swapped for the returned one, so anything
@@ -679,8 +679,8 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
                     newslist = (ArrayList<NewsListEntity>) data1.getData();// 获取到的数据
                     if (newslist.size() > 0) {
                         initdouVp();
-                        asyncTask.startThread(4, mutual);
                     }
+                    asyncTask.startThread(4, mutual);
                     break;
                 default:
                     if (msg.obj instanceof PublicData) {
