@@ -522,8 +522,10 @@ public class ClientInformation extends ClientService implements ClientInformatio
 			public Object setData(JSONObject data) {
 				JSONObject list = data.optJSONObject("list");
 				Map<String, String> map=new HashMap<String, String>();
+				if(list!=null){
 				map.put("css", list.optString("css"));
 				map.put("content", list.optString("content"));
+				}
 				return map;
 			}
 		});
