@@ -213,11 +213,11 @@ public class I02_integralDetails extends BaseActivityGroup {
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				setGestureDetector(false);
+				setGestureDetector(arg2 == 0);
 			}
 
 			public void onPageScrollStateChanged(int arg0) {
-				setGestureDetector(false);
+				setGestureDetector(arg0 == ViewPager.SCROLL_STATE_IDLE);
 			}
 
 		});
@@ -329,7 +329,13 @@ public class I02_integralDetails extends BaseActivityGroup {
 		} catch (RuntimeException e) {
 			// 设置失败，进行二次加载
 			getLocalActivityManager().destroyActivity("2131428183", true);
-			setRadiobutton001();
+			try {
+				tabcontent.addView(getLocalActivityManager().startActivity("2131428183",
+						new Intent(activity, I06_integralPayDetail.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).getDecorView(),
+						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			} catch (RuntimeException e2) {
+				getLocalActivityManager().destroyActivity("2131428183", true);
+			}
 		}
 	}
 
@@ -345,7 +351,13 @@ public class I02_integralDetails extends BaseActivityGroup {
 		} catch (RuntimeException e) {
 			// 设置失败，进行二次加载
 			getLocalActivityManager().destroyActivity("2131428184", true);
-			setRadiobutton002();
+			try {
+				tabcontent.addView(getLocalActivityManager().startActivity("2131428184",
+						new Intent(activity, I04_integralIncome.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).getDecorView(),
+						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			} catch (RuntimeException e2) {
+				getLocalActivityManager().destroyActivity("2131428184", true);
+			}
 		}
 	}
 
@@ -362,7 +374,13 @@ public class I02_integralDetails extends BaseActivityGroup {
 		} catch (RuntimeException e) {
 			// 设置失败，进行二次加载
 			getLocalActivityManager().destroyActivity("2131428185", true);
-			setRadiobutton003();
+			try {
+				tabcontent.addView(getLocalActivityManager().startActivity("2131428185",
+						new Intent(activity, I05_integralExpenditure.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).getDecorView(),
+						new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			} catch (RuntimeException e2) {
+				getLocalActivityManager().destroyActivity("2131428185", true);
+			}
 		}
 	}
 }
