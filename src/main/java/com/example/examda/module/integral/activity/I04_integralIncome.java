@@ -118,6 +118,8 @@ public class I04_integralIncome extends BaseActivity {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), mutual, true);
 			} else {
+				if (asyncTask.getStartType() == 3)
+					pageIndex--;
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
@@ -140,8 +142,8 @@ public class I04_integralIncome extends BaseActivity {
 					showFailView(R.drawable.bg_data_datafeedback,
 							getString(R.string.failview_str9));
 				} else {
-					// Count and page index come from the response only on a first load that has
-					// rows. Refresh and load-more keep the earlier values.
+					// Page index comes from the response only on a first load that has rows, and
+					// count also comes from it on refresh. Load-more keeps the earlier values.
 					count = date.getCount();
 					pageIndex = date.getPgIndex();
 					adapter.notifyDataSetChanged();
@@ -149,6 +151,7 @@ public class I04_integralIncome extends BaseActivity {
 				break;
 			case 2:
 				showSucceedView();
+				count = date.getCount();
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
