@@ -118,6 +118,8 @@ public class I05_integralExpenditure extends BaseActivity {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), mutual, true);
 			} else {
+				if (asyncTask.getStartType() == 3)
+					pageIndex--;
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
@@ -140,8 +142,8 @@ public class I05_integralExpenditure extends BaseActivity {
 					showFailView(R.drawable.bg_data_datafeedback,
 							getString(R.string.failview_str9));
 				} else {
-					// Count and page index are taken from the response only on a first load with
-					// rows. Refresh and load-more keep the earlier values.
+					// Count and page index are taken from the response on a first load with
+					// rows. Refresh takes only the count, and load-more keeps the earlier values.
 					count = date.getCount();
 					pageIndex = date.getPgIndex();
 					adapter.notifyDataSetChanged();
@@ -149,6 +151,7 @@ public class I05_integralExpenditure extends BaseActivity {
 				break;
 			case 2:
 				showSucceedView();
+				count = date.getCount();
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
