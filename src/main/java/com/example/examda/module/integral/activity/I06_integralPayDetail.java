@@ -121,7 +121,7 @@ public class I06_integralPayDetail extends BaseActivity{
 				if(msgList.get(position).getBeizhu().length()>4){
 					viewHolder.i06_item_name.setText(msgList.get(position).getBeizhu().substring(0,4));
 				}else{
-					viewHolder.i06_item_name.setText(msgList.get(position).getTypeFlagsName());
+					viewHolder.i06_item_name.setText(msgList.get(position).getBeizhu());
 				}
 			}else{
 				viewHolder.i06_item_name.setText(msgList.get(position).getTypeFlagsName());
@@ -238,6 +238,9 @@ public class I06_integralPayDetail extends BaseActivity{
 			if(asyncTask.getStartType() == 1){
 				showFailView(R.drawable.bg_404_datafeedback,getString(R.string.failview_str2),mutual,true);
 			}else{
+				if(asyncTask.getStartType() == 3){
+					pageIndex--;
+				}
 				ToastUtil.show(activity, (String)msg.obj);
 			}
 
