@@ -74,6 +74,12 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 		initHead();
 	}
 
+	@Override
+	protected void onDestroy() {
+		viewHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	/**
 	 * 需要升级时打开升级页面并返回 true
 	 */
