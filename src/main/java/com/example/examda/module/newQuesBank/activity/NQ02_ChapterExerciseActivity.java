@@ -150,8 +150,8 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 		popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The popup needs a background drawable for the outside-touch setting to dismiss it on
 		// older platform versions.
-		popup.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+		popup.setBackgroundDrawable(new ColorDrawable(getResources()
+				.getColor(android.R.color.transparent)));
 		popup.setContentView(mTopView);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);
@@ -480,12 +480,13 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 					}
 
 					chapterlist = chapterCondition.getChapterList();
-					yearArr = chapterCondition.getYearArr();
+					List<Integer> replyYearArr = chapterCondition.getYearArr();
 					// Version labels are built from yearArr: 0 gives the old-version label, 1
 					// gives the new-version label, and any other value adds nothing. Positions in
 					// years match positions in yearArr only while every entry is 0 or 1. If
-					// yearArr is null or empty, the previous years list is kept.
-					if (yearArr != null && yearArr.size() > 0) {
+					// the reply's yearArr is null or empty, the previous yearArr and years lists are kept.
+					if (replyYearArr != null && replyYearArr.size() > 0) {
+						yearArr = replyYearArr;
 						years = new ArrayList<String>();
 						for (int i = 0; i < yearArr.size(); i++) {
 							if (yearArr.get(i) == 0) {
