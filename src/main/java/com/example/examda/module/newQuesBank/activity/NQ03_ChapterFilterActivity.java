@@ -261,6 +261,7 @@ public class NQ03_ChapterFilterActivity extends BaseActivity {
 	 */
 	private void setQType(String typeNameStr,
 			List<ChapterFilterEntity.TypesName> qTypesName) {
+		qtype = 0;
 		for (ChapterFilterEntity.TypesName typesName : qTypesName) {
 			if (typeNameStr.equals(typesName.getTypeName())) {
 				qtype = Integer.parseInt(typesName.getTypeId());
