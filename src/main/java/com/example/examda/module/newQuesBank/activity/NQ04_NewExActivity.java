@@ -501,6 +501,10 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				isPrepared = false;
+				if (playpausebtn != null) {
+					playpausebtn.setClickable(true);
+				}
+				ToastUtil.show(activity, getString(R.string.q13_string_audio_path_error));
 				if (audioHandler.hasMessages(1)) {
 					audioHandler.removeMessages(1);
 				}
@@ -765,9 +769,10 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			@Override
 			public void serviceExceptionError(Message paramMessage) {
 				pageIndex--;
+				isLoadingData = false;
 				// An error on the first page replaces the screen. Later pages keep their content
 				// and show a toast, which needs a non-null obj.
-				if (pageIndex <= 1) {
+				if (pageIndex < 1) {
 					showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), this, true);
 				} else {
 					ToastUtil.show(activity, paramMessage.obj.toString());
@@ -779,8 +784,8 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				PublicData publicData = (PublicData) paramMessage.obj;
 				nqde = publicData != null ? (NQuestionDetailEntity) publicData.getData() : null;
 				if (paramMessage.arg2 != 10009 && nqde != null && nqde.getExamDtoList() != null && nqde.getExamDtoList().size() != 0) {
-					// This is cleared only here, on a successful load, so onPageSelected can load
-					// again.
+					// This is cleared here and on a failed or empty load, so onPageSelected can
+					// load again.
 					isLoadingData = false;
 					totalQuesCount = totalCount = publicData.getCount();
 					examLogId = nqde.getMd5();
@@ -792,6 +797,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					} else {
 						pageIndex--;
 					}
+					isLoadingData = false;
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
@@ -847,6 +853,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				// The page index was raised before the request in inPut, so a failed request
 				// undoes that step and the same page is asked for again next time.
 				pageIndex--;
+				isLoadingData = false;
 			}
 
 			@Override
@@ -875,6 +882,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					} else {
 						pageIndex--;
 					}
+					isLoadingData = false;
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
@@ -2052,6 +2060,15 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 							nq03_judgeitem_wrong_iv
 									.setImageResource(judgeDefWValue.resourceId);
 						}
+						if (!answer.equals("1")
+								&& Allocation.getAllocation(activity)
+										.isAddToErrorQues()) {
+							StyleDialog
+									.showCharacterImgDialog(
+											activity,
+											getString(R.string.nq_string_addtoerrorques),
+											R.drawable.tc_ctj, 0);
+						}
 					} else {
 						if (judgeAnswer.get(examId).equals("1")) {
 							nq03_judgeitem_right_iv
@@ -2062,15 +2079,6 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 										.setImageResource(judgeCwrongValue.resourceId);
 								analyzeDisplay(currentView, "1", answer,
 										examId, true, false);
-							}
-							if (!answer.equals("1")
-									&& Allocation.getAllocation(activity)
-											.isAddToErrorQues()) {
-								StyleDialog
-										.showCharacterImgDialog(
-												activity,
-												getString(R.string.nq_string_addtoerrorques),
-												R.drawable.tc_ctj, 0);
 							}
 						}
 					}
@@ -2117,6 +2125,15 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 							nq03_judgeitem_right_iv
 									.setImageResource(judgeDefRValue.resourceId);
 						}
+						if (!answer.equals("0")
+								&& Allocation.getAllocation(activity)
+										.isAddToErrorQues()) {
+							StyleDialog
+									.showCharacterImgDialog(
+											activity,
+											getString(R.string.nq_string_addtoerrorques),
+											R.drawable.tc_ctj, 0);
+						}
 					} else {
 						if (judgeAnswer.get(examId).equals("0")) {
 							nq03_judgeitem_wrong_iv
@@ -2127,15 +2144,6 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 										.setImageResource(judgeDrightValue.resourceId);
 								analyzeDisplay(currentView, "0", answer,
 										examId, true, false);
-							}
-							if (!answer.equals("0")
-									&& Allocation.getAllocation(activity)
-											.isAddToErrorQues()) {
-								StyleDialog
-										.showCharacterImgDialog(
-												activity,
-												getString(R.string.nq_string_addtoerrorques),
-												R.drawable.tc_ctj, 0);
 							}
 						}
 					}
@@ -3751,12 +3759,16 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 								mediaPlayer.setDataSource(source);
 							}
 							curPlayAudio = source;
-							mediaPlayer.prepare();
+							mediaPlayer.prepareAsync();
 						}
 						mediaPlayer.setOnPreparedListener(new PreparedListener());
 					}
 
 				} catch (Exception e) {
+					if (playpausebtn != null) {
+						playpausebtn.setClickable(true);
+					}
+					ToastUtil.show(activity, getString(R.string.q13_string_audio_path_error));
 				}
 			}
 
@@ -4215,8 +4227,8 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		}
 		if ((examFlag == ExamTypeEnum.FAVEXAMTYPE.TYPEVALUE && !isRedo) || examFlag == ExamTypeEnum.VIPFAVQUES.TYPEVALUE) {
 			if (delFavQues != null && delFavQues.size() > 0) {
-				// The pending multiple-choice answer is submitted before leaving.
-				submitMultiAnswer(currentItem, true);// 退出前提交多选题
+				// The pending multiple-choice answer is saved before leaving.
+				submitMultiAnswer(currentItem, false);// 退出前提交多选题
 				String examIds = "";
 				// Ids are joined with commas and the trailing comma is dropped. For example,
 				// ["a","b"] becomes "a,b", removed in one request.
@@ -4447,6 +4459,10 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		if (favDialog != null) {
 			favDialog.dismiss();
 			favDialog = null;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
