@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -772,7 +773,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 		Iterator<?> iterator = answerJudgeMap.keySet().iterator();
 		while (iterator.hasNext()) {
 			String examid = iterator.next().toString();
-			if(!msglist.contains(examid)){
+			if(!Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(examid) + "(?![0-9A-Za-z])").matcher(msglist).find()){
 				String jsonStr = answerJudgeMap.get(examid);
 				try {
 					String userAnswer;
