@@ -155,8 +155,8 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
      */
     private int isaudioList = 0;//当前列表下载成功标记
     /**
-     * Overwritten from the tapped paper on every row click. The points check, the confirm dialog
-     * and the local deduction all read it.
+     * Overwritten from the tapped paper on every row click. The points check and the confirm dialog
+     * read it; the local deduction takes the paid paper's own cost.
      */
     private int downloadIntegral = 10;//下载试卷所需积分
     /**
@@ -461,8 +461,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                     if (mockAdapter != null && pageIndex == 1) {
                         mockAdapter.getData().clear();
                     }
-                    // In special mode each page replaces the adapter data instead of being
-                    // appended.
+                    // In special mode later pages are appended to the current rows as well.
                     if (spe) {
                         toplayout.setVisibility(View.GONE);
                         list = (List<ExamPaperEntity>) publicData.getData();
@@ -472,7 +471,12 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                             break;
                         }
                         showSucceedView();
-                        setListData(list);
+                        if (mockAdapter != null && mockAdapter.getData() != null) {
+                            mockAdapter.getData().addAll(list);
+                            setListData(mockAdapter.getData());
+                        } else {
+                            setListData(list);
+                        }
                         break;
                     }
                     toplayout.setVisibility(View.VISIBLE);
@@ -567,22 +571,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                 downloadingAudio.remove(0);
             }
             isDownloading = false;
-            if (downloadingPaper.size() > 0) {
-                if (spe) {
-                    asyncTaskdown.startThread(1, downOnMutual);
-                } else {
-                    if (Allocation.getAllocation(activity).getOffline()) {
-                        asyncTaskdown.startThread(5, downOnMutual);
-                    } else {
-                        OfflineDialog.getOfflineDialog(activity, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                asyncTaskdown.startThread(5, downOnMutual);
-                            }
-                        }, downloadIntegral);
-                    }
-                }
-            }
+            startNextPaper();
             mockAdapter.notifyDataSetChanged();
             // message.obj supplies the toast text, so it must not be null here.
             ToastUtil.show(activity, message.obj.toString());
@@ -609,7 +598,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                         } catch (JSONException e) {
                         }
                     }
-                    ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(25);
+                    setHeadProgress(25);
                     mockAdapter.notifyDataSetChanged();
                     asyncTaskdown.startThread(2, downOnMutual);
                     break;
@@ -621,7 +610,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                         // and in the cache, then used to fetch the questions.
                         if (message.arg2 == 10006 && msg != null && msg.length() > 0) {
                             if (downPaper.containsKey(downloadingPaper.get(0))) {
-                                ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(50);
+                                setHeadProgress(50);
                                 mockAdapter.notifyDataSetChanged();
                                 ExamPaperEntity examPaperEntity = downPaper.get(downloadingPaper.get(0));
                                 examPaperEntity.setMd5(msg);
@@ -642,11 +631,14 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                     if (downloadingPaper.size() > 0) {
                         if (mockAdapter != null) {
                             downPaper.remove(downloadingPaper.get(0));
-                            ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(0);
+                            setHeadProgress(0);
                             downloadingPaper.remove(0);
+                            downloadingPosit.remove(0);
                             mockAdapter.notifyDataSetChanged();
                         }
                     }
+                    isDownloading = false;
+                    startNextPaper();
                     OffsorclostDialog.getOffsorclostDialog(activity,new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -659,12 +651,16 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                     // Only the text "true" completes the paper. Anything else resets its row to 0
                     // and removes it from the paper queue.
                     if (message.obj.toString().equals("true")) {
+                        int paidIntegral = downloadIntegral;
                         if (downloadingPaper.size() > 0) {
-                            downPaper.remove(downloadingPaper.get(0));
+                            ExamPaperEntity paidPaper = downPaper.remove(downloadingPaper.get(0));
+                            if (paidPaper != null) {
+                                paidIntegral = paidPaper.getDownloadIntegral();
+                            }
                             downloadingPaper.remove(0);
                         }
                         if (mockAdapter != null && downloadingPosit.size() > 0) {
-                            ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(100);
+                            setHeadProgress(100);
                             mockAdapter.notifyDataSetChanged();
                             downloadingPosit.remove(0);
                         }
@@ -680,7 +676,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                         }
                         /***************积分减掉后要修改本地的用户数据******************/
                         if (!controller.isUser(activity)) {
-                            controller.getUser(activity).setIntegral(controller.getUser(activity).getIntegral() - downloadIntegral);
+                            controller.getUser(activity).setIntegral(controller.getUser(activity).getIntegral() - paidIntegral);
                             controller.setUser(activity,controller.getUser(activity));
                         }
                         isDownloading = false;
@@ -704,10 +700,13 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                     } else {
                         if (downloadingPaper.size() > 0 && mockAdapter != null && downloadingPosit.size() > 0) {
                             downPaper.remove(downloadingPaper.get(0));
-                            ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(0);
+                            setHeadProgress(0);
                             downloadingPaper.remove(0);
+                            downloadingPosit.remove(0);
                             mockAdapter.notifyDataSetChanged();
                         }
+                        isDownloading = false;
+                        startNextPaper();
                     }
                     break;
             }
@@ -784,6 +783,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
         new AsyncTask().startThread(1, new AsyncTask.OnMutual() {
             @Override
             public void serviceExceptionError(Message message) {
+                downOnMutual.serviceExceptionError(message);
             }
 
             @Override
@@ -1278,16 +1278,14 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // childId and kmId both become the tapped class. With children, the popup
-                    // stays open for a child choice. Without them, the filter applies at once and
-                    // the list refreshes.
+                    // With children, the popup stays open for a child choice. Without them, childId
+                    // and kmId both become the tapped class, the filter applies at once and the
+                    // list refreshes.
                     if (flag == 0) {
                         QuestionCategoryEntity quesCate = examClass != null ? examClass.get(position) : null;
                         chapterName = quesCate.getClassName();
                         firstChapterPos = position;
                         List<QuestionCategoryEntity> subClass = quesCate != null ? quesCate.getChildrenList() : null;
-                        childId = quesCate.getClassId();
-                        kmId = quesCate.getClassId();
                         if (subClass != null) {
                             ChapterSubNameAdapter subAdapter = new ChapterSubNameAdapter(subClass);
                             secondLv.setAdapter(subAdapter);
@@ -1297,6 +1295,8 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                             }
                         } else {
                             //当前分类节点下无子节点选择
+                            childId = quesCate.getClassId();
+                            kmId = quesCate.getClassId();
                             if (nq07_subject_tv != null) {
                                 String s = quesCate != null ? quesCate.getClassName() : "";
                                 nq07_subject_tv.setText(s);
@@ -1401,6 +1401,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                         selChapterPos = firstChapterPos;
                         subSelChapterPos = position;
                         selChapterName = className;
+                        childId = examClass.get(firstChapterPos).getClassId();
                         kmId = category.getClassId();
                         if (nq07_subject_tv != null) {
                             nq07_subject_tv.setText(className);
@@ -1752,7 +1753,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
         /**
          * Success marks the current paper downloaded and sets isaudioList 0, so completion also
          * removes the audio heads. It then charges points (start type 6) or calls isSpe. Failure
-         * only resets the current row to 0.
+         * resets the current row to 0, drops the paper and starts the next one.
          */
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction() != null ? intent.getAction() : "";
@@ -1767,10 +1768,17 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                     asyncTaskdown.startThread(6, downOnMutual);
                 }
             } else if (action.equals("com.example.examda.download.failed")) {
+                if (downloadingPaper.size() > 0) {
+                    downPaper.remove(downloadingPaper.get(0));
+                    downloadingPaper.remove(0);
+                }
                 if (mockAdapter != null && downloadingPosit != null && downloadingPosit.size() > 0) {
-                    ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(0);
+                    setHeadProgress(0);
+                    downloadingPosit.remove(0);
                     mockAdapter.notifyDataSetChanged();
                 }
+                isDownloading = false;
+                startNextPaper();
             }
         }
     }
@@ -1786,7 +1794,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
             downloadingPaper.remove(0);
         }
         if (mockAdapter != null && downloadingPosit.size() > 0) {
-            ((ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0))).setDownProgress(100);
+            setHeadProgress(100);
             mockAdapter.notifyDataSetChanged();
             downloadingPosit.remove(0);
         }
@@ -1804,6 +1812,36 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
         isDownloading = false;
         if (downloadingPaper.size() > 0) {
             asyncTaskdown.startThread(1, downOnMutual);
+        }
+    }
+
+    /**
+     * Sets the progress of the current paper's row, unless the list no longer has a row at its position.
+     */
+    private void setHeadProgress(int progress) {
+        ExamPaperEntity paper = (ExamPaperEntity) mockAdapter.getItem(downloadingPosit.get(0));
+        if (paper != null) {
+            paper.setDownProgress(progress);
+        }
+    }
+
+    /**
+     * Starts the next queued paper, if any.
+     */
+    private void startNextPaper() {
+        if (downloadingPaper.size() > 0) {
+            if (spe) {
+                asyncTaskdown.startThread(1, downOnMutual);
+            } else if (Allocation.getAllocation(activity).getOffline()) {
+                asyncTaskdown.startThread(5, downOnMutual);
+            } else {
+                OfflineDialog.getOfflineDialog(activity, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        asyncTaskdown.startThread(5, downOnMutual);
+                    }
+                }, downloadIntegral);
+            }
         }
     }
 
