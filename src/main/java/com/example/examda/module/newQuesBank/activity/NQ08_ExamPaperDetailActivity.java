@@ -139,6 +139,8 @@ public class NQ08_ExamPaperDetailActivity extends BaseActivity {
             }
             @Override
             public void serviceExceptionError(Message message) {
+                showFailView(R.drawable.bg_data_datafeedback,
+                        getString(R.string.failview_str9), onMutual, false);
             }
             @Override
             public void operationWin(Message message) {
