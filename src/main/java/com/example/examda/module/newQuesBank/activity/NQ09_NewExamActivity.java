@@ -150,6 +150,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 	private float topViewY;
 	private InputMethodManager imm;
 	private String curExamId;
+	private OnePhoneStateListener phoneStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -568,6 +569,8 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				isPrepared = false;
+				playpausebtn.setClickable(true);
+				ToastUtil.show(activity, getString(R.string.q13_string_audio_path_error));
 				if (audioHandler.hasMessages(1)) {
 					audioHandler.removeMessages(1);
 				}
@@ -603,7 +606,11 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		}
 
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		telephony.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		if (phoneStateListener != null) {
+			telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		phoneStateListener = new OnePhoneStateListener();
+		telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		playpausebtn = (ImageView) findViewById(R.id.playpausebtn);
 		if (playpausebtn != null) {
@@ -1153,7 +1160,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
         }
         NQuestionDetailEntity.ExamDtoListBean.ExamNewStatsBean exaNewStats = quesDetail.getExamNewStats();
         TextView nq03_answer_stat_result = (TextView) view.findViewById(R.id.nq03_answer_stat_result);
-        if (nq03_answer_stat_result != null) {
+        if (nq03_answer_stat_result != null && exaNewStats != null) {
             double rightRate = 0;
             // With 37 right out of 50 done, the rate is 74.00%. With none done it stays 0.00%.
             // Written-answer types show "-" instead.
@@ -2147,6 +2154,8 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 
 		LinearLayout time_stop_ll = (LinearLayout)rootView.findViewById(R.id.time_stop_ll);
 		time_stop_ll.setVisibility(View.VISIBLE);
+		// changeTextView takes one second off, so it is added back here to only refresh the display.
+		remainExamTime += 1000;
 		changeTextView(time_stop_ll);
 		
 		final RadioButton typeface_normal_tv = (RadioButton)rootView.findViewById(R.id.typeface_normal_tv);
@@ -2258,6 +2267,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 						return;
 					}
 
+					boolean isTiming = examTimer != null;
 					stopTimeTask();
 					if (mediaPlayer != null) {
 						mediaPlayer.release();
@@ -2281,6 +2291,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 					seekToItem = nq03_singlechoice_viewpager != null ? nq03_singlechoice_viewpager.getCurrentItem() : 0;
 					isRedo = false;
 					changeThemeData();
+					if (isTiming) {
+						startTimeTask();
+					}
 				}
 			});
 		}
@@ -2578,9 +2591,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
             errorlist = new ArrayList<>();
         }
         for (NQuestionDetailEntity.ExamDtoListBean quesDetail : edlbList) {
-            // Only questions whose user answer equals the string_no_str text are considered, and
-            // those whose answer matches it are skipped.
-            if (quesDetail.getUserAnswer() != null && quesDetail.getUserAnswer().equals(getString(R.string.string_no_str))) {
+            // Only questions whose user answer differs from the string_no_str text are considered,
+            // and those whose answer matches it are skipped.
+            if (quesDetail.getUserAnswer() != null && !quesDetail.getUserAnswer().equals(getString(R.string.string_no_str))) {
                 if (quesDetail.getAnswer().equals(quesDetail.getUserAnswer())) continue;
                 errorlist.add(quesDetail);
             }
@@ -2903,6 +2916,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			// A cancelled TimerTask cannot be scheduled again (Timer.schedule throws
 			// IllegalStateException), so a fresh task is built below.
 			examTimeTask.cancel();
+			examTimer.cancel();
 			examTimer = null;
 			examTimeTask = null;
 		}
@@ -3350,7 +3364,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 						List<String> list = new ArrayList<String>();
 						list.add(uppercase);
 						multipleOptionMap.put(examId, list);
-					} else {
+					} else if (!multipleOptionMap.get(examId).contains(uppercase)) {
 						multipleOptionMap.get(examId).add(uppercase);
 					}
 				}
@@ -3489,13 +3503,15 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 								mediaPlayer.setDataSource(source);
 							}
 							curPlayAudio = source;
-							mediaPlayer.prepare();
+							mediaPlayer.prepareAsync();
 						}
 						// 准备完成后监听
 						mediaPlayer
 								.setOnPreparedListener(new PreparedListener());
 					}
 				} catch (Exception e) {
+					playpausebtn.setClickable(true);
+					ToastUtil.show(activity, getString(R.string.q13_string_audio_path_error));
 				}
 			}
 			
@@ -3912,6 +3928,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// 捕捉返回事件按钮
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 		backBtnClick();
+		return true;
 	}
 	return super.onKeyDown(keyCode, event);
 }
@@ -3937,6 +3954,10 @@ protected void onPause() {
 protected void onDestroy() {
 	super.onDestroy();
 	stopTimeTask();
+	if (phoneStateListener != null) {
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		phoneStateListener = null;
+	}
 	// Marks the battle timer as stopped so it does not keep running after the activity is
 	// destroyed.
 	isStopBattleTimer = true;
