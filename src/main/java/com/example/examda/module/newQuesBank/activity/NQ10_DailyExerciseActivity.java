@@ -238,11 +238,11 @@ public class NQ10_DailyExerciseActivity extends BaseFragmentActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(rg_nav_content_top.getChildAt(checkedId) != null){
-					// Every weekday label is reset to 14, and the matching date button is clicked
-					// to keep both rulers in step.
+					// The selected weekday label is set to 16 and the others to 14, and the
+					// matching date button is clicked to keep both rulers in step.
 					for(int i = 0;i < rg_nav_content_top.getChildCount();i++){
 						if(checkedId == i){
-							((RadioButton) rg_nav_content_top.getChildAt(i)).setTextSize(14);
+							((RadioButton) rg_nav_content_top.getChildAt(i)).setTextSize(16);
 							((RadioButton) rg_nav_content.getChildAt(i)).performClick();// 同步日期标尺
 						}else{
 							((RadioButton) rg_nav_content_top.getChildAt(i)).setTextSize(14);
