@@ -152,8 +152,8 @@ public class NQ12_OfflineSubjectActivity extends BaseFragmentActivity implements
 
 			// ***********************过滤置顶************************
 
-			for (int i = 0; i < len; i++) {
-				// One fragment is created per entry of marklist1, not per entry of marklist.
+			for (int i = 0; i < marklist.size(); i++) {
+				// One fragment is created per entry of marklist.
 				listFragment.add(new NQ13_OfflineSubjectFragment());
 			}
 			if (marklist.size() > 0) {
@@ -435,6 +435,9 @@ public class NQ12_OfflineSubjectActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isNeedSync=false;
+		if (nq12offlineActivity == this) {
+			nq12offlineActivity = null;
+		}
 	}
 
 }
