@@ -129,8 +129,8 @@ public class NQ13_OfflineSubjectFragment extends BaseFragment implements NQ11_Fr
 		asyncTask.startThread(1, onMutual);
 	}
 	private void init(){
-		// A null or empty list only shows the empty view. The adapter is created on the first
-		// non-empty load, and later loads swap its data.
+		// A null or empty list shows the empty view and clears any existing adapter. The adapter is
+		// created on the first non-empty load, and later loads swap its data.
 		if(paperList != null && paperList.size() > 0){
 			offview.setVisibility(View.GONE);
 			if(mockAdapter == null){
@@ -141,6 +141,9 @@ public class NQ13_OfflineSubjectFragment extends BaseFragment implements NQ11_Fr
 			}
 		}else{
 			offview.setVisibility(View.VISIBLE);
+			if(mockAdapter != null){
+				mockAdapter.setData(paperList);
+			}
 		}
 	}
 	
@@ -206,7 +209,7 @@ public class NQ13_OfflineSubjectFragment extends BaseFragment implements NQ11_Fr
 		public void serviceExceptionError(Message msg) {
 			// Only the fragment whose arguments have isLast=true reports to the activity. On error
 			// it reports whether or not there is a network connection.
-			if(getArguments().getBoolean("isLast")){
+			if(getArguments().getBoolean("isLast") && NQ12_OfflineSubjectActivity.nq12offlineActivity != null){
 				NQ12_OfflineSubjectActivity.nq12offlineActivity.isSendMsg(true);
 			}
 		}
@@ -224,7 +227,8 @@ public class NQ13_OfflineSubjectFragment extends BaseFragment implements NQ11_Fr
 					isNeedSync();
 				}
 			}else{
-				offview.setVisibility(View.VISIBLE);
+				paperList = null;
+				init();
 			}
 			// On success the last fragment reports only when online, unlike the error path.
 			if(getArguments().getBoolean("isLast")){
