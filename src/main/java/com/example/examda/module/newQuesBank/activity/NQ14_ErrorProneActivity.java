@@ -171,8 +171,8 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 			@Override
 			public void serviceExceptionError(Message message) {
 				// A 20001 reply offers a redo while isRedo is false; confirming sets it and
-				// repeats the same extraction with the flag passed to extractExam. isRedo is never
-				// cleared, so every later extraction in this activity also passes true.
+				// repeats the same extraction with the flag passed to extractExam. isRedo is
+				// cleared again once that extraction gets any other reply.
 				if (message.arg2 == 20001 && !isRedo) {
 					// reset
 					WrongfolderDialog.getEasyerrorSwipeDialog(activity, false, getString(R.string.nq20_string_swiperedo),
@@ -188,6 +188,7 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 								}
 							});
 				} else {
+					isRedo = false;
 					ToastUtil.show(activity, message.obj.toString());
 				}
 			}
@@ -195,6 +196,7 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 			@Override
 			public void operationWin(Message message) {
 				String md5 = (String) message.obj;
+				isRedo = false;
 				// Only a 10006 reply carrying a non-empty md5 opens the exam; anything else shows
 				// the payload text as a toast.
 				if (message.arg2 == 10006 && md5 != null && md5.length() > 0) {
@@ -235,7 +237,7 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 		popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that, with outside touch enabled, touching outside
 		// closes the popup.
-		popup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		popup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		popup.setContentView(rootView);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);
@@ -454,16 +456,6 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 					if (quesCate != null) {
 						subClass = quesCate.getChildrenList();
 					}
-					// secondId becomes the class id, then the first child's id whenever the class
-					// has a child list.
-					secondId = quesCate.getClassId();
-					QuestionCategoryEntity thirdCate = null;
-					if (quesCate != null && quesCate.getChildrenList() != null) {
-						thirdCate = (QuestionCategoryEntity) quesCate.getChildrenList().get(0);
-					}
-					if (thirdCate != null) {
-						secondId = thirdCate.getClassId();
-					}
 					// A class with children only opens the second column and keeps the popup open;
 					// one without children is applied at once: subject text set, child selection
 					// reset, data reloaded and the popup closed.
@@ -487,6 +479,7 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 						}
 						selChapterName = "";
 						subSelChapterPos = 0;
+						secondId = quesCate.getClassId();
 						asyncTask.startThread(2, onMutual);
 						popup.dismiss();
 					}
@@ -675,8 +668,8 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 					if (childEasyError.getDownCount().equals("") || childEasyError.getDownCount().equals("null")) {
 						subViewHolder.ugdoExProgress_pb.setProgress(0);
 					} else {
-						subViewHolder.ugdoExProgress_pb.setProgress(Integer.valueOf(childEasyError.getDownCount()));
 						subViewHolder.ugdoExProgress_pb.setMax(Integer.valueOf(childEasyError.getExamCount()));
+						subViewHolder.ugdoExProgress_pb.setProgress(Integer.valueOf(childEasyError.getDownCount()));
 					}
 					// Icon states: nothing done ("", "0" or "null"), all done (done equals total),
 					// or partly done.
@@ -1031,13 +1024,13 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 					((TextView) findViewById(R.id.nq14_error_tatolnum)).setText(publicEasy.getExamCount());
 					((TextView) findViewById(R.id.nq14_error_tatolnum1)).setText(publicEasy.getDownCount());
 					// 公共监测列表数据
+					easyErrorList.clear();
 					if (publicEasy.getEasyErrorList() != null && publicEasy.getEasyErrorList().size() > 0) {
-						easyErrorList.clear();
 						// Mutated in place because the adapter reads the easyErrorList field
 						// directly.
 						easyErrorList.addAll(publicEasy.getEasyErrorList());
-						errorProneAdapter.setChapterList();
 					}
+					errorProneAdapter.setChapterList();
 				} else {
 					showFailView_two(R.drawable.bg_data_datafeedback, getString(R.string.failview_str9), onMutual,
 							false);
