@@ -152,6 +152,7 @@ public class NQ15_RankingListActivity03 extends BaseActivity {
 					// because the adapter reads rankList directly.
 					rankList.clear();
 					rankList.addAll(list);
+					rankAdapter.notifyDataSetChanged();
 					//显示用户自己成绩
 					if(!controller.isUser(activity)) {
 						RankClass rankClass = entity.getMyExamRank(); //我的排名
