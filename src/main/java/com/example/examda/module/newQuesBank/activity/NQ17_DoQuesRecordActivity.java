@@ -200,6 +200,13 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 		nq17_type_tv.setOnClickListener(this);
 		
 	}
+
+	/** A failed load-more goes back to the page that was last loaded. */
+	private void restorePageOnLoadMoreFail() {
+		if (asyncTask.getStartType() == 4) {
+			pageIndex = pageIndex - 1;
+		}
+	}
 	
 	/**
 	 * 跳转到VipPaper试卷详情
@@ -293,6 +300,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 
 			@Override
 			public void serviceExceptionError(Message msg) {
+				ToastUtil.show(activity, msg.obj + "");
 			}
 		});	}
 
@@ -568,6 +576,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 
 		}
 		public void serviceExceptionError(Message msg) {
+			restorePageOnLoadMoreFail();
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -602,6 +611,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 		}
 		
 		public void localAnomaliesError(Message msg) {
+			restorePageOnLoadMoreFail();
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -621,6 +631,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 		}
 
 		public void wifiNotOpenError(Message msg) {
+			restorePageOnLoadMoreFail();
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -634,6 +645,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 		}
 
 		public void failureInLinkError(Message msg) {
+			restorePageOnLoadMoreFail();
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -1057,23 +1069,15 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 							view.setBackgroundColor(getResources().getColor(android.R.color.white));
 							QuestionCategoryEntity category = examClass != null ? (QuestionCategoryEntity) examClass
 									.get(position) : null;
-									// The category's own id is set first, then replaced by its
-									// first child's id when it has children. With children, only
-									// the second list opens, and the records reload when a child
-									// is picked. Without children, the label changes and the list
+									// With children, only the second list opens, and classId
+									// changes and the records reload when a child is picked.
+									// Without children, classId and the label change and the list
 									// refreshes at once.
 									selChapterName = category.getClassName();
 									selChapterPos = position;
 									List<QuestionCategoryEntity> secondacategory = null;
 									if (category != null) {
 										secondacategory = category.getChildrenList();
-									}
-									classId = category.getClassId();
-									QuestionCategoryEntity thirdCategory = category != null && category.getChildrenList() != null
-											&& category.getChildrenList().size() > 0 ? category.getChildrenList().get(0)
-											: null;
-									if (thirdCategory != null) {
-										classId = thirdCategory.getClassId();
 									}
 
 									if (secondacategory != null) {
@@ -1088,6 +1092,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 										if (secondll != null) {
 											secondll.setVisibility(View.GONE);
 										}
+										classId = category.getClassId();
 										if(nq17_subject_tv != null){
 											String s = "";
 											if (category != null) {
