@@ -372,6 +372,7 @@ public class NQ20_QuestErrorActivity extends BaseActivity implements OnClickList
 								map.put("title", getString(R.string.q08_chapter));
 								strArr.add(map);
 								nq20_type_tv.setText(R.string.q08_type);
+								typeId = 0;
 								if (currentQuesCate.getChildrenList() != null && currentQuesCate.getChildrenList().size() > 0 ) {
 									classId = currentQuesCate.getChildrenList().get(0).getClassId();
 									nq20_subject_tv.setText(currentQuesCate.getChildrenList().get(0).getClassName());
@@ -637,7 +638,7 @@ private void showFailView_two(Integer image, String text,
 		popup.setWidth(display.getWidth());
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+				getResources().getColor(android.R.color.transparent)));
 		popup.setContentView(rootView);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);
@@ -966,15 +967,10 @@ private void showFailView_two(Integer image, String text,
 							if (categoryEntity_dis!=null) {
 								subClass = categoryEntity_dis.getChildrenList();
 							}
-							// classId takes the category's own id, then is replaced by its first
-							// child's id when a child list is present.
-							classId = categoryEntity_dis.getClassId();
-							QuestionCategoryEntity subcategory = null;
-							if(categoryEntity_dis != null && categoryEntity_dis.getChildrenList() != null){
-								subcategory = categoryEntity_dis.getChildrenList().get(0);
-							}
-							if(subcategory != null){
-								classId = subcategory.getClassId();
+							// classId takes the category's own id only when it has no child list.
+							// Otherwise it keeps its value until a child is picked.
+							if (subClass == null) {
+								classId = categoryEntity_dis.getClassId();
 							}
 							// With children the popup stays open on the second column. Without
 							// them the label is set, the list is reloaded and the popup closes.
@@ -1224,9 +1220,7 @@ private void showFailView_two(Integer image, String text,
 			} else {
 				viewHolder.nq20_imgbutt.setImageDrawable(getResources()
 						.getDrawable(R.drawable.tk_ico_jian));
-				if (isExpanded) {
-					viewHolder.nq20_grop_line.setVisibility(View.INVISIBLE);
-				}
+				viewHolder.nq20_grop_line.setVisibility(isExpanded ? View.INVISIBLE : View.VISIBLE);
 			}
 			
 			viewHolder.nq20_statuc.setOnClickListener(new OnClickListener() {
