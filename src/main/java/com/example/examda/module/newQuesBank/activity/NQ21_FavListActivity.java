@@ -312,7 +312,7 @@ public class NQ21_FavListActivity extends BaseActivity implements View.OnClickLi
 		popup = new PopupWindow(this);
 		popup.setWidth(display.getWidth());
 		popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		popup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		popup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		popup.setContentView(rootView);
 		popup.setTouchable(true);
 		popup.setOutsideTouchable(true);
@@ -672,18 +672,9 @@ public class NQ21_FavListActivity extends BaseActivity implements View.OnClickLi
 						selChapterName = quesCate.getClassName();
 						selChapterPos = position;
 						final List<QuestionCategoryEntity> subClass = quesCate != null ? quesCate.getChildrenList() : null;
-						// classId is first set to the category, then replaced by its first child
-						// when it has one, matching the default chosen after loading.
-						classId = quesCate.getClassId();
-						QuestionCategoryEntity thirdCate = quesCate != null && quesCate.getChildrenList() != null ? quesCate.getChildrenList()
-								.get(0) : null;
-						if (thirdCate != null) {
-							classId = thirdCate.getClassId();
-						}
-
-						// With children, the popup stays open to show the second level, and the
-						// subject label changes only when a child is picked. Without children, the
-						// label is set, the list reloads and the popup closes.
+						// With children, the popup stays open to show the second level, and classId
+						// and the subject label change only when a child is picked. Without
+						// children, both are set, the list reloads and the popup closes.
 						if (subClass != null) {
 
 							final ChapterSubNameAdapter subAdapter = new ChapterSubNameAdapter(subClass);
@@ -696,6 +687,7 @@ public class NQ21_FavListActivity extends BaseActivity implements View.OnClickLi
 							if (secondll != null) {
 								secondll.setVisibility(View.GONE);
 							}
+							classId = quesCate.getClassId();
 							if (nq20_subject_tv != null) {
 								String s = quesCate != null ? quesCate.getClassName() : "";
 								nq20_subject_tv.setText(s);
@@ -747,7 +739,7 @@ public class NQ21_FavListActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView,
+		public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 			ChildViewHolder childViewHolder;
 			if (convertView == null) {
@@ -790,7 +782,7 @@ public class NQ21_FavListActivity extends BaseActivity implements View.OnClickLi
 			childViewHolder.nq21_buttredo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					toExerciseActivity(chapterFavList.get(groupPosition).getChapterId(), 0, 1,true);
+					toExerciseActivity(chapterFavList.get(groupPosition).getChildList().get(childPosition).getChapterId(), 0, 1,true);
 				}
 			});
 
