@@ -170,7 +170,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 				List<QuestionCategoryEntity> subClass = null;
 				// The second list shows the children of the last chosen class, or of the first
 				// class when none was chosen. It is hidden when that class has no children.
-				if (selChapterPos>-1&&quesList!=null&&quesList.get(selChapterPos)!=null) {
+				if (selChapterPos>-1&&quesList!=null&&selChapterPos<quesList.size()&&quesList.get(selChapterPos)!=null) {
 					subClass = quesList.get(selChapterPos).getChildrenList();
 				} else if(quesList != null && quesList.get(0) != null) {
 					subClass = quesList.get(0).getChildrenList();
@@ -399,6 +399,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 					 // Load-more appends to the existing list. This expects a type 2/3 load to
 					 // have filled noteList first.
 					 noteList.addAll((List<NoteList>)note.getOb());
+					 noteAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 5:
@@ -618,17 +619,9 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 						if(quesCate != null){
 							subClass = quesCate.getChildrenList();
 						}
-					// With children, classId defaults to the first child, and the popup stays open
-					// so a child can be chosen. Without children, the class itself is applied, the
-					// list reloads and the popup closes.
-					classId = quesCate.getClassId();
-					QuestionCategoryEntity thirdCate = null;
-					if(quesCate != null && quesCate.getChildrenList() != null){
-						thirdCate = quesCate.getChildrenList().get(0);
-					}
-					if(thirdCate != null){
-						classId = thirdCate.getClassId();
-					}
+					// With children, the popup stays open so a child can be chosen, and classId
+					// keeps its value until then. Without children, the class itself is applied,
+					// the list reloads and the popup closes.
 					if (subClass != null) {
 						ChapterSubNameAdapter subAdapter = new ChapterSubNameAdapter(subClass);
 						secondLv.setAdapter(subAdapter);
@@ -640,6 +633,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 						if (secondll != null) {
 							secondll.setVisibility(View.GONE);
 						}
+						classId = quesCate.getClassId();
 						if(nq22_subject_tv != null){
 							String className = "";
 							if(quesCate != null){
@@ -686,15 +680,16 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 		    }
 		@Override
 		public View generateView(final int position, ViewGroup parent) {
-			// A fresh view is inflated for each new item. The delete click keeps the position it
-			// was created with, so the bounds check below guards against a shorter list.
+			// A fresh view is inflated for each new item. The delete click reads the position that
+			// fillValues stores in the tag, and the bounds check below guards against a shorter list.
 			View convertView = LayoutInflater.from(activity).inflate(R.layout.nq22_note_item, parent,false);//SwipeLayout中的item
 			convertView.findViewById(R.id.ll_menu).setOnClickListener(new OnClickListener() {  
 	            @Override
 	            public void onClick(View view) {
-	            	if (noteList.size() > 0 && position < noteList.size()) {
-	            		id=noteList.get(position).getId();
-	            		removeid=position;
+	            	int pos = (Integer) view.getTag();
+	            	if (noteList.size() > 0 && pos < noteList.size()) {
+	            		id=noteList.get(pos).getId();
+	            		removeid=pos;
 	            		asyncTask.startThread(5, onMutual);
 					}
 	            } 
@@ -707,6 +702,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 				// Views are reused, so any swiped-open state from the previous item is reset
 				// first.
 				closeItem(position);
+				convertView.findViewById(R.id.ll_menu).setTag(position);
 				NoteList notelist=noteList.get(position);
 				ImageView nq22_img=(ImageView)convertView.findViewById(R.id.nq22_img);
 				RelativeLayout nq22_lin=(RelativeLayout)convertView.findViewById(R.id.nq22_lin);	
