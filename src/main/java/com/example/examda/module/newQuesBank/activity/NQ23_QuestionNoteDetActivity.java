@@ -211,6 +211,7 @@ public class NQ23_QuestionNoteDetActivity extends BaseActivity {
 					notedeta.addAll(newNoteDetail.getUserNoteModelList());
 					adapter.notifyDataSetChanged();
 				} else {
+					page--;
 					showFailView(R.drawable.bg_data_datafeedback,
 							getString(R.string.failview_str9), onMutual, false);
 				}
@@ -232,7 +233,7 @@ public class NQ23_QuestionNoteDetActivity extends BaseActivity {
 			}
 			// With total count 25 and 10 rows per page, pull-to-load stays on after page 2 (25 >
 			// 20) and turns off after page 3 (25 > 30 is false).
-			if(asyncTask.getStartType() != 6 ||asyncTask.getStartType() != 7 ){
+			if(asyncTask.getStartType() != 6 && asyncTask.getStartType() != 7 ){
 				if (count > page * 10) {
 					nq23_listview.setPullLoadEnable(true);
 				} else {
@@ -244,6 +245,9 @@ public class NQ23_QuestionNoteDetActivity extends BaseActivity {
 
 		@Override
 		public void serviceExceptionError(Message message) {
+			if (asyncTask.getStartType() == 3) {
+				page--;
+			}
 			if (message.arg2 == 10001) {// 没有登录
 				StyleDialog.getCommonDialogTowButton(activity,
 						R.string.prompt_message,
