@@ -408,6 +408,9 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
         }
         public void serviceExceptionError(Message msg) {
             isDianzhan=false;
+            if(asyncTask.getStartType() == 3){
+                pageIndex--;
+            }
             if(asyncTask.getStartType() == 1){
                 showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2),
                         mutual,true);
