@@ -187,13 +187,15 @@ public class NQ25_MoreComments extends BaseActivity{
 
 	//启动并且运行点赞动画
 	private void startAmotionApraise() {
-		if (userAnalyseArr == null) {
+		if (userAnalyseArr == null && statusPosition != -1) {
+			isDianzhan = false;
 			return;
 		}
 		
 		// -1 passes this check; an index past the list end, for example after a refresh shrank it,
 		// does nothing.
-		if (statusPosition >= userAnalyseArr.size()) {
+		if (userAnalyseArr != null && statusPosition >= userAnalyseArr.size()) {
+			isDianzhan = false;
 			return;
 		}
 		
@@ -292,9 +294,10 @@ public class NQ25_MoreComments extends BaseActivity{
 				popupWindow.dismiss();
 				
 				// The popup reads statusPosition, which the row's content click set just before
-				// showing it; a row already marked isDigg ends the action here, after the popup is
+				// showing it; a praise on a row already marked isDigg ends here, after the popup is
 				// already closed.
-				if (userAnalyseArr.get(statusPosition).isDigg()) {
+				if (((AnimationButton)menuView.findViewById(R.id.log10_praise)).getText().equals(getString(R.string.c01_string_05))
+						&& userAnalyseArr.get(statusPosition).isDigg()) {
 					return;
 				}
 				// Actions run only when controller.isUser returns false; a true result opens the
@@ -541,6 +544,9 @@ public class NQ25_MoreComments extends BaseActivity{
 			// Every non-initial failure reaches this line, so a failed praise request always
 			// unlocks the praise click.
 			isDianzhan = false;
+			if (asyncTask.getStartType() == 3) {
+				pgIndex -= 1;
+			}
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true);
 			}
