@@ -295,14 +295,14 @@ public class NQ27_DailyExerciseFragment extends BaseFragment {
             @Override
             public void operationWin(Message message) {
                 String md5 = (String) message.obj;
-                // Opens the exam only for result code 10006 with a non-empty md5; anything else is
-                // shown as a toast.
+                // Opens the exam only for result code 10006 with a non-empty md5; anything else that
+                // carries a result object is shown as a toast.
                 if (message.arg2 == 10006 && md5 != null && md5.length() > 0) {
                     Intent intent2 = new Intent(getActivity(), NQ04_NewExActivity.class);
                     intent2.putExtra("md5", md5);
                     intent2.putExtra("examFlag", ExamTypeEnum.DAILYEXAMTYPE.TYPEVALUE);
                     startActivity(intent2);
-                } else {
+                } else if (message.obj != null) {
                     ToastUtil.show(getActivity(), message.obj.toString());
                 }
             }
