@@ -69,7 +69,13 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 		mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
 			@Override
 			public void onShake() {
-				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1);
+				Integer shakeSoundId;
+				synchronized (soundPoolMap) {
+					shakeSoundId = soundPoolMap.get(0);
+				}
+				if (shakeSoundId != null) {
+					sndPool.play(shakeSoundId, 1, 1, 0, 0, 1);
+				}
 				startAnim();
 				vibrator.vibrate(200);
 				if (mShakeListener != null) {
@@ -111,8 +117,16 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 					yyyResultlayout.setVisibility(View.VISIBLE);
 					// The sounds load on another thread, so the finish sound plays only once both
 					// IDs are stored.
-					if(null != sndPool && null != soundPoolMap && soundPoolMap.size() > 1) {
-						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+					Integer finishSoundId = null;
+					if(null != soundPoolMap) {
+						synchronized (soundPoolMap) {
+							if(soundPoolMap.size() > 1) {
+								finishSoundId = soundPoolMap.get(1);
+							}
+						}
+					}
+					if(null != sndPool && null != finishSoundId) {
+						sndPool.play(finishSoundId, 1, 1, 0, 0, 1);
 					}
 					// This stops the 200 ms shake vibration if it is still running when the result
 					// arrives.
@@ -316,10 +330,16 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 				try {
 					// Keys 0 and 1 are the shake sound and the finish sound read in onShake and
 					// operationWin.
-					soundPoolMap.put(0, sndPool.load(getAssets()
-							.openFd("shaking.mp3"), 1));
-					soundPoolMap.put(1, sndPool.load(getAssets()
-							.openFd("shakeover.mp3"), 1));
+					int soundId = sndPool.load(getAssets()
+							.openFd("shaking.mp3"), 1);
+					synchronized (soundPoolMap) {
+						soundPoolMap.put(0, soundId);
+					}
+					soundId = sndPool.load(getAssets()
+							.openFd("shakeover.mp3"), 1);
+					synchronized (soundPoolMap) {
+						soundPoolMap.put(1, soundId);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -350,6 +370,9 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (sndPool != null) {
+			sndPool.release();
+		}
 		super.onDestroy();
 		System.gc();
 		System.runFinalization();
