@@ -83,8 +83,8 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 				message = new ClientNewQuesBank().getSalesClass(activity, classId, salesType, buyType);
 				break;
 			case 2:
-				// Incremented before the request, so the first call asks for page 1 with 10 rows,
-				// and each later call asks for the next page.
+				// Reset before each carousel load and incremented before the request, so each load
+				// asks for page 1 with 10 rows.
 				pageIndex++;
 				message = new ClientNewDb().getNewHistorylist(activity, classId, ExamTypeEnum.SPECIALEXAMTYPE.TYPEVALUE, pageIndex, 10);
 				break;
@@ -114,13 +114,16 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 		public void wifiNotOpenError(Message msg) {
 			// After a tab switch each error callback passes on to the next one, ending in
 			// serviceExceptionError. There the dialog is dismissed and msg.obj is shown as a
-			// toast, so on that path msg.obj must be a String. Type 2 errors are ignored.
+			// toast, so on that path msg.obj must be a String. Type 2 errors hide the carousel
+			// loading indicator and show the placeholder image.
 			if (asyncTask.getStartType() == 1) {
 				if (!isfirst) {
 					failureInLinkError(msg);
 				} else {
 					showFailView(R.drawable.bg_network_datafeedback, getString(R.string.failview_str1), true);
 				}
+			} else if (asyncTask.getStartType() == 2) {
+				showRecordFail();
 			}
 		}
 
@@ -151,6 +154,7 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 					if (isBuy) {
 						if (isfirst) {
 							showSucceedView();
+							pageIndex = 0;
 							asyncTask.startThread(2, onMutual);
 						} else {
 							if (dialog != null) {
@@ -179,11 +183,12 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 						nq29_professional_rel.setVisibility(View.GONE);
 						nq29_class_rel.setVisibility(View.VISIBLE);
 					}
-					// With an empty result the adapter is only refreshed when there are rows. On a
-					// full-page load the empty state is shown as a failure view.
+					// The adapter is refreshed after every load. On a full-page load the empty
+					// state is shown as a failure view.
 					if (vBuySalesClassList.size() > 0) {
 						specialisedListAdapter.shuaXin();
 					} else {
+						specialisedListAdapter.shuaXin();
 						if (isfirst) {
 							showFailView(R.drawable.bg_network_datafeedback, getString(R.string.failview_str9), true);
 						}
@@ -222,6 +227,8 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 				} else {
 					showFailView(R.drawable.bg_network_datafeedback, getString(R.string.failview_str1), true);
 				}
+			} else if (asyncTask.getStartType() == 2) {
+				showRecordFail();
 			}
 		}
 
@@ -233,6 +240,8 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 				} else {
 					showFailView(R.drawable.bg_logo_datafeedback, getString(R.string.failview_str), true);
 				}
+			} else if (asyncTask.getStartType() == 2) {
+				showRecordFail();
 			}
 		}
 
@@ -247,9 +256,17 @@ public class NQ29_SpecialisedListActivity extends BaseFragmentActivity implement
 				} else {
 					showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), true);
 				}
+			} else if (asyncTask.getStartType() == 2) {
+				showRecordFail();
 			}
 		}
 	};
+
+	private void showRecordFail() {
+		findViewById(R.id.nq29_recordload).setVisibility(View.GONE);
+		nq29_viewpager_rel.setVisibility(View.GONE);
+		nq29_img_rel.setVisibility(View.VISIBLE);
+	}
 
 	private class SpecialisedListAdapter extends BaseExpandableListAdapter {
 
