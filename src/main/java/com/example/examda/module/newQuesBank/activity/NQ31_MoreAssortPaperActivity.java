@@ -164,6 +164,8 @@ public class NQ31_MoreAssortPaperActivity extends BaseActivity implements OnClic
 
                 if (vBuySalesClassList.size() > 0) {
                     specialisedListAdapter.shuaXin();
+                } else {
+                    specialisedListAdapter.notifyDataSetChanged();
                 }
                 if (isfirst) {
                     showSucceedView();
