@@ -607,6 +607,7 @@ import java.util.Map;
      */
     private void getDidWrongQues()
     {
+        final List<NQuestionDetailEntity.ExamDtoListBean> snapshot = new ArrayList<NQuestionDetailEntity.ExamDtoListBean>(quesnumList);
         new AsyncTask().startThread(1, new AsyncTask.OnMutual()
         {
 
@@ -661,13 +662,13 @@ import java.util.Map;
             public Message inPut()
             {
                 // wrongly answered questions
-                List<NQuestionDetailEntity.ExamDtoListBean> list = commonMethod.getErrorList(activity, quesnumList);
+                List<NQuestionDetailEntity.ExamDtoListBean> list = commonMethod.getErrorList(activity, snapshot);
                 // For EASYERROR, unanswered questions are added to the wrong ones, so the redo
                 // covers both. A null error list is replaced by an empty one before the append.
                 if (examFlag == ExamTypeEnum.EASYERROR.TYPEVALUE)
                 {
                     // unanswered questions
-                    List<NQuestionDetailEntity.ExamDtoListBean> nulllist = commonMethod.getNullList(activity, quesnumList);
+                    List<NQuestionDetailEntity.ExamDtoListBean> nulllist = commonMethod.getNullList(activity, snapshot);
                     if (nulllist != null)
                     {
                         if (list == null)
