@@ -298,8 +298,8 @@ public class NQ33_BattleWinIntegralActivity extends BaseFragmentActivity {
 				if (chapterConditionEntity != null) {
 					listEntity = chapterConditionEntity.getClasses();
 				}
-				// A null result or an empty class list skips everything, so no tabs or pages are
-				// built and the success view is not shown.
+				// A null result or an empty class list builds no tabs or pages and shows the fail
+				// view, whose tap reloads.
 				if (listEntity != null && listEntity.size() != 0) {
 					showSucceedView();
 					quesList = getAllCategory(listEntity);
@@ -312,6 +312,8 @@ public class NQ33_BattleWinIntegralActivity extends BaseFragmentActivity {
 						setListener();
 						initViewPage(listFragment);
 					}
+				} else {
+					showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), onMutual, true);
 				}
 				break;
 
