@@ -355,7 +355,7 @@ public class NQ34_BattleWinIntegralFragment extends BaseFragment {
 						intent.putExtra("examFlag", ExamTypeEnum.BATTLEWININTEGRAL.TYPEVALUE);
 						intent.putExtra("rewardsCoin", battleListEntity.getRewardsCoin());
 						intent.putExtra("passRightRate", battleListEntity.getPassRightRate());
-						intent.putExtra("passChallengedCount", battleListEntity.getPassRightRate());
+						intent.putExtra("passChallengedCount", battleListEntity.getPassChallengedCount());
 						startActivity(intent);
 					}
 				}
