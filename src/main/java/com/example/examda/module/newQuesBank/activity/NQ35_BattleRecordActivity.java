@@ -105,19 +105,22 @@ public class NQ35_BattleRecordActivity extends BaseActivity {
 		// Total coins won is coins per pass times passes, e.g. 5 × 3 gives "15".
 		String numreward = (rewardscoin * passTimes) + "";
 
-		String rewardstip = String.format(
+		String marked = String.format(
 				getString(R.string.nq35_string_battlewon), passTimes,
-				numreward);
+				"\u0000");
+		int start = marked.indexOf('\u0000');
+		String rewardstip = marked.replace("\u0000", numreward);
 		SpannableString sp = new SpannableString(rewardstip);
 		int digitcolor = getResources().getColor(
 				R.color.default_bright_progress_progress);
-		// The span assumes numreward starts at character 10 of the formatted text. For "15" that
-		// colors and bolds indices 10 and 11. Changing the string resource or the width of
-		// passTimes changes that position.
-		sp.setSpan(new ForegroundColorSpan(digitcolor), 10,
-				10 + numreward.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 10,
-				10 + numreward.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// The span covers numreward where it was placed in the formatted text, so it follows the
+		// string resource and the width of passTimes.
+		if (start >= 0) {
+			sp.setSpan(new ForegroundColorSpan(digitcolor), start,
+					start + numreward.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start,
+					start + numreward.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 
 		TextView rewardtips_tv = (TextView) findViewById(R.id.rewardtips_tv);
 		rewardtips_tv.setText(sp);
