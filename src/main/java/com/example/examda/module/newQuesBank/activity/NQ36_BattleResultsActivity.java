@@ -275,6 +275,7 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
     private void getDidWrongQues() {
         // Every error callback chains down to operationWin, so the fail hint is updated from
         // msg.obj on success and on every failure path alike.
+        final List<NQuestionDetailEntity.ExamDtoListBean> sourceList = quesnumList;
         new AsyncTask().startThread(1, new AsyncTask.OnMutual() {
             @SuppressWarnings("unchecked")
             @Override
@@ -292,7 +293,7 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
                 // The entries are copied into a new list, so the shared publicList itself is not
                 // handed to getDidWrongQues. The entry objects are still the same ones.
                 ArrayList<NQuestionDetailEntity.ExamDtoListBean> originList = new ArrayList<NQuestionDetailEntity.ExamDtoListBean>();
-                for(NQuestionDetailEntity.ExamDtoListBean questionDetailEntity : NQ36_BattleResultsActivity.this.quesnumList){
+                for(NQuestionDetailEntity.ExamDtoListBean questionDetailEntity : sourceList){
                     originList.add(questionDetailEntity);
                 }
                 List<NQuestionDetailEntity.ExamDtoListBean> list = commonMethod.getDidWrongQues(activity, commonMethod, originList);
@@ -340,6 +341,7 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
         // The back key is routed through onBackPressed so the same cleanup and flag apply.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
