@@ -478,7 +478,9 @@ public class Q25_QuestionPGActivity extends FragmentActivity {
 		super.onDestroy();
 		// Pairs with the registration in onCreate. The receiver stays active for the whole
 		// lifetime of the activity.
-		unregisterReceiver(receiver);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		this.asyncTask.stopThread();
 		this.asyncTask = null;
 	}
