@@ -359,7 +359,8 @@ public class Q26_ViewPagerFragment extends BaseFragment {
 					showFailView(R.drawable.bg_data_datafeedback, getString(R.string.failview_str9), mutual, false, parentView, asyncTask);
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				showFailView(R.drawable.bg_data_datafeedback, getString(R.string.failview_str9), mutual, false, parentView, asyncTask);
 			}
 		}
 
