@@ -79,7 +79,7 @@ public class Q27_AssesShareActivity extends BaseActivity {
         }else {
             String text = getResources().getString(R.string.assess_q26_Prediction_rate) + examReportBean.getRatePercentage() + getResources().getString(R.string.assess_defeat_user);
             q26_text_02.setText(text);
-            setTextColor(text, q26_text_02, (examReportBean.getScorePercentage() + "").length() + 1, 8);
+            setTextColor(text, q26_text_02, (examReportBean.getRatePercentage() + "").length() + 1, 8);
         }
         /* 设置图标 */
         q26_img_01.setImageResource(getImageResource(examReportBean));
