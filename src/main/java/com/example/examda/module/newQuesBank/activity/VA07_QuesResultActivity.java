@@ -389,6 +389,7 @@ public class VA07_QuesResultActivity extends BaseActivity{
         // button.
         if ((keyCode == KeyEvent.KEYCODE_BACK)){
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
