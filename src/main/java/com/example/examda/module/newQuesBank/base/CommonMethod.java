@@ -142,7 +142,7 @@ public class CommonMethod {
 			for (NQuestionDetailEntity.ExamDtoListBean quesDetail : quesDetailList) {
 				
 				if ((quesDetail.getUserAnswer() != null)
-						&& quesDetail.getUserAnswer().equals(context.getString(R.string.string_no_str))
+						&& !quesDetail.getUserAnswer().equals(context.getString(R.string.string_no_str))
 						&& !quesDetail.getAnswer().equals(quesDetail.getUserAnswer())) {
 					errorQuesList.add(quesDetail);
 				}
