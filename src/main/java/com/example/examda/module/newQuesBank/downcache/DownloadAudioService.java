@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.example.examda.module.down.service.ContentValue;
@@ -230,11 +229,11 @@ public class DownloadAudioService extends Service implements ContentValue {
                         public void onFailure(Throwable t, String strMsg) {
                             dmi.setDownloadState(5);
                             t.printStackTrace();
-                            // Frees the slot but starts no other item. SystemClock.sleep blocks
-                            // the calling thread for one second before state 5 is saved.
+                            // Frees the slot, saves state 5 and lets the next waiting item
+                            // take the slot.
                             currentDownloadItems.remove(dmi.getString());
-                            SystemClock.sleep(1000);
                             AudioDownDB.getAudioInstance(DownloadAudioService.this).updateAudioDownload(dmi);
+                            startDownloadAudio(null);
 
                             Intent intent=new Intent();
                             intent.setAction(DOWNLOAD_FAILED_ACTION);
