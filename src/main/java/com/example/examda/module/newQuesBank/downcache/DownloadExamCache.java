@@ -319,6 +319,7 @@ public class DownloadExamCache {
 
                 }
             } catch (JSONException ew) {
+                ew.printStackTrace();
             }
         }
     }
