@@ -237,7 +237,7 @@ public class NewQuesCache {
             JSONArray newJsonArray = new JSONArray();
             // The list is rebuilt without every entry whose paperId matches, so duplicates are
             // removed as well.
-            for (int x = 0; x < jsonArray.length(); x++) {
+            for (int x = 0; jsonArray != null && x < jsonArray.length(); x++) {
                 JSONObject json = (JSONObject) jsonArray.opt(x);
                 String paperId = json.optString("paperId");
                 if (!examPaperEntity.getPaperId().equals(paperId)) {
