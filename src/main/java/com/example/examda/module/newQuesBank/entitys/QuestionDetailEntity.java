@@ -320,8 +320,8 @@ public class QuestionDetailEntity implements Serializable {
 		quesEntity.setExamRightNum(jsonObject.optInt("examRightNum"));
 		quesEntity.setVideoAnalysis(jsonObject.optString("videoAnalysis"));
 		quesEntity.setVideoCoverUrl(jsonObject.optString("videoCoverUrl"));
-		// optDouble yields NaN, not 0, when userScore is missing.
-		quesEntity.setUserScore(jsonObject.optDouble("userScore"));
+		// A missing userScore reads as 0.
+		quesEntity.setUserScore(jsonObject.optDouble("userScore", 0));
 		String userAnswer = jsonObject.optString("userAnswer");
 		// On redo only the stored answer is dropped. userScore and rightOrWrong are still read
 		// from the JSON.
@@ -388,10 +388,9 @@ public class QuestionDetailEntity implements Serializable {
 			quesEntity.setMaterialQues(true);
 		}
 		for (int i = 0; i < qllength; i++) {
-			// Each sub-question receives this question's JSON as its linkQuestionArr. The
-			// two-argument overload is used, so isRedo is not passed down and sub-question answers
-			// are kept.
-			QuestionDetailEntity subQuestionDetail = getQuestionDetail(questionList.optJSONObject(i), jsonObject);
+			// Each sub-question receives this question's JSON as its linkQuestionArr. isRedo is
+			// passed down, so sub-question answers are dropped on redo as well.
+			QuestionDetailEntity subQuestionDetail = getQuestionDetail(questionList.optJSONObject(i), jsonObject, isRedo);
 			QuestionArrEntity quesArr = subQuestionDetail.getQuestionArr();
 			// 小题没有自己的材料时沿用大题的材料
 			if(quesArr == null || TextUtils.isEmpty(quesArr.getReturnMaterial())){
