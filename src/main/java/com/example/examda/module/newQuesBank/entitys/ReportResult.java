@@ -146,7 +146,7 @@ public class ReportResult {
 		reportResult.setPaperScore(jsonObject.optInt("paperScore"));
 		reportResult.setRightRatio(jsonObject.optDouble("rightRatio"));
 		reportResult.setUserExamTime(jsonObject.optInt("userExamTime"));
-		reportResult.setUserScore(jsonObject.optInt("userScore"));
+		reportResult.setUserScore(jsonObject.optDouble("userScore", 0));
 		reportResult.setPaperName(jsonObject.optString("paperName"));
 		reportResult.setExamCount(jsonObject.optInt("examCount"));
 		reportResult.setRightExamCount(jsonObject.optInt("rightExamCount"));
