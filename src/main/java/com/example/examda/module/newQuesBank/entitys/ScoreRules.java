@@ -51,9 +51,8 @@ public class ScoreRules implements Serializable {
 	}
 
 	/**
-	 * Null input gives null. A NaN field makes putOpt throw, and the exception is swallowed. The
-	 * object then keeps only the keys written before it, in the order errorScore, itemScore,
-	 * ruleScore.
+	 * Null input gives null. A NaN field is left out of the object, and the other keys are still
+	 * written, in the order errorScore, itemScore, ruleScore.
 	 */
 	public static JSONObject entity2Json(ScoreRules scoreRules) {
 		JSONObject jsonObj = null;
@@ -61,9 +60,9 @@ public class ScoreRules implements Serializable {
 		jsonObj = new JSONObject();
 
 		try {
-			jsonObj.putOpt("errorScore", scoreRules.getErrorScore());
-			jsonObj.putOpt("itemScore", scoreRules.getItemScore());
-			jsonObj.putOpt("ruleScore", scoreRules.getRuleScore());
+			if (!Double.isNaN(scoreRules.getErrorScore())) jsonObj.putOpt("errorScore", scoreRules.getErrorScore());
+			if (!Double.isNaN(scoreRules.getItemScore())) jsonObj.putOpt("itemScore", scoreRules.getItemScore());
+			if (!Double.isNaN(scoreRules.getRuleScore())) jsonObj.putOpt("ruleScore", scoreRules.getRuleScore());
 		} catch (JSONException e) {
 		}
 
