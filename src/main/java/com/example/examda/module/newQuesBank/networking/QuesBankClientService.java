@@ -196,9 +196,9 @@ public class QuesBankClientService extends ClientService implements QuesBankClie
 			@Override
 			public Object setData(JSONObject data) {
 				PublicData<Question> ques;
-				// Status 10009 gives an empty list with no count or paging fields set. Any other
-				// status reads the nested "list" object.
-				if (data.optInt("s") == 10009) {
+				// Status 10009, or a missing nested "list" object, gives an empty list with no
+				// count or paging fields set. Otherwise the nested "list" object is read.
+				if (data.optInt("s") == 10009 || data.optJSONObject("list") == null) {
 					ques = new PublicData<Question>();
 					List<Question> list = new ArrayList<Question>();
 					ques.setData(list);
