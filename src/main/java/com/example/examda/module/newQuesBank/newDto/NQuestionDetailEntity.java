@@ -219,7 +219,8 @@ public class NQuestionDetailEntity implements Serializable{
     		examDtoListBean.setDiggUp(jsonObject.optInt("diggUp"));
     		examDtoListBean.setDiscussCount(jsonObject.optInt("discussCount"));
     		examDtoListBean.setExamId(jsonObject.optString("examId"));
-    		examDtoListBean.setExamNewStats(ExamNewStatsBean.getExamNewStatsBean(jsonObject.optJSONObject("examNewStats").toString()));
+    		JSONObject examNewStats = jsonObject.optJSONObject("examNewStats");
+    		examDtoListBean.setExamNewStats(ExamNewStatsBean.getExamNewStatsBean(examNewStats != null ? examNewStats.toString() : null));
     		examDtoListBean.setExamType(jsonObject.optInt("examType"));
     		examDtoListBean.setExpandPercent(jsonObject.optString("expandPercent"));
     		examDtoListBean.setIsFavorites(jsonObject.optBoolean("isFavorites"));
@@ -259,8 +260,8 @@ public class NQuestionDetailEntity implements Serializable{
     		if(questionArrBean!=null) returnQuestion = questionArrBean.getReturnQuestion();
     		String returnMaterial = "" ;
     		if(questionArrBean!=null) returnMaterial = questionArrBean.getReturnMaterial();
-    		Html.fromHtml(returnQuestion,imageGetter,null);
-    		Html.fromHtml(returnMaterial,imageGetter,null);
+    		if(returnQuestion!=null) Html.fromHtml(returnQuestion,imageGetter,null);
+    		if(returnMaterial!=null) Html.fromHtml(returnMaterial,imageGetter,null);
     		examDtoListBean.setQuestionArr(questionArrBean);
     		examDtoListBean.setQuestionCount(jsonObject.optInt("questionCount"));
     		examDtoListBean.setRightOrWrong(jsonObject.optInt("rightOrWrong"));
@@ -285,7 +286,8 @@ public class NQuestionDetailEntity implements Serializable{
     			examDtoListBean.setTeacher(TeacherBean.getTeacherBean(teacher.toString()));
     		}
     		examDtoListBean.setSelectNum(jsonObject.optInt("selectNum"));
-    		examDtoListBean.setScoreRules(ScoreRulesBean.getScoreRulesBean(jsonObject.optJSONObject("scoreRules").toString()));
+    		JSONObject scoreRules = jsonObject.optJSONObject("scoreRules");
+    		examDtoListBean.setScoreRules(ScoreRulesBean.getScoreRulesBean(scoreRules != null ? scoreRules.toString() : null));
     		
     		JSONArray subQuestionArr = jsonObject.optJSONArray("subQuestion");
     		List<ExamDtoListBean> subQuestion = new ArrayList<ExamDtoListBean>();
@@ -303,7 +305,7 @@ public class NQuestionDetailEntity implements Serializable{
     			// sub-questions share the parent's material
     			if(subQues!=null) subQues.setReturnMaterial(returnMaterial);
     			subDto.setQuestionArr(subQues);
-    			Html.fromHtml(s,imageGetter,null);
+    			if(s!=null) Html.fromHtml(s,imageGetter,null);
     			subQuestion.add(subDto);
     		}
     		examDtoListBean.setSubQuestion(subQuestion);
