@@ -15,7 +15,9 @@ import com.example.examda.R;
 import com.example.examda.util.BravozaUtil;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class TikuImageGetter implements Html.ImageGetter {
 	private Activity context;
@@ -40,7 +42,10 @@ public class TikuImageGetter implements Html.ImageGetter {
 		// screen gives 864 px.
 		mScreenWidth = metric.widthPixels * 4 / 5;   
 		// Each getter owns its own pool, so at most five downloads run at once per instance.
-		executorService = Executors.newFixedThreadPool(5); 
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executorService = pool; 
 		imageCache = new ImageCache(context, savePath);
 	}
 
@@ -93,12 +98,17 @@ public class TikuImageGetter implements Html.ImageGetter {
 		@Override
 		public void run() {
 			Bitmap bmp = imageCache.getBitmap(memoryCache, url, mScreenWidth);  
-			Drawable drawable = new BitmapDrawable(context.getResources(), bmp);
+			final Drawable drawable = new BitmapDrawable(context.getResources(), bmp);
 
-			if (drawable != null) {
-				drawableUrl.setDrawable(drawable);
+			if (bmp != null) {
 				// 更新TextView，重新测量并绘制  
-				context.runOnUiThread(new BitmapDisplayer());
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						drawableUrl.setDrawable(drawable);
+						new BitmapDisplayer().run();
+					}
+				});
 			}
 		}
 	}
