@@ -234,9 +234,9 @@ public class VA01_VipQuesListActivity extends BaseActivity {
 				for (int i = 0; i < size; i++) {
 					View view = View.inflate(activity, R.layout.va01_vipqueslist_item, null);
 					TextView subjectClassify_tv = (TextView) view.findViewById(R.id.subjectClassify_tv);
-					if (i == 0) {
+					if (i == 0 && commonList.size() > 0) {
 						subjectClassify_tv.setText(getString(R.string.va01_string_commonsubject));
-					} else if (i == 1) {
+					} else {
 						subjectClassify_tv.setText(getString(R.string.va01_string_specializedsubject));
 					}
 					LinearLayout subjectNameLayout = (LinearLayout) view.findViewById(R.id.subjectNameLayout);
