@@ -121,6 +121,12 @@ public class VA02_OpenVipListActivity extends BaseActivity {
 				// Both open paths require a positive total. Near-exam selections must be confirmed
 				// in a dialog first.
 				if(totalFee>0){
+					isNearExam=false;
+					for(VipProductDto vpd:selProductMap.values()){
+						if(vpd.getIsNearExam()==1){
+							isNearExam=true;
+						}
+					}
 					if(isNearExam){//临考
 						StyleDialog.getExambeforeYatiDialog(activity,cpmDescription,new OnClickListener() {
 							@Override
@@ -506,8 +512,8 @@ public class VA02_OpenVipListActivity extends BaseActivity {
 					holder.groupPackageLayout.setVisibility(View.GONE);
 					break;
 				}
-				// Once any near-exam product is bound, isNearExam is set true. Nothing here sets
-				// it back, so the bulk open button shows the near-exam dialog from then on.
+				// Once any near-exam product is bound, isNearExam is set true. The bulk open
+				// button recomputes it from the selection before reading it.
 				if(item.getIsNearExam()==1){//临考大类，弹框提示
 					isNearExam=true;
 				}
@@ -527,6 +533,7 @@ public class VA02_OpenVipListActivity extends BaseActivity {
 				holder.singleFee_tv.setText(cptext);
 				// No divider under the last child of a group.
 				holder.subbottomline.setVisibility(childPosition==getChildrenCount(groupPosition)-1?View.GONE:View.VISIBLE);
+				holder.group_checkBox.setChecked(selProductMap.containsKey(item.getProductId()));
 				final ViewHolder holder1=holder;
 				holder.group_checkBox.setOnTouchListener(new OnTouchListener() {
 					@Override
