@@ -223,6 +223,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			}
 			@Override
 			public void operationWin(Message msg) {
+				isRedo = false;
 				String md5 = (String) msg.obj;
 				// Success needs result code 10006 and a non-empty md5. Anything else is shown as a
 				// toast of msg.obj.
@@ -256,9 +257,8 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			@Override
 			public void serviceExceptionError(Message msg) {
 				// Code 20001 asks whether to redo. Yes sets isRedo and repeats the extraction with
-				// the same arguments; No closes the page. Once isRedo is true it stays true for
-				// this activity, so a second 20001 only offers to close, and every later
-				// extraction sends isRedo as true.
+				// the same arguments; No closes the page. isRedo stays true until an extraction
+				// is answered without an error, so a second 20001 only offers to close.
 				if (msg.arg2 == 20001) {
 					if (isRedo) {
 						StyleDialog.getCommonDialogOneButton(activity,
@@ -693,9 +693,9 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 						// pid "0" extracts by chapter (extractType 1) using the chapter id.
 						// Otherwise it extracts by pid with extractType 2.
 						if (chapterEntity.getPid().equals("0")) {
-							generateMd5(chapterEntity.getChapterId(), 0, chapterEntity.getExamCount(), 1, false, false, false);
+							generateMd5(chapterEntity.getChapterId(), 0, chapterEntity.getExamCount(), 1, false, true, false);
 						}else {
-							generateMd5(chapterEntity.getPid(), 0, chapterEntity.getExamCount(), 2, false, false, false);
+							generateMd5(chapterEntity.getPid(), 0, chapterEntity.getExamCount(), 2, false, true, false);
 						}
 					}
 				});
@@ -951,9 +951,9 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 				if (tabid != 3) {
 					listView.setPullLoadEnable(pagination < getCount(publicData.getCount()));
 				}else {
-					// For the error tab the total is the size of the list just received. For
-					// example, 15 entries give 2 pages.
-					listView.setPullLoadEnable(pagination < getCount(errorlist.size()));
+					// The error tab request is unpaged and returns the whole list at once, so
+					// load-more stays off.
+					listView.setPullLoadEnable(false);
 				}
 			}
 		}
