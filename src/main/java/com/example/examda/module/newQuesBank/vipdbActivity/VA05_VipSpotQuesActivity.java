@@ -325,6 +325,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                                 intent.putExtra("isDisplayAnalyze", true);
                                 startActivity(intent);
                             } else {
+                                isRedo = false;
                                 generateMd5(vipExamPaper.getPaperId(), 0, 0, 1, false, true);
                             }
                         }
@@ -450,6 +451,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                                 intent.putExtra("isDisplayAnalyze", true);
                                 startActivity(intent);
                             } else {
+                                isRedo = false;
                                 generateMd5(vipPaperListEntity.getPaperId(), 0, 0, 1, false, true);
                             }
                         }
