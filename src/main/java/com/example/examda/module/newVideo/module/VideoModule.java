@@ -74,6 +74,7 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
 	private ExpandableListView                  other_layout_listview;
 	private String 								file = "";			//当前播放地址
 	private MediaPlayer                         mediaPlayer;
+	private Looper                              playerLooper;
 	private boolean 							isStop = true;
 	private View                                video_loading;
 	private boolean 							isPlayStatus;
@@ -720,6 +721,7 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
 			@Override
 			public void run(){
 			Looper.prepare();
+			synchronized (VideoModule.this) {
 			isStop = false;
 					// Any previous player is detached from the surface and fully released before a
 					// new VLC instance and player are created. This way only one player is ever
@@ -739,6 +741,10 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
 	    					mediaPlayer = null;
 						}
 					}
+					if(playerLooper != null){
+						playerLooper.quit();
+					}
+					playerLooper = Looper.myLooper();
 					VLCInstance.restart(activity);
 					mediaPlayer = new MediaPlayer(VLCInstance.get(activity));
 					String aout = VLCInstance.getAout();
@@ -773,6 +779,7 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
 					// The handler was created on the constructing thread, so title, clarity and
 					// rate are refreshed there rather than on this worker thread.
 					eventProcessingHandler.sendEmptyMessage(EVENT_PROCESSING_HANDLER_INITIALIZE);
+			}
 				Looper.loop();	
 			}
 		}).start();
@@ -1286,6 +1293,7 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
 			@Override
 			public void run() {
 				Looper.prepare();
+				synchronized (VideoModule.this) {
 				if(mediaPlayer != null){
 					IVLCVout vlcVout = mediaPlayer.getVLCVout();
 					vlcVout.removeCallback(callback);
@@ -1301,6 +1309,12 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
     					mediaPlayer = null;
 					}
 				}
+				if(playerLooper != null){
+					playerLooper.quit();
+					playerLooper = null;
+				}
+				}
+				Looper.myLooper().quit();
 				Looper.loop();	
 			}
 		}).start();
