@@ -72,6 +72,9 @@ public class NL01_LessonDetailActivity extends BaseActivityGroup {
 	/** 传值 */
 	private String cityName;
 
+	/** 是否已销毁 */
+	private boolean destroyed = false;
+
 	/**
 	 * getStringExtra returns null for a missing key, so initData replaces these defaults with null
 	 * when the caller omits an extra.
@@ -98,7 +101,9 @@ public class NL01_LessonDetailActivity extends BaseActivityGroup {
 		// lessonDetailActivity during the first 500 ms sees null.
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				lessonDetailActivity = NL01_LessonDetailActivity.this;
+				if (!destroyed) {
+					lessonDetailActivity = NL01_LessonDetailActivity.this;
+				}
 			};
 		};
 		handler.sendEmptyMessageDelayed(1, 500);
@@ -465,6 +470,7 @@ public class NL01_LessonDetailActivity extends BaseActivityGroup {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		lessonDetailActivity = null;
 		// These shared controller fields are cleared so that the next detail screen does not
 		// inherit them. setRadiobutton001 reads myClassId from the controller.
