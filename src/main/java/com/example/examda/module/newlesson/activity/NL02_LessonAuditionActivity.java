@@ -44,7 +44,7 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 	private ExpandableListView nl02_expandlist;
 	private AuditionAdapter auditionAdapter;
 	/**
-	 * Set when a class-detail request (start type 1 or 3) is built and cleared when it succeeds;
+	 * Set when a class-detail request (start type 1 or 3) is built and cleared when it succeeds or fails;
 	 * while set, onResume and onActivityResult start no new detail request.
 	 */
 	private boolean isLoading = false;
@@ -116,6 +116,7 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 
 		@Override
 		public void wifiNotOpenError(Message msg) {
+			isLoading = false;
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_network_datafeedback, getString(R.string.failview_str1), onMutual, true);
 			} else {
@@ -125,6 +126,7 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 
 		@Override
 		public void failureInLinkError(Message msg) {
+			isLoading = false;
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_network_datafeedback, getString(R.string.failview_str1), onMutual, true);
 			} else {
@@ -134,6 +136,7 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 
 		@Override
 		public void localAnomaliesError(Message msg) {
+			isLoading = false;
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_logo_datafeedback, getString(R.string.failview_str), onMutual, true);
 			} else {
@@ -143,6 +146,7 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 
 		@Override
 		public void serviceExceptionError(Message msg) {
+			isLoading = false;
 			// A server code of 10001 opens the login screen instead of the fail view.
 			if (msg.arg2 == 10001) {
 				startActivity(new Intent(activity, NO01_UserLoginActivity.class));
