@@ -35,7 +35,7 @@ import java.util.List;
 public class NL06_AuditionListActivity extends BaseActivity {
 	
 	//当前滑出操作布局的itemview
-	private static HorizontalScrollView currentActiveHSV = null;
+	private HorizontalScrollView currentActiveHSV = null;
 	
 	private PinnedHeaderExpandableListView expandableListView;
 	private NL06_Adapter adapter;
@@ -477,6 +477,7 @@ public class NL06_AuditionListActivity extends BaseActivity {
 							// screen the action is 308 px: 150 closes, 160 opens.
 							if( scrollX < actionW / 2 ){
 								((HorizontalScrollView) v).smoothScrollTo(0, 0);
+								currentActiveHSV = null;
 							}else{
 								((HorizontalScrollView) v).smoothScrollTo(actionW, 0);
 								currentActiveHSV = (HorizontalScrollView) v;
