@@ -116,10 +116,9 @@ public class NL07_LessonIntroActivity extends BaseActivity {
 					isNeedRefresh = true;
 				}
 				
-				// && binds before ||. This refreshes whenever the returned city id is non-empty,
-				// or when the current one is non-empty and differs.
-				if ( !TextUtils.isEmpty(this.cityId) && !this.cityId.equals(cityId) || 
-					 !TextUtils.isEmpty(cityId)) {
+				// This refreshes when the returned city id is non-empty
+				// and differs from the current one.
+				if ( !TextUtils.isEmpty(cityId) && !cityId.equals(this.cityId) ) {
 					isNeedRefresh = true;
 					this.cityId = cityId;
 				}
