@@ -467,8 +467,7 @@ public class NL_DialogActivity extends BaseActivity {
 		View vw=null;
 		ccod_courseobjectflow.removeAllViews();
 		if(sellist!=null)sellist.clear();
-		// i is never incremented in this loop, so the i==0 gift test always holds. Every class
-		// rewrites the gift area, and the last class in the list decides whether it stays visible.
+		// Only the first class (i==0) sets the gift area and decides whether it stays visible.
 		int i =0;
 		totalPrice = 0;
 		for(final Shoppopup shoppopup : classList){
@@ -491,7 +490,7 @@ public class NL_DialogActivity extends BaseActivity {
 				if(giftlist!=null&&giftlist.size()>0&&firstSelect&&i==0){
 					ccod_matedonatelayout.setVisibility(View.VISIBLE);
 					setMateLayout(ccod_matedonateflow,giftlist);
-				}else{
+				}else if(i==0){
 					ccod_matedonatelayout.setVisibility(View.GONE);
 				}
 				button_text_tag.setOnClickListener(new View.OnClickListener() {
@@ -535,6 +534,7 @@ public class NL_DialogActivity extends BaseActivity {
 					}
 				});
 				ccod_courseobjectflow.addView(vw);
+				i++;
 		}
 		setButtonEnable(ccod_courseobjectflow,isEnable,bgMap,firstSelect, isDuoxuan);
 		
@@ -583,11 +583,10 @@ public class NL_DialogActivity extends BaseActivity {
 				 final String text = !TextUtils.isEmpty(button_text_tag.getText())?button_text_tag.getText().toString():"";
 				final String cacheId = controller.myClassId;
 				if(isEnable){
-					// contains is a substring test on the comma-joined cached ids, so class id
-					// "12" also counts as cached when controller.myClassId is "112,3". Matching
-					// ids go back into sellist, which the price total at the end of this method
-					// reads.
-					if(!TextUtils.isEmpty(classId)&&!TextUtils.isEmpty(cacheId)&&cacheId.contains(classId)){
+					// A class counts as cached when its id is one of the comma-joined cached ids.
+					// Matching ids go back into sellist, which the price total at the end of this
+					// method reads.
+					if(!TextUtils.isEmpty(classId)&&!TextUtils.isEmpty(cacheId)&&containsId(cacheId, classId)){
 						setButtonTxtBg(button_text_tag, 1);
 						ImageLoader.getImageLoader().loadImageCache2SD(controller.coursePicpath, "", "/.233/233/COURSE", ccod_course_image, 0x808081,Integer.valueOf(0));
 						String coursename = isDuoxuan==1?new StringBuilder().append(className).append("(").append(cName_postfix).append(")").toString():new StringBuilder().append(text).append("(").append(cName_postfix).append(")").toString();
@@ -600,7 +599,7 @@ public class NL_DialogActivity extends BaseActivity {
 				}else{
 					if((bgMap.containsKey(classId)&&bgMap.get(classId)==1)||isChange==1){
 						setButtonTxtBg(button_text_tag, 2);
-					}else if(!TextUtils.isEmpty(classId)&&!TextUtils.isEmpty(cacheId)&&cacheId.contains(classId)){
+					}else if(!TextUtils.isEmpty(classId)&&!TextUtils.isEmpty(cacheId)&&containsId(cacheId, classId)){
 						setButtonTxtBg(button_text_tag, 1);
 						button_text_tag.setEnabled(true);
 						ImageLoader.getImageLoader().loadImageCache2SD(controller.coursePicpath, "", "/.233/233/COURSE", ccod_course_image, 0x808081,Integer.valueOf(0));
@@ -723,8 +722,8 @@ public class NL_DialogActivity extends BaseActivity {
 		clod_locationlayout.setVisibility(isShowArea?View.VISIBLE:View.GONE);
 	}
 	/**
-	 * Clears sellist, then preselects classes whose id is contained in the myClassId extra (a
-	 * substring test) or the first class when none was passed. Tapping a class selects it alone;
+	 * Clears sellist, then preselects classes whose id is one of the comma-separated ids in the
+	 * myClassId extra, or the first class when none was passed. Tapping a class selects it alone;
 	 * tapping the selected one empties the selection.
 	 */
 	private void setStudyObjectLayout(final FlowLayout clod_courseobjectflow,final LinearLayout clod_teacherversionlayout,final FlowLayout clod_teacherversionflow,final List<Studypopup> objectlist, boolean firstSelect) {
@@ -739,7 +738,7 @@ public class NL_DialogActivity extends BaseActivity {
 			final List<Studypopup> teacherlist = studypopup.getDatas();
 			button_text_tag.setTag(classId);
 			button_text_tag.setText(studypopup.getClassName());
-			if((!TextUtils.isEmpty(myClassId)&&myClassId.contains(classId))||(TextUtils.isEmpty(myClassId)&&i==0&&firstSelect)){
+			if((!TextUtils.isEmpty(myClassId)&&containsId(myClassId, classId))||(TextUtils.isEmpty(myClassId)&&i==0&&firstSelect)){
 				button_text_tag.setSelected(true);
 				button_text_tag.setTextColor(activity.getResources().getColor(android.R.color.white));
 				if(!sellist.contains(classId))sellist.add(classId);
@@ -840,6 +839,10 @@ public class NL_DialogActivity extends BaseActivity {
 			}
 		}
 		return ids;
+	}
+
+	private boolean containsId(String ids, String id) {
+		return (","+ids+",").contains(","+id+",");
 	}
 
 	private void addTryLearn(final String myclassId) {
