@@ -186,6 +186,7 @@ public class Trylearn{
 											bitmapName, savePath);
 								}
 								handler.sendMessage(new Message());
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}.start();
