@@ -236,6 +236,9 @@ public class LessonClientService extends ClientService implements
 					// Here "list" is an object holding courseTables, tearcherTables and taolun.
 					// The key spellings must stay as the response sends them.
 					JSONObject array = json.optJSONObject("list");
+					if (array == null) {
+						array = new JSONObject();
+					}
 					List<CourseOldTaoLunDto> clist = new ArrayList<CourseOldTaoLunDto>();
 					CourseOldTaoLunDto lable=CourseOldTaoLunDto.getCourseOldTaoLunDto(array.optJSONObject("courseTables"));
 					CourseOldTaoLunDto lableTow=CourseOldTaoLunDto.getCourseOldTaoLunDto(array.optJSONObject("tearcherTables"));
