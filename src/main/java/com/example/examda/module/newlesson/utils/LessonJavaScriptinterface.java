@@ -314,7 +314,7 @@ public class LessonJavaScriptinterface {
                 @SuppressWarnings("unchecked")
                 List<WxMyClassLable> servicelist = (List<WxMyClassLable>) msg.obj;
                 if (servicelist == null) {
-                    ToastUtil.show(activity, msg.obj.toString());
+                    ToastUtil.show(activity, R.string.failview_str9);
                 } else {
                     Intent intent = new Intent(activity, NL_DialogActivity.class);
                     intent.putExtra("typeFlag", 5);
