@@ -332,6 +332,9 @@ public abstract class WebViewModule {
     private void addCookie(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(url);
+        if (cookieStr == null) {
+            return;
+        }
 
         PersistentCookieStore cookieStore = CrashApplication.getInstance().getPersistentCookieStore();
         BasicClientCookie cookie = new BasicClientCookie(new NetworkingResource().GET_USERINFO, cookieStr);
