@@ -84,8 +84,6 @@ public class O02_UserRegisterActivity extends BaseActivity {
 		o02_ev02.addTextChangedListener(textWatcher1);
 		o02_ev03.addTextChangedListener(textWatcher2);
 		o02_ev04.addTextChangedListener(textWatcher2);
-		setBut1();
-		setBut2();
 		setBut3(true);
 		
 		findViewById(R.id.o02_but01).setOnClickListener(new OnClickListener() {
@@ -159,6 +157,14 @@ public class O02_UserRegisterActivity extends BaseActivity {
 		// Both buttons open the same web page.
 		findViewById(R.id.o02_but04).setOnClickListener(clickListener);
 		findViewById(R.id.o02_but05).setOnClickListener(clickListener);
+		setBut1();
+		setBut2();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
 	}
 	
 	@Override
