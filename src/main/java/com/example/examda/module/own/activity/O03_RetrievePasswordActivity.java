@@ -90,8 +90,6 @@ public class O03_RetrievePasswordActivity extends BaseActivity {
 		o03_ev03.addTextChangedListener(watcher2);
 		o03_ev04.addTextChangedListener(watcher2);
 		
-		setBut1();
-		setBut2();
 		// The SMS button starts enabled; only the countdown disables it.
 		setBut3(true);
 		
@@ -118,6 +116,9 @@ public class O03_RetrievePasswordActivity extends BaseActivity {
 				asyncTask.startThread(2, mutual);
 			}
 		});
+		
+		setBut1();
+		setBut2();
 		
 		setImageCaptcha();
 		
@@ -262,6 +263,12 @@ public class O03_RetrievePasswordActivity extends BaseActivity {
 			return msg;
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onBackPressed() {
