@@ -367,6 +367,9 @@ public class O04_PublicWebActivity extends BaseActivity {
 			        	flag = false;
 					}else if(url.startsWith("mqqwpa")){
 						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));  
+					}else if((url.toLowerCase(Locale.US).startsWith("http:") || url.toLowerCase(Locale.US).startsWith("https:"))
+							&& !matchesCookieDomain(url, NetworkingResource.getDomain())){
+						startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 					}else{
 						flag = super.shouldOverrideUrlLoading(view, url);
 					}
@@ -384,6 +387,9 @@ public class O04_PublicWebActivity extends BaseActivity {
 	        private void sysnCookie(String url){
 	        	CookieManager cookieManager = CookieManager.getInstance();
 	            String CookieStr = cookieManager.getCookie(url); 
+	            if(CookieStr == null){
+	            	return;
+	            }
 	            PersistentCookieStore cookieStore= CrashApplication.getInstance().getPersistentCookieStore();
 	            
 	            BasicClientCookie cookie = new BasicClientCookie(new NetworkingResource().GET_USERINFO, CookieStr); 
