@@ -74,6 +74,9 @@ public class O06_FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+		}
 		setContentView(R.layout.o06_feedbackactivity);
 		setTitleText(R.string.o06_string_01, R.color.title_head, R.color.title_text_black);
 		setBackButton(R.drawable.btn_arrow_red_left);
@@ -609,6 +612,14 @@ public class O06_FeedbackActivity extends BaseActivity {
 			urlStr = urlStr.substring(0, urlStr.lastIndexOf(imgpathPrefix));
 		}
 		return urlStr;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null) {
+			outState.putString("sdcardTempFile", sdcardTempFile.getPath());
+		}
 	}
 	
 	@Override
