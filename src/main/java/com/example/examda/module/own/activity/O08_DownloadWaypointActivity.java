@@ -134,6 +134,10 @@ public class O08_DownloadWaypointActivity  extends BaseActivity implements View.
 			}
 			// 试建一个文件夹，检查路径是否可写
 			File file0=new File(fileUrl2); 
+			int n=1;
+			while(file0.exists()){
+				file0=new File(fileUrl2+n++);
+			}
 			// The path is stored only if a probe folder can be created there; the probe is deleted
 			// right away.
 			if(file0.mkdir()){
