@@ -391,9 +391,13 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 		Cursor cursor = loader.loadInBackground();
 		if (cursor == null)
 			return "";
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	// 剪切
