@@ -58,9 +58,10 @@ public class O15_Assistant extends BaseActivity
 			{
 				// Builds a comma list of every loaded message id, e.g. ids 7 and 9 give "7,9",
 				// then starts the delete (type 4). The empty-list check keeps lastIndexOf from
-				// returning -1. ids is cleared only after a successful delete.
+				// returning -1. ids is rebuilt from scratch on every tap.
 				if ( quesList.size( ) > 0 )
 				{
+					ids = "";
 					for ( int i = 0; i < quesList.size( ); i++ )
 					{
 						GetMessageList msg = ( GetMessageList ) quesList.get( i )
@@ -160,6 +161,10 @@ public class O15_Assistant extends BaseActivity
 			}
 			else
 			{
+				if ( asyncTask.getStartType( ) == 3 )
+				{
+					pageIndex--;
+				}
 				ToastUtil.show( activity, ( String ) msg.obj );
 			}
 		}
@@ -191,8 +196,8 @@ public class O15_Assistant extends BaseActivity
 						}
 						else
 						{
-							// Only the first load takes count and page index from the response;
-							// refresh and load more keep the earlier values.
+							// Only the first load takes the page index from the response; a
+							// refresh resets pageIndex to 1 locally.
 							count = date.getCount( );
 							pageIndex = date.getPgIndex( );
 							adapter.notifyDataSetChanged( );
@@ -200,6 +205,7 @@ public class O15_Assistant extends BaseActivity
 						break;
 					case 2:
 						showSucceedView( );
+						count = date.getCount( );
 						adapter.notifyDataSetChanged( );
 						break;
 					case 3:
