@@ -236,8 +236,10 @@ public class O16_QuesHome extends BaseActivity {
 		public void serviceExceptionError(Message msg) {
 			if (asyncTask.getStartType() == 1)
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true);
-			else
+			else {
+				if (asyncTask.getStartType() == 3) pageIndex--;
 				ToastUtil.show(activity, (String) msg.obj);
+			}
 		}
 
 		@SuppressWarnings("unchecked")
@@ -258,14 +260,15 @@ public class O16_QuesHome extends BaseActivity {
 							showFailView(R.drawable.bg_data_datafeedback, getString(R.string.failview_str9));
 						else {
 							count = date.getCount();
-							// Only the first load takes the page index and total from the
-							// response. A refresh resets pageIndex to 1 locally.
+							// Only the first load takes the page index from the response. A
+							// refresh resets pageIndex to 1 locally.
 							pageIndex = date.getPgIndex();
 							adapter.notifyDataSetChanged();
 						}
 						break;
 					case 2:
 						showSucceedView();
+						count = date.getCount();
 						adapter.notifyDataSetChanged();
 						break;
 					case 3:
