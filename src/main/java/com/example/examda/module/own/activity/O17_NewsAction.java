@@ -85,8 +85,12 @@ public class O17_NewsAction extends BaseActivity {
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), mutual, true);
-			} else
+			} else {
+				// A failed load-more steps back, so the same page is asked for again next time.
+				if (asyncTask.getStartType() == 3)
+					pageIndex--;
 				ToastUtil.show(activity, (String) arg0.obj);
+			}
 
 		}
 
@@ -113,15 +117,16 @@ public class O17_NewsAction extends BaseActivity {
 								getString(R.string.failview_str9));
 						break;
 					}
-					// Only the first load stores the total and page index from the response.
-					// Refresh and load-more keep the earlier values. An empty first load breaks
-					// out before this, so count stays 0 and load-more stays off.
+					// Only the first load stores the page index from the response. An empty
+					// first load breaks out before this, so count stays 0 and load-more stays off
+					// until a refresh brings rows.
 					count = date.getCount();
 					pageIndex = date.getPgIndex();
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
 					showSucceedView();
+					count = date.getCount();
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
