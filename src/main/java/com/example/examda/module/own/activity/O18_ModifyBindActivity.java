@@ -323,6 +323,9 @@ public class O18_ModifyBindActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+		}
 		super.onDestroy();
 		System.gc();
 		System.runFinalization();
