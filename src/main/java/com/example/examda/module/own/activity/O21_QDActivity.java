@@ -637,7 +637,8 @@ public class O21_QDActivity extends BaseActivity implements
 
                 // The sign-in state and the strip are only recomputed when the shown month is the
                 // current month. Other months only redraw the calendar.
-                if (currentMonth == dateUtil.getMonth()) {
+                if (currentMonth == dateUtil.getMonth()
+                        && CurrentYear == DateUtil.currentYear) {
 
                     int today = dateUtil.getCurrentMonthDay();
                     // signList is indexed by day of month from 0, and a nonzero entry means
