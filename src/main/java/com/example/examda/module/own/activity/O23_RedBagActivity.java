@@ -347,6 +347,10 @@ public class O23_RedBagActivity extends BaseActivity {
 							.parseColor("#333333"));
 					holder.o23_item_tv04.setTextColor(Color
 							.parseColor("#8a8a8a"));
+					holder.o23_item_tv06.setTextColor(Color
+							.parseColor("#8a8a8a"));
+					holder.o23_item_tv07.setTextColor(Color
+							.parseColor("#8a8a8a"));
 					holder.o23_phonespecialbut
 							.setTextColor(getResources()
 									.getColor(
