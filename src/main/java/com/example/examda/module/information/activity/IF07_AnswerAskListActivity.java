@@ -325,6 +325,8 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), onMutual, true);
+			} else if (asyncTask.getStartType() == 3) {
+				pageIndex--;
 			}
 		}
 
