@@ -537,6 +537,7 @@ public class NQ06_QuesResultActivity extends BaseActivity {
             // Same cleanup as the title-bar back button before leaving.
             controller.clearCacheActivity();
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
