@@ -397,6 +397,7 @@ public class UserCourse {
 				            // Sent whether or not a bitmap was obtained, so the flag is always
 				            // cleared.
 				            handler.sendMessage(new Message());
+				            Looper.myLooper().quit();
 				            Looper.loop();
 						}
 					}.start();
