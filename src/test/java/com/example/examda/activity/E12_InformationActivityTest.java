@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
@@ -30,6 +31,10 @@ public class E12_InformationActivityTest {
 		assertEquals("2027年一级建造师考试报名时间公布", TestHost.text(latest.getChildAt(0), R.id.imfor_text_title));
 		assertEquals("一级建造师精品班", TestHost.text(latest.getChildAt(2), R.id.e12_listen_title));
 		assertTrue("newest news above the special", latest.getBottom() <= home.findViewById(R.id.e12_special_view).getTop());
+		TextView special = (TextView) home.findViewById(R.id.e12_special_title_biaoqian);
+		assertEquals("一级建造师考试专题", TestHost.text(home, R.id.e12_special_title));
+		assertEquals(View.VISIBLE, special.getVisibility());
+		assertEquals("专题", special.getText().toString());
 
 		GridView tiles = (GridView) home.findViewById(R.id.e12_mygridview);
 		assertEquals(8, tiles.getAdapter().getCount());

@@ -75,6 +75,13 @@ public class PushReceiverTest {
 	}
 
 	@Test
+	public void pushOnADeviceWithoutNotificationSoundStillNotifies() {
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, null);
+		Intent target = receive("{\"content\":\"你好\"}");
+		assertEquals("com.example.examda.activity.E01_AccessActivity", target.getComponent().getClassName());
+	}
+
+	@Test
 	public void serviceRegistersTheDeviceForPush() throws InterruptedException {
 		ServiceController<ExamdaService> service = Robolectric.buildService(ExamdaService.class).create();
 		for (int i = 0; i < 80 && Store.table("pushClients").isEmpty(); i++) {

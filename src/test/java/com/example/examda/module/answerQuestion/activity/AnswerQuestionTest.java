@@ -110,6 +110,22 @@ public class AnswerQuestionTest {
     }
 
     @Test
+    public void teacherFiltersTheQueueByTheFirstCourse() {
+        Store.insert("courseasks", Store.row("id", 904, "uid", "101", "myClassId", "102", "title", "", "content", "凭证怎么填？",
+                "date", "2024-05-10 08:00:00"));
+        AQ11_TeacherActivity teacher = start(AQ11_TeacherActivity.class, new Intent());
+        ListView unanswered = tabList(teacher);
+        assertEquals(3, rows(unanswered));
+        AQ08_FilterClassActivity page = openFilter(teacher);
+        View first = ((ViewGroup) page.findViewById(R.id.aq05_class)).getChildAt(0);
+        assertEquals("会计基础", text(first, R.id.aq08_class_item_text1));
+        tap(first.findViewById(R.id.aq08_class_rel1));
+        apply(teacher, page);
+        assertEquals(1, rows(unanswered));
+        assertEquals("凭证怎么填？", text(row(unanswered, 0), R.id.aq01_item_ask_content));
+    }
+
+    @Test
     public void detailTakesAnAnswerAndPraisesOne() {
         AQ04_Answer_Details detail = start(AQ04_Answer_Details.class, new Intent().putExtra("id", 901));
         ListView list = (ListView) detail.findViewById(R.id.aq04_listview);
@@ -196,6 +212,24 @@ public class AnswerQuestionTest {
         confirm();
         assertEquals(2, rows(list));
         assertEquals(null, Store.first("askreplies", "id", 941));
+    }
+
+    @Test
+    public void aReplyAfterLoadingMoreReloadsTheThreadFromItsStart() {
+        for (int i = 0; i < 10; i++) {
+            Store.insert("askreplies", Store.row("id", 950 + i, "answerId", 921, "uid", "101", "towho", 0, "content", "追问" + i,
+                    "date", "2024-05-07 12:00:0" + i));
+        }
+        AQ05_Ask_Details thread = start(AQ05_Ask_Details.class, new Intent().putExtra("id", 921));
+        ListView list = (ListView) thread.findViewById(R.id.aq04_listview);
+        assertEquals(11, rows(list));
+        tap(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+        assertEquals(12, rows(list));
+        tap(thread, R.id.aq04_btn_keyboard);
+        ((EditText) thread.findViewById(R.id.aq04_edite_note)).setText("不客气。");
+        tap(thread, R.id.aq04_submit_button);
+        assertEquals(11, rows(list));
+        assertEquals("明白了，谢谢老师！\t05-06", text(row(list, 1), R.id.aq04_item_deail_replenish));
     }
 
     @Test

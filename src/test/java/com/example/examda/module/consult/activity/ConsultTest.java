@@ -19,6 +19,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.example.examda.R;
 import com.example.examda.TestHost;
 import com.example.examda.entitys.Areas;
+import com.example.examda.module.examinationRemind.bean.RemindBean;
 import com.example.examda.module.examinationRemind.db.RemindDB;
 import com.example.examda.module.information.activity.IF01_InformationActivity;
 import com.example.examda.module.own.activity.O17_NewsAction;
@@ -36,6 +38,7 @@ import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.service.Allocation;
 import com.example.examda.service.ClientController;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -102,6 +105,13 @@ public class ConsultTest {
         TestHost.settle();
         assertEquals("上海地区", text(calendar, R.id.c09_calend_are));
         assertEquals("上海报名时间待公布", text(calendar, R.id.c09_bm_time));
+
+        tap(calendar, R.id.c09_exam_remind);
+        ((CheckBox) calendar.findViewById(R.id.checkBox_02)).setChecked(true);
+        tap(calendar, R.id.c09_exam_remind);
+        List<RemindBean> reminders = RemindDB.getDatabaseHandler(calendar).selectRemind();
+        assertEquals(3, reminders.size());
+        assertTrue(reminders.stream().anyMatch(r -> r.getRemind_bean_exam_area().equals("上海")));
     }
 
     @Test
@@ -115,6 +125,7 @@ public class ConsultTest {
         tags.performItemClick(null, 1, 1);
         assertEquals("http://api.studyhub.example/news/page/812", loaded(guide, R.id.c13_webview));
 
+        Store.insert("newsColumns", Store.row("classId", "740", "classCName", "安全工程师", "navId", "702", "parentId", "0", "showDiquTf", 0));
         controller.setOnAdvertisement(home, 503, "702");
         C14_CorePointActivity points = start(C14_CorePointActivity.class, nextStarted());
         assertEquals("工程经济", tab(points, 0));
@@ -131,6 +142,14 @@ public class ConsultTest {
         ((ListView) picker.findViewById(R.id.c24_exampoind_listview)).performItemClick(null, 1, 1);
         result(points, choose, shadowOf(picker).getResultIntent());
         assertEquals("施工管理", tab(points, 0));
+
+        tap(points, R.id.but_menu);
+        choose = nextStarted();
+        picker = start(C24_ExamPoint_Type.class, choose);
+        ((ListView) picker.findViewById(R.id.c24_exampoind_listview)).performItemClick(null, 2, 2);
+        result(points, choose, shadowOf(picker).getResultIntent());
+        assertEquals("一级建造师", tab(points, 0));
+        assertEquals("安全工程师", tab(points, 2));
     }
 
     @Test
@@ -147,6 +166,11 @@ public class ConsultTest {
         C19_SeacherDetails found = start(C19_SeacherDetails.class, nextStarted());
         assertEquals("共3个相关信息", text(found, R.id.c19_search_count));
         assertEquals(3, rows((ListView) found.findViewById(R.id.c12_listview)));
+
+        shadowOf(app).clearNextStartedActivities();
+        type(search, R.id.c16_search_edit, "考试");
+        ((TextView) search.findViewById(R.id.c16_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("考试", nextStarted().getStringExtra("title"));
     }
 
     @Test

@@ -92,6 +92,18 @@ public class DownloadTest {
     }
 
     @Test
+    public void aLessonWhoseFileIsAlreadyWholeIsFetchedAgainAndEndsInTheOfflineList() throws Exception {
+        network(true);
+        List<DownloadMovieItem> queued = lessons("501");
+        video(queued.get(0).getString());   // left whole by a download stopped before it was recorded
+        DownloadService.startDownloadService(app(), queued);
+        runServices();
+        List<EOffDetall> done = waitForDownloads(1);
+        assertEquals(1, done.size());
+        assertTrue(encrypted(new File(done.get(0).getOrderId())));
+    }
+
+    @Test
     public void downloadedLessonsListByClassAndChapterPlayAndDelete() throws Exception {
         File first = video("501"), second = video("502");
         OfflineCachingDB db = OfflineCachingDB.getDatabaseHandler(app());

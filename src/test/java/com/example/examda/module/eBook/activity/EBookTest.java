@@ -6,6 +6,7 @@ import static com.example.examda.TestHost.nextStarted;
 import static com.example.examda.TestHost.start;
 import static com.example.examda.TestHost.tap;
 import static com.example.examda.TestHost.text;
+import static com.example.examda.TestHost.touch;
 import static com.example.examda.module.EbookVideoTests.popup;
 import static com.example.examda.module.EbookVideoTests.signedIn;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,16 @@ public class EBookTest {
         assertEquals("701.1", ClientController.getController().getShoppingCartBookIds());
         tap(detail, R.id.eb03_fenxiang_but);
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anEBookOnlyTitleIsNotBoughtOnPaper() {
+        EB04_EBookDetailActivity detail = start(EB04_EBookDetailActivity.class, new Intent().putExtra("bookId", "202"));
+        tap(detail, R.id.eb03_lijigoumai_but);
+        PopupWindow choose = popup();
+        touch(choose.getContentView().findViewById(R.id.p06_zhizhishu_but));
+        tap(choose.getContentView().findViewById(R.id.p06_lijigoumai_but));
+        assertEquals("702.1", ClientController.getController().getShoppingCartBookIds());
     }
 
     @Test

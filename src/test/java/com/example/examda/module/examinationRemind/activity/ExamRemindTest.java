@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.examda.R;
@@ -90,6 +91,37 @@ public class ExamRemindTest {
         tap(list, R.id.er01_btn_delete);
         assertTrue(stored().isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.remind_isnull_layout).getVisibility());
+    }
+
+    @Test
+    public void aRowTappedOutsideRemoveModeOpensItAndIsNotDeletedLater() {
+        RemindDB.getDatabaseHandler(app()).insertRemind(reminder("r1", day(10)));
+        ER01_ExaminationRemind list = start(ER01_ExaminationRemind.class, new Intent());
+        ListView rows = (ListView) list.findViewById(R.id.er01_remind_list);
+        tap(row(rows, 0).findViewById(R.id.er02_examin_type_select_01));
+        tap(list, R.id.image_menu);
+        tap(list, R.id.er01_btn_delete);
+        assertEquals(1, stored().size());
+        Intent edit = nextStarted();
+        assertEquals(ER02_AddExamination.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, edit.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void editingAReminderOfAnotherClassSavesTheNewNoteAndKeepsItsIds() {
+        RemindDB.getDatabaseHandler(app()).insertRemind(
+                new RemindBean("r2", "上海", "提前一天", "报名", "带准考证", "09:00", day(10), "3002", "二级建造师", "0", "", "2", 0));
+        ER01_ExaminationRemind list = start(ER01_ExaminationRemind.class, new Intent());
+        ListView rows = (ListView) list.findViewById(R.id.er01_remind_list);
+        rows.performItemClick(row(rows, 0), 0, 0);
+        ER02_AddExamination edit = start(ER02_AddExamination.class, nextStarted());
+        ((EditText) edit.findViewById(R.id.er02_edite_01)).setText("带身份证");
+        tap(edit, R.id.but_menu);
+        assertTrue(edit.isFinishing());
+        RemindBean saved = stored().get(0);
+        assertEquals("带身份证", saved.getRemind_bean_exam_remind_contend());
+        assertEquals("3002", saved.getRemind_bean_exam_id());
+        assertEquals("2", saved.getRemind_area_id());
     }
 
     @Test

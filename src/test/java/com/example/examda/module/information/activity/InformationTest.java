@@ -79,6 +79,14 @@ public class InformationTest {
     }
 
     @Test
+    public void newsHomeOfAClassWithoutBannersStillListsItsNews() {
+        Store.table("newsFocus").removeIf(row -> "n1".equals(row.get("classId")));
+        IF01_InformationActivity home = start(IF01_InformationActivity.class, null);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_titlenews)).getAdapter().getCount());
+        assertEquals("2027年一级建造师考试报名时间公布", text(row(list(home, R.id.ptr_listview), 0), R.id.if03_newstitle));
+    }
+
+    @Test
     public void articleFromTheListTakesACommentAndOpensTheComments() {
         IF02_NewsDetailActivity article = start(IF02_NewsDetailActivity.class, clickRow(start(IF01_InformationActivity.class, null), 0));
         assertTrue(text(article, R.id.titleTv1).endsWith("2027年一级建造师考试报名时间公布"));

@@ -43,6 +43,21 @@ public class NQ02ChapterPracticeTest {
     }
 
     @Test
+    public void allTypesAreExtractedAgainWhenAllIsChosenAfterAType() {
+        student();
+        NQ02_ChapterExerciseActivity chapters = fromHome(R.id.nq01_layout01, NQ02_ChapterExerciseActivity.class);
+        touch(chapters, "第一章 总论");
+        touch(find(((ExpandableListView) chapters.findViewById(R.id.nq20_chapterList)).getChildAt(1), "开始练习"));
+        NQ03_ChapterFilterActivity filter = follow(NQ03_ChapterFilterActivity.class);
+
+        tap(find(filter.getWindow().getDecorView(), "单选题"));
+        tap(find(filter.getWindow().getDecorView(), "全部"));
+        tap(filter, R.id.nq02_startdo_btn);
+        String md5 = started(NQ04_NewExActivity.class).getStringExtra("md5");
+        assertEquals("e5001,e5002", Store.first("exams", "md5", md5).get("examIds"));
+    }
+
+    @Test
     public void aChapterWhoseQuestionsLieInItsSectionIsPractised() {
         student();
         NQ02_ChapterExerciseActivity chapters = fromHome(R.id.nq01_layout01, NQ02_ChapterExerciseActivity.class);

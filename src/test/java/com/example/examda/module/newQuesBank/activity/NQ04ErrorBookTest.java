@@ -56,4 +56,17 @@ public class NQ04ErrorBookTest {
         assertNull(Store.first("favs", "examId", "e1002"));
         assertEquals(a.getString(R.string.exam_fav), fav.getText().toString());
     }
+
+    @Test
+    public void aFavouriteRemovedWhileReviewingIsDroppedOnLeavingAndNothingIsHandedIn() {
+        Store.insert("favs", Store.row("userId", "u1", "examId", "e1002"));
+        Intent favourites = new Intent(app(), NQ04_NewExActivity.class).putExtra("examFlag", 9)
+                .putExtra("classId", "3001").putExtra("objectId", "");
+        NQ04_NewExActivity a = start(NQ04_NewExActivity.class, favourites);
+        tap(a, R.id.nq03_choice_answerll);   // 取消收藏 (the multiple choice on screen stays unanswered)
+        tap(a, R.id.back);
+
+        assertNull(Store.first("favs", "examId", "e1002"));
+        assertEquals(0L, ((Number) Store.first("exams", "type", 9).get("status")).longValue());
+    }
 }

@@ -3,6 +3,7 @@ package com.example.examda.module.newQuesBank.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -101,5 +102,19 @@ public class NQ07PapersTest {
         tapInDialog(R.id.off_true);
         started(I03_integralTask.class);
         assertEquals(110, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
+    }
+
+    @Test
+    public void aPaperShortOfPointsStaysUndownloadedWhenTheNextDownloadFinishes() {
+        tap(papers, R.id.but_menu); // download mode
+        tap(paper(1).findViewById(R.id.outer_layout)); // 2022 paper, 500 points; the user has 120
+        tapInDialog(R.id.off_know);
+        tapInDialog(R.id.off_cance);
+        tap(paper(0).findViewById(R.id.outer_layout)); // 2023 paper, 10 points
+        tapInDialog(R.id.off_know);
+        assertEquals(110, ((Number) Store.first("users", "userId", "100").get("integral")).intValue());
+
+        tap(paper(1).findViewById(R.id.outer_layout)); // its cost is asked again
+        assertNotEquals("已下载", toast());
     }
 }

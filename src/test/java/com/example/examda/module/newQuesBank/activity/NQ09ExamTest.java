@@ -3,10 +3,13 @@ package com.example.examda.module.newQuesBank.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -70,6 +73,36 @@ public class NQ09ExamTest {
         tapInDialog(a.getString(R.string.q_03model));
 
         assertEquals("09", answer(md5, "e1005").get("userAnswer"));
+    }
+
+    @Test
+    public void theBackKeyOffersToContinueLaterOrHandInAndKeepsTheExamOpen() {
+        String md5 = extract(1, "p1");
+        NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
+        tapOption(a, 1);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestHost.settle();
+
+        assertFalse(a.isFinishing());
+        tapInDialog(a.getString(R.string.nq04_string_nexttime_continue));
+        assertEquals("B", answer(md5, "e1001").get("userAnswer"));
+    }
+
+    @Test
+    public void theSettingsShowTheTimeLeftAndAThemeChangeKeepsCountingDown() throws Exception {
+        String md5 = extract(1, "p1");
+        NQ09_NewExamActivity a = start(NQ09_NewExamActivity.class, paperIntent(NQ09_NewExamActivity.class, md5, "p1"));
+        waitForSeconds(a, "58");
+        a.findViewById(R.id.menuicon).performClick();
+        View settings = shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(seconds(a), text(settings, R.id.counttime_second));
+
+        tap(settings.findViewById(R.id.blackthemeiv));
+        String shown = seconds(a);
+        Thread.sleep(1500);
+        TestHost.settle();
+        assertNotEquals(shown, seconds(a));
     }
 
     @Test

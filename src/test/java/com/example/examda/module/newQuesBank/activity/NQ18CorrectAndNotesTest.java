@@ -6,6 +6,7 @@ import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,6 +85,21 @@ public class NQ18CorrectAndNotesTest {
         NQ25_MoreComments more = follow(NQ25_MoreComments.class);
         touch(more.findViewById(R.id.nq25_comments_praise_click_01));
         for (String liked : new String[] { "n1", "r1", "n2" }) assertNotNull(liked, Store.first("noteDiggs", "noteId", liked));
+    }
+
+    @Test
+    public void aLikedReplyOfMineOpensForEditing() {
+        student();
+        Store.insert("notes", note("n2", "101", "e5001", ""));
+        for (String reply : new String[] { "r1", "r2", "r3" }) Store.insert("notes", note(reply, "100", "e5001", "n2"));
+        Store.insert("noteDiggs", Store.row("userId", "100", "noteId", "r1"));
+        NQ24_QuestEvaluationActivity comments = start(NQ24_QuestEvaluationActivity.class, new Intent()
+                .putExtra("examId", "e5001").putExtra("pagerId", "0").putExtra("examFlag", 2).putExtra("md5", ""));
+        touch(shown((ListView) comments.findViewById(R.id.nq24_listview), 0).findViewById(R.id.c05_comments_more));
+        NQ25_MoreComments more = follow(NQ25_MoreComments.class);
+        touch(shown((ListView) more.findViewById(R.id.nq25_listview), 0).findViewById(R.id.nq24_comments_content_02));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.log10_praise)); // 修改
+        started(NQ26_DialogActivity.class);
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.example.examda.activity.E03_HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.Store;
 
@@ -51,5 +53,19 @@ public class NQ29StudentCentreTest {
         assertEquals(0, others.getExpandableListAdapter().getGroupCount());
         touch(more, "按课程查看");
         assertEquals("会计基础冲刺班", text(child(others, 0, 0), R.id.nq29_child_title));
+    }
+
+    @Test
+    public void theRecordsCarouselShowsTheFirstPageAgainOnReturn() {
+        student();
+        Store.insert("salesOrders", Store.row("userId", "100", "objectId", "s1"));
+        Store.insert("exams", Store.row("md5", "m903", "userId", "100", "type", 10, "classId", "3001", "objectId", "s1",
+                "examIds", "e5001", "status", 1));
+        ActivityController<NQ29_SpecialisedListActivity> centre = Robolectric.buildActivity(NQ29_SpecialisedListActivity.class).setup();
+        settle();
+        assertEquals(View.VISIBLE, centre.get().findViewById(R.id.nq29_viewpager_rel).getVisibility());
+        centre.pause().resume(); // back from another screen
+        settle();
+        assertEquals(View.VISIBLE, centre.get().findViewById(R.id.nq29_viewpager_rel).getVisibility());
     }
 }

@@ -119,6 +119,32 @@ public class OfflinePaperTest {
         assertEquals(4096, new File(saved.getDownlocalUrl()).length());
     }
 
+    @Test
+    public void aFailedDownloadLetsTheNextWaitingOneStart() throws Exception {
+        new File(Allocation.getAllocation(app).getAudioRoad(), "p2_e3001.mp3").delete();
+        List<AudioDownload> items = new ArrayList<>();
+        for (String examId : new String[] { "x1", "x2", "x3", "e3001" }) {
+            AudioDownload audio = new AudioDownload();
+            audio.setPaperId("p2");
+            audio.setExamId(examId);
+            audio.setNetAddress("http://media.example/tiku/audio/" + (examId.equals("e3001") ? "l1" : examId) + ".mp3");
+            audio.setPercentage("");
+            audio.setDownloadState(4);
+            items.add(audio);
+        }
+        DownloadAudioService.startDownloadService(app, items);   // three slots: the three missing files go first
+        Robolectric.buildService(DownloadAudioService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (AudioDownDB.getAudioInstance(app).selectAudioByexamId("e3001").getDownloadState() != 6
+                && System.currentTimeMillis() < end) {
+            TestHost.settle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(5, AudioDownDB.getAudioInstance(app).selectAudioByexamId("x1").getDownloadState());
+        assertEquals(6, AudioDownDB.getAudioInstance(app).selectAudioByexamId("e3001").getDownloadState());
+    }
+
     /** What the mock-paper list does on download: a session, and its questions kept under paper id and md5. */
     private String download(String paperId) throws Exception {
         String md5 = (String) new ClientNewDb().extractExam(app, "3001", 1, paperId, 0, 0, 1, false, false, 0, "0").obj;

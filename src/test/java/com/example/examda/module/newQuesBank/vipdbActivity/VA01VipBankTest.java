@@ -182,6 +182,14 @@ public class VA01VipBankTest {
     }
 
     @Test
+    public void aBankOfSpecialisedSubjectsOnlyIsHeadedAsSuch() {
+        Store.table("vipSubjects").remove(Store.first("vipSubjects", "classChildId", "v1")); // the public subject
+        VA01_VipQuesListActivity vipBank = fromHome(R.id.nq01_layout_vip, VA01_VipQuesListActivity.class);
+        assertNotNull(find(vipBank.getWindow().getDecorView(), "财经法规（VIP）"));
+        assertEquals("专业科目", text(vipBank, R.id.subjectClassify_tv));
+    }
+
+    @Test
     public void aPointOpensItsContentAndItsPractice() {
         VA06_ExamPointDetailActivity point = start(VA06_ExamPointDetailActivity.class, new Intent().putExtra("sourceId", "vk21")
                 .putExtra("classId", "v1").putExtra("vipType", 2).putExtra("title", "负债").putExtra("knowledgeId", "vk21"));

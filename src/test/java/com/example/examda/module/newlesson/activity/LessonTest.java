@@ -29,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -140,9 +141,13 @@ public class LessonTest {
 
     @Test
     public void switchingTheClassReloadsTheIntroWithIt() {
+        // A class whose id the chosen one contains ("10" in "101") is not taken for it when the dialog opens again.
+        Store.insert("courses", Store.row("id", "10", "name", "会计基础入门班", "teacherId", "11", "teacherName", "王老师", "goodPrice", 49));
+        Store.first("lessonKinds", "bznum", "71").put("classes", Arrays.asList("10", "101"));
         NL07_LessonIntroActivity intro = start(NL07_LessonIntroActivity.class, new Intent().putExtra("fsclassid", "61")
                 .putExtra("bznum", "71").putExtra("childcid", "0").putExtra("myClassId", "").putExtra("cityId", "1"));
-        new LessonJavaScriptinterface(intro).mobileclick("{\"type\":1003,\"fsclassid\":\"61\",\"bznum\":\"71\",\"childcid\":\"0\"}");
+        String click = "{\"type\":1003,\"fsclassid\":\"61\",\"bznum\":\"71\",\"childcid\":\"0\"}";
+        new LessonJavaScriptinterface(intro).mobileclick(click);
         TestHost.settle();
         Intent started = nextStarted();
         NL_DialogActivity dialog = start(NL_DialogActivity.class, started);
@@ -151,6 +156,12 @@ public class LessonTest {
         result(intro, started, shadowOf(dialog).getResultIntent());
         assertEquals("http://m.lessons.example/study/?classid=61&bzId=71&childCid=0&myclassId=101&city=1&from=3",
                 shadowOf((ProgressWebView) intro.findViewById(R.id.succeedview)).getLastLoadedUrl());
+
+        new LessonJavaScriptinterface(intro).mobileclick(click);
+        TestHost.settle();
+        dialog = start(NL_DialogActivity.class, nextStarted());
+        tap(dialog, R.id.ccod_closeimg);
+        assertEquals("101", shadowOf(dialog).getResultIntent().getStringExtra("myClassId"));
     }
 
     @Test
