@@ -681,22 +681,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                         }
                         isDownloading = false;
                         // Starts the next queued paper the same way as after a failure.
-                        if (downloadingPaper.size() > 0) {
-                            if (spe) {
-                                asyncTaskdown.startThread(1, downOnMutual);
-                            } else {
-                                if (Allocation.getAllocation(activity).getOffline()) {
-                                    asyncTaskdown.startThread(5, downOnMutual);
-                                } else {
-                                    OfflineDialog.getOfflineDialog(activity, new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-                                            asyncTaskdown.startThread(5, downOnMutual);
-                                        }
-                                    }, downloadIntegral);
-                                }
-                            }
-                        }
+                        startNextPaper();
                     } else {
                         if (downloadingPaper.size() > 0 && mockAdapter != null && downloadingPosit.size() > 0) {
                             downPaper.remove(downloadingPaper.get(0));
