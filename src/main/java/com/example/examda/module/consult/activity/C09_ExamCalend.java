@@ -177,14 +177,7 @@ public class C09_ExamCalend extends BaseActivity {
 
                                         @Override
                                         public void onClick(View v) {
-                                            ISSAVEMODLE = false;
-                                            c09_exam_remind_customization.setText(getResources().getString(R.string.examination_Onekey_add_to_remind));
-                                            checkBox_01.setVisibility(View.INVISIBLE);
-                                            checkBox_02.setVisibility(View.INVISIBLE);
-                                            checkBox_03.setVisibility(View.INVISIBLE);
-                                            checkBox_01.setChecked(false);
-                                            checkBox_02.setChecked(false);
-                                            checkBox_03.setChecked(false);
+                                            leaveSaveMode();
                                         }
                                     }, new View.OnClickListener() {
 
@@ -371,6 +364,20 @@ public class C09_ExamCalend extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * Puts the remind button back into reveal mode, with the stage checkboxes hidden and cleared.
+     */
+    private void leaveSaveMode() {
+        ISSAVEMODLE = false;
+        c09_exam_remind_customization.setText(getResources().getString(R.string.examination_Onekey_add_to_remind));
+        checkBox_01.setVisibility(View.INVISIBLE);
+        checkBox_02.setVisibility(View.INVISIBLE);
+        checkBox_03.setVisibility(View.INVISIBLE);
+        checkBox_01.setChecked(false);
+        checkBox_02.setChecked(false);
+        checkBox_03.setChecked(false);
     }
 
     /**
@@ -745,14 +752,7 @@ public class C09_ExamCalend extends BaseActivity {
             // again.
             case 8:
                 c09_calend_are.setText(controller.getAreas(activity).getAreaName() + "地区");
-                ISSAVEMODLE = false;
-                c09_exam_remind_customization.setText(getResources().getString(R.string.examination_Onekey_add_to_remind));
-                checkBox_01.setVisibility(View.INVISIBLE);
-                checkBox_02.setVisibility(View.INVISIBLE);
-                checkBox_03.setVisibility(View.INVISIBLE);
-                checkBox_01.setChecked(false);
-                checkBox_02.setChecked(false);
-                checkBox_03.setChecked(false);
+                leaveSaveMode();
                 asyncTask.startThread(1, mutual);
                 break;
             default:
