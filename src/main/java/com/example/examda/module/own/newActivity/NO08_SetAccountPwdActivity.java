@@ -187,7 +187,9 @@ public class NO08_SetAccountPwdActivity extends BaseActivity{
             switch (v.getId()) {
                 case R.id.no08_iv_username:
                     // Clearing the text makes the watcher hide this icon.
-                    no08_tv_username.setText("");
+                    if (no08_tv_username.isEnabled()) {
+                        no08_tv_username.setText("");
+                    }
                     break;
                 case R.id.no08_iv_pwdeye:
                     operateEye(no08_tv_pwd, 1, no08_iv_pwdeye);
