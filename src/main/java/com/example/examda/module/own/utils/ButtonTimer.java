@@ -71,9 +71,10 @@ public class ButtonTimer {
 	}
 	
 	public void clearMessage(){
-		// Any tick already queued still fires and sees 0, so the button is restored at the next
-		// tick rather than at once.
+		// Any tick already queued is dropped, and the button is restored at once.
 		this.time = 0;
+		handler.removeMessages(0);
+		handler.handleMessage(handler.obtainMessage(0));
 	}
 
 	public void setOnTimeCompleteListener(OnTimeCompleteListener listener) {
