@@ -356,6 +356,10 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 						.append(time2.get(pos2)).toString();
 			} else {
 				minAdapter.setData(time1);
+				if (pos2 >= time1.size()) {
+					months.setSelection(time1.size() - 1, true);
+					pos2 = months.getSelectedItemPosition();
+				}
 				arg = new StringBuilder().append(dateS.get(pos1)).append(":")
 						.append(time1.get(pos2)).toString();
 				data = new StringBuilder().append(dateI.get(pos1))
