@@ -358,7 +358,7 @@ import java.io.File;
 				default:
 					break;
 			}
-			deleteFiles(index);
+			deleteFiles(captureIndexAt(index));
 		}
 		if(size > 0){
 			// The slot index is 1-based for the file name, so it is shifted down by one to remove
@@ -375,6 +375,34 @@ import java.io.File;
 		if(file.exists()){
 			file.delete();
 		}
+	}
+
+	/** Returns the first of the slot's own number and 1 to 3 whose capture file no listed image uses. */
+	private String freeCaptureIndex(String index){
+		for(int i = 0;i < 4;i++){
+			String name = i == 0 ? index : i + "";
+			File file = new File(new MethodsUtil().getSDCardPath() + "/.233/233/COURSE",
+					"voice" + name + ".jpg");
+			if(!AQ07_GridviewPicLoader.mSelectedImage.contains(file.toString())){
+				return name;
+			}
+		}
+		return index;
+	}
+
+	/** Returns the capture number of the image in the 1-based slot, or "" if it is not a capture file. */
+	private String captureIndexAt(String slot){
+		if(Integer.valueOf(slot) > AQ07_GridviewPicLoader.mSelectedImage.size()){
+			return slot;
+		}
+		String path = String.valueOf(AQ07_GridviewPicLoader.mSelectedImage.get(Integer.valueOf(slot) - 1));
+		for(int i = 1;i < 4;i++){
+			if(new File(new MethodsUtil().getSDCardPath() + "/.233/233/COURSE", "voice" + i + ".jpg")
+					.toString().equals(path)){
+				return i + "";
+			}
+		}
+		return "";
 	}
 
 	private void initImageView(ImageView iv){
@@ -409,10 +437,11 @@ import java.io.File;
 					default:
 						break;
 				}
-				// The capture file is named by slot, voice1.jpg to voice3.jpg, the same names
-				// deleteFiles and clearImageList remove.
+				// The capture file is one of voice1.jpg to voice3.jpg, preferring the slot's number
+				// but skipping a name a listed image still uses; deleteFiles and clearImageList
+				// remove these names.
 				sdcardTempFile = new File(new MethodsUtil().getSDCardPath() + "/.233/233/COURSE",
-						"voice" + index + ".jpg");
+						"voice" + freeCaptureIndex(index) + ".jpg");
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				// "output" asks the camera app to write the photo to sdcardTempFile, which
 				// onActivityResult then checks.
