@@ -154,7 +154,7 @@ public abstract class SelectClustersPopupWindow {
 					public void onClick(View v) {
 						int pos = wheel.getSelectedItemPosition();
 						// Prevents an out-of-range get when the list is empty.
-						if (pos < list.size())
+						if (pos >= 0 && pos < list.size())
 							setGetMark(list.get(pos));
 						popupWindow.dismiss();
 					}
