@@ -245,6 +245,9 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), mutual, true);
 			} else {
+				if (asyncTask.getStartType() == 3) {
+					pageIndex--;
+				}
 				ToastUtil.show(activity, (String) msg.obj);
 
 			}
@@ -290,6 +293,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 
 				case 2:
 					showSucceedView();
+					count = date.getCount();
 					adapter.notifyDataSetChanged();
 					break;
 
@@ -301,7 +305,8 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 					break;
 				}
 				// Load-more stays enabled only while the current page is below the page total.
-				// count and pageIndex are taken from the server only on the first load (type 1).
+				// pageIndex is taken from the server only on the first load (type 1), count on the
+				// first load and on refresh (type 2).
 				// Refresh sets pageIndex to 1 and load-more increments it before the request runs.
 				if (pageIndex < getCount()) {
 					r07_listview.setPullLoadEnable(true);
