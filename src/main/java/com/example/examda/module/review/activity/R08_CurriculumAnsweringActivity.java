@@ -307,6 +307,9 @@ public class R08_CurriculumAnsweringActivity extends BaseActivity {
             if (asyncTask.getStartType() == 1) {
                 showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true);
             } else {
+                if (asyncTask.getStartType() == 3) {
+                    pageIndex--;
+                }
                 ToastUtil.show(activity, (String) msg.obj);
             }
         }
@@ -328,14 +331,15 @@ public class R08_CurriculumAnsweringActivity extends BaseActivity {
                             if (questionList.size() <= 0) {
                                 showFailView(R.drawable.bg_data_datafeedback, getString(R.string.failview_str9));
                             } else {
-                                // Only the initial load takes count and pageIndex from the
-                                // response. Refresh and load-more keep the values tracked locally.
+                                // The initial load takes count and pageIndex from the response.
+                                // Refresh takes count only. Load-more keeps the values tracked locally.
                                 count = publicData.getCount();
                                 pageIndex = publicData.getPgIndex();
                                 adapter.notifyDataSetChanged();
                             }
                             break;
                         case 2:
+                            count = publicData.getCount();
                             showSucceedView();
                             adapter.notifyDataSetChanged();
                             break;
