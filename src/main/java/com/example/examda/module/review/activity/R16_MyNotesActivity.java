@@ -122,14 +122,18 @@ public class R16_MyNotesActivity extends BaseActivity {
 
 		@Override
 		public void serviceExceptionError(Message msg) {
-			showFailView(R.drawable.bg_404_datafeedback,
-					getString(R.string.failview_str2), onMutual, true);
 			// Like broadcast action 2, this closes the screen when controller.isUser(activity) is
 			// true.
 			if (controller.isUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
+			if (asyncTask.getStartType() == 3) {
+				pageIndex--;
+			}
+			showFailView(R.drawable.bg_404_datafeedback,
+					getString(R.string.failview_str2), onMutual, true);
 		}
 
 		@SuppressLint("NewApi")
@@ -193,7 +197,7 @@ public class R16_MyNotesActivity extends BaseActivity {
 			String bindId = "0";
 			String lastProValue = "0";
 			return new ClientReview().getnotelist(activity, bindId,
-					lastProValue, 0, pageIndex, 1000);
+					lastProValue, 0, pageIndex, 10);
 		}
 	};
 
@@ -221,8 +225,8 @@ public class R16_MyNotesActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// Rows come from lt_notelist, which only the constructor sets; addmodelArr and
-			// allmodelArr change noteList only.
+			// Rows come from lt_notelist, which the constructor, addmodelArr and allmodelArr
+			// set.
 			return lt_notelist.size();
 		}
 
@@ -292,10 +296,17 @@ public class R16_MyNotesActivity extends BaseActivity {
 
 		public void addmodelArr(List<Map<String, Object>> noteList) {
 			this.noteList.addAll(noteList);
+			lt_notelist = new ArrayList<NoteList>(lt_notelist);
+			for (int i = 0; i < noteList.size(); i++) {
+				lt_notelist.add((NoteList) noteList.get(i).get("note"));
+			}
 		}
 
 		public void allmodelArr(List<Map<String, Object>> noteList) {
 			this.noteList = noteList;
+			for (int i = 0; i < noteList.size(); i++) {
+				lt_notelist = (List<NoteList>) noteList.get(i).get("nt");
+			}
 		}
 
 		public class ViewHolder {
