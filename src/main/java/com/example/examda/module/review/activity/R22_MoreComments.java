@@ -185,6 +185,7 @@ public class R22_MoreComments extends BaseActivity {
 				c06_comments_content
 						.setBackgroundColor(getResources().getColor(R.color.typeface_black_grey));
 				textContent = c06_comments_content.getText().toString();
+				digId = answer.getId();
 				DialogShow(0, c06_comments_content);
 			}
 		});
@@ -236,6 +237,9 @@ public class R22_MoreComments extends BaseActivity {
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual,
 						true);
 			} else {
+				if (asyncTask.getStartType() == 3) {
+					pageIndex -= 1;
+				}
 				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
