@@ -128,6 +128,7 @@ public class R23_MyOrdersListActivity extends BaseActivity {
 			if(controller.isUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
 			if(asyncTask.getStartType()==1){
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), mutual, true);
