@@ -121,10 +121,11 @@ public class R24_MyOrderdetailActivity extends BaseActivity{
 
 		@Override
 		public void serviceExceptionError(Message message) {
-			// For a logged-in user, a service error shows a toast and closes the page.
+			// With no user logged in (isUser), a service error shows a toast and closes the page.
 			if (controller.isUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
 			
 			if(asyncTask.getStartType() == 1){
@@ -528,7 +529,6 @@ public class R24_MyOrderdetailActivity extends BaseActivity{
 					intent.putExtra("orderNo", orderId);
 					intent.putExtra("orderType",order.getTypes());
 					intent.putExtra("type", 2);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivityForResult(intent, REQUEST_PAYMENT_CODE);
 				}
 			});
@@ -558,6 +558,7 @@ public class R24_MyOrderdetailActivity extends BaseActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("orderid", orderId);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
