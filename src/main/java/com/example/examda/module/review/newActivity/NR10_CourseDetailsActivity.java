@@ -243,10 +243,10 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 												nextUrl=getBzList.getLiuchangUrl();
 												sharpness=0;
 											}else if(!getBzList.getFreelistenUrl().equals("")){
-												sharpness=0;
+												sharpness=1;
 												nextUrl=getBzList.getFreelistenUrl();
 											}else if(!getBzList.getChaoqingUrl().equals("")){
-												sharpness=0;
+												sharpness=2;
 												nextUrl=getBzList.getChaoqingUrl();
 											}
 										}
@@ -302,10 +302,10 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 												nextUrl=courseDetail.getLiuchangUrl();
 												sharpness=0;
 											}else if(!courseDetail.getFreelistenUrl().equals("")){
-												sharpness=0;
+												sharpness=1;
 												nextUrl=courseDetail.getFreelistenUrl();
 											}else if(!courseDetail.getChaoqingUrl().equals("")){
-												sharpness=0;
+												sharpness=2;
 												nextUrl=courseDetail.getChaoqingUrl();
 											}
 										}
@@ -367,10 +367,10 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 													nextUrl=courseDetail.getLiuchangUrl();
 													sharpness=0;
 												}else if(!courseDetail.getFreelistenUrl().equals("")){
-													sharpness=0;
+													sharpness=1;
 													nextUrl=courseDetail.getFreelistenUrl();
 												}else if(!courseDetail.getChaoqingUrl().equals("")){
-													sharpness=0;
+													sharpness=2;
 													nextUrl=courseDetail.getChaoqingUrl();
 												}
 											}
