@@ -295,6 +295,7 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 
 			@Override
 			public void serviceExceptionError(Message msg) {
+				ToastUtil.show(activity, (String) msg.obj);
 			}
 
 			@Override
@@ -657,6 +658,7 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 				setVoucherText(str);
 				// The first update is scheduled one minute out. If setVoucherText throws
 				// NumberFormatException, the layout stays visible and nothing is scheduled.
+				couponHandler.removeCallbacks(couponRunnable);
 				couponHandler.postDelayed(couponRunnable, (long) 60 * 1000);
 			} catch (NumberFormatException e) {
 			}
@@ -676,6 +678,7 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 			} else {
 				expiresDate -= (long) 60;
 				setVoucherText(new StringBuilder(String.valueOf(expiresDate)).toString());
+				couponHandler.postDelayed(couponRunnable, (long) 60 * 1000);
 			}
 		}
 	};
@@ -1002,6 +1005,7 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 		// Clears the timer's pending messages so the countdown stops with the screen.
 		if (timer != null)
 			timer.clearMessage();
+		couponHandler.removeCallbacks(couponRunnable);
 	}
 
 	/** Course适配器 */
