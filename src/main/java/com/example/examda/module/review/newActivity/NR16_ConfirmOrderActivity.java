@@ -59,8 +59,10 @@ import com.bravoza.library.view.animation.AnimationLinearLayout;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *  @类功能描述说明：确认订单页
@@ -800,6 +802,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 			/**
 			 * 倒计时处理
 			 */
+			couponHandler.removeCallbacks(couponRunnable);
 			expiresDate = payOrders.getDateSecond();//剩余时间
 			if(expiresDate > 0){
 				// Same parsing as the minute tick. The first tick is posted one minute later, so
@@ -1167,7 +1170,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 		if(invitePirce > 0){
 			fav+=invitePirce;
 		}		
-		DecimalFormat df = new DecimalFormat("#0.00");  
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));  
 		// Rounds to two decimals by formatting and parsing back, so 70.004 becomes 70.0. A result
 		// of 0 or less clears the discount text.
 		fav = df.format(fav) != null? Double.parseDouble(df.format(fav)) : 0;
@@ -1370,10 +1373,14 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void useCoupon(final String couponId) {
 		// A separate task for the same reason. On success the order is reloaded through mutual
-		// with start type 6, which redraws the page from the updated order.
+		// with start type 6, which redraws the page from the updated order. On error the order
+		// is reloaded too, so the page shows the coupon state the server actually holds.
 		new AsyncTask().startThread(1, new OnMutual() {
 			@Override
 			public void serviceExceptionError(Message result) {
+				curCouponId = null;
+				ToastUtil.show(activity, (String) result.obj);
+				asyncTask.startThread(6, mutual);
 			}
 
 			@Override
@@ -1425,6 +1432,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		couponHandler.removeCallbacks(couponRunnable);
 		// Open popups and dialogs are dismissed so their windows do not outlive the activity.
 		if(popupWindow != null){
 			popupWindow.dismiss();	
