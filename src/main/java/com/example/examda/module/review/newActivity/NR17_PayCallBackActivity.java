@@ -404,9 +404,10 @@ public class NR17_PayCallBackActivity extends BaseActivity {
 						holder.r23_item02_image.setScaleType(ScaleType.FIT_START);
 						holder.r23_item02_image.setImageResource(R.drawable.bg_jifen);
 					} else {
-						// Only the scale type is set here; the image is left as the recycled row
-						// had it.
+						// The default picture is set so a recycled row does not keep its previous
+						// image.
 						holder.r23_item02_image.setScaleType(ScaleType.FIT_CENTER);
+						holder.r23_item02_image.setImageResource(R.drawable.imformation_moren_advertisement);
 					}
 					// These texts are cleared because a recycled row may still hold a previous
 					// course's teacher and count.
