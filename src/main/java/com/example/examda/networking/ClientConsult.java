@@ -709,7 +709,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				date.setPgSize(jsOB.optInt("pgSize"));
 				// jsar.get declares JSONException, so it is caught per item. A caught failure
 				// skips only that item, and the rest of the page is still parsed.
-				for (int i = 0; i < jsar.length(); i++) {
+				for (int i = 0; jsar != null && i < jsar.length(); i++) {
 					try {
 						list.add(NewsCollection.getNewsList((JSONObject) jsar
 								.get(i)));
@@ -814,7 +814,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				date.setPgSize(jsOB.optInt("pgSize"));
 				// The loop is handled the same way as in getCollectUrl: a JSONException drops only
 				// the current item.
-				for (int i = 0; i < jsar.length(); i++) {
+				for (int i = 0; jsar != null && i < jsar.length(); i++) {
 					try {
 						list.add(MyComments.getCommentList((JSONObject) jsar
 								.get(i)));
