@@ -443,7 +443,7 @@ public class ClientNewDb extends ClientService implements ClientNewDbInterface {
         map.put("pageIndex", pgindex);
         map.put("pageSize", pgsize);
 
-        Message msg = new Networking().getHttpGet(context, new NetworkingResource().NEWSPECIALISEDPAPER, map);
+        Message msg = new Networking().getHttpGet(context, new NetworkingResource().NEWRANKLIST, map);
         setData(msg, new OnJson() {
             @Override
             public Object setData(JSONObject json) {
@@ -625,7 +625,7 @@ public class ClientNewDb extends ClientService implements ClientNewDbInterface {
         setData(msg, new OnJson() {
             @Override
             public Object setData(JSONObject json) {
-                NewNoteDetail newNoteDetail = NewNoteDetail.getNewNoteDetail(json.optJSONObject("list").toString());
+                NewNoteDetail newNoteDetail = json.optJSONObject("list") != null ? NewNoteDetail.getNewNoteDetail(json.optJSONObject("list").toString()) : null;
                 return newNoteDetail;
             }
         });
