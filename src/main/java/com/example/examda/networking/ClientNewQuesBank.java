@@ -94,7 +94,7 @@ public class ClientNewQuesBank extends ClientService implements
 					mockExamEntity.addExamClass(QuestionCategoryEntity
 							.getQuestionCategory(examClass.optJSONObject(i)));
 				}
-				JSONArray years = listJsonObj.optJSONArray("years");
+				JSONArray years = listJsonObj != null ? listJsonObj.optJSONArray("years") : null;
 				int ylength = 0;
 				if (years != null && years.length() > 0) {
 					ylength = years.length();
@@ -102,7 +102,7 @@ public class ClientNewQuesBank extends ClientService implements
 				for (int i = 0; i < ylength; i++) {
 					mockExamEntity.addYears(years.optInt(i));
 				}
-				JSONArray areas = listJsonObj.optJSONArray("areas");
+				JSONArray areas = listJsonObj != null ? listJsonObj.optJSONArray("areas") : null;
 				int alength = 0;
 				if (areas != null && areas.length() > 0) {
 					alength = areas.length();
@@ -111,7 +111,7 @@ public class ClientNewQuesBank extends ClientService implements
 					mockExamEntity.addAreas(Areas.getAreas(areas
 							.optJSONObject(i)));
 				}
-				JSONArray paperList = listJsonObj.optJSONArray("paperList");
+				JSONArray paperList = listJsonObj != null ? listJsonObj.optJSONArray("paperList") : null;
 				int pllength = 0;
 				if (paperList != null && paperList.length() > 0) {
 					pllength = paperList.length();
@@ -1019,7 +1019,7 @@ public class ClientNewQuesBank extends ClientService implements
 			public Object setData(JSONObject data) {
 				List<GetMarks> getMarks = new ArrayList<GetMarks>();
 				JSONObject list = data.optJSONObject("list");
-				JSONArray cateList = list.optJSONArray("cateList");
+				JSONArray cateList = list != null ? list.optJSONArray("cateList") : null;
 				if (cateList != null && cateList.length() > 0) {
 					// Stored labels are cleared only when the response holds at least one
 					// category. An empty or absent cateList leaves the local labels and current
@@ -1621,8 +1621,8 @@ public class ClientNewQuesBank extends ClientService implements
 				// Each setter is called only for a non-empty array, so SalesList keeps its
 				// defaults when an array is absent or empty. A new list is built for each array,
 				// so the bought and not-bought lists never share an instance.
-				JSONArray jsonArrayIsBuy = vJsonObject
-						.optJSONArray("isBuySalesClass");
+				JSONArray jsonArrayIsBuy = vJsonObject != null ? vJsonObject
+						.optJSONArray("isBuySalesClass") : null;
 				List<BuySalesClass> buySalesClass;
 				int i;
 				if (jsonArrayIsBuy != null) {
@@ -1637,8 +1637,8 @@ public class ClientNewQuesBank extends ClientService implements
 						salesList.setIsBuySalesClass(buySalesClass);
 					}
 				}
-				JSONArray jsonArrayNoBuy = vJsonObject
-						.optJSONArray("noBuySalesClass");
+				JSONArray jsonArrayNoBuy = vJsonObject != null ? vJsonObject
+						.optJSONArray("noBuySalesClass") : null;
 				if (jsonArrayNoBuy != null) {
 					int noBuyInt = jsonArrayNoBuy.length();
 					if (noBuyInt != 0) {
@@ -1713,7 +1713,7 @@ public class ClientNewQuesBank extends ClientService implements
 				// redo starts true and is cleared below unless isRedo is 1.
 				boolean redo = true;
 				PublicData pageData = new PublicData();
-				pageData.setCount(data.optInt("pgSize"));
+				pageData.setCount(data.optInt("count"));
 				pageData.setPgIndex(data.optInt("pgIndex"));
 				pageData.setPgSize(data.optInt("pgSize"));
 				// Only isRedo 1 parses as redo. 0 and every other value parse as not redo.
@@ -1906,7 +1906,7 @@ public class ClientNewQuesBank extends ClientService implements
 			@Override
 			public Object setData(JSONObject data) {
 				// isUpdateVipCount reads as 0 when the field is absent.
-				int status = data.optJSONObject("list").optInt("isUpdateVipCount");
+				int status = data.optJSONObject("list") != null ? data.optJSONObject("list").optInt("isUpdateVipCount") : 0;
 				return status;
 			}
 		});
