@@ -140,7 +140,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 				new NetworkingResource().LOGIN_WX_ACCESS_TOKEN, map);
 		if (message.what == 151585171) {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			message.obj = "通讯错误(" + message.arg1 + ")" + "\n" + date;
 		} else if (message.what == 151585172) {
@@ -183,7 +183,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 				new NetworkingResource().LOGIN_WX_UNION_ID, map);
 		if (message.what == 151585171) {
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			message.obj = "通讯错误(" + message.arg1 + ")" + "\n" + date;
 		} else if (message.what == 151585172) {
@@ -537,11 +537,11 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 			public void run() {
 				Looper.prepare();
 				final Message message = new Message();
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					message.what = 151585172;
 					HttpGet httpPost = new HttpGet(
 							new NetworkingResource().CAPTCHA_URL);
-					DefaultHttpClient client = new DefaultHttpClient();
 					if (cook != null) {
 						cook.setCookie(context, httpPost, client);
 					}
@@ -571,8 +571,11 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 					message.what = 151585169;
 				} catch (IOException e) {
 					message.what = 151585169;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				handler.sendMessage(message);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
