@@ -7,8 +7,10 @@ import com.example.examda.application.CrashApplication;
 import com.example.examda.service.ClientController;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -21,7 +23,7 @@ public class ClientService {
 	// Rounds to at most two decimals with DecimalFormat's default half-even mode: 3.14159 gives
 	// 3.14, 2.125 gives 2.12, and 2.5 stays 2.5.
 	public double getDouble(double d) {
-		DecimalFormat df = new DecimalFormat("##########.##");
+		DecimalFormat df = new DecimalFormat("##########.##", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(df.format(d));
 	}
 
