@@ -185,6 +185,10 @@ public class BravozaUtil {
 		options.inJustDecodeBounds = false;  
 
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options); 
+		in.close(); 
+		if (bitmap == null) { 
+			throw new IOException("Unable to decode image: " + path); 
+		} 
 
 		fileImg(bitmap,filePosion); 
 	} 
