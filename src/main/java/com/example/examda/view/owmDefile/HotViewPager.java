@@ -10,6 +10,9 @@ import android.view.MotionEvent;
  */
 public class HotViewPager extends ViewPager {
 
+	private float mDownX;
+	private float mDownY;
+
 	public HotViewPager(Context context) {
 		super(context);
 	}
@@ -21,7 +24,20 @@ public class HotViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(true);
+			switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				mDownX = ev.getX();
+				mDownY = ev.getY();
+				getParent().requestDisallowInterceptTouchEvent(true);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				float dx = Math.abs(ev.getX() - mDownX);
+				float dy = Math.abs(ev.getY() - mDownY);
+				getParent().requestDisallowInterceptTouchEvent(dx >= dy);
+				break;
+			default:
+				break;
+			}
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
