@@ -61,18 +61,22 @@ public class PoupwindowCourseCoupon extends PopupWindow {
      */
     public static void showPoupwindowCourseCoupon(final Activity mContext, final int id, final int showtype,
             final String appFirstLoading, final View.OnClickListener l) {
+        final int[] useColors = colors;
+        colors = null;
         new AsyncTask().startThread(1, new AsyncTask.OnMutual() {
+            private LoadingDialog loading;
 
             @Override
             public void showView() {
                 // The loading dialog is held in a static field, and each call replaces it.
-                dialog = new LoadingDialog(mContext, R.string.load, false);
+                // Each load also keeps its own dialog, which it dismisses itself.
+                loading = dialog = new LoadingDialog(mContext, R.string.load, false);
             }
 
             @Override
             public void hideView() {
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (loading != null) {
+                    loading.dismiss();
                 }
             }
 
@@ -98,7 +102,9 @@ public class PoupwindowCourseCoupon extends PopupWindow {
 
                 if (list != null && list.size() > 0) {
                     // Each successful load replaces the static handle with the new popup.
+                    colors = useColors;
                     poupwindowCourseCoupon = new PoupwindowCourseCoupon(mContext, list, showtype, appFirstLoading, l);
+                    colors = null;
                     // The id must name a view in the activity's current layout, because it is used
                     // as the anchor for showing at the bottom.
                     poupwindowCourseCoupon.showAtLocation((View) mContext.findViewById(id), Gravity.BOTTOM, 0, 0);
@@ -172,8 +178,8 @@ public class PoupwindowCourseCoupon extends PopupWindow {
 
         for (NewCourseCoupon c : list) {
             // A used coupon (isUse 1) is hidden only while colors is null. colors is static and is
-            // set only by the three-argument overload, so after that overload has run once, used
-            // coupons are also listed, even on later calls through the five-argument overload.
+            // set only by the three-argument overload; each load takes it and clears it, so used
+            // coupons are listed only for loads started through the three-argument overload.
             if (c.getIsUse() == 1 && changzhi == 0) {
                 continue;
             }
