@@ -278,6 +278,7 @@ public class ThirdParties {
 			stream.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (stream != null) {
 				try {
@@ -396,6 +397,7 @@ public class ThirdParties {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} catch (Exception e) {
+			ToastUtil.show(currentActivity, R.string.weibosdk_demo_toast_share_failed);
 		}
 
 	}
@@ -436,6 +438,7 @@ public class ThirdParties {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			api.sendReq(req);
 		} catch (Exception e) {
+			ToastUtil.show(currentActivity, R.string.weibosdk_demo_toast_share_failed);
 		}
 	}
 
