@@ -133,6 +133,7 @@ public class EB02_EBookListActivity extends BaseActivity{
 			if (getIntent().getExtras().getInt("type") == 1 && controller.isUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
 			switch (asyncTask.getStartType()) {
 			// Undoes the ++pagination done in inPut for the page that failed.

@@ -883,10 +883,11 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 		@Override
 		public void serviceExceptionError(Message msg) {
 			// Throughout this class, isUser returning true is treated as needing a login. Here the
-			// page is closed after the toast, but the rest of this method still runs.
+			// page is closed after the toast.
 			if (controller.isUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
 			switch (asyncTask.getStartType()) {
 			// Undoes the pagination++ done in inPut for a failed load-more, so the next attempt

@@ -97,11 +97,11 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
 
         @Override
         public void serviceExceptionError(Message msg) {
-            // When controller.isUser reports true, the screen finishes, but the code below still
-            // runs for this call.
+            // When controller.isUser reports true, the screen finishes.
             if (controller.isUser(activity)) {
                 ToastUtil.show(activity, R.string.o01_string_09);
                 finish();
+                return;
             }
             switch (asyncTask.getStartType()) {
                 case 3:

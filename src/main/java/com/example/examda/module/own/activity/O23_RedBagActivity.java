@@ -132,11 +132,11 @@ public class O23_RedBagActivity extends BaseActivity {
 
 		@Override
 		public void serviceExceptionError(Message msg) {
-			// For an expired account this shows a message and closes the page. The fail view or
-			// toast below still runs afterwards.
+			// For an expired account this shows a message and closes the page.
 			if (controller.isUser(activity)) {// 如果帐号已经过期，提示并关闭页面
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
 			if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback,

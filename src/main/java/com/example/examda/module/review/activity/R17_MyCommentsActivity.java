@@ -209,6 +209,7 @@ public class R17_MyCommentsActivity extends BaseActivity {
 			if (controller.isUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
+				return;
 			}
 			switch (asyncTask.getStartType()) {
 			case 3:
