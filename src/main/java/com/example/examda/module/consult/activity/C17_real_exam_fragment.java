@@ -772,15 +772,16 @@ public class C17_real_exam_fragment extends BaseFragment {
 									getString(R.string.failview_str9), parentView,
 									asyncTask);
 						} else {
-							// The total and the page index are taken from the response only on a
-							// first load that returned rows. Refresh and load more keep the local
-							// values.
+							// The total and the page index are taken from the response on a first
+							// load that returned rows; refresh takes the total only. Load more keeps
+							// the local values.
 							count = date.getCount();
 							pageIndex = date.getPgIndex();
 							adapter.notifyDataSetChanged();
 						}
 						break;
 					case 2:
+						count = date.getCount();
 						adapter.notifyDataSetChanged();
 						break;
 					case 3:

@@ -31,7 +31,7 @@ public class I06_integralPayDetail extends BaseActivity{
 	private List<IntegralDetails> msgList;
 	private Adapter adapter;
 	/**
-	 * Total record count from the server; only the first load sets it.
+	 * Total record count from the server; the first load and refresh set it.
 	 */
 	private int count=0;
 	/**
@@ -197,6 +197,7 @@ public class I06_integralPayDetail extends BaseActivity{
 				break;
 			case 2:
 				showSucceedView();
+				count = date.getCount();
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -205,8 +206,8 @@ public class I06_integralPayDetail extends BaseActivity{
 			default:
 				break;
 			}
-			// Pull-up stays on while pages remain; refresh and load-more reuse the count from the
-			// first load.
+			// Pull-up stays on while pages remain; load-more reuses the count from the last first
+			// load or refresh.
 			if(pageIndex < getCount()){
 				i06_listview.setPullLoadEnable(true);
 			}else{

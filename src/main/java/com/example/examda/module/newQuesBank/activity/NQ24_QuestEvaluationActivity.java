@@ -325,7 +325,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
                         // The page index is taken back from the server, so a load-more that
                         // returns the same page does not drift ahead.
                         pageIndex = userAnalyseOb.getPgIndex();
-                        if(asyncTask.getStartType() == 1){
+                        if(asyncTask.getStartType() != 3){
                             count=userAnalyseOb.getCount();
                         }
                         // Load-more appends to the list. The first load and refresh replace it.
@@ -372,7 +372,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
             }
             // Load-more stays on only while the loaded pages may not cover all items. For example,
             // with count=23 and pageSize=10, page 2 gives 20, which is not over 23, so it stays
-            // on; page 3 gives 30, so it turns off. count is only set by the first load (type 1).
+            // on; page 3 gives 30, so it turns off. count is set by the first load and refresh.
             if(pageIndex*pageSize>count){
                 nq24_listview.setPullLoadEnable(false);
             }else{
