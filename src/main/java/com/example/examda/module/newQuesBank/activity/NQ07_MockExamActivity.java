@@ -348,6 +348,9 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                 showFailView(R.drawable.bg_404_datafeedback,
                         getString(R.string.failview_str2), onMutual, true);
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtil.show(activity, (String) message.obj);
             }
 
