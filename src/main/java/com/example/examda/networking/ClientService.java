@@ -30,7 +30,7 @@ public class ClientService {
 	public void setData(Message message, OnJson json) {
 		if (message.what == 151585171)// 如果是通讯错误代码，msg会给出错误信息
 		{
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// obj becomes a fixed error text with the code from arg1 and the local time.
 			message.obj = "通讯错误(" + message.arg1 + ")\n" + sDateFormat.format(new java.util.Date());
 		} else if (message.what == 151585172) {
