@@ -822,6 +822,9 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap1 = BitmapFactory.decodeStream(in1, null, options);
 			in1.close();
+			if (bitmap1 == null) {
+				throw new IOException("Unable to decode image: " + path);
+			}
 			fileImg(bitmap1);
 		}
 
