@@ -458,6 +458,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 						holder.r23_item02_image.setImageResource(R.drawable.bg_jifen);
 					}else{
 						holder.r23_item02_image.setScaleType(ScaleType.FIT_CENTER);
+						holder.r23_item02_image.setImageResource(R.drawable.imformation_moren_advertisement);
 					}
 					holder.r10_item_layout02.setVisibility(View.GONE);// 隐藏老师与购买人数
 					holder.r10_item_tv02.setText("");
