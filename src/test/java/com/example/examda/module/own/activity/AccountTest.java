@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.example.examda.R;
 import com.example.examda.entitys.GetMarks;
+import com.example.examda.module.answerQuestion.activity.AQ07_GridviewPicLoader;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.module.own.utils.JavaScriptinterface;
 import com.example.examda.service.Allocation;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +55,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         prepare();
+        AQ07_GridviewPicLoader.mSelectedImage.clear();
     }
 
     @Test
@@ -180,6 +183,18 @@ public class AccountTest {
         tap(feedback, R.id.but_menu);
         assertEquals("题库里能加上错题导出吗", Store.first("feedbacks", "userId", "100").get("content"));
         assertEquals(130, ClientController.getController().getUser(app()).getIntegral());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackWithAPictureThatIsNoImageSaysSoInsteadOfCrashing() throws IOException {
+        login("100");
+        AQ07_GridviewPicLoader.mSelectedImage.add(File.createTempFile("photo", ".jpg").getPath());
+        O06_FeedbackActivity feedback = start(O06_FeedbackActivity.class, null);
+        type(feedback, R.id.edit_fankui_tucao, "题库里能加上错题导出吗");
+        type(feedback, R.id.edit_fankui_niuhao, "13800000001");
+        tap(feedback, R.id.but_menu);
+        assertEquals("本地异常", dialogText());
     }
 
     @Test

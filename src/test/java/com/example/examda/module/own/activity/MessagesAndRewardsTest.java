@@ -5,6 +5,7 @@ import static com.example.examda.TestHost.dialogText;
 import static com.example.examda.TestHost.login;
 import static com.example.examda.TestHost.nextStarted;
 import static com.example.examda.TestHost.rows;
+import static com.example.examda.TestHost.settle;
 import static com.example.examda.TestHost.start;
 import static com.example.examda.TestHost.tap;
 import static com.example.examda.TestHost.text;
@@ -14,18 +15,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.example.examda.R;
+import com.example.examda.module.own.view.DateUtil;
 import com.example.examda.service.ClientController;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -81,6 +88,30 @@ public class MessagesAndRewardsTest {
 
         tap(sign, R.id.o21_jifen_but);
         assertEquals(O04_PublicWebActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void inJanuaryPickingThisYearAfterLastNovemberShowsJanuary() {
+        login("100");
+        O21_QDActivity sign = start(O21_QDActivity.class, null);
+        DateUtil.currentMonth = 1; // the server's today, as O21 keeps it, falls in January
+        tap(sign, R.id.o21_tvCurrentMonth);
+        View pop = ((PopupWindow) ReflectionHelpers.getField(sign, "date_pop")).getContentView();
+        drag(pop.findViewById(R.id.o21_wheel1), -1);
+        drag(pop.findViewById(R.id.o21_wheel2), 1);
+        drag(pop.findViewById(R.id.o21_wheel1), 1);
+        tap(pop.findViewById(R.id.o21_submit));
+        assertEquals("1月", text(sign, R.id.o21_tvCurrentMonth));
+    }
+
+    /** Drags the wheel by rows (a positive count moves it on), slowly enough that it stops there. */
+    private static void drag(View wheel, int rows) {
+        float from = wheel.getHeight() / 2f, to = from - rows * ((ViewGroup) wheel).getChildAt(0).getHeight();
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, from, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 1, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, to, 0));
+        settle();
     }
 
     @Test

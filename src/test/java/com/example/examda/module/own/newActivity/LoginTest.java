@@ -6,6 +6,7 @@ import static com.example.examda.TestHost.nextStarted;
 import static com.example.examda.TestHost.start;
 import static com.example.examda.TestHost.tap;
 import static com.example.examda.TestHost.tapInDialog;
+import static com.example.examda.TestHost.text;
 import static com.example.examda.TestHost.toast;
 import static com.example.examda.module.own.OwnTestSupport.prepare;
 import static com.example.examda.module.own.OwnTestSupport.sentCode;
@@ -18,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.example.examda.R;
 import com.example.examda.module.own.activity.O03_RetrievePasswordActivity;
@@ -29,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import apiserver.Store;
 
@@ -75,6 +79,17 @@ public class LoginTest {
         tap(login, R.id.no01_fastloginbut);
         assertEquals("101", ClientController.getController().getUser(app()).getUserId());
         assertEquals("tel", Allocation.getAllocation(app()).getLoginUserType());
+    }
+
+    @Test
+    public void aDoubleTapOnGetCodeRunsOneCountdown() {
+        NO01_UserLoginActivity login = start(NO01_UserLoginActivity.class, null);
+        tap(login, R.id.no01_tellogin);
+        type(login, R.id.no01_telet2, "13800000002");
+        login.findViewById(R.id.no01_getdynamiccodebut).performClick();
+        tap(login, R.id.no01_getdynamiccodebut);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("重新获取(58)", text(login, R.id.no01_getdynamiccodebut));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.example.examda.module.relearn.activity;
 import static com.example.examda.TestHost.app;
 import static com.example.examda.TestHost.dialogText;
 import static com.example.examda.TestHost.login;
+import static com.example.examda.TestHost.nextStarted;
 import static com.example.examda.TestHost.start;
 import static com.example.examda.TestHost.tap;
+import static com.example.examda.TestHost.tapInDialog;
 import static com.example.examda.TestHost.text;
 import static com.example.examda.TestHost.toast;
 import static com.example.examda.module.own.OwnTestSupport.confirm;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.example.examda.R;
 import com.example.examda.entitys.Areas;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
@@ -88,6 +92,29 @@ public class RelearnTest {
         assertTrue(AQ07_GridviewPicLoader.mSelectedImage.isEmpty());
 
         assertEquals("", text(apply("999"), R.id.rl01_et_class));
+    }
+
+    @Test
+    public void aCameraPhotoTakenAfterADeleteKeepsTheEarlierOne() throws Exception {
+        RL01_ApplyRelearnedActivity relearn = apply("301");
+        RL01_RelearnApplyFragment form = (RL01_RelearnApplyFragment) relearn.getSupportFragmentManager()
+                .findFragmentById(R.id.succeedview);
+        AQ07_GridviewPicLoader.mSelectedImage.add("/sdcard/zkz.jpg");
+        form.onActivityResult(1000, Activity.RESULT_OK, new Intent());
+        snap(relearn, form);
+        tap(relearn, R.id.rl01_ib01_del);
+        snap(relearn, form);
+        assertEquals(2, new HashSet<>(AQ07_GridviewPicLoader.mSelectedImage).size());
+    }
+
+    /** Takes a photo with the camera from slot 2: the camera writes the file that the app names. */
+    private static void snap(Activity relearn, RL01_RelearnApplyFragment form) throws Exception {
+        tap(relearn, R.id.rl01_rl02_add);
+        tapInDialog(R.id.button_camara);
+        File photo = new File(((Uri) nextStarted().getParcelableExtra("output")).getPath());
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        form.onActivityResult(1, Activity.RESULT_OK, null);
     }
 
     @Test

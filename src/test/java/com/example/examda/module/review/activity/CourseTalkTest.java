@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import apiserver.Routes;
 import apiserver.Store;
 
 /** The comment and Q&A pages of a course (R07, R08) as the course screen opens them, impressions (NR09), my comments (R17). */
@@ -63,6 +64,25 @@ public class CourseTalkTest {
     }
 
     @Test
+    public void replyFromTheMoreRepliesHeaderIsAddressedToTheComment() {
+        // test data: a comment of another student (101) with three replies of the student
+        Object id = Store.insert("taolun", Store.row("id", Store.nextId(), "myClassId", "101", "uid", "101", "content", "有例题吗", "date", Routes.now())).get("id");
+        for (int i = 0; i < 3; i++) Store.insert("taolunreply", Store.row("id", Store.nextId(), "sid", id, "uid", USER, "toUid", "101", "content", "有", "date", Routes.now()));
+        R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
+        tap(row((ListView) comments.findViewById(R.id.r07_listview), 0).findViewById(R.id.c05_comments_more));
+        R22_MoreComments more = start(R22_MoreComments.class, nextStarted());
+        ListView list = (ListView) more.findViewById(R.id.r22_listview);
+        tap(row(list, 0).findViewById(R.id.c06_comtents_listitem_content));
+        shadowOf(app()).getLatestPopupWindow().dismiss();
+
+        tap(more.findViewById(R.id.c06_comments_content));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.log10_reply));
+        result(more, nextStarted(), typed("谢谢"));
+        assertEquals("谢谢", text(row(list, 3), R.id.c06_comtents_listitem_content));
+        assertEquals("手机用户", text(row(list, 3), R.id.c06_comtents_listitem_touser));
+    }
+
+    @Test
     public void impressionsArePraisedOnceAndAdded() {
         R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
         ViewGroup labels = (ViewGroup) comments.findViewById(R.id.r07_courseware_impress);
@@ -94,6 +114,25 @@ public class CourseTalkTest {
         Intent answer = nextStarted();
         assertEquals(AQ03_QuestionActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(1, answer.getIntExtra("falg", 0));
+    }
+
+    /** Ten comments and questions fill page 1; posting one more makes a page 2 that the list's foot loads. */
+    @Test
+    public void aSecondPageMadeByPostingCanBeLoaded() {
+        for (int i = 0; i < 10; i++) { // the course has one seeded question
+            Store.insert("taolun", Store.row("id", Store.nextId(), "myClassId", "101", "uid", USER, "content", "评论" + i, "date", "2024-05-01 09:00:00"));
+            if (i > 0) Store.insert("courseasks", Store.row("id", Store.nextId(), "myClassId", "101", "uid", USER, "title", "问题" + i, "date", "2024-05-01 09:00:00"));
+        }
+        R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
+        tap(comments, R.id.r07_curricu_degtail);
+        result(comments, nextStarted(), typed("第十一条"));
+        R08_CurriculumAnsweringActivity questions = start(R08_CurriculumAnsweringActivity.class, page());
+        tap(questions, R.id.r08_curricu_degtail);
+        result(questions, nextStarted(), typed("第十一问"));
+        for (ListView list : new ListView[] { comments.findViewById(R.id.r07_listview), questions.findViewById(R.id.r08_listview) }) {
+            tap(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)); // the foot: load more
+            assertEquals(11, rows(list));
+        }
     }
 
     @Test

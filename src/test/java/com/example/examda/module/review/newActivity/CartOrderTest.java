@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +28,10 @@ import com.example.examda.networking.ClientReview;
 import com.example.examda.service.ClientController;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -113,6 +117,44 @@ public class CartOrderTest {
         Object student = Store.first("users", "mobile", "13900000009").get("userId");
         assertEquals(student, Store.first("orders", "id", pay.getStringExtra("orderNo")).get("userId"));
         assertEquals("newcomer", Store.first("usercoupons", "userId", student).get("couponId"));
+    }
+
+    /** The coupon countdown as the screen shows it (hours:minutes), after the clock has run on the minutes. */
+    private static String countdown(Activity screen, int hour, int minute, int minutes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        return text(screen, hour) + ":" + text(screen, minute);
+    }
+
+    @Test
+    public void cartCouponCountsDownEachMinute() {
+        ClientController.getController().setShoppingCartId("101");
+        ClientController.getController().setShoppingCartId("103");
+        NR15_ShoppingCartActivity cart = start(NR15_ShoppingCartActivity.class, new Intent().putExtra("mid", "").putExtra("productId", ""));
+        tap(cart, R.id.nr15_checkBox_layout);
+        tap(cart, R.id.nr15_checkBox_layout); // chosen again, the courses are priced again
+        assertEquals("01:57", countdown(cart, R.id.nr10_cd_hour, R.id.nr10_cd_minute, 3));
+    }
+
+    @Test
+    public void refusedCouponIsNotShownAsTakenOnAPhoneWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Store.insert("usercoupons", Store.row("id", "9", "userId", USER, "pirce", 30, "html", "代金券30元", "used", 0));
+            Store.insert("usercoupons", Store.row("id", "8", "userId", USER, "pirce", 20, "html", "代金券20元", "used", 0));
+            NR16_ConfirmOrderActivity nr16 = start(NR16_ConfirmOrderActivity.class, confirm(order("101,103")));
+            assertEquals("代金券30元", text(nr16, R.id.nr16_item_vouchername));
+            Store.first("usercoupons", "id", "8").put("used", 1); // test data: spent on another order meanwhile
+            tap(nr16, R.id.nr16_modifyvouchertv);
+            View coupon = find(shadowOf(app()).getLatestPopupWindow().getContentView(), "代金券20元");
+            while (!coupon.hasOnClickListeners()) coupon = (View) coupon.getParent();
+            tap(coupon);
+            assertEquals("代金券不可用", toast());
+            assertEquals("代金券30元", text(nr16, R.id.nr16_item_vouchername));
+            assertEquals("01:59", countdown(nr16, R.id.nr16_cd_hour, R.id.nr16_cd_minute, 1)); // reloaded, it still counts once
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -205,6 +247,21 @@ public class CartOrderTest {
         Message again = new NClientReview().buildOrder(app(), "101", "", "", "", "", 1);
         assertEquals("您已购买过“2024年会计基础精讲班”", again.obj);
         assertEquals(3, state(paid));
+    }
+
+    @Test
+    public void unpaidOrderDetailShowsTheNewStateOncePaid() {
+        String id = order("101");
+        R24_MyOrderdetailActivity detail = start(R24_MyOrderdetailActivity.class, new Intent().putExtra("msg", id));
+        assertEquals("待付款", text(detail, R.id.r24_orderstatus_str));
+        tap(detail, R.id.r24_layout_06_btn02);
+        Intent pay = nextStarted();
+        assertEquals(NR16_ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
+        // started in a new task, the confirm page would answer cancelled at once
+        assertEquals(0, pay.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        Store.first("orders", "id", id).put("stateTf", 3); // test data: the payment went through
+        result(detail, pay, null);
+        assertEquals("已付款", text(detail, R.id.r24_orderstatus_str));
     }
 
     @Test

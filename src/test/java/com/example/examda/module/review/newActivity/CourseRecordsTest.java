@@ -3,11 +3,13 @@ package com.example.examda.module.review.newActivity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
@@ -51,6 +54,18 @@ public class CourseRecordsTest {
         for (int i = 0; i < rows.length; i++) {
             tap(records, rows[i]);
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aDoubleTapOnTheCouponsLeavesNoLoadingDialogUp() {
+        Store.insert("usercoupons", Store.row("id", "8", "userId", USER, "pirce", 20, "html", "代金券20元", "used", 0));
+        NR12_CourseIntroductionActivity intro = start(NR12_CourseIntroductionActivity.class, new Intent().putExtra("myclassid", "103")
+                .putExtra("courseId", "0").putExtra("free", 3).putExtra("dCourseId", "506"));
+        intro.findViewById(R.id.nr12_huodong_layout).performClick();
+        tap(intro, R.id.nr12_huodong_layout);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
         }
     }
 

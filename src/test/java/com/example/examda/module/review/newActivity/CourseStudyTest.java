@@ -21,6 +21,8 @@ import com.example.examda.module.down.service.DownloadService;
 import com.example.examda.module.review.activity.R16_MyNotesActivity;
 import com.example.examda.module.review.activity.R18_DlgTriggerEditActivity;
 import com.example.examda.networking.ClientConsult;
+import com.example.examda.networking.ClientReview;
+import com.bravoza.library.view.XListView.XListView;
 
 import java.util.List;
 
@@ -100,6 +102,23 @@ public class CourseStudyTest {
         View row = row((ListView) notes.findViewById(R.id.r16_course_mynotes_listview), 0);
         assertEquals("会计的目标是提供决策有用的信息", text(row, R.id.r16_textcontent));
         assertEquals("课程：2024年会计基础精讲班", text(row, R.id.r16_textclassname));
+    }
+
+    @Test
+    public void myNotesLoadTheNextPageAndRefreshToTheNewest() {
+        for (int i = 1; i <= 12; i++) new ClientReview().noteadd(app(), "501", "", "笔记" + i, "0", 0); // what the note screen sends
+        R16_MyNotesActivity notes = start(R16_MyNotesActivity.class, new Intent());
+        XListView list = (XListView) notes.findViewById(R.id.r16_course_mynotes_listview);
+        assertEquals(10, rows(list));
+        tap(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)); // 查看更多
+        assertEquals(12, rows(list));
+        assertEquals("笔记1", text(row(list, 11), R.id.r16_textcontent));
+
+        new ClientReview().noteadd(app(), "501", "", "笔记13", "0", 0);
+        list.startRefresh(); // pulled down
+        settle();
+        assertEquals(10, rows(list));
+        assertEquals("笔记13", text(row(list, 0), R.id.r16_textcontent));
     }
 
     @Test
