@@ -32,7 +32,6 @@ public class PoupwindowCourseCoupon extends PopupWindow {
 
     public static PoupwindowCourseCoupon poupwindowCourseCoupon = null;
     private Activity mContext;
-    private static LoadingDialog dialog;
     //卡券背景图
     private static int[] colors = null;
 
@@ -68,9 +67,8 @@ public class PoupwindowCourseCoupon extends PopupWindow {
 
             @Override
             public void showView() {
-                // The loading dialog is held in a static field, and each call replaces it.
-                // Each load also keeps its own dialog, which it dismisses itself.
-                loading = dialog = new LoadingDialog(mContext, R.string.load, false);
+                // Each load keeps its own dialog, which it dismisses itself.
+                loading = new LoadingDialog(mContext, R.string.load, false);
             }
 
             @Override
