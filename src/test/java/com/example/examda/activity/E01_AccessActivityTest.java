@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** Job 1: the start, from the splash through the first-run choices to home, and the stored login. */
+/** The start, from the splash through the first-run choices to home, and the stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class E01_AccessActivityTest {
 	private Application app;

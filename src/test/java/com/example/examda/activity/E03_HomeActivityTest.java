@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the home tabs switch, each showing its screen; a class without news opens on another tab. */
+/** The home tabs switch, each showing its screen; a class without news opens on another tab. */
 @RunWith(RobolectricTestRunner.class)
 public class E03_HomeActivityTest {
 	private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the picture viewer opened from a page, and the web link that starts the app on a class. */
+/** The picture viewer opened from a page, and the web link that starts the app on a class. */
 @RunWith(RobolectricTestRunner.class)
 public class E04_CoolViewActivityTest {
 	private Application app;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the Me tab opens its screens, through the login when one needs a user. */
+/** The Me tab opens its screens, through the login when one needs a user. */
 @RunWith(RobolectricTestRunner.class)
 public class E07_MyPronActivityTest {
 

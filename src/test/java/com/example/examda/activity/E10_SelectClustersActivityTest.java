@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** Job 2: choosing exam classes (default, add, delete, pinyin filter) and the area. */
+/** Choosing exam classes (default, add, delete, pinyin filter) and the area. */
 @RunWith(RobolectricTestRunner.class)
 public class E10_SelectClustersActivityTest {
 	private Application app;

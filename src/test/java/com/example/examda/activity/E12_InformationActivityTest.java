@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the old news home shows the class's latest news, a course and its tiles, each opening its screen. */
+/** The old news home shows the class's latest news, a course and its tiles, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class E12_InformationActivityTest {
 

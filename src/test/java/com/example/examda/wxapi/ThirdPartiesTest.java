@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: sharing ends in the stand-ins' cancel, paying ends unpaid, WeChat's results reach the app. */
+/** Sharing ends in the stand-ins' cancel, paying ends unpaid, WeChat's results reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartiesTest {
 	private Activity activity;

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import apiserver.Store;
 
-/** Job 4: a push message becomes a notification that opens its screen; the service registers the device. */
+/** A push message becomes a notification that opens its screen; the service registers the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 	private Application app;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
-/** Part consult's jobs: exam FAQ, calendar, guide and core points, search, specials, articles and comments. */
+/** Exam FAQ, calendar, guide and core points, search, specials, articles and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
     private Application app;

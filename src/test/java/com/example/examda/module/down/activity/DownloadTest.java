@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: the download queue (D04 → D03) and the downloaded videos (D04 → D01 → D02). */
+/** The download queue (D04 → D03) and the downloaded videos (D04 → D01 → D02). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String FIRST = "1. 第1讲 会计的概念与目标", SECOND = "2. 第2讲 会计的职能与方法";

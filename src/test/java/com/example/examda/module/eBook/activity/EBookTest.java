@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
-/** Jobs 1 and 2: browsing the course e-books and the shelf, a book's detail and buying it; activating with a code. */
+/** Browsing the course e-books and the shelf, a book's detail and buying it; activating with a code. */
 @RunWith(RobolectricTestRunner.class)
 public class EBookTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: reading an e-book: the free chapters of a trial, contents, bookmarks, theme and font, resuming, prefetch. */
+/** Reading an e-book: the free chapters of a trial, contents, bookmarks, theme and font, resuming, prefetch. */
 @RunWith(RobolectricTestRunner.class)
 public class EBookReadTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the question-bank tab (NQ01), its banner and VIP badge, and the tiles that need a login. */
+/** The question-bank tab (NQ01), its banner and VIP badge, and the tiles that need a login. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ01QuesBankHomeTest {
     @Test

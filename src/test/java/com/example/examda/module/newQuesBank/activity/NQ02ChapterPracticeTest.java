@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.Store;
 
-/** Job 2: chapter practice, NQ02 (the chapters) to NQ03 (filter, extract) to NQ04. */
+/** Chapter practice, NQ02 (the chapters) to NQ03 (filter, extract) to NQ04. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ02ChapterPracticeTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the answer sheet opened from NQ04 or NQ09, redoing all questions or only the wrong ones, and handing in. */
+/** The answer sheet opened from NQ04 or NQ09, redoing all questions or only the wrong ones, and handing in. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ04AnswerSheetTest {
     @Before

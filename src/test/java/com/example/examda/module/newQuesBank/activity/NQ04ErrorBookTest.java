@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.Store;
 
-/** Job 4: the error book in NQ04: deleting a wrong question, and adding and removing a favourite. */
+/** The error book in NQ04: deleting a wrong question, and adding and removing a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ04ErrorBookTest {
     @Before

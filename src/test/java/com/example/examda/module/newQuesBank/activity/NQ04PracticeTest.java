@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.Store;
 
-/** Job 1: practising a paper in NQ04, answers saved in a batch and the paper handed in and scored. */
+/** Practising a paper in NQ04, answers saved in a batch and the paper handed in and scored. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ04PracticeTest {
     @Before

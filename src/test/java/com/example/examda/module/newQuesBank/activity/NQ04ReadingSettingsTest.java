@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: the reading settings of NQ04 (font size, auto-skip, theme) are kept in Allocation. */
+/** The reading settings of NQ04 (font size, auto-skip, theme) are kept in Allocation. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ04ReadingSettingsTest {
     @Before

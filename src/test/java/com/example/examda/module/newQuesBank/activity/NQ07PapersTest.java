@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** Job 3: past papers (NQ07), a paper's detail (NQ08), starting and resuming it, and downloads paid in points. */
+/** Past papers (NQ07), a paper's detail (NQ08), starting and resuming it, and downloads paid in points. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ07PapersTest {
     private NQ07_MockExamActivity papers;

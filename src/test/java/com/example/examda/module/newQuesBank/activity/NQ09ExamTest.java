@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the timed exam in NQ09: countdown, pause, hand-in with a score; battle mode counts up. */
+/** The timed exam in NQ09: countdown, pause, hand-in with a score; battle mode counts up. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ09ExamTest {
     @Before

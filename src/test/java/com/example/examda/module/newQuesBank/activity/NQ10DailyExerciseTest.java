@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import apiserver.Store;
 
-/** Job 4: the daily exercise (NQ10, a date tab NQ27 each) and shaking for a question (NQ28, from NQ10's menu). */
+/** The daily exercise (NQ10, a date tab NQ27 each) and shaking for a question (NQ28, from NQ10's menu). */
 @RunWith(RobolectricTestRunner.class)
 public class NQ10DailyExerciseTest {
     @Test

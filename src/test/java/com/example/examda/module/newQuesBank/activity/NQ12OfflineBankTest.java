@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the offline bank (NQ12, a class tab NQ13 each): the downloaded papers, deleting one, syncing answers. */
+/** The offline bank (NQ12, a class tab NQ13 each): the downloaded papers, deleting one, syncing answers. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ12OfflineBankTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
-/** Job 6: error-prone questions by chapter (NQ14), and the rankings (NQ15 01, 02, 03) with praise and share. */
+/** Error-prone questions by chapter (NQ14), and the rankings (NQ15 01, 02, 03) with praise and share. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ14ErrorProneAndRankingTest {
     private static final String LONG_AGO = "2020-01-01 10:00:00";

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** Job 7: my bank (NQ16): records (NQ17, NQ19), the error book (NQ20), favourites (NQ21), notes (NQ22, NQ23), comments (NQ24) and reports (NQ18). */
+/** My bank (NQ16): records (NQ17, NQ19), the error book (NQ20), favourites (NQ21), notes (NQ22, NQ23), comments (NQ24) and reports (NQ18). */
 @RunWith(RobolectricTestRunner.class)
 public class NQ16MyQuesBankTest {
     private NQ16_MyQuesDbActivity myBank;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.Store;
 
-/** Issue 25: what the correction (NQ18), notes (NQ22, NQ23), comments (NQ24, NQ25) and writing (NQ26) screens show and a finger can touch. */
+/** What the correction (NQ18), notes (NQ22, NQ23), comments (NQ24, NQ25) and writing (NQ26) screens show and a finger can touch. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ18CorrectAndNotesTest {
 

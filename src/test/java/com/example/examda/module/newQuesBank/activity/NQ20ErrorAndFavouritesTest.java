@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apiserver.Store;
 
-/** Issue 25: what the error book (NQ20) and the favourites (NQ21) show and a finger can touch. */
+/** What the error book (NQ20) and the favourites (NQ21) show and a finger can touch. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ20ErrorAndFavouritesTest {
 

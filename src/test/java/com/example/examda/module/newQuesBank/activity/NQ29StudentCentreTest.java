@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import apiserver.Store;
 
-/** Job 8: the student centre (NQ29, more classes NQ31): bought classes open their papers, the others offer lessons. */
+/** The student centre (NQ29, more classes NQ31): bought classes open their papers, the others offer lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class NQ29StudentCentreTest {
     @Test

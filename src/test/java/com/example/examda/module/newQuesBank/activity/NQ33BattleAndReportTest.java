@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import apiserver.Store;
 
-/** Job 9: battle for points (NQ33, NQ34 to NQ09, records NQ35) and the assessment report (Q25, Q26 to Q27). */
+/** Battle for points (NQ33, NQ34 to NQ09, records NQ35) and the assessment report (Q25, Q26 to Q27). */
 @RunWith(RobolectricTestRunner.class)
 public class NQ33BattleAndReportTest {
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.Store;
 
-/** Job 5: a downloaded paper answered offline and synced later; a listening question's audio downloaded. */
+/** A downloaded paper answered offline and synced later; a listening question's audio downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePaperTest {
     private final Application app = RuntimeEnvironment.getApplication();

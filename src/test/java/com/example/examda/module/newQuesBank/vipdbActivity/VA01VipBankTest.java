@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import apiserver.Store;
 
 /**
- * Job 10: the VIP bank (VA01 to VA10): subjects and isPay from the server, its figures page, buying VIP, the
+ * The VIP bank (VA01 to VA10): subjects and isPay from the server, its figures page, buying VIP, the
  * protocol to sign, and practice behind isPay down to a knowledge point.
  */
 @RunWith(RobolectricTestRunner.class)

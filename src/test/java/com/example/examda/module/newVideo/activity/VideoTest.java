@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the player on downloaded lessons (the stand-in player plays nothing): decrypt, encrypt again, next, speed. */
+/** The player on downloaded lessons (the stand-in player plays nothing): decrypt, encrypt again, next, speed. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
