@@ -564,10 +564,10 @@ public class BaseActivity extends Activity {
 		try {
 			// peekDecorView does not create the window decor, so a screen that never set content
 			// is simply skipped.
-			View localView = getWindow().peekDecorView();
-			if (localView != null) {
+			View view = getWindow().peekDecorView();
+			if (view != null) {
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-				inputmanger.hideSoftInputFromWindow(localView.getWindowToken(),
+				inputmanger.hideSoftInputFromWindow(view.getWindowToken(),
 						0);
 			}
 		} catch (Exception e) {

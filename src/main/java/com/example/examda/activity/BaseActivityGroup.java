@@ -554,10 +554,10 @@ public class BaseActivityGroup extends ActivityGroup {
 		super.onPause();
 		try {
 			// peekDecorView does not create the decor, so a window without content is skipped.
-			View localView = getWindow().peekDecorView();
-			if (localView != null) {
+			View view = getWindow().peekDecorView();
+			if (view != null) {
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-				inputmanger.hideSoftInputFromWindow(localView.getWindowToken(),
+				inputmanger.hideSoftInputFromWindow(view.getWindowToken(),
 						0);
 			}
 		} catch (Exception e) {

@@ -99,7 +99,7 @@ public class E11_SelectCityActivity extends BaseActivity {
 								}
 							}
 							setLocationText(new View.OnClickListener() {
-								public void onClick(View paramView) {
+								public void onClick(View v) {
 									setItem(areas);
 								}
 							}, i, areas.getAreaName());
@@ -107,14 +107,14 @@ public class E11_SelectCityActivity extends BaseActivity {
 							// The province was found but matched no loaded area, so tapping
 							// retries location instead of selecting.
 							setLocationText(new View.OnClickListener() {
-								public void onClick(View paramView) {
+								public void onClick(View v) {
 									starLocation();
 								}
 							}, R.color.typeface_black, R.string.e11_string_07);
 						}
 					} else {
 						setLocationText(new View.OnClickListener() {
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								starLocation();
 							}
 						}, R.color.typeface_black, R.string.e11_string_06);
@@ -279,16 +279,16 @@ public class E11_SelectCityActivity extends BaseActivity {
 		drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp18), (int) getResources().getDimension(R.dimen.dp18));
 		mClearEditText.setClearDrawable(drawable);
 		mClearEditText.addTextChangedListener(new TextWatcher() {
-			public void onTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
-				filterData(paramCharSequence.toString());
+			public void onTextChanged(CharSequence s,
+					int start, int before, int count) {
+				filterData(s.toString());
 			}
 
-			public void beforeTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int count, int after) {
 			}
 
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		// Areas already cached in the controller are shown without another network request.

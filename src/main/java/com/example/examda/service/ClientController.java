@@ -278,7 +278,7 @@ public class ClientController {
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							if (version.getForceUpdate() >= Allocation
 									.getAllocation(currentActivity)
 									.getVersionCode()) {
@@ -294,7 +294,7 @@ public class ClientController {
 					}, new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							new UpdateManager(currentActivity, version)
 									.checkUpdateInfo();
 						}
