@@ -235,7 +235,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 	private void setW(View view){
 		// Cell width is (screen width − 40dp) / 3. Example: a 1080 px screen at density 3 gives
 		// 40dp = 120 px, so (1080 − 120) / 3 = 320 px per cell.
-		int s = (int) (new ScreenUtils().getScreenWidth(activity) -  Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics())));
+		int s = new ScreenUtils().getScreenWidth(activity) -  Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()));
 		//屏宽 / 3.0 == 分3列
 			s = (int) (s/3.0);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(s, FrameLayout.LayoutParams.WRAP_CONTENT);
