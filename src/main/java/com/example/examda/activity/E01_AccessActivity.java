@@ -225,8 +225,7 @@ public class E01_AccessActivity extends BaseActivity {
 			// Checks run in this order: first run goes to welcome, then isMarks, then isAreas,
 			// otherwise home. Every branch finishes this activity.
 			if(Allocation.getAllocation(activity).isEdition()){//初次进入
-				Intent intent = new Intent(activity,E02_WelcomeActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(activity,E02_WelcomeActivity.class));
 				finish();
 			}else{
 				if (controller.isMarks(activity)) {

@@ -108,8 +108,7 @@ public class E02_WelcomeActivity extends BaseActivity {
 
 			indicators[i] = new ImageView(activity);
 			// The sizes here and in setMargins are raw pixels, not dp.
-			ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(35, 35);
-			indicators[i].setLayoutParams(para);
+			indicators[i].setLayoutParams(new ViewGroup.LayoutParams(35, 35));
 			indicators[i].setBackgroundResource(R.drawable.yd_gary);
 			// The first dot starts red because the pager opens on page 0 and no page change has
 			// been reported yet.

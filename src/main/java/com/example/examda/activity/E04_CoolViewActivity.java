@@ -181,9 +181,7 @@ public class E04_CoolViewActivity extends BaseActivity {
 		AnimationDrawable drawable = (AnimationDrawable) ((ImageView) findViewById(R.id.progressBar_image)).getDrawable();
 		drawable.start();
 		
-		PagerAdapter adapter = new SamplePagerAdapter();
-
-		mViewPager.setAdapter(adapter);
+		mViewPager.setAdapter(new SamplePagerAdapter());
 
 		if (type == 1) {
 			if (data == null) {

@@ -42,13 +42,11 @@ public class E08_WebWelcomeActivity extends BaseFragmentActivity {
 		// Three pages of the same welcome fragment. Each fragment is kept in listFragment and
 		// reused by getItem.
 		for (int i = 0; i < 3; i++) {
-			E13_WelcomWebView fragment = new E13_WelcomWebView();
-			listFragment.add(fragment);
+			listFragment.add(new E13_WelcomWebView());
 		}
 		// A limit of 3 covers every other page, so none of the pages are released while swiping.
 		viewPager.setOffscreenPageLimit(3);
-		TabFragmentPagerAdapter pagerAdapter = new TabFragmentPagerAdapter(fragmentManager);
-		viewPager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(new TabFragmentPagerAdapter(fragmentManager));
 	}
 
 	@Override
@@ -96,8 +94,7 @@ public class E08_WebWelcomeActivity extends BaseFragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 
 		}
 	}

@@ -206,8 +206,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 					intent.putExtra("type", 4);
 					startActivity(intent);
 				}else {
-					Intent intent = new Intent(activity, E03_HomeActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(activity, E03_HomeActivity.class));
 					finish();
 				}
 			}else {

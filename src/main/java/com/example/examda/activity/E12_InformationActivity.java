@@ -330,8 +330,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 								 if (i == 1&&(courseList==null||courseList.size()<=0)) {
 									flag=false; 
 								}
-								 View view = addViewInit(i,flag);
-								 e12_addnews_line.addView(view);
+								 e12_addnews_line.addView(addViewInit(i,flag));
 							} else {
 								if (courseList!=null&&courseList.size()>0) {
 									View view=LayoutInflater.from(activity).inflate(R.layout.e12_listen_item, null);
@@ -452,8 +451,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 						 // block. For example, five news items give three rows here, for indices
 						 // 2, 3 and 4.
 						 for (int i = 0; i < newList.size()-2; i++) {
-						    View view = addViewInit(i+2, true);
-						    e12_addnews_line_02.addView(view);
+						    e12_addnews_line_02.addView(addViewInit(i+2, true));
 						}
 					}
 					break;
@@ -742,9 +740,8 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 					} else if (newsList.getOrderId() == 5) {// 热点
 						MobclickAgent.onEvent(activity,
 								"news_FAQ");
-						Intent it = new Intent(activity,
-								IF09_HotSpecialActivity.class);
-						startActivity(it);
+						startActivity(new Intent(activity,
+								IF09_HotSpecialActivity.class));
 					} else if (newsList.getOrderId() == 6) {// 攻略
 						MobclickAgent.onEvent(activity,
 								"news_guide");

@@ -149,7 +149,6 @@ public class ExamdaService extends Service {
 		threadDisable = true;
 		// Cancelling stops future ticks only; threads already started keep running.
 		timer.cancel();
-		Intent delibrateIntent = new Intent("examda.arui.alarm.action");
-		sendBroadcast(delibrateIntent);
+		sendBroadcast(new Intent("examda.arui.alarm.action"));
 	}
 }

@@ -199,8 +199,7 @@ public class ThirdParties {
 	}
 	
 	public void callUp(Context currentActivity){
-		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+currentActivity.getString(R.string.number)));
-		currentActivity.startActivity(intent);
+		currentActivity.startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+currentActivity.getString(R.string.number))));
 	}
 	/**
 	 * QQ聊天
