@@ -406,7 +406,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 			option.setLocationNotify(true);
 			option.setPoiExtraInfo(true);
 			option.setAddrType("all");
-			option.setPriority(2);
+			option.setPriority(LocationClientOption.NetWorkFirst);
 			option.setCoorType("bd09ll");
 			option.setScanSpan(1000);
 			option.disableCache(true);

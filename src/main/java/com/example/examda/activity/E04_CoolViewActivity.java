@@ -301,7 +301,7 @@ public class E04_CoolViewActivity extends BaseActivity {
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
-			ImageLoader.getImageLoader().loadImageCache2SD(urls[position], savePath, photoView, progressBar, 0x808081);
+			ImageLoader.getImageLoader().loadImageCache2SD(urls[position], savePath, photoView, progressBar, ImageLoader.CACHE_NO_FILLET);
 			container.addView(photoView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			return photoView;
 		}

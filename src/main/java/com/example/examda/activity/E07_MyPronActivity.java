@@ -112,7 +112,7 @@ public class E07_MyPronActivity extends BaseActivity {
 			avatar.setImageResource(R.drawable.ico_course_head);
 			if (user.getAvatar() != null && !user.getAvatar().equals("")) {
 				ImageLoader.getImageLoader().loadImageCache2SD(user.getAvatar(), user.getUserId(),
-						"/.233/233/USERIMAGE", avatar, 8421509, R.drawable.ico_course_head);
+						"/.233/233/USERIMAGE", avatar, ImageLoader.CACHE_CIRCLE, R.drawable.ico_course_head);
 			}
 		}
 	}

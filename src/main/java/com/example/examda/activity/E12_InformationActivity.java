@@ -344,7 +344,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 												courseList.get(0).getCoverpic(),
 												courseList.get(0).getMyClassId(),
 												"/.233/233/CONSULT", img,
-												8421505,
+												ImageLoader.CACHE_NO_FILLET,
 												Integer.valueOf(R.drawable.imformation_moren_advertisement));
 										view.setOnClickListener(new OnClickListener() {
 											@Override
@@ -423,7 +423,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 										specialList.get(0).getPicPath(),
 										specialList.get(0).getId(),
 										"/.233/233/CONSULT", e12_special_img,
-										8421505,
+										ImageLoader.CACHE_NO_FILLET,
 										Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						}
 						 findViewById(R.id.e12_special_view).setOnClickListener(new OnClickListener() {
@@ -562,7 +562,7 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 					newList.get(i).getPicPath(),
 					newList.get(i).getId(),
 					"/.233/233/CONSULT", imfor_image_title,
-					8421505,
+					ImageLoader.CACHE_NO_FILLET,
 					Integer.valueOf(R.drawable.imformation_moren_advertisement));
 	    }
 		

@@ -71,7 +71,7 @@ public class UpdateManager {
 			HttpURLConnection conn = (HttpURLConnection) new URL(version.getUpdateAddress()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			final int length = conn.getContentLength();
