@@ -255,7 +255,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 		if (oldID != tabId) {
 			oldID = tabId;
 			tabcontent.removeAllViews();
-			tabcontent.addView(getIntent(tabId));
+			tabcontent.addView(getTabView(tabId));
 		}
 	}
 
@@ -263,7 +263,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 	 * 获取Tab页视图
 	 * 
 	 */
-	private View getIntent(int tabid) {
+	private View getTabView(int tabid) {
 		Intent intent = null;
 		switch (tabid) {
 		case R.id.radio_button1:
@@ -295,7 +295,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 		} catch (RuntimeException e) {
 			// On a RuntimeException the keyed activity is destroyed and started again.
 			getLocalActivityManager().destroyActivity(tabid + "", true);
-			return view = getIntent(tabid);
+			return view = getTabView(tabid);
 		}
 		return view;
 	}

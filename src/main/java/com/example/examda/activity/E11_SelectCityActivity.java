@@ -84,25 +84,25 @@ public class E11_SelectCityActivity extends BaseActivity {
 								.replace(getString(R.string.e11_string_08), "")
 								.replace(getString(R.string.e11_string_12), ""));
 						if (areas != null) {
-							int i;
+							int color;
 							// Red marks the located area only when it matches the stored area.
 							// When isAreas is true, getAreas is not consulted and the text stays
 							// black.
 							if (controller.isAreas(activity)) {
-								i = R.color.typeface_black;
+								color = R.color.typeface_black;
 							}else{
 								if (controller.getAreas(activity).getId()
 										.equals(areas.getId())) {
-									i = R.color.typeface_red;
+									color = R.color.typeface_red;
 								} else {
-									i = R.color.typeface_black;
+									color = R.color.typeface_black;
 								}
 							}
 							setLocationText(new View.OnClickListener() {
 								public void onClick(View v) {
 									setItem(areas);
 								}
-							}, i, areas.getAreaName());
+							}, color, areas.getAreaName());
 						} else {
 							// The province was found but matched no loaded area, so tapping
 							// retries location instead of selecting.

@@ -190,13 +190,13 @@ public class OfflineCachingDB extends SQLiteOpenHelper {
 		// updateDownloadMovieItem and deleteDownloadMovieItem match on the same four. count(*)
 		// always yields exactly one row, so the loop below runs once and inserts only when that
 		// count is 0.
-		final String url="select count(*) " +
+		final String sql="select count(*) " +
 				"from "+downloadMovieItem+" "
 					+"WHERE courseId=? and chapterId=? and myClassId=? and teacherId=?;";
 		
 		Cursor cursor = null;
 		try {
-			cursor =	db.rawQuery(url,new String[]{String.valueOf(dmi.getCourseId()), String.valueOf(dmi.getChapterId()),
+			cursor =	db.rawQuery(sql,new String[]{String.valueOf(dmi.getCourseId()), String.valueOf(dmi.getChapterId()),
 					String.valueOf(dmi.getMyClassId()), String.valueOf(dmi.getTeacherId())});
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -248,9 +248,9 @@ public class OfflineCachingDB extends SQLiteOpenHelper {
 	public List<DownloadMovieItem> selectDownloadMovieItem(){
 		
 		SQLiteDatabase db = this.getReadableDatabase();
-		final String url="select * from "+downloadMovieItem;
+		final String sql="select * from "+downloadMovieItem;
                  	
-	    Cursor cursor= db.rawQuery(url, null);               
+	    Cursor cursor= db.rawQuery(sql, null);               
         if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 		}

@@ -349,7 +349,7 @@ public class ClientController {
 	/**
 	 * 设置用户
 	 */
-	public void setUser(final Context currentActivity, final User user,boolean b) {
+	public void setUser(final Context currentActivity, final User user,boolean broadcast) {
 		// Logging out while already logged out returns at once, with no store write and no
 		// broadcast.
 		if (isUser(currentActivity)&&user==null) { 	//未登录时退出
@@ -375,8 +375,8 @@ public class ClientController {
 		allocation.setUser(user);
 		this.user = user;
 
-		// Message 2 is sent only when b is true. The two-argument overload always passes true.
-		if(b)
+		// Message 2 is sent only when broadcast is true. The two-argument overload always passes true.
+		if(broadcast)
 			setBroadcast(currentActivity, 2);
 	}
 

@@ -149,7 +149,7 @@ public class ClipImageLayout extends RelativeLayout {
 	 * 逆时针旋转照片
 	 * @throws OutOfMemoryError
 	 */
-	public void nvertedMarket() throws OutOfMemoryError{
+	public void anticlockwiseRotation() throws OutOfMemoryError{
 		if(!Restriction.isAllow(getContext()))
 			return;
 		if(mZoomImageView.getDrawable() == null)
