@@ -92,7 +92,7 @@ public class ModelExamSubmit {
         // The close image only dismisses and calls no listener.
         closeimg.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
 
             }

@@ -69,16 +69,16 @@ public class PoupWindowTitlebarTwo {
 			asyncTask.startThread(1, new OnMutual() {
 
 				@Override
-				public void serviceExceptionError(Message paramMessage) {
+				public void serviceExceptionError(Message msg) {
 
 				}
 
 				@SuppressWarnings("unchecked")
 				@Override
-				public void operationWin(Message paramMessage) {
+				public void operationWin(Message msg) {
 					// Cache first: setData reads the list back from the controller, not from the
 					// message.
-					controller.setData((List<GetMarks>) paramMessage.obj);
+					controller.setData((List<GetMarks>) msg.obj);
 					setData(context, view, popupWindow, onTitlebar);
 				}
 

@@ -57,7 +57,7 @@ public class PoupwindowCouponList {
 		}
 		// A tap anywhere on the root closes the popup and drops the reference.
 		couponView.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
