@@ -51,8 +51,7 @@ public class TikuAdvertisement {
       for (int i = 0; i < adList.length(); i++) {
         // An entry that is not an object reaches getAdvertisement as null. Every index is still
         // added, so the list keeps the array's size and order.
-        Advertisement ad = Advertisement.getAdvertisement(adList.optJSONObject(i));
-        advertisementList.add(ad);
+        advertisementList.add(Advertisement.getAdvertisement(adList.optJSONObject(i)));
       }
     }
     advertisement.setAdvertisementList(advertisementList);

@@ -29,8 +29,7 @@ public class WeeklyDate {
       for (int i = 0; i < childrensObj.length(); i++) {
         // Every element must be a JSON object. The cast throws ClassCastException for any other
         // value, such as a string or a number.
-        NewsList child = NewsList.getNewsList((JSONObject) childrensObj.opt(i));
-        item.addNewsList(child);
+        item.addNewsList(NewsList.getNewsList((JSONObject) childrensObj.opt(i)));
       }
       return item;
     } else {

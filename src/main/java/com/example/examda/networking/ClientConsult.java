@@ -148,8 +148,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 			public Object setData(JSONObject jsOB) {
 				// A missing "list" object reaches NewsContent.getNewsContent as null.
 				JSONObject list = jsOB.optJSONObject("list");
-				NewsContent newsContent = NewsContent.getNewsContent(list);
-				return newsContent;
+				return NewsContent.getNewsContent(list);
 			}
 
 		});
@@ -226,8 +225,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 
 				// optString returns an empty string when "msg" is absent, so callers never see
 				// null here.
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 
 		});
@@ -248,8 +246,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 
 				// This endpoint's "msg" is read as an object. optJSONObject returns null when
 				// "msg" is a plain string, so callers must allow a null result.
-				JSONObject msg = jsOB.optJSONObject("msg");
-				return msg;
+				return jsOB.optJSONObject("msg");
 			}
 
 		});
@@ -645,8 +642,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 			@Override
 			public Object setData(JSONObject jsOB) {
 
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 
 		});
@@ -672,8 +668,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 		setData(msg, new OnJson() {
 			@Override
 			public Object setData(JSONObject jsOB) {
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 		});
 		return msg;
@@ -747,8 +742,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 		setData(msg, new OnJson() {
 			@Override
 			public Object setData(JSONObject jsOB) {
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 		});
 		return msg;
@@ -851,8 +845,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 
 			@Override
 			public Object setData(JSONObject jsOB) {
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 
 		});
@@ -883,8 +876,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 
 			@Override
 			public Object setData(JSONObject jsOB) {
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 
 		});
@@ -1051,8 +1043,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 
 			@Override
 			public Object setData(JSONObject jsOB) {
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 
 		});
@@ -1072,8 +1063,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 		setData(msg, new ClientService.OnJson() {
 			@Override
 			public Object setData(JSONObject jsOB) {
-				String msg = jsOB.optString("msg");
-				return msg;
+				return jsOB.optString("msg");
 			}
 		});
 		return msg;
@@ -1130,8 +1120,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				// The parsing is the same as in getNewsContents, against a different endpoint with
 				// a newsId parameter.
 				JSONObject list = jsOB.optJSONObject("list");
-				NewsContent newsContent = NewsContent.getNewsContent(list);
-				return newsContent;
+				return NewsContent.getNewsContent(list);
 			}
 		});
 		return msg;
@@ -1250,8 +1239,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				// The total is read from "list" as an int and returned boxed. optInt gives 0 when
 				// "list" is missing or not numeric, so a failed read looks the same as a zero
 				// balance.
-				int scorl = jsOB.optInt("list");
-				return scorl;
+				return jsOB.optInt("list");
 			}
 		});
 		return msg;

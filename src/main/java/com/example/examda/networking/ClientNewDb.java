@@ -184,8 +184,7 @@ public class ClientNewDb extends ClientService implements ClientNewDbInterface {
 
             @Override
             public Object setData(JSONObject json) {
-                String string = json.optString("list");
-                return string;
+                return json.optString("list");
             }
         });
         return msg;
@@ -583,8 +582,7 @@ public class ClientNewDb extends ClientService implements ClientNewDbInterface {
         setData(msg, new OnJson() {
             @Override
             public Object setData(JSONObject json) {
-                NewRankEntity newRankEntity = NewRankEntity.getNewRankEntity(json.optJSONObject("list"));
-                return newRankEntity;
+                return NewRankEntity.getNewRankEntity(json.optJSONObject("list"));
             }
         });
         return msg;
@@ -603,8 +601,7 @@ public class ClientNewDb extends ClientService implements ClientNewDbInterface {
         setData(msg, new OnJson() {
             @Override
             public Object setData(JSONObject json) {
-                String NewRankEntity = json.optString("list");
-                return NewRankEntity;
+                return json.optString("list");
             }
         });
         return msg;
@@ -625,8 +622,7 @@ public class ClientNewDb extends ClientService implements ClientNewDbInterface {
         setData(msg, new OnJson() {
             @Override
             public Object setData(JSONObject json) {
-                NewNoteDetail newNoteDetail = json.optJSONObject("list") != null ? NewNoteDetail.getNewNoteDetail(json.optJSONObject("list").toString()) : null;
-                return newNoteDetail;
+                return json.optJSONObject("list") != null ? NewNoteDetail.getNewNoteDetail(json.optJSONObject("list").toString()) : null;
             }
         });
         return msg;

@@ -464,8 +464,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 
 		});
@@ -483,8 +482,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 
 		});
@@ -583,8 +581,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -606,8 +603,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -709,8 +705,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -725,8 +720,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -741,8 +735,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -924,8 +917,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -1390,8 +1382,7 @@ public class ClientNewQuesBank extends ClientService implements
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -1471,8 +1462,7 @@ public class ClientNewQuesBank extends ClientService implements
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -1488,8 +1478,7 @@ public class ClientNewQuesBank extends ClientService implements
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -1576,8 +1565,7 @@ public class ClientNewQuesBank extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 
 		});
@@ -1595,8 +1583,7 @@ public class ClientNewQuesBank extends ClientService implements
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 
@@ -1906,8 +1893,7 @@ public class ClientNewQuesBank extends ClientService implements
 			@Override
 			public Object setData(JSONObject data) {
 				// isUpdateVipCount reads as 0 when the field is absent.
-				int status = data.optJSONObject("list") != null ? data.optJSONObject("list").optInt("isUpdateVipCount") : 0;
-				return status;
+				return data.optJSONObject("list") != null ? data.optJSONObject("list").optInt("isUpdateVipCount") : 0;
 			}
 		});
 		return message;

@@ -307,8 +307,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -324,8 +323,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -341,8 +339,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -357,8 +354,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -373,8 +369,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -389,8 +384,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -405,8 +399,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -421,8 +414,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -437,8 +429,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -453,8 +444,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -490,8 +480,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -593,8 +582,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -613,8 +601,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -633,8 +620,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -649,8 +635,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -666,8 +651,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -683,8 +667,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -700,8 +683,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -716,8 +698,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -739,8 +720,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -821,9 +801,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				JSONObject obj = jo.optJSONObject("list");
-				InvitationCode tl = InvitationCode.getInvitationCode(obj);
-				return tl;
+				return InvitationCode.getInvitationCode(jo.optJSONObject("list"));
 			}
 		});
 		return message;
@@ -838,8 +816,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -927,8 +904,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -1075,8 +1051,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject obj) {
-				String msg = obj.optString("msg");
-				return msg;
+				return obj.optString("msg");
 			}
 		});
 		return message;
@@ -1098,8 +1073,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -1123,8 +1097,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -1150,8 +1123,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -1166,8 +1138,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
-				String msg = jo.optString("msg");
-				return msg;
+				return jo.optString("msg");
 			}
 		});
 		return message;
@@ -1191,8 +1162,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject obj) {
-				String msg = obj.optString("msg");
-				return msg;
+				return obj.optString("msg");
 			}
 		});
 		return message;

@@ -49,8 +49,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -70,8 +69,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -87,8 +85,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -104,8 +101,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -127,8 +123,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -146,8 +141,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -219,8 +213,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -276,8 +269,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 			@Override
 			public Object setData(JSONObject data) {
 				// The result is the "list" field as text, not "msg".
-				String msg = data.optString("list");
-				return msg;
+				return data.optString("list");
 			}
 		});
 		return message;
@@ -777,8 +769,7 @@ public class ClientReview extends ClientService implements ClienReviewInterface 
 			
 			@Override
 			public Object setData(JSONObject data) {
-				String msgInfo = data.optString("msg");
-				return msgInfo;
+				return data.optString("msg");
 			}
 		});
 		return msg;
