@@ -571,7 +571,7 @@ public class PoupWindowTitlebarTwo {
 	@SuppressWarnings("deprecation")
 	private void setW(Activity activity, final TextView mView) {
 		// Unit 1 in applyDimension is TypedValue.COMPLEX_UNIT_DIP.
-		int w = (int) (((float) new ScreenUtils().getScreenWidth(activity) - Math.round(TypedValue.applyDimension(1, 40, activity.getResources().getDisplayMetrics()))) / 3.0);
+		int w = (int) (((float) new ScreenUtils().getScreenWidth(activity) - Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, activity.getResources().getDisplayMetrics()))) / 3.0);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT);
 		int m = (int) activity.getResources().getDimension(R.dimen.dp2);
 		lp.setMargins(m, m * 2, m, m * 2);
