@@ -318,52 +318,52 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				date.setPgIndex(jsOB.optInt("pgIndex"));
 				date.setPgSize(jsOB.optInt("pgSize"));
 				List<NewsList> list = new ArrayList<NewsList>();
-				List<NewsList> list1 = new ArrayList<NewsList>();
-				List<NewsList> list2 = new ArrayList<NewsList>();
-				List<NewsList> list3 = new ArrayList<NewsList>();
-				List<NewsList> list4 = new ArrayList<NewsList>();
+				List<NewsList> flashList = new ArrayList<NewsList>();
+				List<NewsList> courseList = new ArrayList<NewsList>();
+				List<NewsList> specialList = new ArrayList<NewsList>();
+				List<NewsList> navList = new ArrayList<NewsList>();
 				Map<String, List<NewsList>> map = new HashMap<String, List<NewsList>>();
 				JSONArray jsar = jsob.optJSONArray("newsList");
-				JSONArray jsar1 = jsob.optJSONArray("flashList");
-				JSONArray jsar2 = jsob.optJSONArray("courseList");
-				JSONArray jsar3 = jsob.optJSONArray("specialList");
-				JSONArray jsar4 = jsob.optJSONArray("navList");
+				JSONArray flashArray = jsob.optJSONArray("flashList");
+				JSONArray courseArray = jsob.optJSONArray("courseList");
+				JSONArray specialArray = jsob.optJSONArray("specialList");
+				JSONArray navArray = jsob.optJSONArray("navList");
 				if (jsar != null) {
 					for (int i = 0; i < jsar.length(); i++) {
 						list.add(NewsList.getNewsList((JSONObject) jsar.opt(i)));
 					}
 				}
-				if (jsar1 != null) {
-					for (int i = 0; i < jsar1.length(); i++) {
-						list1.add(NewsList.getNewsList((JSONObject) jsar1
+				if (flashArray != null) {
+					for (int i = 0; i < flashArray.length(); i++) {
+						flashList.add(NewsList.getNewsList((JSONObject) flashArray
 								.opt(i)));
 					}
 				}
-				if (jsar2 != null) {
-					for (int i = 0; i < jsar2.length(); i++) {
-						list2.add(NewsList.getNewsList((JSONObject) jsar2
+				if (courseArray != null) {
+					for (int i = 0; i < courseArray.length(); i++) {
+						courseList.add(NewsList.getNewsList((JSONObject) courseArray
 								.opt(i)));
 					}
 				}
-				if (jsar3 != null) {
-					for (int i = 0; i < jsar3.length(); i++) {
-						list3.add(NewsList.getNewsList((JSONObject) jsar3
+				if (specialArray != null) {
+					for (int i = 0; i < specialArray.length(); i++) {
+						specialList.add(NewsList.getNewsList((JSONObject) specialArray
 								.opt(i)));
 					}
 				}
-				if (jsar4 != null) {
-					for (int i = 0; i < jsar4.length(); i++) {
-						list4.add(NewsList.getNewsList((JSONObject) jsar4
+				if (navArray != null) {
+					for (int i = 0; i < navArray.length(); i++) {
+						navList.add(NewsList.getNewsList((JSONObject) navArray
 								.opt(i)));
 					}
 				}
 				// All five keys are always present, and a missing array gives an empty list, so
 				// callers can look up any key without a null check.
 				map.put("newsList", list);
-				map.put("flashList", list1);
-				map.put("courseList", list2);
-				map.put("specialList", list3);
-				map.put("navList", list4);
+				map.put("flashList", flashList);
+				map.put("courseList", courseList);
+				map.put("specialList", specialList);
+				map.put("navList", navList);
 				date.setData(map);
 				return date;
 			}
@@ -395,34 +395,34 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				date.setPgIndex(jsOB.optInt("pgIndex"));
 				date.setPgSize(jsOB.optInt("pgSize"));
 				List<NewsList> list = new ArrayList<NewsList>();
-				List<NewsList> list2 = new ArrayList<NewsList>();
-				List<NewsList> list3 = new ArrayList<NewsList>();
+				List<NewsList> courseList = new ArrayList<NewsList>();
+				List<NewsList> groupNewsList = new ArrayList<NewsList>();
 				Map<String, List<NewsList>> map = new HashMap<String, List<NewsList>>();
 				JSONArray jsar = jsob.optJSONArray("newsList");
-				JSONArray jsar2 = jsob.optJSONArray("courseList");
-				JSONArray jsar3 = jsob.optJSONArray("groupNewsList");
+				JSONArray courseArray = jsob.optJSONArray("courseList");
+				JSONArray groupNewsArray = jsob.optJSONArray("groupNewsList");
 				if (jsar != null) {
 					for (int i = 0; i < jsar.length(); i++) {
 						list.add(NewsList.getNewsList((JSONObject) jsar.opt(i)));
 					}
 				}
-				if (jsar2 != null) {
-					for (int i = 0; i < jsar2.length(); i++) {
-						list2.add(NewsList.getNewsList((JSONObject) jsar2
+				if (courseArray != null) {
+					for (int i = 0; i < courseArray.length(); i++) {
+						courseList.add(NewsList.getNewsList((JSONObject) courseArray
 								.opt(i)));
 					}
 				}
-				if (jsar3 != null) {
-					for (int i = 0; i < jsar3.length(); i++) {
-						list3.add(NewsList.getNewsList((JSONObject) jsar3
+				if (groupNewsArray != null) {
+					for (int i = 0; i < groupNewsArray.length(); i++) {
+						groupNewsList.add(NewsList.getNewsList((JSONObject) groupNewsArray
 								.opt(i)));
 					}
 				}
 				// The three keys are always present, each holding an empty list when its array is
 				// missing.
 				map.put("newsList", list);
-				map.put("courseList", list2);
-				map.put("groupNewsList", list3);
+				map.put("courseList", courseList);
+				map.put("groupNewsList", groupNewsList);
 				date.setData(map);
 				return date;
 			}
@@ -555,13 +555,13 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 				date.setCollectState(json.optBoolean("collectState"));
 				date.setDescription(json.optString("description"));
 				List<NewsList> list = new ArrayList<NewsList>();
-				List<NewsList> list1 = new ArrayList<NewsList>();
+				List<NewsList> courseList = new ArrayList<NewsList>();
 				Map<String, List<NewsList>> map = new HashMap<String, List<NewsList>>();
 				JSONArray jsar = json.optJSONArray("specialList");
-				JSONArray jsar1 = json.optJSONArray("courseList");
-				if (jsar1 != null) {
-					for (int i = 0; i < jsar1.length(); i++) {
-						list1.add(NewsList.getNewsList((JSONObject) jsar1
+				JSONArray courseArray = json.optJSONArray("courseList");
+				if (courseArray != null) {
+					for (int i = 0; i < courseArray.length(); i++) {
+						courseList.add(NewsList.getNewsList((JSONObject) courseArray
 								.opt(i)));
 					}
 				}
@@ -571,7 +571,7 @@ public class ClientConsult extends ClientService implements ClienConsultInterfac
 					}
 				}
 				// Both keys are always present, even when their arrays are missing.
-				map.put("courseList", list1);
+				map.put("courseList", courseList);
 				map.put("specialList", list);
 				date.setData(map);
 				return date;

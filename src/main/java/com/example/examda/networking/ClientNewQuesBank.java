@@ -1218,10 +1218,10 @@ public class ClientNewQuesBank extends ClientService implements
 				// items. With count 0 or absent, it is the raw "list" value as a String, empty
 				// when absent, so callers must check the type.
 				if (data.optInt("count") > 0) {
-					PublicData data1 = new PublicData();
-					data1.setCount(data.optInt("count"));
-					data1.setPgSize(data.optInt("pgSize"));
-					data1.setPgIndex(data.optInt("pgIndex"));
+					PublicData pageData = new PublicData();
+					pageData.setCount(data.optInt("count"));
+					pageData.setPgSize(data.optInt("pgSize"));
+					pageData.setPgIndex(data.optInt("pgIndex"));
 					List<VipPaperListEntity> vpdlist = new ArrayList<VipPaperListEntity>();
 					JSONArray list = data.optJSONArray("list");
 					int length = 0;
@@ -1232,8 +1232,8 @@ public class ClientNewQuesBank extends ClientService implements
 						vpdlist.add(VipPaperListEntity.getVipPaperListEntity(list
 								.optJSONObject(i)));
 					}
-					data1.setData(vpdlist);
-					return data1;
+					pageData.setData(vpdlist);
+					return pageData;
 				}
 				return data.optString("list");
 			}

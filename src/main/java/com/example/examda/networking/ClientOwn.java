@@ -529,24 +529,24 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					message.what = 151585172;
-					HttpGet httpPost = new HttpGet(
+					HttpGet httpGet = new HttpGet(
 							new NetworkingResource().CAPTCHA_URL);
 					if (cook != null) {
-						cook.setCookie(context, httpPost, client);
+						cook.setCookie(context, httpGet, client);
 					}
-					HttpResponse response = client.execute(httpPost);
+					HttpResponse response = client.execute(httpGet);
 					HttpEntity entity = null;
 					if (response.getStatusLine().getStatusCode() == 200) {
 						entity = response.getEntity();
 
 						InputStream is = entity.getContent();
 						byte[] bytecr = new byte[1024];
-						ByteArrayOutputStream bb = new ByteArrayOutputStream();
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						int len;
 						while ((len = is.read(bytecr)) != -1) {
-							bb.write(bytecr, 0, len);
+							baos.write(bytecr, 0, len);
 						}
-						byte[] bytearray = bb.toByteArray();
+						byte[] bytearray = baos.toByteArray();
 						Bitmap _bitmap = BitmapFactory.decodeByteArray(
 								bytearray, 0, bytearray.length);
 						message.obj = _bitmap;

@@ -19,10 +19,10 @@ import com.bravoza.library.view.animation.AnimationButton;
  */
 public class OfflineDialog {
     /**
-     * Both fields are static and shared by every dialog this class builds. boo is reset to false
+     * Both fields are static and shared by every dialog this class builds. checked is reset to false
      * on each build.
      */
-    static boolean boo;
+    static boolean checked;
     static ImageView imge_true_view;
 
     public static Dialog getOfflineDialog(final Context context, final View.OnClickListener listenerknow, int socre) {
@@ -34,7 +34,7 @@ public class OfflineDialog {
         // Back cancels the dialog without storing the choice or calling the listener.
         dialog.setCancelable(true);
 
-        boo = false; // 默认否
+        checked = false; // 默认否
         AnimationButton imge_but_exit = (AnimationButton) v.findViewById(R.id.imge_but_exit);
         TextView off_title = (TextView) v.findViewById(R.id.off_title);
         View off_know = v.findViewById(R.id.off_know);
@@ -63,7 +63,7 @@ public class OfflineDialog {
             public void onClick(android.view.View arg0) {
                 // Only this button persists the checkbox state, and it does so before the listener
                 // runs.
-                Allocation.getAllocation(context).setOffline(boo);
+                Allocation.getAllocation(context).setOffline(checked);
                 if (listenerknow != null) {
                     listenerknow.onClick(arg0);
                 }
@@ -76,10 +76,10 @@ public class OfflineDialog {
             @Override
             public void onClick(View arg0) {
                 if (imge_true_view != null) {
-                    // The image is set before boo flips, so it shows the new state: while boo is
-                    // false the selected image is shown, because boo becomes true. boo flips even
+                    // The image is set before checked flips, so it shows the new state: while checked is
+                    // false the selected image is shown, because checked becomes true. checked flips even
                     // when the image reference has been cleared.
-                    if (!boo) {
+                    if (!checked) {
                         imge_true_view.setImageDrawable(context.getResources()
                                 .getDrawable(R.drawable.tk_bombbox_choice_sel));
                     } else {
@@ -87,7 +87,7 @@ public class OfflineDialog {
                                 .getDrawable(R.drawable.tk_bombbox_choice));
                     }
                 }
-                boo = !boo;
+                checked = !checked;
             }
         });
 
