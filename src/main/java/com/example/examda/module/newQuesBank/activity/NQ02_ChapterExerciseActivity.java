@@ -257,12 +257,12 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 
 	/**
 	 * @Description 下拉
-	 * @param paramInt
+	 * @param flag
 	 *            0，1
 	 */
 	@SuppressLint("NewApi")
-	private void folderArrow(int paramInt) {
-		switch (paramInt) {
+	private void folderArrow(int flag) {
+		switch (flag) {
 		case 0:
 			subjectExpand = (subjectExpand ? false : true);
 
@@ -397,8 +397,8 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 	private View.OnClickListener viewClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.nq02_subject_tv:
 				// The popup is shown first, then the arrow is switched to its open state.
 				usePopup(line, 0);
@@ -449,7 +449,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 
 		@SuppressLint({ "SimpleDateFormat", "ResourceAsColor" })
 		@Override
-		public void operationWin(Message paramMessage) {
+		public void operationWin(Message msg) {
 			switch (asyncTask.getStartType()) {
 			case 1:
 			case 2:
@@ -459,12 +459,12 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 				// Only a reply with arg2 10006 that carries a ChapterConditionEntity is treated as
 				// chapter data. Any other successful reply shows the inline failure view without a
 				// retry click.
-				if (paramMessage.arg2 == 10006
-						&& paramMessage.obj != null
-						&& paramMessage.obj instanceof ChapterConditionEntity) {
+				if (msg.arg2 == 10006
+						&& msg.obj != null
+						&& msg.obj instanceof ChapterConditionEntity) {
 					showSucceedView_two();
 
-					final ChapterConditionEntity chapterCondition = (ChapterConditionEntity) paramMessage.obj;
+					final ChapterConditionEntity chapterCondition = (ChapterConditionEntity) msg.obj;
 
 					if (chapterCondition == null) {
 						showFailView_two(R.drawable.bg_data_datafeedback,
@@ -653,10 +653,10 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 		}
 
 		@Override
-		public long getChildId(int paramInt1, int paramInt2) {
+		public long getChildId(int groupPosition, int childPosition) {
 			// Ids are positions. hasStableIds returns false, so the list does not rely on them
 			// across reloads.
-			return paramInt2;
+			return childPosition;
 		}
 
 		@Override
@@ -845,7 +845,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 				if (nq02_lvitem_btn != null) {
 					nq02_lvitem_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							if (!holder.nq02_lvitem_doexercise.getText()
 									.equals("暂无")) { // 可练习
 								isre = true;
@@ -1018,29 +1018,29 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return categorylist != null ? categorylist.get(paramInt) : null;
+		public Object getItem(int position) {
+			return categorylist != null ? categorylist.get(position) : null;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
 
-			if (paramView == null) {
+			if (convertView == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) NQ02_ChapterExerciseActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				// 通过布局转换器，将布局文件找出来
-				paramView = layoutInflater.inflate(
+				convertView = layoutInflater.inflate(
 						R.layout.nq02_chapterexercise_pop_subitem, null);
 			}
 
-			paramView.setBackgroundColor(getResources().getColor(
+			convertView.setBackgroundColor(getResources().getColor(
 					R.color.listview_bgColor));
 
 			final QuestionCategoryEntity entity = categorylist != null ? categorylist
@@ -1049,7 +1049,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 			if (entity != null) {
 				final String className = entity.getClassName();
 
-				TextView nq02_pop_chaptername = (TextView) paramView
+				TextView nq02_pop_chaptername = (TextView) convertView
 						.findViewById(R.id.nq02_pop_chaptername);
 
 				boolean isSatisfy = false;
@@ -1068,12 +1068,12 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 				}
 
 				// 判断设置背景颜色
-				paramView.setBackgroundColor(isSatisfy ? getResources().getColor(android.R.color.white)
+				convertView.setBackgroundColor(isSatisfy ? getResources().getColor(android.R.color.white)
 										   : getResources().getColor(R.color.listview_bgColor));
 
-				paramView.setOnClickListener(new View.OnClickListener() {
+				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Choosing a second-level class makes it the current class, resets the
 						// version to the server default, reloads inline and closes the popup.
 						// Closing the popup also folds the arrow back.
@@ -1091,7 +1091,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 				});
 			}
 
-			return paramView;
+			return convertView;
 		}
 	}
 
@@ -1138,40 +1138,40 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			Object obj = null;
 
 			if (flag == 0) {
-				obj = (examClass != null) ? examClass.get(paramInt) : null;
+				obj = (examClass != null) ? examClass.get(position) : null;
 			} else if (flag == 1) {
-				obj = years != null ? years.get(paramInt) : null;
+				obj = years != null ? years.get(position) : null;
 			}
 			return obj;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public View getView(final int position, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
 
-			if (paramView == null) {
+			if (convertView == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) NQ02_ChapterExerciseActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				// 通过布局转换器，将布局文件找出来
-				paramView = layoutInflater.inflate(
+				convertView = layoutInflater.inflate(
 						R.layout.nq02_chapterexercise_pop_subitem, null);
 			}
 
-			paramView.setBackgroundColor(getResources().getColor(
+			convertView.setBackgroundColor(getResources().getColor(
 					R.color.listview_bgColor));
 
-			TextView nq02_pop_chaptername = (TextView) paramView
+			TextView nq02_pop_chaptername = (TextView) convertView
 					.findViewById(R.id.nq02_pop_chaptername);
 			if (flag == 0) {
 				final QuestionCategoryEntity entity = (examClass != null) ? examClass
@@ -1198,7 +1198,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 											: getResources().getColor(R.color.typeface_black));
 				}
 
-				ImageView nq02_right_arrow = (ImageView) paramView.findViewById(R.id.nq02_right_arrow);
+				ImageView nq02_right_arrow = (ImageView) convertView.findViewById(R.id.nq02_right_arrow);
 
 				nq02_right_arrow.setImageResource(isSatisfy ? R.drawable.icon_chose_arrow_sel
 														 : R.drawable.icon_chose_arrow_nor);
@@ -1210,7 +1210,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 				}
 
 				// 判断设置背景颜色
-				paramView.setBackgroundColor(isSatisfy ? getResources().getColor(android.R.color.white)
+				convertView.setBackgroundColor(isSatisfy ? getResources().getColor(android.R.color.white)
 										   : getResources().getColor(R.color.listview_bgColor));
 			} else if (flag == 1) {
 				nq02_pop_chaptername.setText(years.get(position) + "");
@@ -1223,13 +1223,13 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 				}
 
 				// 判断设置背景颜色
-				paramView.setBackgroundColor(isEquals ? getResources().getColor(android.R.color.white)
+				convertView.setBackgroundColor(isEquals ? getResources().getColor(android.R.color.white)
 										    : getResources().getColor(R.color.listview_bgColor));
 			}
 
-			paramView.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if (flag == 0) {
 						QuestionCategoryEntity entity = (examClass != null) ? examClass
 								.get(position) : null;
@@ -1294,7 +1294,7 @@ public class NQ02_ChapterExerciseActivity extends BaseActivity {
 					}
 				}
 			});
-			return paramView;
+			return convertView;
 		}
 	}
 }

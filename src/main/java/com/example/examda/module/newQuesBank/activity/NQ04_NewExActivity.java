@@ -517,15 +517,15 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar paramSeekBar) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar paramSeekBar) {
+			public void onStopTrackingTouch(SeekBar bar) {
 				// Playback is paused before the seek target is sent to audioHandler as message 2
 				// with the boxed progress.
 				audioPause();
@@ -540,7 +540,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			push_iv.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View paramView, MotionEvent ev) {
+				public boolean onTouch(View v, MotionEvent ev) {
 					switch (ev.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						topViewY = ev.getRawY();
@@ -708,17 +708,17 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			}
 
 			@Override
-			public void serviceExceptionError(Message paramMessage) {
+			public void serviceExceptionError(Message msg) {
 				// This undoes the pageIndex increment made in inPut.
 				pageIndex--;
 				showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), this, true);
 			}
 
 			@Override
-			public void operationWin(Message paramMessage) {
-				nqde = (NQuestionDetailEntity) paramMessage.obj;
+			public void operationWin(Message msg) {
+				nqde = (NQuestionDetailEntity) msg.obj;
 				// An arg2 of 10009 is handled the same as an empty list.
-				if (paramMessage.arg2 != 10009 && nqde != null && nqde.getExamDtoList() != null && nqde.getExamDtoList().size() != 0) {
+				if (msg.arg2 != 10009 && nqde != null && nqde.getExamDtoList() != null && nqde.getExamDtoList().size() != 0) {
 					totalQuesCount = totalCount = nqde.getCount();
 					examLogId = nqde.getMd5();
 					setAnswerMap(nqde.getExamDtoList());// 设置编辑答案列表
@@ -767,7 +767,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			}
 
 			@Override
-			public void serviceExceptionError(Message paramMessage) {
+			public void serviceExceptionError(Message msg) {
 				pageIndex--;
 				isLoadingData = false;
 				// An error on the first page replaces the screen. Later pages keep their content
@@ -775,15 +775,15 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				if (pageIndex < 1) {
 					showFailView(R.drawable.bg_404_datafeedback, getString(R.string.failview_str2), this, true);
 				} else {
-					ToastUtil.show(activity, paramMessage.obj.toString());
+					ToastUtil.show(activity, msg.obj.toString());
 				}
 			}
 
 			@Override
-			public void operationWin(Message paramMessage) {
-				PublicData publicData = (PublicData) paramMessage.obj;
+			public void operationWin(Message msg) {
+				PublicData publicData = (PublicData) msg.obj;
 				nqde = publicData != null ? (NQuestionDetailEntity) publicData.getData() : null;
-				if (paramMessage.arg2 != 10009 && nqde != null && nqde.getExamDtoList() != null && nqde.getExamDtoList().size() != 0) {
+				if (msg.arg2 != 10009 && nqde != null && nqde.getExamDtoList() != null && nqde.getExamDtoList().size() != 0) {
 					// This is cleared here and on a failed or empty load, so onPageSelected can
 					// load again.
 					isLoadingData = false;
@@ -1344,7 +1344,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				nq03_noritem_uppercase.setEnabled(false);
 				curView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 如果提交了 试卷或者 已经被看 过解析，再次点击答案选项无效
 						if (!isSatisfyDisplay(curExamId)) {
 							String userOption = nq03_noritem_uppercase
@@ -1356,7 +1356,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				});
 				nq03_noritem_optiontxt.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 如果提交了 试卷或者 已经被看 过解析，再次点击答案选项无效
 						if (!isSatisfyDisplay(curExamId)) {
 							String userOption = nq03_noritem_uppercase
@@ -1674,7 +1674,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			}
 			nq03_noritem_optiontxt.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					checkboxClick(view, nq03_noritem_uppercase, uppercase,
 							curExamId);
 					nq03_noritem_uppercase.setChecked(!nq03_noritem_uppercase
@@ -2040,7 +2040,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		if (judgeitem_right_ll != null)
 			judgeitem_right_ll.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if (isSatisfyDisplay(examId)) {
 						return;
 					}
@@ -2107,7 +2107,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		if (judgeitem_wrong_ll != null)
 			judgeitem_wrong_ll.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if (isSatisfyDisplay(examId)) {
 						return;
 					}
@@ -2182,11 +2182,11 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					: userAnswer);
 			nq03_fillblank_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if (isSatisfyDisplay(examId)) {
 						return;
 					}
-					TextView tv = (TextView) paramView;
+					TextView tv = (TextView) v;
 					setEditDialog(tv, examId, examType);
 				}
 			});
@@ -2220,7 +2220,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			canceldialog.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					dialog.dismiss();
 				}
 			});
@@ -2240,7 +2240,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		if (savedialog != null) {
 			savedialog.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					if (nq03_fillblank_et != null) {
 						String s = null;
 						if (nq03_fillblank_et.getText() != null) {

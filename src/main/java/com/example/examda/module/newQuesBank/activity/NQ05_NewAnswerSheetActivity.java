@@ -153,7 +153,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -1018,7 +1018,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 					nq03_item_qtype.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View paramView) {
+								public void onClick(View v) {
 									Intent intent = new Intent();
 									if (isExamMode) {
 										intent.putExtra("isDisplayAnalyze", isDisplayAnalyze);

@@ -511,7 +511,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 
 		if(push_iv!=null){
 			push_iv.setOnTouchListener(new OnTouchListener() {
-				public boolean onTouch(View paramView, MotionEvent ev) {
+				public boolean onTouch(View v, MotionEvent ev) {
 					switch (ev.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						topViewY = ev.getRawY();
@@ -586,7 +586,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		if (seekBar != null) {
 			seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
-				public void onStopTrackingTouch(SeekBar paramSeekBar) {
+				public void onStopTrackingTouch(SeekBar bar) {
 					// Playback is paused before the seek request (what 2, progress in obj) is
 					// queued to audioHandler.
 					audioPause();
@@ -596,11 +596,11 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 					msg.sendToTarget();
 				}
 
-				public void onStartTrackingTouch(SeekBar paramSeekBar) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 
 				}
 
-				public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				}
 			});
 		}
@@ -2031,9 +2031,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			nq03_fillblank_tv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if(!isDisplayAnalyze) {
-						TextView tv = (TextView)paramView;
+						TextView tv = (TextView)v;
 						setEditDialog(tv, examId, examType);
 					}
 				}
@@ -2068,7 +2068,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
         if(canceldialog != null) {
 	        canceldialog.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					dialog.dismiss();
 				}
 			});
@@ -2087,7 +2087,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
         if(savedialog != null) {
 	        savedialog.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					if (nq03_fillblank_et != null) {
 						String s = nq03_fillblank_et.getText() != null ? nq03_fillblank_et.getText().toString() : null;
 						if (s != null) {
@@ -3370,9 +3370,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 				}
 				
 				nq03_button_option.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						if (!isDisplayAnalyze) {
-							CheckBox btn = ((CheckBox) paramView);
+							CheckBox btn = ((CheckBox) v);
 							boolean isChecked = false;
 							if(btn!=null){
 								isChecked = btn.isChecked();

@@ -192,16 +192,16 @@ public class NQ18_QuestCorrectActivity extends BaseActivity implements View.OnCl
     private AsyncTask.OnMutual onMutual = new AsyncTask.OnMutual() {
         
         @Override
-        public void serviceExceptionError(Message paramMessage) {
+        public void serviceExceptionError(Message msg) {
             // On failure the page stays open with its input, so the user can submit again.
             ToastUtil.show(activity, "提交失败");
         }
         
         @Override
-        public void operationWin(Message paramMessage) {
+        public void operationWin(Message msg) {
         	// The page closes only when obj is non-null and arg2 is 10006. Any other result leaves
         	// it open with no message.
-        	if (paramMessage.obj!=null&&paramMessage.arg2==10006) {
+        	if (msg.obj!=null&&msg.arg2==10006) {
 				finish();
 			}
         }

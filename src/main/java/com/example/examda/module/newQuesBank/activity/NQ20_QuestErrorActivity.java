@@ -105,7 +105,7 @@ public class NQ20_QuestErrorActivity extends BaseActivity implements OnClickList
 		back.setPadding(0, m, m, m);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -188,7 +188,7 @@ public class NQ20_QuestErrorActivity extends BaseActivity implements OnClickList
 		checkviplayout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// A tap on the surrounding layout toggles the box by hand, then reloads the
 				// current list the same way.
 				checkvip_ckb.setChecked(!checkvip_ckb.isChecked());
@@ -228,7 +228,7 @@ public class NQ20_QuestErrorActivity extends BaseActivity implements OnClickList
 			}
 			
 			@Override
-			public void serviceExceptionError(Message paramMessage) {
+			public void serviceExceptionError(Message message) {
 			}
 			
 			@Override
@@ -241,12 +241,12 @@ public class NQ20_QuestErrorActivity extends BaseActivity implements OnClickList
 			}
 			
 			@Override
-			public void operationWin(Message paramMessage) {
-					String msg = (String) paramMessage.obj;
+			public void operationWin(Message message) {
+					String msg = (String) message.obj;
 					// Success is arg2 10006 with a non-empty string in obj, and that string is
 					// passed on as the md5 of the extracted paper. Any other reply shows obj as a
 					// toast.
-					if(paramMessage.arg2 == 10006 && msg != null && msg.length() > 0){
+					if(message.arg2 == 10006 && msg != null && msg.length() > 0){
 						Intent intent = new Intent(activity , NQ04_NewExActivity.class);
 						Bundle vBundle = new Bundle();
 						// Here classId goes under the key typeId, while toExerciseActivity passes
@@ -532,11 +532,11 @@ public class NQ20_QuestErrorActivity extends BaseActivity implements OnClickList
                         getString(R.string.q_login), R.string.poup03_string_03, R.string.o01_string_04,
                         new OnClickListener() {
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View v) {
                             }
                         }, new OnClickListener() {
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View v) {
                                 Intent vIntent = new Intent(activity, NO01_UserLoginActivity.class);
                                 startActivity(vIntent);
                             }
@@ -952,7 +952,7 @@ private void showFailView_two(Integer image, String text,
 			convertView.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 						if (flag == 0) {//二级目录
 							view.setBackgroundColor(getResources().getColor(android.R.color.white));
 							QuestionCategoryEntity categoryEntity_dis = null;
@@ -1447,7 +1447,7 @@ private void showFailView_two(Integer image, String text,
 				convertView.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						subSelChapterPos = position;
 						
 						// The child's own classId replaces the parent's, and then the list for the

@@ -53,7 +53,7 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
         ((TextView)findViewById(R.id.title)).setText(getString(R.string.nq06_string_testresult));
         setBackButton(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         }, R.drawable.btn_arrow_left);
@@ -157,14 +157,14 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
 
         findViewById(R.id.nq36_rebattle_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
 
         findViewById(R.id.nq36_seeanalyze_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String action = getIntent().getStringExtra("action");
                 Intent intent = new Intent();
                 intent.putExtra("isDisplayAnalyze", true);
@@ -242,7 +242,7 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
             final int index = i;
             quesno_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // When controller.isUser returns true, the login screen opens and this screen
                     // stays, with no result set.
                     if (controller.isUser(activity)) {
