@@ -3884,7 +3884,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					} else if (position >= adapterCount) {// 2.1:重定位试题
 						if (pageIndex > 0) {
 							if (adapterCount / pageIndex > 0) {
-								loadTimes = (int) position / (adapterCount / pageIndex) + 1;
+								loadTimes = position / (adapterCount / pageIndex) + 1;
 							}
 						}
 						seekToItem = position;

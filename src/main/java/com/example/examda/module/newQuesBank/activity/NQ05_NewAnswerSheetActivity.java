@@ -37,7 +37,6 @@ import com.example.examda.view.dialog.StyleDialog;
 import com.bravoza.library.methods.networking.AsyncTask;
 import com.bravoza.library.methods.util.MethodsUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -707,7 +706,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 				intent.setClass(activity, NQ32_ExerReportActivity.class);
 			}
 		}
-		intent.putExtra("rulesList", (Serializable) getIntent().getSerializableExtra("rulesList"));
+		intent.putExtra("rulesList", getIntent().getSerializableExtra("rulesList"));
 		// All incoming extras are copied first. The puts that follow overwrite isExamMode,
 		// objectId, md5, examFlag and the other keys with this page's values.
 		Bundle bundle = getIntent().getExtras();
@@ -941,7 +940,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 				intent.putExtra("isDisplayAnalyze",
 						data.getBooleanExtra("isDisplayAnalyze", false));
 				intent.putExtra("isRedo", data.getBooleanExtra("isRedo", false));
-				intent.putExtra("didWrongList", (Serializable) data.getSerializableExtra("didWrongList"));
+				intent.putExtra("didWrongList", data.getSerializableExtra("didWrongList"));
 				intent.putExtra("md5", data.getStringExtra("md5"));
 				setResult(RESULT_OK, intent);
 				finish();

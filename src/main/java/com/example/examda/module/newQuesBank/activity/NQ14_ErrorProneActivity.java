@@ -397,7 +397,7 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 			TextView nq02_pop_chaptername = (TextView) convertView.findViewById(R.id.nq02_pop_chaptername);
 
 			if (examClass != null) {
-				quesCate = (QuestionCategoryEntity) examClass.get(position);
+				quesCate = examClass.get(position);
 			}
 
 			int color;
@@ -448,7 +448,7 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 				public void onClick(View view) {
 					QuestionCategoryEntity quesCate = null;
 					if (examClass != null) {
-						quesCate = (QuestionCategoryEntity) examClass.get(position);
+						quesCate = examClass.get(position);
 					}
 					chapterName = quesCate.getClassName();
 					selChapterPos = position;

@@ -53,9 +53,9 @@ public class NQ15_RankingListActivity02 extends BaseActivityGroup {
 		nq15_rak_week = (TextView) findViewById(R.id.nq15_rak_week);
 		nq15_rak_all = (TextView) findViewById(R.id.nq15_rak_all);
 
-		view03 = (View) findViewById(R.id.view03);
-		view02 = (View) findViewById(R.id.view02);
-		view01 = (View) findViewById(R.id.view01);
+		view03 = findViewById(R.id.view03);
+		view02 = findViewById(R.id.view02);
+		view01 = findViewById(R.id.view01);
 		nq15_rak_dayrel
 				.setOnClickListener(new RelativeLayout.OnClickListener() {
 

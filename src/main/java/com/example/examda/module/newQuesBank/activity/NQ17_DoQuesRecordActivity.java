@@ -966,7 +966,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 			public Object getItem(int position) {
 				Object data = null;
 				if (flag == 0) {// 科目
-					data = examClass != null ? (QuestionCategoryEntity) examClass
+					data = examClass != null ? examClass
 							.get(position) : null;
 				} else if (flag == 1) {
 					data = strArr != null ? strArr.get(position)
@@ -1067,7 +1067,7 @@ public class NQ17_DoQuesRecordActivity extends BaseActivity implements OnClickLi
 					public void onClick(View v) {//监听科目（课程弹窗）处理
 						if (flag == 0) {// 科目
 							view.setBackgroundColor(getResources().getColor(android.R.color.white));
-							QuestionCategoryEntity category = examClass != null ? (QuestionCategoryEntity) examClass
+							QuestionCategoryEntity category = examClass != null ? examClass
 									.get(position) : null;
 									// With children, only the second list opens, and classId
 									// changes and the records reload when a child is picked.

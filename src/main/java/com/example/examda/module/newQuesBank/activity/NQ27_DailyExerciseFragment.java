@@ -141,7 +141,7 @@ public class NQ27_DailyExerciseFragment extends BaseFragment {
                 nq02_item02_finishrate = (TextView) view.findViewById(R.id.nq02_item02_finishrate);
                 nq02_item02_lastview = view.findViewById(R.id.nq02_item02_lastview);
                 nq02_item02_lastline = view.findViewById(R.id.nq02_item02_lastline);
-                layout = (View) view.findViewById(R.id.layout);
+                layout = view.findViewById(R.id.layout);
             }
         }
     }

@@ -447,7 +447,7 @@ public class NQ34_BattleWinIntegralFragment extends BaseFragment {
 						.findViewById(R.id.nq34_arrow);
 				this.nq34_grouplayout = (LinearLayout) view
 						.findViewById(R.id.nq34_grouplayout);
-				this.nq34_groupline = (View) view
+				this.nq34_groupline = view
 						.findViewById(R.id.nq34_groupline);
 				this.nq34_reddot = (ImageView) view
 						.findViewById(R.id.nq34_reddot);
