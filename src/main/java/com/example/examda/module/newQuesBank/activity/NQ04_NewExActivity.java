@@ -737,8 +737,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			@Override
 			public Message inPut() {
 				pageIndex++;
-				Message message = (new NewQuesCache()).getPaperQuest(activity, objectId, md5);
-				return message;
+				return (new NewQuesCache()).getPaperQuest(activity, objectId, md5);
 			}
 		});
 	}

@@ -478,8 +478,7 @@ public class NQ06_QuesResultActivity extends BaseActivity {
 
             @Override
             public Message inPut() {
-                Message msg = new ClientNewDb().extractRedoExam(activity,getIntent().getStringExtra("md5"));
-                return msg;
+                return new ClientNewDb().extractRedoExam(activity,getIntent().getStringExtra("md5"));
             }
         });
     }

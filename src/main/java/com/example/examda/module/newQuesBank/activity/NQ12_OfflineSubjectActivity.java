@@ -201,8 +201,7 @@ public class NQ12_OfflineSubjectActivity extends BaseFragmentActivity implements
 			rb.setText(getpaper.get(i).getClassCname());
 			
 			if(LateWidth()){
-				int indicatorWidth2 = indicatorWidth;
-				rb.setLayoutParams(new LayoutParams(indicatorWidth2, LayoutParams.MATCH_PARENT));
+				rb.setLayoutParams(new LayoutParams(indicatorWidth, LayoutParams.MATCH_PARENT));
 			}else{
 				// When the tabs do not fit, each tab is sized by its text and the bar scrolls.
 				int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.dp15);
@@ -368,8 +367,7 @@ public class NQ12_OfflineSubjectActivity extends BaseFragmentActivity implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 
 	}

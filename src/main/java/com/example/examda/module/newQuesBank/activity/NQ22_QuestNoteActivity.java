@@ -347,8 +347,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 			case 1:
 				showSucceedView();
 				if(msg.arg2==10006){
-					Object obj=msg.obj ;
-					ChapterConditionEntity chapterConditionEntity=(ChapterConditionEntity) obj;
+					ChapterConditionEntity chapterConditionEntity=(ChapterConditionEntity) msg.obj;
 					quesList= chapterConditionEntity != null ? chapterConditionEntity.getClasses() : null;
 					if(quesList!=null&&quesList.size()>0){
 						QuestionCategoryEntity first=quesList.get(0);
@@ -373,8 +372,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 			case 3:
 				showSucceedView_two();
 				if (msg.arg2 == 10006) {
-					Object obj = msg.obj;
-					Note note=(Note) obj;
+					Note note=(Note) msg.obj;
 					// The list is replaced, not appended. The adapter reads noteList directly, so
 					// this reassignment is what it shows.
 					noteList=(List<NoteList>) note.getOb();
@@ -393,8 +391,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 				break;
 			case 4:
 				if(msg.arg2==10006){
-					Object obj=msg.obj ;
-					Note note=(Note) obj;
+					Note note=(Note) msg.obj;
 					 pageIndex=note.getPgIndex();
 					 // Load-more appends to the existing list. This expects a type 2/3 load to
 					 // have filled noteList first.
@@ -555,8 +552,7 @@ public class NQ22_QuestNoteActivity extends BaseActivity{
 			this.examClass=quesList;
 		}
 		@Override public int getCount() {	
-			int out =flag==0&& examClass != null ? examClass.size() : 0;
-			return out;
+			return flag==0&& examClass != null ? examClass.size() : 0;
 		}
 		@Override public Object getItem(int position) {
 			return  (flag==0&& examClass != null ? examClass.get(position) : null);

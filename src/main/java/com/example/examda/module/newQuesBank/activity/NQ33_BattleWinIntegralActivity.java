@@ -250,8 +250,7 @@ public class NQ33_BattleWinIntegralActivity extends BaseFragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object fragment = super.instantiateItem(container, position);
-			return fragment;
+			return super.instantiateItem(container, position);
 
 		}
 	}

@@ -565,9 +565,7 @@ public class Q25_QuestionPGActivity extends FragmentActivity {
 
 		@Override
 		 public Object instantiateItem(ViewGroup arg0, int arg1) {
-		  Object obj = super.instantiateItem(arg0, arg1);
-          
-		  return obj;
+		  return super.instantiateItem(arg0, arg1);
 		 }
 
 	}
