@@ -102,7 +102,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1://选择选项后自动跳转
+			case DELAYAUTOSKIP://选择选项后自动跳转
 				String obj = msg.obj.toString();
 				// The payload has the form "option_answer": text before the first underscore is
 				// the chosen option and text after it is the correct answer, so "A_C" gives "A"
@@ -2094,7 +2094,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 							}
 
 							Message msg = Message.obtain(myHandler);
-							msg.what = 1;
+							msg.what = DELAYAUTOSKIP;
 							msg.obj = "1_" + answer;
 							myHandler.sendMessageDelayed(msg, 500);
 							lastQuesMsg();
@@ -2156,7 +2156,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 							}
 
 							Message msg = Message.obtain(myHandler);
-							msg.what = 1;
+							msg.what = DELAYAUTOSKIP;
 							msg.obj = "0_" + answer;
 							myHandler.sendMessageDelayed(msg, 500);
 							lastQuesMsg();
@@ -2384,7 +2384,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 						&& isAutoSkip && orginUserAnswer.equals(answer)))
 				&& i == i1) {
 			Message msg = Message.obtain(myHandler);
-			msg.what = 1;
+			msg.what = DELAYAUTOSKIP;
 			msg.obj = orginUserAnswer + "_" + answer;
 			myHandler.sendMessageDelayed(msg, 500);
 		}

@@ -362,7 +362,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case DELAYAUTOSKIP:
 					// Advances only with auto-skip on. For example, with 20 of 50 questions loaded
 					// and currentItem 19, more are fetched and seekToItem becomes 19.
 					int nextItem=currentItem+1;
@@ -709,7 +709,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		} else {
 			String content = new StringBuilder().append(getString(R.string.log05_string_04)).append(" ").append(remainNum).append(" ").append(getString(R.string.log05_string_05))
 					.append("\n").append(getString(R.string.log06_string_03)).append(getString(R.string.q13_exam)).append(getString(R.string.log06_string_06)).toString();
-			int operate = 2;
+			int operate = BACKTOLIST;
 			showSubmitDialog("", content, getString(R.string.nq04_string_nexttime_continue), getString(R.string.nq04_string_finish_answer), operate);
 		}
 	}
@@ -724,7 +724,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 				// passes isUser gets the login dialog. Anyone else gets offline data synced or the
 				// answers saved. Offline, only offline data is synced, and otherwise the screen
 				// returns to the list.
-				if (operate == 2) {
+				if (operate == BACKTOLIST) {
 					MethodsUtil methodsutil = new MethodsUtil();
 					if (methodsutil.isHaveInternet(activity)) {
 						if (controller.isUser(activity)) {
@@ -744,7 +744,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 							backtoList();
 						}
 					}
-				} else if (operate == 1) {
+				} else if (operate == SUBMITPAPER) {
 					pauseType = 1;
 					submitBtnClick();
 				}
@@ -754,7 +754,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			public void onClick(View v) {
 				// With operate 2, the right button saves or submits through setOrSubmit. With
 				// operate 1, it does nothing.
-				if (operate == 2) {
+				if (operate == BACKTOLIST) {
 					pauseType = 0;
 					setOrSubmit();
 				}
@@ -1822,7 +1822,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 							// Posts what=1 with "choice_answer" (for example "1_0") to myHandler
 							// 500 ms later.
 							Message msg = Message.obtain(myHandler);
-							msg.what = 1;
+							msg.what = DELAYAUTOSKIP;
 							msg.obj = "1" + "_" + answer;
 							myHandler.sendMessageDelayed(msg, 500);
 							
@@ -1866,7 +1866,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 								setUserAnswer("0", examId);
 							}
 							Message msg = Message.obtain(myHandler);
-							msg.what = 1;
+							msg.what = DELAYAUTOSKIP;
 							msg.obj = "0" + "_" + answer;
 							myHandler.sendMessageDelayed(msg, 500);
 							lastQuesMsg();
@@ -2928,7 +2928,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			examTimeTask = new TimerTask() {
 				public void run() {
 					Message msg = Message.obtain(examTimeHandler);
-					msg.what = 1;
+					msg.what = TIMETASK;
 					msg.sendToTarget();
 					// The loop sleeps at least one second, then keeps sleeping for as long as
 					// isFinishTime is true.
@@ -3671,7 +3671,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		//单选题设置答案后自动跳转
 		if (isAutoSkip&&!isDisplayAnalyze&&i==allSize) {
 			Message msg = Message.obtain(myHandler);
-			msg.what = 1;
+			msg.what = DELAYAUTOSKIP;
 			msg.obj = orginUserAnswer+"_"+answer;
 			myHandler.sendMessageDelayed(msg, 500);
 		}

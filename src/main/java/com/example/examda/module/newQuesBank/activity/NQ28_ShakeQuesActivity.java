@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.activity.BaseActivity;
+import com.example.examda.module.newQuesBank.base.ExamTypeEnum;
 import com.example.examda.module.newQuesBank.entitys.DailyExerciseCateEntity;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.networking.ClientNewQuesBank;
@@ -189,7 +190,7 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 																		 public void onClick(View v) {
 																			Intent intent = new Intent(activity, NQ04_NewExActivity.class);
 											 								intent.putExtra("dailyId", dailyid);
-											 								intent.putExtra("examFlag", 3);
+											 								intent.putExtra("examFlag", ExamTypeEnum.DAILYEXAMTYPE.TYPEVALUE);
 											 								startActivity(intent);
 																		 }
 																	 }, new View.OnClickListener() {
@@ -200,7 +201,7 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 							}else{
 								Intent intent = new Intent(activity, NQ04_NewExActivity.class);
 								intent.putExtra("dailyId", dailyid);
-								intent.putExtra("examFlag", 3);
+								intent.putExtra("examFlag", ExamTypeEnum.DAILYEXAMTYPE.TYPEVALUE);
 								startActivity(intent);
 							}
 						}
