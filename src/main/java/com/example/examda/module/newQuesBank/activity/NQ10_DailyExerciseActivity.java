@@ -48,7 +48,7 @@ public class NQ10_DailyExerciseActivity extends BaseFragmentActivity {
 	private List<String> mYears;//日期集合类
 	private List<String> mWays;//星期集合类
 	private int currentIndicatorLeft = 0; //当前游标位置
-	private boolean boo = false;//首次滑动时是否需要滚到最右边
+	private boolean needScrollRight = false;//首次滑动时是否需要滚到最右边
 	private LayoutInflater mInflater;//布局加载器
 	/**
 	 * Static flag, copied from controller.isNQ27 on every resume and cleared on destroy.
@@ -141,7 +141,7 @@ public class NQ10_DailyExerciseActivity extends BaseFragmentActivity {
 		rg_nav_content.removeAllViews();
 		int i;
 		// Arms the one-time scroll to the right end in the first onPageScrolled call.
-		boo = true;
+		needScrollRight = true;
 		for (i = 0; i < mYears.size(); i++) {
 			RadioButton rb = (RadioButton) mInflater.inflate(R.layout.q1_question_nav_radiogroup_item,null);
 			// The id equals the child index, because the listeners pass checkedId straight to
@@ -191,8 +191,8 @@ public class NQ10_DailyExerciseActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if(boo){
-					boo = false;
+				if(needScrollRight){
+					needScrollRight = false;
 					// Posted, so the scroll runs after this callback has returned.
 					handler.post(new Runnable() {
 						@Override

@@ -28,7 +28,7 @@ public class NQ15_RankingListActivity01 extends BaseActivityGroup {
 	private TextView title01;
 	private TextView title02;
 	private RelativeLayout rel;
-	private boolean isboo=true;
+	private boolean isAreaRanking=true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nq15_ranking01);
@@ -68,10 +68,10 @@ public class NQ15_RankingListActivity01 extends BaseActivityGroup {
 			title02.setText(controller.getAreas(activity).getAreaName()+ getString(R.string.nq15_string_string02));
 			rel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// isboo starts true, so the first click from performClick flips it to false.
+					// isAreaRanking starts true, so the first click from performClick flips it to false.
 					// The first state shown is phb_change_01 with title02 in red.
-					isboo=!isboo;
-					if(isboo){
+					isAreaRanking=!isAreaRanking;
+					if(isAreaRanking){
 						rel.setBackgroundDrawable(getResources().getDrawable(R.drawable.phb_change_02));
 						title01.setTextColor(activity.getResources().getColor(R.color.title_red));
 						title02.setTextColor(activity.getResources().getColor(R.color.typeface_white));
@@ -97,7 +97,7 @@ public class NQ15_RankingListActivity01 extends BaseActivityGroup {
 	private View activityToView() {
 		Intent intent = new Intent(activity, NQ15_RankingListActivity02.class);
 		Bundle vBundle = new Bundle();
-		vBundle.putBoolean("isboo", isboo);
+		vBundle.putBoolean("isboo", isAreaRanking);
 		intent.putExtras(vBundle);
 		tabcontent.setBackgroundColor(getResources().getColor(
 				android.R.color.transparent));
@@ -106,12 +106,12 @@ public class NQ15_RankingListActivity01 extends BaseActivityGroup {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The id is "true" or "false", so at most two embedded instances exist, one per board.
 			Window w = getLocalActivityManager().startActivity(
-					"" + isboo, intent);
+					"" + isAreaRanking, intent);
 			vaTemp = w.getDecorView();
 		} catch (RuntimeException re) {
 			// On failure, the embedded activity under that id is destroyed and the start is
 			// attempted again.
-			getLocalActivityManager().destroyActivity("" + isboo, true);
+			getLocalActivityManager().destroyActivity("" + isAreaRanking, true);
 			vaTemp = activityToView();
 		}
 		return vaTemp;

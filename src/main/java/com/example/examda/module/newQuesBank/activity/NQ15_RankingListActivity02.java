@@ -19,17 +19,17 @@ public class NQ15_RankingListActivity02 extends BaseActivityGroup {
 	private TextView nq15_rak_day, nq15_rak_week, nq15_rak_all;
 	private View view01, view02, view03;
 	private Bundle vBundle;
-	private boolean isboo;
+	private boolean isAreaRanking;
 	private String rankType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nq15_ranking02);
-		// Without extras, isboo stays false and the fixed area is used.
+		// Without extras, isAreaRanking stays false and the fixed area is used.
 		vBundle = getIntent().getExtras();
 		if (vBundle != null) {
-			isboo = vBundle.getBoolean("isboo");
+			isAreaRanking = vBundle.getBoolean("isboo");
 		}
 		init();
 	}
@@ -141,9 +141,9 @@ public class NQ15_RankingListActivity02 extends BaseActivityGroup {
 		Intent intent = new Intent(activity,
 				NQ15_RankingListActivity03.class);
 		Bundle vBundle = new Bundle();
-		// With isboo set, the area comes from the controller; otherwise the fixed area "32" is
+		// With isAreaRanking set, the area comes from the controller; otherwise the fixed area "32" is
 		// sent.
-		if (isboo) {
+		if (isAreaRanking) {
 			vBundle.putString("areaId",
 					new StringBuilder(String.valueOf(controller.getAreas(
 							activity).getAreaCode())).toString());

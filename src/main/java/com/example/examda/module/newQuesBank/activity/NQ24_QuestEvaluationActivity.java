@@ -168,7 +168,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
         }
     }
     @SuppressLint("NewApi")
-    private void showDialog(View v, boolean boo, final String content) {
+    private void showDialog(View v, boolean isOwnNote, final String content) {
         final ViewGroup menuView = (ViewGroup) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.log10_commentsdialog, null);
         // 创建PopupWindow实例
         final PopupWindow popupWindow = new PopupWindow(menuView,getResources().getDimensionPixelOffset(R.dimen.dp204), ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -181,7 +181,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        if(boo){
+        if(isOwnNote){
             AnimationButton log10_praise=(AnimationButton) menuView.findViewById(R.id.log10_praise);
             AnimationButton log10_reply=(AnimationButton) menuView.findViewById(R.id.log10_reply);
             log10_praise.setText("修改");
@@ -337,17 +337,17 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
                         if (userAnalyseArr.size() > 0) {
                             showSucceedView();
                             adapter.notifyDataSetChanged();
-                            boolean isboo=false;
+                            boolean hasOwnNote=false;
                             // The menu's new-evaluation button is hidden as soon as any loaded
                             // note belongs to the user. It is shown when none do, or when the list
                             // is empty.
                             for(int i=0;i<userAnalyseArr.size();i++){
                                 if(userAnalyseArr.get(i).getIsOneself()==1){
-                                    isboo=true;
+                                    hasOwnNote=true;
                                     break;
                                 }
                             }
-                            if(isboo){
+                            if(hasOwnNote){
                                 menu.setVisibility(View.GONE);
                             }else{
                                 menu.setVisibility(View.VISIBLE);

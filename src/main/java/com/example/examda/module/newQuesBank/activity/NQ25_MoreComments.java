@@ -235,7 +235,7 @@ public class NQ25_MoreComments extends BaseActivity{
 	}
 
 	@SuppressLint("NewApi")
-	private void showDialog(View view, boolean boo) {
+	private void showDialog(View view, boolean isOwnNote) {
 		LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ViewGroup menuView = (ViewGroup) mLayoutInflater.inflate(R.layout.log10_commentsdialog, null);
 		final PopupWindow popupWindow = new PopupWindow(menuView, getResources().getDimensionPixelOffset(R.dimen.dp204), ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -246,7 +246,7 @@ public class NQ25_MoreComments extends BaseActivity{
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
-		if (boo) {
+		if (isOwnNote) {
 			AnimationButton  log10_praise= (AnimationButton)menuView.findViewById(R.id.log10_praise);
 			AnimationButton  log10_reply= (AnimationButton)menuView.findViewById(R.id.log10_reply);
 			
@@ -304,7 +304,7 @@ public class NQ25_MoreComments extends BaseActivity{
 				// login screen instead.
 				if (!controller.isUser(activity)) {
 					// The button text decides the branch. Text equal to c01_string_05 sends start
-					// type 4; the text set when boo is true opens NQ26_DialogActivity with request
+					// type 4; the text set when isOwnNote is true opens NQ26_DialogActivity with request
 					// code 1, and its result sends type 7.
 					if (((AnimationButton)menuView.findViewById(R.id.log10_praise)).getText().equals(getString(R.string.c01_string_05))) {
 						if (!isDianzhan) {

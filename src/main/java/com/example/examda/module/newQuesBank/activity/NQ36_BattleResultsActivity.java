@@ -58,8 +58,8 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
             }
         }, R.drawable.btn_arrow_left);
         ImageButton back=(ImageButton)findViewById(R.id.back);
-        int bb = (int) getResources().getDimension(R.dimen.dp16);
-        back.setPadding(0, bb, bb, bb);
+        int padding = (int) getResources().getDimension(R.dimen.dp16);
+        back.setPadding(0, padding, padding, padding);
         ((TextView)findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.white));
         findViewById(R.id.title_layout).setBackgroundColor(getResources().getColor(R.color.default_red_typeface_color));
 
