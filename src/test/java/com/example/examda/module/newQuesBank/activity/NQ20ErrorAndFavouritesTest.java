@@ -31,7 +31,7 @@ public class NQ20ErrorAndFavouritesTest {
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
     }
 
-    /** Touches the type label and picks 按章节 in its drop-down (a layout of another part). */
+    /** Touches the type label and picks 按章节 in its drop-down. */
     static void byChapter(Activity screen, int typeLabel) {
         touch(screen.findViewById(typeLabel));
         tap(row((ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.nq07_popup_lv), 1));
