@@ -138,7 +138,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
         	data.getLayout().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					viewPager.setCurrentItem(j);
 				}
 			});

@@ -86,11 +86,11 @@ public class VA08_LearningPointActivity extends BaseActivity {
 		}
 
 		@Override
-		public void serviceExceptionError(Message paramMessage) {
+		public void serviceExceptionError(Message msg) {
 			// Order matters. Code 10001 always gets the login prompt first. A start type of 1 then
 			// shows the fail view whatever the code is. Code 10007 is only checked after those
 			// two.
-			if (paramMessage.arg2 == 10001) {
+			if (msg.arg2 == 10001) {
 				StyleDialog.getCommonDialogTowButton(activity,
 						R.string.prompt_message,
 						getString(R.string.q_login), R.string.poup03_string_03,
@@ -111,19 +111,19 @@ public class VA08_LearningPointActivity extends BaseActivity {
 			} else if (asyncTask.getStartType() == 1) {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), onMutual, true);
-			} else if (paramMessage.arg2 == 10007) {
+			} else if (msg.arg2 == 10007) {
 				showFailView(R.drawable.bg_404_datafeedback,
 						getString(R.string.failview_str2), onMutual, true);
 			} else {
-				ToastUtil.show(activity, (String) paramMessage.obj);
+				ToastUtil.show(activity, (String) msg.obj);
 			}
 		}
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void operationWin(Message paramMessage) {
+		public void operationWin(Message msg) {
 			showSucceedView();
-			final List<VipChapterInfoDto> vcidList = (List<VipChapterInfoDto>) paramMessage.obj;
+			final List<VipChapterInfoDto> vcidList = (List<VipChapterInfoDto>) msg.obj;
 			// A null or empty result counts as "no data" rather than an error.
 			if (vcidList == null || vcidList.size() == 0) {
 				showFailView(R.drawable.bg_data_datafeedback,
