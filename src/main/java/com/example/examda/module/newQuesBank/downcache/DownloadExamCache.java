@@ -271,7 +271,7 @@ public class DownloadExamCache {
                 if (paperEntity != null) {
 
                     // Basic paper info comes from the first element of the paper list.
-                    PaperBasicInfoEntity info = (PaperBasicInfoEntity) paperEntity.getPaper().get(0);
+                    PaperBasicInfoEntity info = paperEntity.getPaper().get(0);
                     if (info != null){
                         entity.setPaperId(info.getPaperId());
                         entity.setPaperName(info.getPaperName());

@@ -264,7 +264,7 @@ public class QuesBankClientService extends ClientService implements QuesBankClie
 				JSONArray productList = (list != null) ? list.optJSONArray("productList") : null;
 				int length = (productList != null) ? productList.length() : 0;
 				for(int i = 0 ; i < length ; i ++){
-					vpdlist.add(VipProductDto.getVipProduct((JSONObject) productList.optJSONObject(i)));
+					vpdlist.add(VipProductDto.getVipProduct(productList.optJSONObject(i)));
 				}
 			    pdlist.setData(vpdlist);
 			    if (list != null) {

@@ -384,7 +384,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 				viewHolder = (SubViewHolder) convertView.getTag();
 			}
 			
-			final VipChapterInfoDto chapterInfo = (VipChapterInfoDto) chapterlist.get(groupPosition).getChildList().get(childPosition);
+			final VipChapterInfoDto chapterInfo = chapterlist.get(groupPosition).getChildList().get(childPosition);
 			if (chapterInfo != null) {
 				viewHolder.examChapterName_tv.setText(chapterInfo.getChapterName());
 				String costScore = String.format(getString(R.string.va03_string_costscore_value),chapterInfo.getForecastScore());
@@ -661,7 +661,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final ChapterFavEntity chapterEntity = (ChapterFavEntity) chapterlist.get(groupPosition).getChildList().get(childPosition);
+			final ChapterFavEntity chapterEntity = chapterlist.get(groupPosition).getChildList().get(childPosition);
 			if (chapterEntity != null) {
 				convertView.setBackgroundColor(getResources().getColor(R.color.default_global_bgcolor));
 				holder.va05_error_questName_tv.setText(chapterEntity.getChapterName());
