@@ -96,8 +96,7 @@ public class DownloadExamCache {
      */
     public void saveOrUpdateAll(List<NQuestionDetailEntity> list) {
         for (int i = 0; i < list.size(); i++) {
-            NQuestionDetailEntity entity = list.get(i);
-            saveOrUpdate(entity);
+            saveOrUpdate(list.get(i));
         }
     }
 
@@ -133,8 +132,7 @@ public class DownloadExamCache {
                     if( mDealListEntity.getQuestionList() != null && mDealListEntity.getQuestionList().size()>0){
                         nqEntity.setClassId(examQuestionEntity.getDealList().getQuestionList().get(0).getClassId());
                         List<QuestionDetailEntity> questionArr = examQuestionEntity.getDealList().getQuestionList();
-                        List<NQuestionDetailEntity.ExamDtoListBean> list1 = oldListChangeNew(examQuestionEntity, questionArr);
-                        nqEntity.setExamDtoList(list1);
+                        nqEntity.setExamDtoList(oldListChangeNew(examQuestionEntity, questionArr));
 
                     }
 

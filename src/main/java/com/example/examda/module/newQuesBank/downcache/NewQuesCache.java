@@ -137,8 +137,7 @@ public class NewQuesCache {
 
             if (null != arr && arr.length() > 0) {
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject jsonobj = arr.optJSONObject(i);
-                    list.add(ExamPaperEntity.getExamPaper(jsonobj,false));
+                    list.add(ExamPaperEntity.getExamPaper(arr.optJSONObject(i),false));
                 }
             }
             if (list.size() > 0) {

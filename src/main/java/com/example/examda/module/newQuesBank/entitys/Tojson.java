@@ -82,8 +82,7 @@ public class Tojson {
 			if (qlists != null) length = qlists.size();
 			
 			for (int i = 0; i < length; i++) {
-				JSONObject json = questionDetailToJson(qlists.get(i));
-				jsonArr.put(json);
+				jsonArr.put(questionDetailToJson(qlists.get(i)));
 			}
 
 			jsonObject.putOpt("questionList", jsonArr);
@@ -145,9 +144,8 @@ public class Tojson {
 			if (quesOptlist != null) length = quesOptlist.size();
 			
 			for (int i = 0; i < length; i++) {
-				JSONObject json = QuesOptionsEntity.quesoptToJson(quesOptlist
-						.get(i));
-				jsonArr.put(json);
+				jsonArr.put(QuesOptionsEntity.quesoptToJson(quesOptlist
+						.get(i)));
 			}
 
 			JSONArray linkArray = new JSONArray();
@@ -157,8 +155,7 @@ public class Tojson {
 			if (qdlist != null) size = qdlist.size();
 			
 			for (int i = 0; i < size; i++) {
-				JSONObject json = questionDetailToJson(qdlist.get(i));
-				linkArray.put(json);
+				linkArray.put(questionDetailToJson(qdlist.get(i)));
 			}
 
 			// entity2Json returns null when the rules are absent, and the scoreRules key is then

@@ -165,8 +165,7 @@ public class UserAnalyse {
 		for (int i = 0; i < jsarr.length(); i++) {
 			// Every element must be a JSON object, or the cast fails. Each reply is parsed
 			// recursively, so replies can carry their own replies.
-			JSONObject js = (JSONObject)jsarr.opt(i);
-			userAnalyse.setQuestionList(getUserAnalyse(js));
+			userAnalyse.setQuestionList(getUserAnalyse((JSONObject)jsarr.opt(i)));
 		}
 		return userAnalyse;
 	}

@@ -54,8 +54,7 @@ public class ChapterFilterEntity implements Serializable {
 	 * JSON.
 	 */
 	public static ChapterFilterEntity getChapterFilterEntity(String str) {
-		ChapterFilterEntity entity = new Gson().fromJson(str, ChapterFilterEntity.class);
-		return entity;
+		return new Gson().fromJson(str, ChapterFilterEntity.class);
 	}
 	
 	/**
@@ -85,8 +84,7 @@ public class ChapterFilterEntity implements Serializable {
 		}
 
 		public static Statistics getStatistics(String str) {
-			Statistics entity = new Gson().fromJson(str, Statistics.class);
-			return entity;
+			return new Gson().fromJson(str, Statistics.class);
 		}
 	}
 
@@ -116,8 +114,7 @@ public class ChapterFilterEntity implements Serializable {
 		}
 		
 		public static TypesName getTypesName(String str) {
-			TypesName entity = new Gson().fromJson(str, TypesName.class);
-			return entity;
+			return new Gson().fromJson(str, TypesName.class);
 		}
 	}
 }

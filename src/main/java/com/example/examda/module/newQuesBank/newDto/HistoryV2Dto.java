@@ -35,8 +35,7 @@ public class HistoryV2Dto implements Serializable {
      */
     public static HistoryV2Dto getHistoryDto(String jsonString){
         Gson gson = new Gson();
-        HistoryV2Dto historyDto = gson.fromJson(jsonString,HistoryV2Dto.class);
-        return historyDto;
+        return gson.fromJson(jsonString,HistoryV2Dto.class);
     }
 
 

@@ -156,8 +156,7 @@ public class NQuestionDetailEntity implements Serializable{
 		/******获取实例*******/
     	public static ExamDtoListBean getExamDtoListBean(String json) {
     		Gson gson = new Gson();
-    		ExamDtoListBean examDtoListBean = gson.fromJson(json, ExamDtoListBean.class);
-    		return examDtoListBean;
+    		return gson.fromJson(json, ExamDtoListBean.class);
     	}
     	public static ExamDtoListBean getExamDtoListBean(JSONObject jsonObject) {
     		return getExamDtoListEntity(jsonObject, false);

@@ -437,8 +437,7 @@ public class QuestionDetailEntity implements Serializable{
 		for(int i=0; i<slen; i++){
 			// Each subQuestion element must be a JSON object. A non-object gives null here, and
 			// the recursive call then throws NullPointerException.
-			QuestionDetailEntity subEntity = getQuestionDetail(subQuestionList.optJSONObject(i),ja);
-			entity.addSubQuestion(subEntity);
+			entity.addSubQuestion(getQuestionDetail(subQuestionList.optJSONObject(i),ja));
 		}
 		
 		// eJson is null when the key is missing or is not an object, and it is passed on as is.

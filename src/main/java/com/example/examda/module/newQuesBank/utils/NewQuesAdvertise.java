@@ -99,8 +99,7 @@ public class NewQuesAdvertise {
 		// Final copy of the page count so the page listener can use it for the dot index.
 		final int dotCount = size;
 
-		TestFragmentAdapter mAdapter = new TestFragmentAdapter(fm);
-		adViewPager.setAdapter(mAdapter);
+		adViewPager.setAdapter(new TestFragmentAdapter(fm));
 		adViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override

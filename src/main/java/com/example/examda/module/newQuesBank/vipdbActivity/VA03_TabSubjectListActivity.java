@@ -156,8 +156,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
         		// Otherwise they keep their wrap-content widths and the bar scrolls.
         		if(va03_addlayout.getWidth()<=w&&pageViews.size()<=3){
         			for(TabData data1:pageViews){
-        				ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(w/pageViews.size(), ViewGroup.LayoutParams.MATCH_PARENT));
-        				data1.getLayout().setLayoutParams(params);
+        				data1.getLayout().setLayoutParams(new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(w/pageViews.size(), ViewGroup.LayoutParams.MATCH_PARENT)));
         			}
         		}
         		super.dispatchMessage(msg);
@@ -385,8 +384,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
 			// Inflated without a parent, so layout params are set here; the equal-width step may
 			// replace them later.
 			layout = getLayoutInflater().inflate(R.layout.va03_tabitemview, null);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			layout.setLayoutParams(params);
+			layout.setLayoutParams(new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)));
 			textView = (TextView) layout.findViewById(R.id.view01);
 			view = layout.findViewById(R.id.view02);
 			xian = layout.findViewById(R.id.view03);

@@ -130,8 +130,7 @@ public class VA10_VipProtocalListActivity extends BaseActivity{
 				// date becomes "" so the format string still gets both arguments.
 				String buydate = vipProtocol.getBuyDate() != null ? StringUtil.shortStringDate(vipProtocol.getBuyDate())  : "";
 				String expiredate = vipProtocol.getExpiresDate() != null ? vipProtocol.getExpiresDate() : "";
-				String expiresDate = getString(R.string.va_string_buydate,buydate,expiredate);
-				curViewHolder.va10_buydatetv.setText(expiresDate);//购买日期
+				curViewHolder.va10_buydatetv.setText(getString(R.string.va_string_buydate,buydate,expiredate));//购买日期
 				
 				//判断学员是否已经签署过协议
 				final boolean isNullUser = vipProtocol.getUserName() == null
