@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.module.newQuesBank.activity.NQ08_ExamPaperDetailActivity;
+import com.example.examda.module.newQuesBank.base.ExamTypeEnum;
 import com.example.examda.module.newQuesBank.newDto.HistoryV2Dto;
 
 import java.util.List;
@@ -283,7 +284,7 @@ public class NewQuesAdvertise {
 						Bundle vBundle = new Bundle();
 						vBundle.putInt("examreFlag", 1);
 						vBundle.putString("paperId", speRecord1.getObjectId());
-						vBundle.putInt("examFlag", 1);
+						vBundle.putInt("examFlag", ExamTypeEnum.MOCKEXAMTYPE.TYPEVALUE);
 						// completeTF is 1 only when the history status is exactly 1; any other
 						// status sends 0.
 						if(speRecord1.getHistoryStatus() != 1){
@@ -315,7 +316,7 @@ public class NewQuesAdvertise {
 						Bundle vBundle = new Bundle();
 						vBundle.putInt("examreFlag", 1);
 						vBundle.putString("paperId", speRecord2.getObjectId());
-						vBundle.putInt("examFlag", 1);
+						vBundle.putInt("examFlag", ExamTypeEnum.MOCKEXAMTYPE.TYPEVALUE);
 						if(speRecord2.getHistoryStatus() != 1){
 							vBundle.putInt("completeTF", 0);
 						}else{
