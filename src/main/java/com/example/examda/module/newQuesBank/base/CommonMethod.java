@@ -172,12 +172,12 @@ public class CommonMethod {
 	 * "null", or the no-answer string.
 	 */
 	public boolean isNullAnswer(Context context,String userAnswer) {
-		boolean isNull = true;
+		boolean answered = true;
 		if (TextUtils.isEmpty(userAnswer) || userAnswer.equals("null")
 				|| userAnswer.equals(context.getString(R.string.string_no_str))) {
-			isNull = false;
+			answered = false;
 		}
-		return isNull;
+		return answered;
 	}
 	
 	/**

@@ -55,13 +55,13 @@ public class DownloadAudioService extends Service implements ContentValue {
      * makes the service adopt that list and start what it can.
      */
     public static void startDownloadService(Context context, List<AudioDownload> items) {
-        List<AudioDownload> items2 = DownloadAudioCache.getDownloadInstance().getDownloadItems();
+        List<AudioDownload> cachedItems = DownloadAudioCache.getDownloadInstance().getDownloadItems();
         for (AudioDownload item : items) {
             if (AudioDownDB.getAudioInstance(context).insertAudioDownload(item)) {
-                items2.add(item);
+                cachedItems.add(item);
             }
         }
-        DownloadAudioCache.getDownloadInstance().setDownloadItems(items2);
+        DownloadAudioCache.getDownloadInstance().setDownloadItems(cachedItems);
         Intent i = new Intent(context, DownloadAudioService.class);
         i.putExtra("servicetype", 999);
         context.startService(i);
@@ -98,9 +98,9 @@ public class DownloadAudioService extends Service implements ContentValue {
                 case 8:
                     // Iterates over a copy because deleteDownload removes entries from items,
                     // which can be the same list object as the cache's.
-                    List<AudioDownload> movies = new ArrayList<AudioDownload>();
-                    movies.addAll(DownloadAudioCache.getDownloadInstance().getDownloadItems());
-                    for (AudioDownload delDownload : movies) {
+                    List<AudioDownload> downloads = new ArrayList<AudioDownload>();
+                    downloads.addAll(DownloadAudioCache.getDownloadInstance().getDownloadItems());
+                    for (AudioDownload delDownload : downloads) {
                         if (delDownload.isSelected()) {
                             deleteDownload(delDownload, false);
                         }
@@ -245,8 +245,8 @@ public class DownloadAudioService extends Service implements ContentValue {
                 } else {
                     if (dmid != null) {
                         dmid.setDownloadState(12);
-                        boolean b = AudioDownDB.getAudioInstance(DownloadAudioService.this).insertAudioDownload(dmid);
-                        if (!b) {
+                        boolean inserted = AudioDownDB.getAudioInstance(DownloadAudioService.this).insertAudioDownload(dmid);
+                        if (!inserted) {
                             AudioDownDB.getAudioInstance(DownloadAudioService.this).updateAudioDownload(dmid);
                         }
                     }

@@ -56,9 +56,9 @@ public class BuySalesClass {
         // from optJSONObject, and the recursive call then throws on optString.
         JSONArray vJsonArray = data.optJSONArray("salesClassList");
         if (vJsonArray != null) {
-            int t = vJsonArray.length();
-            if (t > 0) {
-                for (int i = 0; i < t; i++) {
+            int length = vJsonArray.length();
+            if (length > 0) {
+                for (int i = 0; i < length; i++) {
                     vBuySalesClass.addBuySalesClass(getBuySalesClass(vJsonArray.optJSONObject(i)));
                 }
             }

@@ -72,12 +72,12 @@ public class ChapterEntity {
     }
 
     /**
-     * The parameters are stored reversed: typename is the key and index the value. For {typeId:2,
+     * The parameters are stored reversed: typename is the key and typeId the value. For {typeId:2,
      * typeName:"X"}, the map holds "X" -> 2.
      */
-    public void putQTypesName(int index, String typename) {
+    public void putQTypesName(int typeId, String typename) {
         if (qTypesName == null) qTypesName = new HashMap<>();
-        qTypesName.put(typename, index);
+        qTypesName.put(typename, typeId);
     }
 
     /**

@@ -152,8 +152,8 @@ public class DealListEntity{
 	 */
 	private static boolean compareAnswer(String answer,String userAnswer) {
 		boolean isRight = true;
-		// isNullAnswer is true when the user did answer, so only answered questions are compared.
-		if(isNullAnswer(userAnswer)) {
+		// isAnswered is true when the user did answer, so only answered questions are compared.
+		if(isAnswered(userAnswer)) {
 			String[] answerArray = new String[]{};
 			// The correct answer may be separated by ", " or ",", but the user answer is split
 			// only on ",". For example, answer "A, C" and user "C,A" match whatever the order.
@@ -189,14 +189,14 @@ public class DealListEntity{
 	 * @param answer
 	 * @return
 	 */
-	private static boolean isNullAnswer(String answer) {
-		boolean isNull = false;
+	private static boolean isAnswered(String answer) {
+		boolean answered = false;
 		if(answer != null && answer.length() > 0) {
 			if(!answer.equals("无")) {
-				isNull = true;
+				answered = true;
 			}
 		}
-		return isNull;
+		return answered;
 	}
 	
 	/**

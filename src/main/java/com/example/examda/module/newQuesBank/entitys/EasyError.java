@@ -97,9 +97,9 @@ public class EasyError{
 		easyError.setIsUnDone(data.optInt("isUnDone"));
 		JSONArray jsonArr = data.optJSONArray("childList");
 		if(jsonArr == null)return easyError;
-		int t = jsonArr.length();
-		if(t<=0)return easyError;
-		for (int i = 0; i < t; i++) {
+		int length = jsonArr.length();
+		if(length<=0)return easyError;
+		for (int i = 0; i < length; i++) {
 			// Each element is cast to JSONObject. A non-object element throws ClassCastException,
 			// and a null element fails in the recursive call.
 			easyError.addChlidList(getEasyError((JSONObject)jsonArr.opt(i)));

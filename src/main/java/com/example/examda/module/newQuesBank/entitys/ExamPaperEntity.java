@@ -220,10 +220,10 @@ public class ExamPaperEntity extends BasePaper {
     /**
      *
      * @param jsonObject
-     * @param boo 判断是否是非常规试卷接口
+     * @param isCoursePaper 判断是否是非常规试卷接口
      * @return
      */
-    public static ExamPaperEntity getExamPaper(JSONObject jsonObject, boolean boo) {
+    public static ExamPaperEntity getExamPaper(JSONObject jsonObject, boolean isCoursePaper) {
         // A null input gives null, unlike the other parsers here, which return an empty entity.
         if(jsonObject == null){
             return null;
@@ -235,9 +235,9 @@ public class ExamPaperEntity extends BasePaper {
         examPaperEntity.setClickNum(jsonObject.optInt("clickNum"));
         examPaperEntity.setRec(jsonObject.optInt("isRec"));
         examPaperEntity.setNew(jsonObject.optInt("isNew"));
-        // boo marks the non-regular paper endpoint. In that case isCourse is forced to 1 whatever
+        // isCoursePaper marks the non-regular paper endpoint. In that case isCourse is forced to 1 whatever
         // the JSON holds.
-        if(boo) {
+        if(isCoursePaper) {
             examPaperEntity.setCourse(1);
         }else {
             examPaperEntity.setCourse(jsonObject.optInt("isCourse"));

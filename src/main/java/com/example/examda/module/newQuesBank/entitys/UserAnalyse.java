@@ -24,10 +24,10 @@ public class UserAnalyse {
 	private boolean isMyNotes;
 
 	/**
-	 * Appends one reply to replyList, despite the name. Repeated calls keep adding, duplicates
+	 * Appends one reply to replyList. Repeated calls keep adding, duplicates
 	 * included.
 	 */
-	public void setQuestionList(UserAnalyse userAnalyse) {
+	public void addReply(UserAnalyse userAnalyse) {
 		this.replyList.add(userAnalyse);
 	}
 	
@@ -165,7 +165,7 @@ public class UserAnalyse {
 		for (int i = 0; i < jsarr.length(); i++) {
 			// Every element must be a JSON object, or the cast fails. Each reply is parsed
 			// recursively, so replies can carry their own replies.
-			userAnalyse.setQuestionList(getUserAnalyse((JSONObject)jsarr.opt(i)));
+			userAnalyse.addReply(getUserAnalyse((JSONObject)jsarr.opt(i)));
 		}
 		return userAnalyse;
 	}

@@ -13,17 +13,17 @@ public interface QuesBankClientInterface {
 	/**
 	 * The implementation sends this value under the classId key.
 	 */
-	public Message deleteNote(Context context, String id, String notesId, String productId);
+	public Message deleteNote(Context context, String id, String classId, String productId);
 	public Message deleteNotes(Context context, String ids, String productId);
 	/**
 	 * The implementation receives this as productId and sends it under examId.
 	 */
 	public Message getNoteCount(Context context, String examId);
 	public Message getNoteNewsList(Context context, String classId, int pageIndex, int pageSize);
-	public Message getQuestionList(Context context, String productId, int pageIndex, int pageSize);
+	public Message getQuestionList(Context context, String examId, int pageIndex, int pageSize);
 	/**
 	 * The implementation sends this value under the userId key.
 	 */
-	public Message upgradeCheckData(Context context, String move);
+	public Message upgradeCheckData(Context context, String userId);
 	public Message getNewVipProductsList(Context context, String productId);
 }

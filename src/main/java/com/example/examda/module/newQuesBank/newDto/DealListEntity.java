@@ -130,7 +130,7 @@ public class DealListEntity {
 		String[] userAnswerArray;
 		String[] answerArray;
 		boolean result = true;
-		if (isNullAnswer(userAnswer)) {
+		if (isAnswered(userAnswer)) {
 			// The correct answer is split on ", " first, then on ","; the user answer is split
 			// only on ",".
 			if (answer != null && answer.contains(", ")) {
@@ -163,7 +163,7 @@ public class DealListEntity {
 	}
 
 	// True when the user has given an answer
-	private static boolean isNullAnswer(String userAnswer) {
+	private static boolean isAnswered(String userAnswer) {
 		// An empty string and the literal "无" both count as unanswered.
 		return (userAnswer != null && userAnswer.length() > 0 && !userAnswer.equals("无"));
 	}

@@ -380,8 +380,8 @@ public class QuestionDetailEntity implements Serializable{
 
 	
 
-	public static QuestionDetailEntity getQuestionDetail(JSONObject ja, JSONObject jo){
-		return getQuestionDetail(ja,jo,false);
+	public static QuestionDetailEntity getQuestionDetail(JSONObject jsonObject, JSONObject linkQuestionArr){
+		return getQuestionDetail(jsonObject,linkQuestionArr,false);
 	}
 	
 	/**
@@ -389,21 +389,21 @@ public class QuestionDetailEntity implements Serializable{
 	 * booleans. imageGetter runs on the calling thread, so its file checks and directory creation
 	 * happen here.
 	 */
-	public static QuestionDetailEntity getQuestionDetail(JSONObject ja, JSONObject jo, boolean isRedo){
+	public static QuestionDetailEntity getQuestionDetail(JSONObject jsonObject, JSONObject linkQuestionArr, boolean isRedo){
 		QuestionDetailEntity entity = new QuestionDetailEntity();
 		// 解析只为预先加载其中的图片，保存的仍是原始内容
-		Html.fromHtml(ja.optString("analysis"),imageGetter, null);
-		entity.setAnalysis(ja.optString("analysis"));
-		String answer = ja.optString("answer");
+		Html.fromHtml(jsonObject.optString("analysis"),imageGetter, null);
+		entity.setAnalysis(jsonObject.optString("analysis"));
+		String answer = jsonObject.optString("answer");
 		Html.fromHtml(answer,imageGetter, null);
 		entity.setAnswer(answer);
-		entity.setDeNums(ja.optInt("deNums"));
-		entity.setDiggDown(ja.optInt("diggDown"));
-		entity.setDiggUp(ja.optInt("diggUp"));
-		entity.setVideoAnalysis(ja.optString("videoAnalysis"));
+		entity.setDeNums(jsonObject.optInt("deNums"));
+		entity.setDiggDown(jsonObject.optInt("diggDown"));
+		entity.setDiggUp(jsonObject.optInt("diggUp"));
+		entity.setVideoAnalysis(jsonObject.optString("videoAnalysis"));
 		// optDouble gives NaN, not 0, when userScore is absent or not numeric.
-		entity.setUserScore(ja.optDouble("userScore"));
-		String userAnswer = ja.optString("userAnswer");
+		entity.setUserScore(jsonObject.optDouble("userScore"));
+		String userAnswer = jsonObject.optString("userAnswer");
 		// On redo only the answer text is cleared. rightOrWrong and userScore are still read from
 		// the JSON.
 		if(isRedo){
@@ -411,53 +411,53 @@ public class QuestionDetailEntity implements Serializable{
 		}else{
 			entity.setUserAnswer(userAnswer);
 		}
-		entity.setSelectNum(ja.optInt("selectNum"));
-		entity.setRightOrWrong(ja.optInt("rightOrWrong"));
-		entity.setOrderId(ja.optString("orderId"));
-		entity.setExamId(ja.optString("examId"));
-		entity.setExamType(ja.optInt("examType"));
-		entity.setFavorites(ja.optBoolean("isFavorites"));
-		entity.setExpandPercent(ja.optString("expandPercent"));
-		String material = ja.optString("material");
+		entity.setSelectNum(jsonObject.optInt("selectNum"));
+		entity.setRightOrWrong(jsonObject.optInt("rightOrWrong"));
+		entity.setOrderId(jsonObject.optString("orderId"));
+		entity.setExamId(jsonObject.optString("examId"));
+		entity.setExamType(jsonObject.optInt("examType"));
+		entity.setFavorites(jsonObject.optBoolean("isFavorites"));
+		entity.setExpandPercent(jsonObject.optString("expandPercent"));
+		String material = jsonObject.optString("material");
 		Html.fromHtml(material,imageGetter, null);
 		entity.setMaterial(material);
-		String content = ja.optString("content");
+		String content = jsonObject.optString("content");
 		Html.fromHtml(content,imageGetter, null);
 		entity.setContent(content);
 		
-		JSONArray optionList = ja.optJSONArray("optionList");
+		JSONArray optionList = jsonObject.optJSONArray("optionList");
 		// A missing or empty optionList leaves the field null.
 		int len = optionList != null && optionList.length() > 0 ? optionList.length() : 0;
 		for(int i=0; i<len; i++){
 			entity.addOptionList(optionList.optString(i));
 		}
 		
-		JSONArray subQuestionList = ja.optJSONArray("subQuestion");
+		JSONArray subQuestionList = jsonObject.optJSONArray("subQuestion");
 		int slen = subQuestionList != null ? subQuestionList.length() : 0;
 		for(int i=0; i<slen; i++){
 			// Each subQuestion element must be a JSON object. A non-object gives null here, and
 			// the recursive call then throws NullPointerException.
-			entity.addSubQuestion(getQuestionDetail(subQuestionList.optJSONObject(i),ja));
+			entity.addSubQuestion(getQuestionDetail(subQuestionList.optJSONObject(i),jsonObject));
 		}
 		
 		// eJson is null when the key is missing or is not an object, and it is passed on as is.
-		JSONObject eJson = ja.optJSONObject("examNewStats");
+		JSONObject eJson = jsonObject.optJSONObject("examNewStats");
 		entity.setExamNewStats(ExamNewStats.getExamNewStats(eJson));
 		
-		JSONArray userDeNumStats = ja.optJSONArray("userDeNumStats");
+		JSONArray userDeNumStats = jsonObject.optJSONArray("userDeNumStats");
 		int usdsSize = userDeNumStats != null ? userDeNumStats.length() : 0;
 		for(int i=0; i<usdsSize; i++){
 			entity.addUserDeNumStats(userDeNumStats.optInt(i));
 		}
-		entity.setDiscussCount(ja.optInt("discussCount"));
-		entity.setKnowledge(ja.optString("knowledge"));
-		entity.setLinkExam(ja.optString("linkExam"));
-		entity.setMyDiscussCount(ja.optInt("myDiscussCount"));
-		entity.setQuestionCount(ja.optInt("questionCount"));
-		entity.setRulesId(ja.optString("rulesId"));
-		entity.setTeacher(ja.optString("teacher"));
-		entity.setUserDeNum(ja.optInt("userDeNum"));
-		entity.setWeight(ja.optInt("weight"));
+		entity.setDiscussCount(jsonObject.optInt("discussCount"));
+		entity.setKnowledge(jsonObject.optString("knowledge"));
+		entity.setLinkExam(jsonObject.optString("linkExam"));
+		entity.setMyDiscussCount(jsonObject.optInt("myDiscussCount"));
+		entity.setQuestionCount(jsonObject.optInt("questionCount"));
+		entity.setRulesId(jsonObject.optString("rulesId"));
+		entity.setTeacher(jsonObject.optString("teacher"));
+		entity.setUserDeNum(jsonObject.optInt("userDeNum"));
+		entity.setWeight(jsonObject.optInt("weight"));
 		return entity;
 	}
 }

@@ -209,11 +209,11 @@ public class NewQuesAdvertise {
 		
 		@Override
 		public Fragment getItem(int position) {
-			int flagLength = 0;
+			int pageCount = 0;
 			if(flashList.size() % 2 == 0){
-				flagLength = flashList.size() / 2;
+				pageCount = flashList.size() / 2;
 			}else{
-				flagLength = (flashList.size() / 2) + 1;
+				pageCount = (flashList.size() / 2) + 1;
 			}
 			
 			HistoryV2Dto speRecord1 = null;
@@ -221,8 +221,8 @@ public class NewQuesAdvertise {
 			// Maps the unbounded pager index back onto records. For example, with 5 records (3
 			// pages), position 30001 gives page 1 and records 2 and 3. On the last page of an odd
 			// count the second record is null.
-			final int firstIndex = position % flagLength * 2;
-			final int secondIndex = position % flagLength * 2 + 1;
+			final int firstIndex = position % pageCount * 2;
+			final int secondIndex = position % pageCount * 2 + 1;
 			if(firstIndex >= 0 && firstIndex < flashList.size())
 				speRecord1 = flashList.get(firstIndex);
 			if(secondIndex >= 0 && secondIndex < flashList.size())
@@ -233,17 +233,17 @@ public class NewQuesAdvertise {
 		
 		@Override
 		public int getCount() {
-			int flagLength = 0;
+			int pageCount = 0;
 			if(flashList.size() % 2 == 0){
-				flagLength = flashList.size() / 2;
+				pageCount = flashList.size() / 2;
 			}else{
-				flagLength = (flashList.size() / 2) + 1;
+				pageCount = (flashList.size() / 2) + 1;
 			}
 			
-			if(flagLength > 1)
+			if(pageCount > 1)
 				return Integer.MAX_VALUE;
 			else
-				return flagLength;
+				return pageCount;
 		}
 	}
 	

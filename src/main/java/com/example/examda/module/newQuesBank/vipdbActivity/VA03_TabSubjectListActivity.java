@@ -33,7 +33,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
     
     private ViewPager viewPager;// 页卡内容
     private ArrayList<TabData> pageViews;// Tab页面列表
-    private int currentIndex2 = 0;// 当前页卡编号
+    private int currentIndex = 0;// 当前页卡编号
     private String classId;
     private int isYati;
     private int isZhenTi;
@@ -195,9 +195,9 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
      */
     protected void setSelector(int tabIndex) {
     	TabData data = pageViews.get(tabIndex);
-    	// The previous tab is cleared before currentIndex2 is updated at the end of this method.
+    	// The previous tab is cleared before currentIndex is updated at the end of this method.
     	// On the first call both indexes are 0, so the same tab is cleared and then selected.
-    	pageViews.get(currentIndex2).setSelect(false);
+    	pageViews.get(currentIndex).setSelect(false);
     	pageViews.get(tabIndex).setSelect(true);
         // Dispatch is on the tab type, not its position, because positions shift when optional
         // tabs are absent. With isZhenTi=0 and isYati=1, positions 0, 1 and 2 hold types 0, 2 and
@@ -224,7 +224,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
         // left 600 with width 200 gives scrollTo(200). HorizontalScrollView clamps negative
         // results to 0.
         va03_hscrollview.scrollTo(data.getLayout().getLeft()-data.getLayout().getWidth()*2, 0);
-        currentIndex2 = tabIndex;
+        currentIndex = tabIndex;
     }
 
     private void setRadiobutton001(ViewGroup tabcontent) {

@@ -68,16 +68,16 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		boolean b;
+		boolean needRefresh;
 		// The error list (tabid 3) uses isVA04_02 and the other tabs use isVA04_01. A set flag
 		// triggers one pull-refresh when this page comes back into view, and the flag is then
 		// cleared.
 		if (tabid != 3) {
-			b = controller.isVA04_01;
+			needRefresh = controller.isVA04_01;
 		}else {
-			b = controller.isVA04_02;
+			needRefresh = controller.isVA04_02;
 		}
-		if (b && listView != null) {
+		if (needRefresh && listView != null) {
 			listView.startRefresh();
 			if (tabid != 3) {
 				controller.isVA04_01 = false;
@@ -234,7 +234,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 					}
 					Bundle vBundle = new Bundle();
 					vBundle.putString("typeId", classId);
-					// examFlag must agree with _tabid in inPut below: error questions for tabid 3,
+					// examFlag must agree with the examFlag in inPut below: error questions for tabid 3,
 					// exercise questions otherwise.
 					if (tabid == 3) {
 						vBundle.putInt("examFlag", ExamTypeEnum.VIPERRORQUES.TYPEVALUE);
@@ -291,9 +291,9 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			}
 			@Override
 			public Message inPut() {
-				int _tabid = (tabid == 3) ? ExamTypeEnum.VIPERRORQUES.TYPEVALUE : ExamTypeEnum.VIPEXERCISEQUES.TYPEVALUE;
+				int examFlag = (tabid == 3) ? ExamTypeEnum.VIPERRORQUES.TYPEVALUE : ExamTypeEnum.VIPEXERCISEQUES.TYPEVALUE;
 				return new ClientNewDb().extractExam(activity,
-						classId, _tabid,objectId, examType, extractType, 1, isRedo, false, count, "0");
+						classId, examFlag,objectId, examType, extractType, 1, isRedo, false, count, "0");
 			}
 		});
 	}
@@ -919,8 +919,8 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			// msg.obj is a PublicData for the chapter tabs and a List<ChapterFavEntity> for tabid
 			// 3, and the casts above depend on that. A null or empty result shows the empty-data
 			// view for every start type, including refresh and load-more.
-			boolean prams = (tabid != 3)?((publicData==null || publicData.getData() == null || ((List<VipChapterInfoDto>)publicData.getData()).size()<=0)):(errorlist == null || errorlist.size() == 0);
-			if (prams) {
+			boolean isEmpty = (tabid != 3)?((publicData==null || publicData.getData() == null || ((List<VipChapterInfoDto>)publicData.getData()).size()<=0)):(errorlist == null || errorlist.size() == 0);
+			if (isEmpty) {
 				showFailView(R.drawable.bg_data_datafeedback,
 						getString(R.string.failview_str9));
 			}else{
@@ -967,7 +967,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 		
 		@Override
 		public Message inPut() {
-			int zhuTyep=0;
+			int pageIndex=0;
 			// Type 1 is the first load, 2 is pull-to-refresh and 3 is load-more. Case 1 falls
 			// through into case 2, so both reset pagination to 1 and request page 1. Case 3
 			// advances pagination before the request, and serviceExceptionError steps it back if
@@ -976,11 +976,11 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			case 1:
 				pagination=1;
 			case 2:
-				zhuTyep=1;
+				pageIndex=1;
 				break;
 			case 3:
 				pagination++;
-				zhuTyep=pagination;
+				pageIndex=pagination;
 				break;
 			default:
 				break;
@@ -990,7 +990,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			if (tabid == 3) {
 				return new ClientNewQuesBank().getFavErrorListByChapter(activity,classId, 1, 0);
 			}else {
-				return new ClientNewQuesBank().getVipChapterList(activity, classId+"", isKnowledge, zhuTyep, 10);
+				return new ClientNewQuesBank().getVipChapterList(activity, classId+"", isKnowledge, pageIndex, 10);
 			}
 		}
 	};

@@ -173,7 +173,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
         // asks for 10 rows, the same page size getCount() divides by.
         @Override
         public Message inPut() {
-            int zhuTyep = 0;
+            int pageIndex = 0;
             switch (asyncTask.getStartType()) {
                 case 1:
                     // The first load falls through to case 2 and asks for page 1. A refresh also
@@ -181,17 +181,17 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                     // success, so a failed refresh keeps the old page count.
                     pagination = 1;
                 case 2:
-                    zhuTyep = 1;
+                    pageIndex = 1;
                     break;
                 case 3:
                     // Load-more advances pagination before the request is sent.
                     // serviceExceptionError undoes the step if it fails, so a retry asks for the
                     // same page again.
-                    zhuTyep = ++pagination;
+                    pageIndex = ++pagination;
                     break;
             }
-            return tabType == 1 ? new ClientNewQuesBank().getVipPaperList(activity, classId, zhuTyep, 10) : new ClientNewQuesBank()
-                    .getVipDetainExam(activity, classId + "", zhuTyep, 10);
+            return tabType == 1 ? new ClientNewQuesBank().getVipPaperList(activity, classId, pageIndex, 10) : new ClientNewQuesBank()
+                    .getVipDetainExam(activity, classId + "", pageIndex, 10);
         }
     };
 

@@ -102,10 +102,10 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 		// The layout stays hidden when getVipTypes is 0 or no knowledgeId other than "0" was
 		// passed.
 		String knowledgeId = getIntent().getStringExtra("knowledgeId");
-		int isVisible = (controller.getMarks(activity).getVipTypes() == 0 || knowledgeId == null || knowledgeId.equals("0")) ? View.GONE : View.VISIBLE;
-		va06_lplayout.setVisibility(isVisible);
-		va06_lpview.setVisibility(isVisible);
-		va06_lpline.setVisibility(isVisible);
+		int visibility = (controller.getMarks(activity).getVipTypes() == 0 || knowledgeId == null || knowledgeId.equals("0")) ? View.GONE : View.VISIBLE;
+		va06_lplayout.setVisibility(visibility);
+		va06_lpview.setVisibility(visibility);
+		va06_lpline.setVisibility(visibility);
 		findViewById(R.id.vip_lxms).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,8 +212,8 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 
 			@Override
 			public void operationWin(Message message) {
-				String msg = (String) message.obj;
-				if (message.arg2 == 10006 && msg != null && msg.length() > 0) {
+				String md5 = (String) message.obj;
+				if (message.arg2 == 10006 && md5 != null && md5.length() > 0) {
 					// 保存此界面至栈中
 					controller.addCacheActivity(activity);
 					// The incoming intent is reused, so every original extra carries over to the
@@ -228,7 +228,7 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 						vIntent.setClass(activity, NQ09_NewExamActivity.class);// 跳转至答题界面
 					}
 					vIntent.putExtra("examFlag", isVipPaper ? ExamTypeEnum.VIPPAPER.TYPEVALUE : ExamTypeEnum.VIPEXERCISEQUES.TYPEVALUE);
-					vIntent.putExtra("md5", msg);
+					vIntent.putExtra("md5", md5);
 					vIntent.putExtra("examType", 0);
 					vIntent.putExtra("fromType", 7);
 					vIntent.putExtra("typeId", sourceId);//知识点ID作为typeId
@@ -281,8 +281,8 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 
 			@Override
 			public Message inPut() {
-				int i = isVipPaper ? ExamTypeEnum.VIPPAPER.TYPEVALUE : ExamTypeEnum.VIPEXERCISEQUES.TYPEVALUE;
-				return new ClientNewDb().extractExam(activity, classId, i, sourceId, 0, extractType, mode, isRedoVip, false, count, "0");
+				int examFlag = isVipPaper ? ExamTypeEnum.VIPPAPER.TYPEVALUE : ExamTypeEnum.VIPEXERCISEQUES.TYPEVALUE;
+				return new ClientNewDb().extractExam(activity, classId, examFlag, sourceId, 0, extractType, mode, isRedoVip, false, count, "0");
 			}
 		});
 	}
@@ -311,10 +311,10 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 
 			@Override
 			public void operationWin(Message message) {
-				String msg = (String) message.obj;
+				String redoMd5 = (String) message.obj;
 				// An empty or null result does nothing: there is no toast and the screen stays
 				// open.
-				if (msg != null && msg.length() > 0) {
+				if (redoMd5 != null && redoMd5.length() > 0) {
 					// Unlike extraction, a fresh intent is built here, so only the extras below
 					// reach the answer screen. sourceId goes in as both objectId and paperId.
 					Intent intent = new Intent();
@@ -323,7 +323,7 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 					} else {
 						intent.setClass(activity, NQ09_NewExamActivity.class);
 					}
-					intent.putExtra("md5", msg);
+					intent.putExtra("md5", redoMd5);
 					intent.putExtra("examType", 0);
 					intent.putExtra("fromType", 7);
 					intent.putExtra("objectId", sourceId);

@@ -260,11 +260,11 @@ public class VA08_LearningPointActivity extends BaseActivity {
 				va08_llexamPoint_tv.setText(vcInfo.getChapterName());
 				lldoExProgress_pb.setMax(vcInfo.getProblemCount());
 				lldoExProgress_pb.setProgress(vcInfo.getFinishProblemCount());
-				String learginlevel = String.format(
+				String pointProgress = String.format(
 						getString(R.string.va04_string_doex_progress),
 						vcInfo.getFinishProblemCount(),
 						vcInfo.getProblemCount());
-				va08_doquescount_tv.setText(learginlevel);
+				va08_doquescount_tv.setText(pointProgress);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
