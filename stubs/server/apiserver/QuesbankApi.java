@@ -20,7 +20,7 @@ import static apiserver.Routes.status;
 import static apiserver.Routes.now;
 
 /**
- * Part of the API replacement (see README): the question-bank tab and its screens (part quesbank).
+ * Part of the API replacement (see README): the question-bank tab and its screens.
  * <p>
  * Builds on the tables of {@link QuesbankExerciseApi} (papers, questions, exams, answers, errors, favs, notes,
  * vipProducts) and core's users and examClasses. Its own seed (stubs/server/data/quesbank.json): chapters (a

@@ -13,7 +13,7 @@ import static apiserver.Store.nickName;
 import static apiserver.Routes.now;
 
 /**
- * Part of the API replacement (see README): doing questions and exams (part quesbank-exercise).
+ * Part of the API replacement (see README): doing questions and exams.
  * <p>
  * Tables (seed in stubs/server/data/quesbank-exercise.json): papers, questions (a question with parentId is a
  * sub-question of that material question), vipProducts, audios; written here: exams (one answering session,
