@@ -437,7 +437,7 @@ public class NL05_AppliedCourseActivity extends BaseActivity {
                                     new View.OnClickListener() {
 
                                         @Override
-                                        public void onClick(View paramView) {
+                                        public void onClick(View v) {
                                             Intent intent = new Intent(activity, NR10_CourseDetailsActivity.class);
                                             intent.putExtra("free", 0);
                                             intent.putExtra("courseId", item.getNewMyClassId());
@@ -449,7 +449,7 @@ public class NL05_AppliedCourseActivity extends BaseActivity {
                                     }, new View.OnClickListener() {
 
                                         @Override
-                                        public void onClick(View paramView) {
+                                        public void onClick(View v) {
                                             Intent intent = new Intent(activity, NR10_CourseDetailsActivity.class);
                                             intent.putExtra("free", 0);
                                             intent.putExtra("courseId", item.getMyClassId());

@@ -139,12 +139,12 @@ public class NR08_CourseCollectionActivity extends BaseActivity{
 						}
 						
 						@Override
-						public void serviceExceptionError(Message paramMessage) {
-							ToastUtil.show(activity, (String)paramMessage.obj);
+						public void serviceExceptionError(Message msg) {
+							ToastUtil.show(activity, (String)msg.obj);
 						}
 						
 						@Override
-						public void operationWin(Message paramMessage) {
+						public void operationWin(Message msg) {
 							// The row is removed locally first, so the empty view appears at once
 							// when the last favourite goes. The refresh that follows uses start
 							// type 2, so the loading and retry screens gated on type 1 stay
@@ -154,7 +154,7 @@ public class NR08_CourseCollectionActivity extends BaseActivity{
 							if(adapter.getData().size()<=0){
 								showFailView(R.drawable.bg_data_datafeedback, getString(R.string.failview_str9));
 							}
-							ToastUtil.show(activity, (String)paramMessage.obj);
+							ToastUtil.show(activity, (String)msg.obj);
 							asyncTask.startThread(2, mutual);
 						}
 					});

@@ -287,7 +287,7 @@ public class NR16_ConfirmOrderActivity extends BaseActivity {
 													new View.OnClickListener() {
 
 														@Override
-														public void onClick(View paramView) {
+														public void onClick(View v) {
 															controller.setBroadcast(activity,4);
 															setResult(RESULT_OK);
 															int type = getIntent().getIntExtra("type", 0);
