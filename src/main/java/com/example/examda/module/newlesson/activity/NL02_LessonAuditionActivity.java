@@ -351,7 +351,7 @@ public class NL02_LessonAuditionActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// The item is read straight from the list, with no range check as in getChild.
-			final ClassDetail item = (ClassDetail) data.get(groupPosition).getDatas().get(childPosition);
+			final ClassDetail item = data.get(groupPosition).getDatas().get(childPosition);
 			if (item != null) {
 				holder.nl02_item01_image01.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dp9), (int) getResources().getDimension(R.dimen.dp9)));
 				holder.nl02_item01_image01.setImageResource(R.drawable.ico_course_rate_grey);

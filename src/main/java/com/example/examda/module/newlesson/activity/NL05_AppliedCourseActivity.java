@@ -267,7 +267,7 @@ public class NL05_AppliedCourseActivity extends BaseActivity {
                 holder.viewBar.setVisibility(View.GONE);
             }
             // Children in getMyClassList() are read as UserCourse entries.
-            final UserCourse item = (UserCourse) data.get(groupPosition).getMyClassList().get(childPosition);
+            final UserCourse item = data.get(groupPosition).getMyClassList().get(childPosition);
             final boolean isNew;
             // The row counts as new when getNewMyClassId() is null, empty, "0" or the literal text
             // "null". New rows open their own id directly; the others ask which id to open.
@@ -477,7 +477,7 @@ public class NL05_AppliedCourseActivity extends BaseActivity {
             } else {
                 holder = (GroupViewHolder) convertView.getTag();
             }
-            final UserCourse item = (UserCourse) data.get(groupPosition);
+            final UserCourse item = data.get(groupPosition);
             // Every group is expanded as it is bound, so groups always show their children and the
             // header states above seldom see a collapsed group.
             expandableListView.expandGroup(groupPosition);

@@ -335,7 +335,7 @@ public class R17_MyCommentsActivity extends BaseActivity {
 	}
 
 	private void setShowView() {
-		View r17_layout = (View) findViewById(R.id.r17_layout);
+		View r17_layout = findViewById(R.id.r17_layout);
 		if (isRevert) {
 			r17_layout.setVisibility(View.VISIBLE);
 		} else {
@@ -523,7 +523,7 @@ public class R17_MyCommentsActivity extends BaseActivity {
 			public CheckBox r17_checkBox;
 
 			public ViewHolder(View view) {
-				r17_item_layout = (View) view
+				r17_item_layout = view
 						.findViewById(R.id.r17_item_layout);
 				r17_image = (ImageView) view.findViewById(R.id.r17_image);
 				r17_tv01 = (TextView) view.findViewById(R.id.r17_tv01);

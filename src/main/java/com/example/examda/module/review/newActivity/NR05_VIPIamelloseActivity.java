@@ -110,8 +110,8 @@ public class NR05_VIPIamelloseActivity extends BaseActivity {
 
             public ViewHolder(View view) {
                 layout = view.findViewById(R.id.layout);
-                nr05_item01_view1 = (View) view.findViewById(R.id.nr05_item01_view1);
-                nr05_item01_view2 = (View) view.findViewById(R.id.nr05_item01_view2);
+                nr05_item01_view1 = view.findViewById(R.id.nr05_item01_view1);
+                nr05_item01_view2 = view.findViewById(R.id.nr05_item01_view2);
                 nr05_item01_name = (TextView) view.findViewById(R.id.nr05_item01_name);
                 nr05_item01_image = (ImageView) view.findViewById(R.id.nr05_item01_image);
             }

@@ -1591,7 +1591,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 			
 			//免费课程
 			if(free==1){
-				final GetBzList getBzList =(GetBzList) ((GetBzList) data.get(groupPosition)).getChildren().get(childPosition);
+				final GetBzList getBzList =((GetBzList) data.get(groupPosition)).getChildren().get(childPosition);
 				holder.nr10_item03_image01.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dp9), (int) getResources().getDimension(R.dimen.dp9)));
 				holder.nr10_item03_image01.setImageResource(R.drawable.ico_course_rate_grey);
 				
@@ -1648,7 +1648,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 					}
 				}
 			}else{
-				final CourseDetail courseDetail = (CourseDetail) ((CourseDetail) data.get(groupPosition)).getData().get(childPosition);
+				final CourseDetail courseDetail = ((CourseDetail) data.get(groupPosition)).getData().get(childPosition);
 				
 				//未购买显示灰色，否则按学习进度显示
 				if(free==3){
@@ -1958,7 +1958,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 			
 			// 免费课程
 			if (free == 1) {
-				final GetBzList getBzList = (GetBzList) ((GetBzList) data.get(groupPosition)).getChildren().get(childPosition);
+				final GetBzList getBzList = ((GetBzList) data.get(groupPosition)).getChildren().get(childPosition);
 				
 				holder.name.setText(getBzList.getMyClassName().trim());
 				holder.name.setPadding(getResources().getDimensionPixelSize(R.dimen.dp24), 0, getResources().getDimensionPixelSize(R.dimen.dp10), 0);
@@ -2008,7 +2008,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 					});
 				}
 			} else {
-				final CourseDetail courseDetail = (CourseDetail) ((CourseDetail) data.get(groupPosition)).getData().get(childPosition);
+				final CourseDetail courseDetail = ((CourseDetail) data.get(groupPosition)).getData().get(childPosition);
 				
 				holder.name.setText(courseDetail.getName().trim());
 				holder.name.setPadding(getResources().getDimensionPixelSize(R.dimen.dp24), 0, getResources().getDimensionPixelSize(R.dimen.dp10), 0);

@@ -379,7 +379,7 @@ public class NR17_PayCallBackActivity extends BaseActivity {
 
 			ShopModel shopModel = null;
 			if (shopList != null && shopList.size() > 0) {
-				shopModel = (ShopModel) shopList.get(position);
+				shopModel = shopList.get(position);
 			}
 			if (shopModel != null) {
 				// Product type 1 is a course row with teacher, course count and a cover image;
