@@ -62,8 +62,7 @@ public class CouponModel implements Serializable {
 	 * Gson returns null for null or empty input and throws JsonSyntaxException on malformed JSON.
 	 */
 	public static CouponModel getShopModel(String json) {
-		CouponModel entity = new Gson().fromJson(json, CouponModel.class);
-		return entity;
+		return new Gson().fromJson(json, CouponModel.class);
 	}
 	
 

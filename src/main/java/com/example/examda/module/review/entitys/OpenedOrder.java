@@ -52,7 +52,6 @@ public class OpenedOrder implements Serializable {
      */
     public static OpenedOrder getOpenedOrder(String json) {
         Gson gson = new Gson();
-        OpenedOrder openedOrder = gson.fromJson(json, OpenedOrder.class);
-        return openedOrder;
+        return gson.fromJson(json, OpenedOrder.class);
     }
 }

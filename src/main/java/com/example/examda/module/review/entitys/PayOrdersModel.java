@@ -530,7 +530,6 @@ public class PayOrdersModel implements Serializable {
      */
     public static PayOrdersModel getPayOrdersModel(String json) {
         Gson gson = new Gson();
-        PayOrdersModel payOrdersModel = gson.fromJson(json, PayOrdersModel.class);
-        return payOrdersModel;
+        return gson.fromJson(json, PayOrdersModel.class);
     }
 }

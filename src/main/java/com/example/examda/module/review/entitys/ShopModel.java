@@ -113,8 +113,7 @@ public class ShopModel implements Serializable {
 	 * Gson returns null for null or empty input and throws on malformed JSON.
 	 */
 	public static ShopModel getShopModel(String data){
-		ShopModel entity = new Gson().fromJson(data, ShopModel.class);
-		return entity;
+		return new Gson().fromJson(data, ShopModel.class);
 	}
 	
 
