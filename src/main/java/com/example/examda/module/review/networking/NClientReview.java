@@ -49,18 +49,18 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 		setData(msg, new OnJson() {
 			@Override
 			public Object setData(JSONObject json) {
-				List<CourseCoupon> ee = new ArrayList<CourseCoupon>();
+				List<CourseCoupon> coupons = new ArrayList<CourseCoupon>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i++) {
 						// Each element is cast to JSONObject. A non-object element such as a
 						// string or number throws ClassCastException, while a JSON null element is
 						// passed on as null.
-						ee.add(CourseCoupon
+						coupons.add(CourseCoupon
 								.getCourseCoupon((JSONObject) list.opt(i)));
 					}
 				}
-				return ee;
+				return coupons;
 			}
 		});
 		return msg;
@@ -76,15 +76,15 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 
 			@Override
 			public Object setData(JSONObject json) {
-				List<NewCourseCoupon> ee = new ArrayList<NewCourseCoupon>();
+				List<NewCourseCoupon> coupons = new ArrayList<NewCourseCoupon>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i++) {
-						ee.add(NewCourseCoupon
+						coupons.add(NewCourseCoupon
 								.getNewCourseCoupon((JSONObject) list.opt(i)));
 					}
 				}
-				return ee;
+				return coupons;
 			}
 		});
 		return msg;
@@ -121,7 +121,7 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 
 			@Override
 			public Object setData(JSONObject json) {
-				List<CourseMyClass> ee = new ArrayList<CourseMyClass>();
+				List<CourseMyClass> myClasses = new ArrayList<CourseMyClass>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					// A synthetic "全部班级" entry with number "-1" is put first and marked selected.
@@ -131,7 +131,7 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 					all.setBzName("全部班级");
 					all.setBzNum("-1");
 					all.setSelect(true);
-					ee.add(all);
+					myClasses.add(all);
 
 					for (int i = 0; i < list.length(); i++) {
 						CourseMyClass c = CourseMyClass
@@ -142,10 +142,10 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 						// Real classes start unselected, so only the synthetic entry is selected
 						// at first.
 						c.setSelect(false);
-						ee.add(c);
+						myClasses.add(c);
 					}
 				}
-				return ee;
+				return myClasses;
 			}
 		});
 		return msg;
@@ -161,15 +161,15 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 
 			@Override
 			public Object setData(JSONObject json) {
-				List<UserCourse> ee = new ArrayList<UserCourse>();
+				List<UserCourse> courses = new ArrayList<UserCourse>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i++) {
-						ee.add(UserCourse.getUserCourse((JSONObject) list
+						courses.add(UserCourse.getUserCourse((JSONObject) list
 								.opt(i)));
 					}
 				}
-				return ee;
+				return courses;
 			}
 		});
 		return msg;
@@ -250,14 +250,14 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 
 			@Override
 			public Object setData(JSONObject json) {
-				List<Edition> ee = new ArrayList<Edition>();
+				List<Edition> editions = new ArrayList<Edition>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i++) {
-						ee.add(Edition.getEdition((JSONObject) list.opt(i)));
+						editions.add(Edition.getEdition((JSONObject) list.opt(i)));
 					}
 				}
-				return ee;
+				return editions;
 			}
 		});
 		return msg;
@@ -272,15 +272,15 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 		setData(msg, new OnJson() {
 			@Override
 			public Object setData(JSONObject json) {
-				List<CourseFavorites> ee = new ArrayList<CourseFavorites>();
+				List<CourseFavorites> favorites = new ArrayList<CourseFavorites>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i++) {
-						ee.add(CourseFavorites
+						favorites.add(CourseFavorites
 								.getCourseFavorites((JSONObject) list.opt(i)));
 					}
 				}
-				return ee;
+				return favorites;
 			}
 		});
 		return msg;
@@ -334,14 +334,14 @@ public class NClientReview extends ClientService implements NClientReviewInterfa
 
 			@Override
 			public Object setData(JSONObject json) {
-				List<Studylog> ee = new ArrayList<Studylog>();
+				List<Studylog> studylogs = new ArrayList<Studylog>();
 				JSONArray list = json.optJSONArray("list");
 				if (list != null) {
 					for (int i = 0; i < list.length(); i++) {
-						ee.add(Studylog.getStudylog((JSONObject) list.opt(i)));
+						studylogs.add(Studylog.getStudylog((JSONObject) list.opt(i)));
 					}
 				}
-				return ee;
+				return studylogs;
 			}
 		});
 		return msg;

@@ -213,7 +213,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 			// or when no later item has an address.
 			@Override
 			public boolean isNext() {
-				boolean boo=false;
+				boolean found=false;
 				// An empty url returns false straight away, so the empty-url branches inside the
 				// loops below are never used from here.
 				if(url!=null&&!url.equals("")){
@@ -223,7 +223,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 						for (GetBzList getBzList2 : getBzList1.getChildren()) {
 							for (GetBzList getBzList : getBzList2.getChildren()) {
 								//已找到当前项，取下一个可播放项
-								if(boo){
+								if(found){
 									if(!(getBzList.getLiuchangUrl().equals("")&&getBzList.getFreelistenUrl().equals("")&&getBzList.getChaoqingUrl().equals(""))){
 										//选择当前清晰度
 										switch (sharpness) {
@@ -273,7 +273,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 										}
 									}
 									//且为当前地址
-									if(b){boo=true;}
+									if(b){found=true;}
 								}
 							}
 						}
@@ -282,7 +282,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 						for (CourseDetail courseDetail2 : courseDetail1.getData()) {
 							for (CourseDetail courseDetail : courseDetail2.getData()) {
 								//已找到当前项，取下一个可播放项
-								if(boo){
+								if(found){
 									if(!(courseDetail.getLiuchangUrl().equals("")&&courseDetail.getFreelistenUrl().equals("")&&courseDetail.getChaoqingUrl().equals(""))){
 										//选择当前清晰度
 										switch (sharpness) {
@@ -332,7 +332,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 										}
 									}
 									//且为当前地址
-									if(b){boo=true;}
+									if(b){found=true;}
 								}
 							}
 						}
@@ -343,11 +343,11 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 						}else{
 							// Reset so the result of the address pass does not mark an item as
 							// already found in this pass.
-							boo=false;
+							found=false;
 							for (CourseDetail courseDetail2 : courseDetail1.getData()) {
 								for (CourseDetail courseDetail : courseDetail2.getData()) {
 									//已找到当前项，取下一个可播放项
-									if(boo){
+									if(found){
 										if(!(courseDetail.getLiuchangUrl().equals("")&&courseDetail.getFreelistenUrl().equals("")&&courseDetail.getChaoqingUrl().equals(""))){
 											//选择当前清晰度
 											switch (sharpness) {
@@ -378,7 +378,7 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 										}
 									}else{
 										if(courseDetail.getdCourseId().equals(dCourseId+"")){
-											boo=true;
+											found=true;
 										}
 									}
 								}
@@ -713,27 +713,27 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 			GetBzList getBzList1 = (GetBzList) data;
 			for (GetBzList getBzList2 : getBzList1.getChildren()) {
 				for (GetBzList getBzList : getBzList2.getChildren()) {
-					boolean boo=false;
+					boolean matches=false;
 					if(url1.equals("")){
 						switch (sharpness) {
 						case 0://流畅
-							if(!getBzList.getLiuchangUrl().equals("")){boo=true;}
+							if(!getBzList.getLiuchangUrl().equals("")){matches=true;}
 							break;
 						case 1://标清
-							if(!getBzList.getFreelistenUrl().equals("")){boo=true;}
+							if(!getBzList.getFreelistenUrl().equals("")){matches=true;}
 							break;
 						case 2://超清
-							if(!getBzList.getChaoqingUrl().equals("")){boo=true;}
+							if(!getBzList.getChaoqingUrl().equals("")){matches=true;}
 							break;
 						}
 					}else{
 						//如果有一个符合地址
 						if(getBzList.getLiuchangUrl().equals(url1)||getBzList.getFreelistenUrl().equals(url1)||getBzList.getChaoqingUrl().equals(url1)){
-							boo=true;
+							matches=true;
 						}
 					}
 					//且为当前地址
-					if(boo){
+					if(matches){
 						
 						//[0]freeCourseID频道课程ID
 						mStrings[0]=getBzList2.getMyClassId();
@@ -799,20 +799,20 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 			if(url1.equals("")){
 				for (CourseDetail courseDetail2 : courseDetail1.getData()) {
 					for (CourseDetail courseDetail : courseDetail2.getData()) {
-						boolean boo=false;
+						boolean matches=false;
 						switch (sharpness) {
 						case 0://流畅
-							if(!courseDetail.getLiuchangUrl().equals("")){boo=true;}
+							if(!courseDetail.getLiuchangUrl().equals("")){matches=true;}
 							break;
 						case 1://标清
-							if(!courseDetail.getFreelistenUrl().equals("")){boo=true;}
+							if(!courseDetail.getFreelistenUrl().equals("")){matches=true;}
 							break;
 						case 2://超清
-							if(!courseDetail.getChaoqingUrl().equals("")){boo=true;}
+							if(!courseDetail.getChaoqingUrl().equals("")){matches=true;}
 							break;
 						}
 						//如果播放地址符合并可以播放
-						if(boo&&courseDetail.getIsLast()==1){
+						if(matches&&courseDetail.getIsLast()==1){
 							
 							//[0]freeCourseID频道课程ID
 							mStrings[0]=courseDetail2.getId();
@@ -880,27 +880,27 @@ public class NR10_CourseDetailsActivity extends BaseActivityGroup{
 			}
 			for (CourseDetail courseDetail2 : courseDetail1.getData()) {
 				for (CourseDetail courseDetail : courseDetail2.getData()) {
-					boolean boo=false;
+					boolean matches=false;
 					if(url1.equals("")){
 						switch (sharpness) {
 						case 0://流畅
-							if(!courseDetail.getLiuchangUrl().equals("")){boo=true;}
+							if(!courseDetail.getLiuchangUrl().equals("")){matches=true;}
 							break;
 						case 1://标清
-							if(!courseDetail.getFreelistenUrl().equals("")){boo=true;}
+							if(!courseDetail.getFreelistenUrl().equals("")){matches=true;}
 							break;
 						case 2://超清
-							if(!courseDetail.getChaoqingUrl().equals("")){boo=true;}
+							if(!courseDetail.getChaoqingUrl().equals("")){matches=true;}
 							break;
 						}
 					}else{
 						//如果有一个符合地址
 						if(courseDetail.getLiuchangUrl().equals(url1)||courseDetail.getFreelistenUrl().equals(url1)||courseDetail.getChaoqingUrl().equals(url1)){
-							boo=true;
+							matches=true;
 						}
 					}
 					//且为当前地址
-					if(boo){
+					if(matches){
 						
 						//[0]freeCourseID频道课程ID
 						mStrings[0]=courseDetail2.getId();
