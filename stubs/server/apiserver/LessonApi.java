@@ -13,11 +13,11 @@ import static apiserver.Store.nickName;
 
 /**
  * Part of the API replacement (see README): the lessons tab, its course pages, class choice, try-learn and
- * my courses (part lesson).
+ * my courses.
  * <p>
  * Tables (seed in stubs/server/data/lesson.json): lessonClasses (a course subject, "fsclassid", of an exam
- * class of part core), lessonKinds (its class kinds, "bznum": the classes offered, single or multiple choice,
- * gifts and services). The classes are part review's courses (a course with children is a package, one with
+ * class in core.json), lessonKinds (its class kinds, "bznum": the classes offered, single or multiple choice,
+ * gifts and services). The classes are ReviewApi's courses (a course with children is a package, one with
  * parentId an older version); its chapters, lessons, labels, taolun / taolunreply / taolunagree, labelagree,
  * protocols, studylogs and orders are read here too. Written here: trylearns (userId, myClassId), labels.
  * A user's courses are those of the user's paid orders (stateTf 3), which only a test's own data makes.
@@ -348,7 +348,7 @@ public final class LessonApi implements Routes.Part {
         return list;
     }
 
-    /** The comments (part review's taolun) on a subject's classes, newest first. */
+    /** The comments (ReviewApi's taolun) on a subject's classes, newest first. */
     private static List<Map<String, Object>> comments(String fsclassid) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : subjectClasses(fsclassid)) rows.addAll(Store.find("taolun", "myClassId", c.get("id")));

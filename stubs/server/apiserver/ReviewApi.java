@@ -20,14 +20,14 @@ import static apiserver.Store.nickName;
 import static apiserver.Routes.now;
 
 /**
- * Part of the API replacement (see README): courses, study, cart, orders and payment (part review).
+ * Part of the API replacement (see README): courses, study, cart, orders and payment.
  * <p>
  * Seed tables (stubs/server/data/review.json): courses (a course with parentId is an older version of that
  * course, one with children is a package of those courses), chapters, lessons (free = the trial lessons),
  * coursecoupons, activities (the price reductions), invitecodes, labels. Written here: coursefavorites,
  * studylogs, downlogs, protocols, tikuprotocols, taolun / taolunreply / taolunagree (comments), labelagree,
  * courseasks / courseanswers, coursenotes, carts, orders, usercoupons, redbags, inviteuses, inviterewards; the
- * points are the integral of part core's users. A user's courses come only from paid orders (stateTf 3); nothing
+ * points are the integral of the users in core.json. A user's courses come only from paid orders (stateTf 3); nothing
  * here marks an order paid: the payment stand-ins answer unpaid, and only a test's own data sets an order paid.
  */
 public final class ReviewApi implements Routes.Part {

@@ -14,9 +14,9 @@ import java.util.Map;
 
 import apiserver.Store;
 
-/** What part review's tests share: the signed-in student, paid orders from test data, course screens and their results. */
+/** What the review tests share: the signed-in student, paid orders from test data, course screens and their results. */
 public final class ReviewTests {
-    /** The seeded student (core's users) and its session. */
+    /** The seeded student (the users in core.json) and its session. */
     public static final String USER = "100";
 
     private ReviewTests() {
