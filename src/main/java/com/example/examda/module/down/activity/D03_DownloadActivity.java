@@ -356,7 +356,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 
 				listener = new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						itemHolder.r17_checkBox.setChecked(!itemHolder.r17_checkBox.isChecked());
 						data.get(position).setSelected(itemHolder.r17_checkBox.isChecked());
 						setRButton();
@@ -407,7 +407,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 					// 等待按钮事件
 					listener = new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							Intent i = new Intent(mContext, DownloadService.class);
 							itemHolder.button_pause.setText("");
 							itemHolder.button_pause.setBackgroundResource(R.drawable.btn_pause);
@@ -424,7 +424,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 					listener = new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							Intent i = new Intent(mContext, DownloadService.class);
 							itemHolder.button_pause.setText("");
 							itemHolder.button_pause.setBackgroundResource(R.drawable.btn_download);

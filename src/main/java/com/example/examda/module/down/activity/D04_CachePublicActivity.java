@@ -56,7 +56,7 @@ public class D04_CachePublicActivity extends BaseActivityGroup {
 		
 		r15_course_myrecord_swich.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup paramRadioGroup, int id) {
+			public void onCheckedChanged(RadioGroup group, int id) {
 				setRadioButton(id);
 			}
 		});
@@ -74,7 +74,7 @@ public class D04_CachePublicActivity extends BaseActivityGroup {
 	 * view, not an Intent.
 	 */
 	private View getIntent(int id) {
-		View localView = null;
+		View view = null;
 		Intent it = null;
 		switch (id) {
 		case R.id.r15_course_myrecord_swich_left:
@@ -89,13 +89,13 @@ public class D04_CachePublicActivity extends BaseActivityGroup {
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The radio button id, as a string, is the LocalActivityManager key. Starting the same
 			// id again reuses that embedded activity.
-			localView = getLocalActivityManager().startActivity(String.valueOf(id), it).getDecorView();
+			view = getLocalActivityManager().startActivity(String.valueOf(id), it).getDecorView();
 		} catch (RuntimeException e) {
 			// On a RuntimeException the embedded activity under this id is destroyed, and the
 			// start is tried again through this same method.
 			getLocalActivityManager().destroyActivity(String.valueOf(id), true);
-			localView = getIntent(id);
+			view = getIntent(id);
 		}
-		return localView;
+		return view;
 	}
 }

@@ -1012,9 +1012,9 @@ public class NEB03_EbookReadActivity extends BaseActivity
 
 	/** 阅读文档全部显示界面 **/
 	private View.OnClickListener	viewClickListener	= new View.OnClickListener() {
-															@Override public void onClick(View paramView)
+															@Override public void onClick(View v)
 															{
-																switch (paramView.getId())
+																switch (v.getId())
 																{
 																	case R.id.directory_iv:
 																		openDir();
@@ -1334,11 +1334,11 @@ public class NEB03_EbookReadActivity extends BaseActivity
 																hideTitle();// 去除各种title
 															}
 
-															@Override public void operationWin(Message paramMessage)
+															@Override public void operationWin(Message msg)
 															{
 																// A null content, a missing id or the id "0" are all
 																// treated as no content.
-																curBookContent = (BookContent) paramMessage.obj;
+																curBookContent = (BookContent) msg.obj;
 																// 解析信息
 																if (curBookContent == null || curBookContent.getId() == null || curBookContent.getId().equals("0"))
 																{
