@@ -93,7 +93,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 	}
 	 
 	private void setRevert(){
-		View revert=(View) findViewById(R.id.r17_layout);
+		View revert=findViewById(R.id.r17_layout);
 		if(isRevert){
 			revert.setVisibility(View.VISIBLE);
 		}else{

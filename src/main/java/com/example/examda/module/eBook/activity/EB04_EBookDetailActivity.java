@@ -170,7 +170,7 @@ public class EB04_EBookDetailActivity extends BaseActivity {
 					.findViewById(R.id.r25_item_imge);
 			TextView r25_item_tv01 = (TextView) view
 					.findViewById(R.id.r25_item_tv01);
-			View r25_item_xian = (View) view.findViewById(R.id.r25_item_xian);
+			View r25_item_xian = view.findViewById(R.id.r25_item_xian);
 			// Only the last row hides its divider line.
 			if (i >= book.getDiscount().size() - 1)
 				r25_item_xian.setVisibility(View.GONE);

@@ -241,7 +241,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 		custLayout.setBottomLayoutVisibilityListener(new CustomFrameLayout.BottomLayoutVisibilityListener() {
 			@Override public void bottomLayoutVisibilityChange()
 			{
-				View menu = (View) findViewById(R.id.eb03_bottomlayout);
+				View menu = findViewById(R.id.eb03_bottomlayout);
 				if (menu.getVisibility() == View.VISIBLE)
 				{
 					menu.setVisibility(View.GONE);

@@ -931,7 +931,7 @@ public class ER02_AddExamination extends BaseActivity {
 
 		@Override
 		public void hideView() {
-			((View)findViewById(R.id.er02_remind_time_type_textview_05)).setClickable(true);
+			findViewById(R.id.er02_remind_time_type_textview_05).setClickable(true);
 			dialog.dismiss();
 			
 		}

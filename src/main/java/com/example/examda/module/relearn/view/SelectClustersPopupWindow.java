@@ -95,7 +95,7 @@ public abstract class SelectClustersPopupWindow {
 		final List<GetMarks> list = new ArrayList<GetMarks>();
 		// the first group is skipped; children of the remaining groups are flattened
 		for (int i = 1; i < controller.getData().size(); ++i) {
-			GetMarks mark = (GetMarks) controller.getData().get(i);
+			GetMarks mark = controller.getData().get(i);
 			for (GetMarks m : mark.getChildList()) {
 				// When isMarks is false, the stored mark's classId picks the starting row;
 				// otherwise the wheel starts at row 0.
