@@ -402,8 +402,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 					                            cause = cause.getCause();
 					                        }
 					                        printWriter.close();
-					                        String result = writer.toString();
-					                        sb.append(result);
+					                        sb.append(writer.toString());
 					                        // The saved partial file no longer matches the
 					                        // requested range. Deleting it lets a later attempt
 					                        // start from zero, and the item is not marked failed.

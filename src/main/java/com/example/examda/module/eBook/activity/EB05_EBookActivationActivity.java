@@ -244,8 +244,7 @@ public class EB05_EBookActivationActivity extends BaseActivity {
 	// setText re-enters this watcher while isChanged is still true, so onTextChanged clears it and
 	// returns without another reformat.
 	mEditText.setText(str);
-	Editable etable = mEditText.getText();
-	Selection.setSelection(etable, location);
+	Selection.setSelection(mEditText.getText(), location);
 	isChanged = false;
 	}
 		}

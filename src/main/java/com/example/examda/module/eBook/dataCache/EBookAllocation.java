@@ -253,8 +253,7 @@ public class EBookAllocation {
 	public void setEBookSpeed(String bookId,int size,int index) {
 		// The percentage is truncated, e.g. index 3 of size 8 gives 37. With size 0 the double
 		// division is infinite and the cast gives Integer.MAX_VALUE, or 0 when index is also 0.
-		int count=(int) ((index/((double)size))*100);
-		setInt(bookId,count,true);
+		setInt(bookId,(int) ((index/((double)size))*100),true);
 	}
 
 	/**

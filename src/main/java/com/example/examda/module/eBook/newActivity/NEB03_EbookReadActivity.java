@@ -692,8 +692,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			TextView text = (TextView) LayoutInflater.from(activity).inflate(R.layout.neb01_itemview03, null);
 			text.setText(html2Text(line, text));
 			// 设置字号
-			int fontSize = (int) ((curFontSize) / UiScreenUtils.getRealDensity(activity));
-			text.setTextSize(fontSize);
+			text.setTextSize((int) ((curFontSize) / UiScreenUtils.getRealDensity(activity)));
 			read.addView(text);
 		}
 		catch (IOException e)
@@ -1150,8 +1149,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 		@Override public int getCount()
 		{
 			// 如果上一页是空的
-			int count = ("0".equals(prevCatelogId)) ? readViewList.size() + 1 : readViewList.size() + 2;
-			return count;
+			return ("0".equals(prevCatelogId)) ? readViewList.size() + 1 : readViewList.size() + 2;
 		}
 
 		@Override public boolean isViewFromObject(View arg0, Object arg1)
@@ -1198,16 +1196,14 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			{
 				if (position <= readViewList.size() - 1)
 				{
-					ViewGroup viewGroup = readViewList.get(position);
-					container.removeView(viewGroup);
+					container.removeView(readViewList.get(position));
 				}
 			}
 			else
 			{
 				if (position != 0 && position <= readViewList.size())
 				{
-					ViewGroup viewGroup = readViewList.get(position - 1);
-					container.removeView(viewGroup);
+					container.removeView(readViewList.get(position - 1));
 				}
 			}
 		}

@@ -152,8 +152,7 @@ public class EbookImageGetter implements Html.ImageGetter {
     private class BitmapDisplayer implements Runnable {
     	 public void run() {
     		 // Setting the same text forces a new layout that uses the loaded drawable's bounds.
-    		 CharSequence t = tv.getText();      
-    		 tv.setText(t);
+    		 tv.setText(tv.getText());
     	}
     }
     

@@ -178,13 +178,11 @@ public abstract class PoupwindowBook01 extends PopupWindow{
 				final ClientController controller = ClientController.getController();
 				
 				if(isBook){
-					String s = book.getId();
 					// Paper uses the book id with bookSize; an e-book uses the e-book id with
 					// quantity 1.
-					controller.setShoppingCartBookId(s, bookSize);
+					controller.setShoppingCartBookId(book.getId(), bookSize);
 				}else{
-					String s = book.getEbookId();
-					controller.setShoppingCartBookId(s, 1);
+					controller.setShoppingCartBookId(book.getEbookId(), 1);
 				}
 				ToastUtil.show(mContext, R.string.nr10_string_11);
 				// The cart sync runs off the UI thread; the popup closes without waiting for it.
@@ -209,11 +207,9 @@ public abstract class PoupwindowBook01 extends PopupWindow{
 					
 				}else{
 					if(isBook){
-						String s = book.getId();
-						controller.setShoppingCartBookId(s, bookSize);
+						controller.setShoppingCartBookId(book.getId(), bookSize);
 					}else{
-						String s = book.getEbookId();
-						controller.setShoppingCartBookId(s, 1);
+						controller.setShoppingCartBookId(book.getEbookId(), 1);
 					}
 					Intent intent = new Intent(mContext, NR15_ShoppingCartActivity.class);
 					intent.putExtra("mid", "");

@@ -118,8 +118,7 @@ public class GetTimes {
 		    	String sdate = null ;
 		        Calendar   cal   =   Calendar.getInstance(); 
 		        try {
-					Date   date   =   sdf.parse(getdate);
-					cal.setTime(date);
+					cal.setTime(sdf.parse(getdate));
 				    cal.add(Calendar.DATE,day);
 				    sdate = sdf.format(cal.getTime());
 				} catch (Exception e) {

@@ -263,8 +263,7 @@ public class ER01_ExaminationRemind extends BaseActivity {
     	}
     	//启动服务
    		private void startCustomService() {
-   			Intent intent = new Intent(this,RemindService.class);
-   			startService(intent);
+   			startService(new Intent(this,RemindService.class));
    		}
    		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -198,8 +198,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	public synchronized List<RemindBean> selectRemind(){
 		SQLiteDatabase db=this.getWritableDatabase();
 		
-		String sql="select * from Remind";
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery("select * from Remind", null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 		}
@@ -282,8 +281,7 @@ public class RemindDB extends SQLiteOpenHelper {
 	 */
 	public synchronized void deleteItem(RemindBean rem) {
     	SQLiteDatabase db=this.getWritableDatabase();
-    	String remove = "delete from Remind WHERE _id=?";
-    	db.execSQL(remove,new Object[]{rem.get_id()});
+    	db.execSQL("delete from Remind WHERE _id=?",new Object[]{rem.get_id()});
     	db.close();
 	}
 }

@@ -275,9 +275,8 @@ public class RemindService extends Service {
 	public PendingIntent getDefalutIntent(int flags) {
 		// Request code 1 keeps this placeholder apart from the request-code-0 intent built for
 		// reminders.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 	class MyReceiver extends BroadcastReceiver {

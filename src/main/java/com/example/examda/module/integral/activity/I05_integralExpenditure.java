@@ -185,9 +185,8 @@ public class I05_integralExpenditure extends BaseActivity {
 		@Override
 		public Message inPut() {
 			// The second argument is the only difference from the income screen's request.
-			Message msg = new ClientConsult().integralType(activity, -1,
+			return new ClientConsult().integralType(activity, -1,
 					pageIndex, 4);
-			return msg;
 		}
 	};
 

@@ -163,8 +163,7 @@ public class I06_integralPayDetail extends BaseActivity{
 		public Message inPut() {
 			ClientConsult client = new ClientConsult();
 			// The page size 4 here must match the divisor in getCount.
-			Message msg = client.integralType(activity,0,pageIndex,4);
-			return msg;
+			return client.integralType(activity,0,pageIndex,4);
 		}
 
 		@SuppressWarnings("unchecked")

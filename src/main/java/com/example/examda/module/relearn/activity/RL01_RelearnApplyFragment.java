@@ -416,8 +416,7 @@ import java.io.File;
 
 		PoupWindowPicture.ShowPoupPicture(getActivity(), null, new OnClickListener(){
 			public void onClick(View v){
-				Intent intent = new Intent(getActivity(), AQ06_ImagerLoader.class);
-				startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
+				startActivityForResult(new Intent(getActivity(), AQ06_ImagerLoader.class), SELECT_PHOTO_REQUEST_CODE);
 			}
 		}, new OnClickListener(){
 
@@ -527,8 +526,7 @@ import java.io.File;
 		public void serviceExceptionError(Message msg){
 			// msg.obj carries the error text shown in the dialog.
 			dialog.dismiss();
-			String title = (String) msg.obj;
-			StyleDialog.getCommonDialogOneButton(getActivity(), R.string.prompt_message, title,
+			StyleDialog.getCommonDialogOneButton(getActivity(), R.string.prompt_message, (String) msg.obj,
 					R.string.confirm, null);
 		}
 	};

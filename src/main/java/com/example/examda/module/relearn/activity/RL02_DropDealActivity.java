@@ -117,8 +117,7 @@ public class RL02_DropDealActivity extends BaseActivity {
 		@Override
 		public Message inPut() {
 			// Sends the "id" extra, which the launching intent has to supply.
-			Message msg = new RelearnService().cancelDown(activity, getIntent().getStringExtra("id"));
-			return msg;
+			return new RelearnService().cancelDown(activity, getIntent().getStringExtra("id"));
 		}
 		
 		@Override

@@ -36,8 +36,7 @@ public class RelearnService extends ClientService implements RelearnNetInterface
 		setData(msg,new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return msg;
@@ -52,8 +51,7 @@ public class RelearnService extends ClientService implements RelearnNetInterface
 			public Object setData(JSONObject data) {
 				// optJSONObject returns null when list is missing or not an object, and
 				// getApplyRelearnData receives that null.
-				JSONObject list = data.optJSONObject("list");
-				return ApplyRelearnData.getApplyRelearnData(list);
+				return ApplyRelearnData.getApplyRelearnData(data.optJSONObject("list"));
 			}
 		});
 		return msg;
@@ -67,8 +65,7 @@ public class RelearnService extends ClientService implements RelearnNetInterface
 			
 			@Override
 			public Object setData(JSONObject data) {
-				String msg = data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		
