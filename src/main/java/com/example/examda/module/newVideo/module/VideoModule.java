@@ -966,7 +966,7 @@ public abstract class VideoModule implements VideoModuleInterface,VideoModuleUse
 						wakeLock.release();
 					}
 				break;
-				case 266:
+				case MediaPlayer.Event.EncounteredError:
 					if (wakeLock.isHeld()) {
 						wakeLock.release();
 					}
