@@ -124,9 +124,9 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// isDataSelectedAll() is true when at least one row is unchecked, so a tap checks
+				// hasUnselected() is true when at least one row is unchecked, so a tap checks
 				// every row, and once all rows are checked the next tap clears them.
-				adapter.setDataRevert(adapter.isDataSelectedAll());
+				adapter.setDataRevert(adapter.hasUnselected());
 			}
 		});
 		adapter=new Adapter(this);
@@ -138,7 +138,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 	private void setRButton(){
 		Button r=(Button) findViewById(R.id.r17_but02);
 		
-		if(adapter.isData()){
+		if(adapter.isDataSelected()){
 			r.setClickable(true);
 			r.setBackgroundColor(getResources().getColor(R.color.red_button));
 		}else{
@@ -146,8 +146,8 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 			r.setBackgroundColor(Color.parseColor("#b0e13b29"));
 		}
 		r=(Button) findViewById(R.id.r17_but01);
-		// The label follows isDataSelectedAll(), which is true while any row is still unchecked.
-		if(!adapter.isDataSelectedAll()){
+		// The label follows hasUnselected(), which is true while any row is still unchecked.
+		if(!adapter.hasUnselected()){
 			r.setText(R.string.r18_string_05);
 		}else{
 			r.setText(R.string.r18_string_03);
@@ -172,7 +172,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 		 * Returns true as soon as any row is unchecked and false when every row is checked or the
 		 * list is empty.
 		 */
-		public boolean isDataSelectedAll(){
+		public boolean hasUnselected(){
 			for (EMyClassFile data : this.data) {
 				if(!data.isRevert()){
 					return true;
@@ -197,7 +197,7 @@ public class D01_OfflineCachingActivity extends BaseActivity {
 		 * True when at least one row is checked; this decides whether the delete button is
 		 * clickable.
 		 */
-		public boolean isData(){
+		public boolean isDataSelected(){
 			for (EMyClassFile data : this.data) {
 				if(data.isRevert()){
 					return true;

@@ -57,11 +57,11 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 	 * 接收广播后处理反馈方法
 	 * 
 	 * @param context
-	 * @param valueOf
+	 * @param message
 	 */
 	@Override
-	protected void getBroadcastReceiver(Context context, int valueOf) {
-		switch (valueOf) {
+	protected void getBroadcastReceiver(Context context, int message) {
+		switch (message) {
 		// Broadcast 5 reloads the lists the same way onResume does.
 		case 5:// 刷新数据
 			init();
@@ -145,7 +145,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Deletion runs only when at least one section is selected. Otherwise only a hint
 				// is shown.
-				if (adapter.isData()) {// 判断数据是否有选中
+				if (adapter.isDataSelected()) {// 判断数据是否有选中
 					// 删除数据
 					adapter.deleteData();
 					// 刷新数据
@@ -162,9 +162,9 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// isDataSelectedAll returns true while any section is unselected, so this selects
+				// hasUnselected returns true while any section is unselected, so this selects
 				// everything then, and clears everything once all are selected.
-				adapter.setDataRevert(adapter.isDataSelectedAll());
+				adapter.setDataRevert(adapter.hasUnselected());
 			}
 		});
 		// 创建适配器
@@ -184,7 +184,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 		// 删除按钮
 		Button r17_but02 = (Button) findViewById(R.id.r17_but02);
 		// The delete button is dimmed and not clickable while no section is selected.
-		if (adapter.isData()) {// 数据是否选中
+		if (adapter.isDataSelected()) {// 数据是否选中
 			r17_but02.setClickable(true);
 			r17_but02.setBackgroundColor(getResources().getColor(
 					R.color.red_button));
@@ -196,7 +196,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 		Button r17_but01 = (Button) findViewById(R.id.r17_but01);
 		// True here means every section is already selected, so the button offers the opposite
 		// action.
-		if (!adapter.isDataSelectedAll()) {// 是否全选
+		if (!adapter.hasUnselected()) {// 是否全选
 			r17_but01.setText(R.string.r18_string_05);
 		} else {
 			r17_but01.setText(R.string.r18_string_03);
@@ -240,9 +240,8 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 		 * 
 		 * @return
 		 */
-		public boolean isDataSelectedAll() {
-			// Returns true as soon as one section is unselected, not when all are selected.
-			// Callers rely on this inverted sense.
+		public boolean hasUnselected() {
+			// Returns true as soon as one section is unselected.
 			boolean b = false;
 			for (EOffChapterFlle e : gData) {
 				for (EOffDetall ee : data.get(e.getId())) {
@@ -292,7 +291,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 		 * 
 		 * @return
 		 */
-		public boolean isData() {
+		public boolean isDataSelected() {
 			// Only section flags are read here. A chapter flag alone does not count as a
 			// selection.
 			boolean b = false;
@@ -315,7 +314,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 		 * 
 		 * @return
 		 */
-		public boolean isData(String id) {
+		public boolean isAllSelected(String id) {
 			// A chapter with no sections counts as fully selected, since the loop never clears the
 			// flag.
 			boolean b = true;
@@ -477,7 +476,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 						detall.setRevert(finalHolder.checkBox.isChecked());
 						// 父项
 						gData.get(groupPosition).setRevert(
-								isData(gData.get(groupPosition).getId()));
+								isAllSelected(gData.get(groupPosition).getId()));
 						// 设置按钮状态
 						setRButton();
 						// 刷新
@@ -548,7 +547,7 @@ public class D02_TowOfflineCachingActivity extends BaseActivity {
 						detall.setRevert(finalHolder.checkBox.isChecked());
 						// 父项
 						gData.get(groupPosition).setRevert(
-								isData(gData.get(groupPosition).getId()));
+								isAllSelected(gData.get(groupPosition).getId()));
 						// 设置按钮状态
 						setRButton();
 						// 刷新

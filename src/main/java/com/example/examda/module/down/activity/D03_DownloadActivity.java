@@ -120,9 +120,9 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 		findViewById(R.id.r17_but01).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isDataSelectedAll() is true when some item is unselected. So with 2 of 3 items
+				// hasUnselected() is true when some item is unselected. So with 2 of 3 items
 				// checked this selects all 3, and with all 3 checked it clears them.
-				adapter.setDataSelectedAll(adapter.isDataSelectedAll());
+				adapter.setDataSelectedAll(adapter.hasUnselected());
 			}
 		});
 
@@ -184,8 +184,8 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 		}
 
 		Button r17_but01 = (Button) findViewById(R.id.r17_but01);
-		// The label follows the same inverted test used by the select-all click handler.
-		if (!adapter.isDataSelectedAll()) {
+		// The label follows the same test used by the select-all click handler.
+		if (!adapter.hasUnselected()) {
 			r17_but01.setText(R.string.r18_string_05);
 		} else {
 			r17_but01.setText(R.string.r18_string_03);
@@ -292,7 +292,7 @@ public class D03_DownloadActivity extends BaseActivity implements ContentValue {
 		/**
 		 * 判断数据中是否有未被选中的对象
 		 */
-		public boolean isDataSelectedAll() {
+		public boolean hasUnselected() {
 			for (DownloadMovieItem d : data) {
 				if (!d.isSelected()) {
 					return true;

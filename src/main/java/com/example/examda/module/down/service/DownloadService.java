@@ -45,13 +45,13 @@ import net.tsz.afinal.http.AjaxCallBack;
 	 * rejected insert never adds a second entry.
 	 */
 	public static void startDownloadService(Context context, List<DownloadMovieItem> items) {
-		List<DownloadMovieItem> items2 = DownloadMovieCache.getDownloadMovieCache().getDownloadItems();
+		List<DownloadMovieItem> cachedItems = DownloadMovieCache.getDownloadMovieCache().getDownloadItems();
 		for (DownloadMovieItem downloadMovieItem : items) {
 			boolean isSuccess = OfflineCachingDB.getDatabaseHandler(context).insertDownloadMovieItem(downloadMovieItem);
 			if(isSuccess)
-				items2.add(downloadMovieItem);
+				cachedItems.add(downloadMovieItem);
 		}
-		DownloadMovieCache.getDownloadMovieCache().setDownloadItems(items2);
+		DownloadMovieCache.getDownloadMovieCache().setDownloadItems(cachedItems);
 		
 		Intent i = new Intent(context, DownloadService.class);
 		i.putExtra("servicetype", 999);
@@ -269,9 +269,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 			if(items.get(g).getDownloadState() == 4 || items.get(g).getDownloadState() == 12) {
 				// True when online but not on Wi-Fi and the isWIFI_OR_3G setting is off. Matching
 				// items are then paused (3) instead of started.
-				boolean wifiOr3G = new MethodsUtil().isHaveInternet(getApplicationContext()) && !isWifi(getApplicationContext()) && !Allocation.getAllocation(getApplicationContext()).isWIFI_OR_3G();
+				boolean waitForWifi = new MethodsUtil().isHaveInternet(getApplicationContext()) && !isWifi(getApplicationContext()) && !Allocation.getAllocation(getApplicationContext()).isWIFI_OR_3G();
 				
-				if(wifiOr3G) {
+				if(waitForWifi) {
 					final DownloadMovieItem dmi = items.get(g);
 					DownloadMovieItem sdmi = currentDownloadItems.get(dmi.getString());
 					if(sdmi != null) {
@@ -318,7 +318,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 						dmi.setDownloadState(2);
 						currentDownloadItems.put(dmi.getString(), dmi);
 						
-						final boolean wifiOr3GFinal = wifiOr3G;
+						final boolean waitForWifiFinal = waitForWifi;
 						DownloadFile d = new DownloadFile().startDownloadFileByUrl(
 								dmi.getDownloadUrl(), 
 								dmi.getOrderId(), 
@@ -362,7 +362,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 											dmi.setPercentage("0%");
 										}
 										dmi.setDownloadState(2);
-										if(wifiOr3GFinal)
+										if(waitForWifiFinal)
 											startDownloadMovie(null);
 									}
 									@Override

@@ -196,23 +196,23 @@ public class EB02_EBookListActivity extends BaseActivity{
 		public Message inPut() {
 			Message mss = null;
 			if (getIntent().getExtras().getInt("type") == 0) {
-				int zhuTyep = 0;
+				int page = 0;
 				switch (asyncTask.getStartType()) {
 				case 3:
 					// Advances the page before requesting it; serviceExceptionError rolls it back
 					// on failure.
-					zhuTyep = ++pagination;
+					page = ++pagination;
 					break;
 				case 2:
 					// A refresh asks for page 1 but leaves pagination unchanged until operationWin
 					// resets it.
-					zhuTyep = 1;
+					page = 1;
 					break;
 				case 1:
-					zhuTyep = pagination = 1;
+					page = pagination = 1;
 					break;
 				}
-				mss = new EBookClientService().getBooks(activity, controller.getMarks(activity).getCourseClassId(), zhuTyep, 10);
+				mss = new EBookClientService().getBooks(activity, controller.getMarks(activity).getCourseClassId(), page, 10);
 			} else {
 				mss = new EBookClientService().getMyBooks(activity);			
 			}

@@ -401,24 +401,24 @@ public class EB04_EBookDetailActivity extends BaseActivity {
 								+ fenxangID, book.getBookImg());
 			}
 		});
-		OnClickListener ll = new OnClickListener() {
+		OnClickListener buyClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Adding to the cart from the popup refreshes the cart badge and replays its
 				// animation.
-				PoupwindowBook01 pp = new PoupwindowBook01(activity, book) {
+				PoupwindowBook01 popup = new PoupwindowBook01(activity, book) {
 					@Override
 					public void onGouWuChe() {
 						initMenu();
 					}
 				};
-				pp.showAtLocation((View) findViewById(R.id.whole_view), Gravity.BOTTOM,
+				popup.showAtLocation((View) findViewById(R.id.whole_view), Gravity.BOTTOM,
 						0, 0);
 			}
 		};
-		xuanze_but.setOnClickListener(ll);
-		gouwuc_but.setOnClickListener(ll);
-		lijigoumai_but.setOnClickListener(ll);
+		xuanze_but.setOnClickListener(buyClickListener);
+		gouwuc_but.setOnClickListener(buyClickListener);
+		lijigoumai_but.setOnClickListener(buyClickListener);
 	}
 
 	@Override

@@ -146,13 +146,13 @@ public class EB05_EBookActivationActivity extends BaseActivity {
 				finish();
 			}
 		});
-		bankCardNumAddSpace(eb05_ev);
+		formatCodeInGroups(eb05_ev);
 	}
 	/**
 	 * Formats the code as groups of four separated by '-' while the user types, keeping the cursor
 	 * next to the same character.
 	 */
-	private void bankCardNumAddSpace(final EditText mEditText){
+	private void formatCodeInGroups(final EditText mEditText){
 	mEditText.addTextChangedListener(new TextWatcher() {
 	int beforeTextLength = 0;
 	int onTextLength = 0;

@@ -120,11 +120,11 @@ public class EB07_EBookDirMarkActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        // isDataSelectedAll returns true while any label is still unchecked, so
+                        // hasUnselected returns true while any label is still unchecked, so
                         // this toggles. For example, with two of three labels checked a click
                         // checks all three, and the next click clears them all.
                         bkAdapter.setDataSelectedAll(
-                                bkAdapter.isDataSelectedAll());
+                                bkAdapter.hasUnselected());
                     }
                 });
 
@@ -619,7 +619,7 @@ public class EB07_EBookDirMarkActivity extends BaseActivity {
          * Returns true when at least one label is unselected. It returns false when all labels are
          * selected or the list is empty.
          */
-        public boolean isDataSelectedAll() {
+        public boolean hasUnselected() {
             for (EBookLabel d : ebooklabelList) {
                 if (!d.isSelected()) {
                     return true;
@@ -885,7 +885,7 @@ public class EB07_EBookDirMarkActivity extends BaseActivity {
             eb07_but02.setBackgroundColor(Color.parseColor("#b0e13b29"));
         }
         Button eb07_but01 = (Button) findViewById(R.id.eb07_but01);
-        if (!bkAdapter.isDataSelectedAll()) {
+        if (!bkAdapter.hasUnselected()) {
             eb07_but01.setText(R.string.r18_string_05);
         } else {
             eb07_but01.setText(R.string.r18_string_03);

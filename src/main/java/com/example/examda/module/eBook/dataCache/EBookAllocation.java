@@ -69,20 +69,20 @@ public class EBookAllocation {
 		return getString(READ_CHAPTER+bookId);
 	}
 
-	public void setGuideView(String bookId,boolean flag){
-		setBoolean(GUIDEVIEW + bookId, flag,true);
+	public void setGuideView(String key,boolean flag){
+		setBoolean(GUIDEVIEW + key, flag,true);
 	}
 
-	public boolean getGuideView(String bookId){
-		return getBoolean(GUIDEVIEW+bookId);
+	public boolean getGuideView(String key){
+		return getBoolean(GUIDEVIEW+key);
 	}
 
-	public void setReadSize(String bookId,int height){
-		setInt(READ_SIZE+bookId,height,true);
+	public void setReadSize(String chapterId,int index){
+		setInt(READ_SIZE+chapterId,index,true);
 	}
 
-	public int getReadSize(String bookId){
-		return getInt(READ_SIZE+bookId);
+	public int getReadSize(String chapterId){
+		return getInt(READ_SIZE+chapterId);
 	}
 
 	public void setCurFontSize(float size) {
@@ -135,18 +135,18 @@ public class EBookAllocation {
 	}
 
 	//保存书本标签 id bookId content index
-	public boolean setEBookLabel(String userId,String bookId,String content,int index) {
+	public boolean setEBookLabel(String chapterId,String bookId,String content,int index) {
 		try {
-			// A second label at the same index for the same user is refused with false. Any
+			// A second label at the same index for the same chapter is refused with false. Any
 			// exception also returns false.
-			if(isEBookLabel(userId,bookId,index))
+			if(isEBookLabel(chapterId,bookId,index))
 				return false;
 
-			// One array per bookId holds the labels of all users. It is read, appended to and
+			// One array per bookId holds the labels of all chapters. It is read, appended to and
 			// written back whole.
 			JSONArray labels = preferences.getJSONArray(LABEL + bookId);
 			JSONObject item = new JSONObject();
-			item.put("id", userId);
+			item.put("id", chapterId);
 			item.put("bookId", bookId);
 			item.put("content", content);
 			item.put("index", index);
@@ -159,14 +159,14 @@ public class EBookAllocation {
 		}
 	}
 	//判断该位置是否已保存标签
-	public boolean isEBookLabel(String userId,String bookId,int index){
+	public boolean isEBookLabel(String chapterId,String bookId,int index){
 		boolean flag = false;
 		JSONArray jArray = preferences.getJSONArray(LABEL + bookId);
 		for(int i = 0; i < jArray.length(); i++){
 			JSONObject item = (JSONObject) jArray.opt(i);
-			// A match needs both the user id and the index, so another user's label at the same
+			// A match needs both the chapter id and the index, so another chapter's label at the same
 			// index does not count.
-			if(item.optString("id").equals(userId) && item.optInt("index")==index){
+			if(item.optString("id").equals(chapterId) && item.optInt("index")==index){
 				flag = true;
 				return flag;
 			}
@@ -187,7 +187,7 @@ public class EBookAllocation {
 			eBookLabel.setId(item.optString("id"));
 			eBookLabel.setBookId(item.optString("bookId"));
 			eBookLabel.setContent(item.optString("content"));
-			// Returns the labels of every user for the book. A missing index reads as 0.
+			// Returns the labels of every chapter of the book. A missing index reads as 0.
 			eBookLabel.setIndex(item.optInt("index", 0));
 			labels.add(eBookLabel);
 		}
@@ -220,13 +220,13 @@ public class EBookAllocation {
 		}
 	}
 	//删除书本标签
-	public boolean delEBookLabel(String userId,String bookId,int index) {
+	public boolean delEBookLabel(String chapterId,String bookId,int index) {
 		boolean flag = false;
 		try {
 			JSONArray jArray = new JSONArray();
-			// Drops the label of userId at index for this book. Returns true if one was dropped.
+			// Drops the label of chapterId at index for this book. Returns true if one was dropped.
 			for(EBookLabel eBookLabel : getEBookLabels(bookId)){
-				if(!eBookLabel.getId().equals(userId) || eBookLabel.getIndex() != index){
+				if(!eBookLabel.getId().equals(chapterId) || eBookLabel.getIndex() != index){
 					JSONObject item=new JSONObject();
 					item.put("id", eBookLabel.getId());
 					item.put("bookId", eBookLabel.getBookId());

@@ -98,7 +98,7 @@ public class EBookCache {
 				// The cached catalog is served only if it is non-empty and every chapter, nested
 				// subsets included, is free.
 				if (catalogs.size()>0){
-					if (isBookCatalog(catalogs)){
+					if (isAllFree(catalogs)){
 						message.what=151585172;
 						message.obj=catalogs;
 					}
@@ -114,14 +114,14 @@ public class EBookCache {
 	 * @param catalog
 	 * @return
 	 */
-	private boolean isBookCatalog(List<BookCatalog> catalog){
+	private boolean isAllFree(List<BookCatalog> catalog){
 		// Any chapter with isFree 0 at any depth gives false. An empty list gives true.
 		boolean flag=true;
 		for (BookCatalog bookCatalog: catalog) {
 			if (bookCatalog.getIsFree()==0)
 				return false;
 			if (bookCatalog.getSubset().size()>0)
-				flag=isBookCatalog(bookCatalog.getSubset());
+				flag=isAllFree(bookCatalog.getSubset());
 			if (flag==false) return flag;
 		}
 		return flag;

@@ -71,7 +71,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 	private ViewPagerAdapter		adapter;
 
 	private BookContent				curBookContent;					// 当前正在浏览的内容
-	private String					count	               = null;
+	private String					lastLine	               = null;
 	private int						startIndex;
 	int								totalNumber;
 	private int						index	               = 0;
@@ -580,11 +580,11 @@ public class NEB03_EbookReadActivity extends BaseActivity
 				}
 				else
 				{
-					// The line fitted, so move to the next one. count becomes null once the reader
+					// The line fitted, so move to the next one. lastLine becomes null once the reader
 					// hits the end of the content, and then no further line is posted.
 					startIndex++;
 					// 继续加载下一行
-					if (count != null)
+					if (lastLine != null)
 					{
 						Message msg = Message.obtain();
 						msg.what = 3;
@@ -674,7 +674,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			// startIndex 3 skips 3 lines and takes the 4th.
 			if (startIndex != 0)
 			{
-				while ((count = reader.readLine()) != null)
+				while ((lastLine = reader.readLine()) != null)
 				{
 					if (reader.getLineNumber() == startIndex)
 					{
@@ -685,9 +685,9 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			}
 			else
 			{
-				// count holds the last line read and doubles as the end-of-content flag checked in
+				// lastLine holds the last line read and doubles as the end-of-content flag checked in
 				// initView.
-				line = count = reader.readLine();
+				line = lastLine = reader.readLine();
 			}
 			TextView text = (TextView) LayoutInflater.from(activity).inflate(R.layout.neb01_itemview03, null);
 			text.setText(html2Text(line, text));
@@ -845,7 +845,7 @@ public class NEB03_EbookReadActivity extends BaseActivity
 			adapter.notifyDataSetChanged();
 		}
 		adapter = null;
-		count = null;
+		lastLine = null;
 		if (vp != null)
 		{
 			vp.removeAllViews();
@@ -1095,10 +1095,10 @@ public class NEB03_EbookReadActivity extends BaseActivity
 	}
 
 	/** 操作字号的增加或者减少 **/
-	private void operateFont(boolean isShow)
+	private void operateFont(boolean increase)
 	{
 		// 注意边界的判断
-		if (isShow)
+		if (increase)
 		{
 			if (this.curFontSize >= maxFontSize)
 			{

@@ -21,7 +21,7 @@ public class CustomFrameLayout extends FrameLayout {
 	public static int NEXT = 1, PRE = 2, UP_DOWN = 3, LEFT_RIGHT = 4;
 	private int sizeWidth;// 控件宽度
 	private int sizeHeight;// 控件高度
-	private boolean flag = true;
+	private boolean isTap = true;
 
 	private int downX1;
 	private int downY1;
@@ -83,7 +83,7 @@ public class CustomFrameLayout extends FrameLayout {
 			case MotionEvent.ACTION_DOWN:// 按下事件
 				downX1 = (int) ev.getX();
 				downY1 = (int) ev.getY();
-				flag = true;
+				isTap = true;
 				break;
 			case MotionEvent.ACTION_MOVE:// 移动事件
 				int moveX = (int) ev.getX();
@@ -92,18 +92,18 @@ public class CustomFrameLayout extends FrameLayout {
 				int tempY = Math.abs(downY1 - moveY);
 				// 当X与Y轴移动距离都不超过最小距离时为点击事件
 				if ((tempX > SCROLL_SLOP) || (tempY > SCROLL_SLOP)) {
-					flag = false;
+					isTap = false;
 				} else {// 可能是点击
-					flag = true;
+					isTap = true;
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:// 事件取消
 			case MotionEvent.ACTION_UP:// 弹起事件
 				// Once the finger has moved beyond the slop, the gesture is a drag, so it falls
 				// through to super.
-				if (!flag)// 移动不是点击
+				if (!isTap)// 移动不是点击
 					break;
-				flag = false;
+				isTap = false;
 				// The bounds are strict, so a tap exactly on minX, maxX or y 0 matches no zone.
 				if (downX1 < maxX && downX1 > minX && downY1 < maxY
 						&& downY1 > minY) {// 点击事件为中间区域

@@ -60,7 +60,7 @@ public class ER02_AddExamination extends BaseActivity {
 			select__id = "";
 	private LoadingDialog dialog;
 
-	private boolean requestisok = false;
+	private boolean isSupplementaryQuery = false;
 
 	private EditText er02_edit_01;
 	private TextView er02_textView_01, er02_textView_02, er02_textView_03,
@@ -495,10 +495,10 @@ public class ER02_AddExamination extends BaseActivity {
 
 						data_pop = new DateSelectorPopupWindow(activity) {
 							@Override
-							public void setAge(String age, String data) {
+							public void setTime(String time, String data) {
 								// Any "今天" text is removed from the picked value before it is
 								// stored and shown.
-								select_remind_time = age.replace("今天", "");
+								select_remind_time = time.replace("今天", "");
 								er02_textView_08.setText(select_remind_time);
 							}
 						};
@@ -512,7 +512,7 @@ public class ER02_AddExamination extends BaseActivity {
 			public void onClick(View v) {
 				// This flag routes the next response to the supplementary sign-up window. Both
 				// response handlers reset it to false.
-				requestisok = true;
+				isSupplementaryQuery = true;
 				asyncTask.startThread(1, mutual);
 			}
 		});
@@ -803,7 +803,7 @@ public class ER02_AddExamination extends BaseActivity {
 		} else if (s_date_cp == -2 && e_date_cp == -2) {
 			if (select_exam_type.equals(this.getResources().getString(
 					R.string.examination_remind_type1))) {
-				if (requestisok ) {
+				if (isSupplementaryQuery ) {
 					StyleDialog.getCommonDialogOneButton(
 							activity,
 							R.string.prompt_message,
@@ -955,10 +955,10 @@ public class ER02_AddExamination extends BaseActivity {
 			if (siteTime != null) {
 				if (select_exam_type
 						.equals(getResources().getString(R.string.examination_remind_type1))) {
-					// requestisok is false for a normal query, which uses the sign-up window. It
+					// isSupplementaryQuery is false for a normal query, which uses the sign-up window. It
 					// is true when the query comes from the supplementary button
 					// (er02_textView_07), which uses the Bbm window.
-					if(!requestisok){
+					if(!isSupplementaryQuery){
 						String myselect = PlaySchedule(siteTime.getBmStartTime(),siteTime.getBmEndTime());
 						if (myselect != null) {
 							start_end_time = null;
@@ -1126,7 +1126,7 @@ public class ER02_AddExamination extends BaseActivity {
 			}
 			// The supplementary flag applies to one response only. It is reset here and in
 			// serviceExceptionError.
-			requestisok = false;
+			isSupplementaryQuery = false;
 		
 		}
 
@@ -1136,7 +1136,7 @@ public class ER02_AddExamination extends BaseActivity {
 			StyleDialog.getCommonDialogOneButton(activity,
 					R.string.prompt_message, (String) msg.obj,
 					R.string.confirm, null);
-			requestisok = false;
+			isSupplementaryQuery = false;
 		}
 	};
 }

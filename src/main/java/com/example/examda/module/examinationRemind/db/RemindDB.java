@@ -202,30 +202,30 @@ public class RemindDB extends SQLiteOpenHelper {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 		}
-		List<RemindBean> limitVers = new ArrayList<RemindBean>();
+		List<RemindBean> reminds = new ArrayList<RemindBean>();
 		try {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				RemindBean ver = new RemindBean();
-				ver.set_id(cursor.getString(0));
-				ver.setRemind_bean_exam_subject(cursor.getString(1));
-				ver.setRemind_bean_exam_area(cursor.getString(2));
-				ver.setRemind_bean_time_type_day(cursor.getString(3));
-				ver.setRemind_bean_exam_type(cursor.getString(4));
-				ver.setRemind_bean_exam_remind_contend(cursor.getString(5));
-				ver.setRemind_bean_remind_time(cursor.getString(6));
-				ver.setRemind_bean_offical_time(cursor.getString(7));
-				ver.setRemind_bean_exam_id(cursor.getString(8));
-				ver.setRemind_is_overdue(cursor.getString(9));
-				ver.setRemind_bean_Stime_Etime(cursor.getString(10));
-				ver.setRemind_area_id(cursor.getString(11));
-				limitVers.add(ver);
+				RemindBean remind = new RemindBean();
+				remind.set_id(cursor.getString(0));
+				remind.setRemind_bean_exam_subject(cursor.getString(1));
+				remind.setRemind_bean_exam_area(cursor.getString(2));
+				remind.setRemind_bean_time_type_day(cursor.getString(3));
+				remind.setRemind_bean_exam_type(cursor.getString(4));
+				remind.setRemind_bean_exam_remind_contend(cursor.getString(5));
+				remind.setRemind_bean_remind_time(cursor.getString(6));
+				remind.setRemind_bean_offical_time(cursor.getString(7));
+				remind.setRemind_bean_exam_id(cursor.getString(8));
+				remind.setRemind_is_overdue(cursor.getString(9));
+				remind.setRemind_bean_Stime_Etime(cursor.getString(10));
+				remind.setRemind_area_id(cursor.getString(11));
+				reminds.add(remind);
 				cursor.moveToNext();
 			}
-			return limitVers;
+			return reminds;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return limitVers;
+			return reminds;
 		}finally{
 			if(cursor!=null){
 				cursor.close();

@@ -114,7 +114,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View arg0) {
 				// For hour 08 and minute 30, arg is "08:30" and data is "08 30:00".
-				setAge(arg, data);
+				setTime(arg, data);
 				dismiss();
 			}
 		});
@@ -253,28 +253,28 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 
 	@SuppressLint("DefaultLocale")
 	private void formatData() {
-		int date = mHours.getSelectedItemPosition();
+		int hour = mHours.getSelectedItemPosition();
 		int min = mMins.getSelectedItemPosition();
 
 		// When the hour is "00", the minute list is reset. A minute position past the end is
 		// clamped to the last entry before it is read.
-		if (date == 0&&time2.size()!=0) {
+		if (hour == 0&&time2.size()!=0) {
 			minAdapter.setData(time2);
 			if (min>= time2.size()) {
 				mMins.setSelection(time2.size() - 1, true);
 				min = mMins.getSelectedItemPosition();
 			}
-			arg = dateS.get(date) + ":" + time2.get(min);
-			data = dateI.get(date) + " " + time2.get(min) + ":00";
+			arg = dateS.get(hour) + ":" + time2.get(min);
+			data = dateI.get(hour) + " " + time2.get(min) + ":00";
 		} else {
 			minAdapter.setData(time1);
-			arg = dateS.get(date) + ":" + time1.get(min);
-			data = dateI.get(date) + " " + time1.get(min) + ":00";
+			arg = dateS.get(hour) + ":" + time1.get(min);
+			data = dateI.get(hour) + " " + time1.get(min) + ":00";
 
 		}
 	}
 
-	public abstract void setAge(String arg, String data);
+	public abstract void setTime(String arg, String data);
 
 	private class NumberAdapter extends BaseAdapter {
 

@@ -54,7 +54,7 @@ public abstract class GTModule {
 	class GtAppDlgTask extends AsyncTask<Void, Void, Boolean> {
 		
 		@Override
-		protected Boolean doInBackground(Void... Void) {
+		protected Boolean doInBackground(Void... params) {
 			return captcha.checkServer(context);
 		}
 
