@@ -8,8 +8,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part of the API replacement (see README): the e-books (part ebook-video). The lesson videos that the app
- * downloads, MEDIA_ADDLOG and ADD_DOWNLOG are part review's (ReviewApi).
+ * Part of the API replacement (see README): the e-books. The lesson videos that the app
+ * downloads, MEDIA_ADDLOG and ADD_DOWNLOG are ReviewApi's.
  * <p>
  * Tables (seed in stubs/server/data/ebook-video.json): books, one row a good that the cart sells: a book's own
  * row (id, courseClassId, bookName, subtitle, bookContent, groupEditor, editor, bookImg, types 1 paper only /
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * line a paragraph; entries without children are the readable chapters, in seed order); ebookCodes (code,
  * ebookId; userId once used). Written here: ebookActivations (userId, ebookId, code).
  * <p>
- * A user has an e-book once a code of it is activated or a paid order of part review (stateTf 3) holds it
+ * A user has an e-book once a code of it is activated or a paid order from ReviewApi (stateTf 3) holds it
  * (an item of kind "book" with the ebookId); only then are the chapters that are not free served.
  */
 public final class EbookVideoApi implements Routes.Part {

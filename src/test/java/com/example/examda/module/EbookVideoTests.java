@@ -18,9 +18,9 @@ import java.io.FileOutputStream;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** What part ebook-video's tests share: a fresh app, the signed-in student, the network, popups and video files. */
+/** What the e-book and video tests share: a fresh app, the signed-in student, the network, popups and video files. */
 public final class EbookVideoTests {
-    /** The seeded student (core's users). */
+    /** The seeded student (CoreApi's users). */
     public static final String USER = "100";
 
     private EbookVideoTests() {
