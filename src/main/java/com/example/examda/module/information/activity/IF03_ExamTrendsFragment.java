@@ -562,7 +562,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
             }
 
             @Override
-            public void serviceExceptionError(Message paramMessage) {
+            public void serviceExceptionError(Message msg) {
                 // The list load starts after the carousel request, whether it fails or succeeds,
                 // so recomlist is settled before noNewsData chooses between data and the fail
                 // view.
@@ -573,8 +573,8 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void operationWin(Message paramMessage) {
-                List<NewsListEntity> newslist = (List<NewsListEntity>) paramMessage.obj;
+            public void operationWin(Message msg) {
+                List<NewsListEntity> newslist = (List<NewsListEntity>) msg.obj;
                 if (newslist != null && newslist.size() != 0) {
                     headView.setVisibility(View.VISIBLE);
                     // Grouping uses top before the clamp below. The clamp only sizes the first
@@ -714,19 +714,19 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
             ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat,
-                                   int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int paramInt) {
-            setDots(paramInt);
-            if (pagerViews != null && paramInt < pagerViews.size() && isAdded()) {
-                View view = pagerViews.get(paramInt);
+        public void onPageSelected(int position) {
+            setDots(position);
+            if (pagerViews != null && position < pagerViews.size() && isAdded()) {
+                View view = pagerViews.get(position);
                 LinearLayout if03_addrecommendlayout = (LinearLayout) view.findViewById(R.id.if03_addrecommendlayout);
                 // Each page resizes the pager to its own row count, so a shorter last page leaves
                 // no blank space. A page of 2 rows gets two dp80 plus dp2.
@@ -735,7 +735,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                         .getLayoutParams();
                 lp.height = (getResources().getDimensionPixelOffset(R.dimen.dp2) + viewHeight);
                 if03_fragmentviewpager.setLayoutParams(lp);
-                if_counttv.setText((paramInt + 1) + "/" + pagerViews.size());
+                if_counttv.setText((position + 1) + "/" + pagerViews.size());
             }
         }
 

@@ -41,7 +41,7 @@ public class IF06_ExamAnswerQuesActivity extends BaseActivityGroup {
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

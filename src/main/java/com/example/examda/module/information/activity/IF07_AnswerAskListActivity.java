@@ -657,7 +657,7 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 				});
 				vh.if08_item01_comment.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// Same check as share: the login page opens instead of the detail page.
 						if (controller.isUser(activity)) {
 							startActivity(new Intent(activity,
@@ -669,13 +669,13 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 				});
 				vh.if06_asklayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						toDetailPage(commentModelEntity.getId());
 					}
 				});
 				vh.if08_item01_efriendask.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						toDetailPage(commentModelEntity.getId());
 					}
 				});

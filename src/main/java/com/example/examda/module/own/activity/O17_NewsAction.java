@@ -345,7 +345,7 @@ public class O17_NewsAction extends BaseActivity {
 			mitem.getSlideView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					Intent intent;
 					if (msg.getSpecialFlag() == 1) {// 开启专题页面
 						intent = new Intent(activity, C18_Special.class);
