@@ -489,7 +489,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                 if03_mainspeaker = (TextView) view.findViewById(R.id.if03_mainspeaker);
                 if03_tickettag = (TextView) view.findViewById(R.id.if03_tickettag);
 
-                if03_item01_layout = (View) view.findViewById(R.id.if03_item01_layout);
+                if03_item01_layout = view.findViewById(R.id.if03_item01_layout);
             }
         }
     }

@@ -100,8 +100,8 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 		if03_dotlayout = (LinearLayout) headView.findViewById(R.id.if03_dotlayout);
 		if03_fragmentviewpager = (ViewPager) headView
 				.findViewById(R.id.if03_fragmentviewpager);
-		if03_middleline = (View) headView.findViewById(R.id.if03_middleline);
-		if03_topline = (View) headView.findViewById(R.id.if03_topline);
+		if03_middleline = headView.findViewById(R.id.if03_middleline);
+		if03_topline = headView.findViewById(R.id.if03_topline);
 		if_counttv = (TextView) headView.findViewById(R.id.if_counttv);
 		// The header stays hidden until the recommendation request returns items.
 		headView.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class IF04_SubjectSelectDialogActivity extends BaseActivity {
 		if04_finishbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<ColumnNewsNav> cacheNavlist = (ArrayList<ColumnNewsNav>) controller.getNewsNavList(cacheKey);
+				ArrayList<ColumnNewsNav> cacheNavlist = controller.getNewsNavList(cacheKey);
 				Intent intent = new Intent();
 				intent.putExtra("cacheNavlist", cacheNavlist);
 				setResult(RESULT_OK, intent);
@@ -104,7 +104,7 @@ public class IF04_SubjectSelectDialogActivity extends BaseActivity {
 
 		// The cached selection is drawn before the network load, so the selected tags appear at
 		// once.
-		ArrayList<ColumnNewsNav> cacheNavlist = (ArrayList<ColumnNewsNav>) controller.getNewsNavList(cacheKey);
+		ArrayList<ColumnNewsNav> cacheNavlist = controller.getNewsNavList(cacheKey);
 		if (cacheNavlist != null && cacheNavlist.size() > 0) {
 			selectList.addAll(cacheNavlist);
 			fillSelectSubject();
@@ -459,7 +459,7 @@ public class IF04_SubjectSelectDialogActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Returns the cached selection like the finish button does, not selectList.
 		if(controller != null && !TextUtils.isEmpty(cacheKey)){
-			ArrayList<ColumnNewsNav> cacheNavlist = (ArrayList<ColumnNewsNav>) controller.getNewsNavList(cacheKey);
+			ArrayList<ColumnNewsNav> cacheNavlist = controller.getNewsNavList(cacheKey);
 			Intent intent = new Intent();
 			intent.putExtra("cacheNavlist", cacheNavlist);
 			setResult(RESULT_OK, intent);

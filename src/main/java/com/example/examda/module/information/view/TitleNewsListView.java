@@ -117,12 +117,12 @@ public class TitleNewsListView {
 					it = new Intent(CrashApplication.getInstance().getApplicationContext(),IF02_NewsDetailActivity.class);
 				}
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				String id = aList.get((int)position).getId();
+				String id = aList.get(position).getId();
 				it.putExtra("id", id);
-				String title = aList.get((int)position).getTitle();
+				String title = aList.get(position).getTitle();
 				it.putExtra("title", title);
-				it.putExtra("summary", aList.get((int)position).getSummary());
-				it.putExtra("picPath", aList.get((int)position).getPicPath());
+				it.putExtra("summary", aList.get(position).getSummary());
+				it.putExtra("picPath", aList.get(position).getPicPath());
 				CrashApplication.getInstance().getApplicationContext().startActivity(it);
 			}
 			
