@@ -445,8 +445,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object object = super.instantiateItem(container, position);
-			return object;
+			return super.instantiateItem(container, position);
 		}
 
 	}

@@ -444,8 +444,7 @@ public class IF04_SubjectSelectDialogActivity extends BaseActivity {
 	private void setW(View view) {
 		ScreenUtils screenUtils = new ScreenUtils();
 		int screenWidth = screenUtils.getScreenWidth(activity);
-		int px = TypedValue.COMPLEX_UNIT_DIP;
-		int w = Math.round(TypedValue.applyDimension(px, 40, getResources().getDisplayMetrics()));
+		int w = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()));
 		w = (int) ((screenWidth - w) / tabCount);
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -7,13 +7,11 @@ public class HtmlUtils {
 	 */
 	public static String packCSSToHtml(String html, String css, String lineHeight) {
 
-		String htmlcss = "<html><head>"+css+"</head><body>" +
+		return "<html><head>"+css+"</head><body>" +
 				"<div class=\"news-neirong\"" +
 				" style=\"line-height:"+lineHeight+"px"+"\">"
 				+html+
 				"</body></html>";
-
-		return htmlcss;
 	}
 
 	/**

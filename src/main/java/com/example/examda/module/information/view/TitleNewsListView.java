@@ -117,10 +117,8 @@ public class TitleNewsListView {
 					it = new Intent(CrashApplication.getInstance().getApplicationContext(),IF02_NewsDetailActivity.class);
 				}
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				String id = aList.get(position).getId();
-				it.putExtra("id", id);
-				String title = aList.get(position).getTitle();
-				it.putExtra("title", title);
+				it.putExtra("id", aList.get(position).getId());
+				it.putExtra("title", aList.get(position).getTitle());
 				it.putExtra("summary", aList.get(position).getSummary());
 				it.putExtra("picPath", aList.get(position).getPicPath());
 				CrashApplication.getInstance().getApplicationContext().startActivity(it);

@@ -502,10 +502,8 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
                 } else {
                     it = new Intent(getActivity(), IF02_NewsDetailActivity.class);
                 }
-                String id2 = list.get((int) id).getId();
-                it.putExtra("id", id2);
-                String title = list.get((int) id).getTitle();
-                it.putExtra("title", title);
+                it.putExtra("id", list.get((int) id).getId());
+                it.putExtra("title", list.get((int) id).getTitle());
                 it.putExtra("summary", list.get((int) id).getSummary());
                 it.putExtra("picPath", list.get((int) id).getPicPath());
                 startActivity(it);
