@@ -337,7 +337,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                 // the visibility of the views it uses instead of relying on the inflated layout.
                 if(newslistEntity.getId().equals("000000") && recommendCourse !=null){
                     ImageLoader.getImageLoader().loadImageCache2SD(recommendCourse.getCoverpic(), recommendCourse.getCourseId(),
-                            "/.233/233/COURSE", viewHolder.if_newsimage, 8421505, R.drawable.imformation_moren_advertisement);
+                            "/.233/233/COURSE", viewHolder.if_newsimage, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 
                     viewHolder.if_newslisttag.setVisibility(View.GONE); //课程类型
                     viewHolder.if03_newstag.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
 
                 } else {
                     ImageLoader.getImageLoader().loadImageCache2SD(newslistEntity.getPicPath(),
-                            newslistEntity.getId(), "/.233/233/CONSULT",viewHolder.if_newsimage, 8421505, R.drawable.imformation_moren_advertisement);
+                            newslistEntity.getId(), "/.233/233/CONSULT",viewHolder.if_newsimage, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 
                     viewHolder.if03_mainspeaker.setVisibility(View.GONE);
                     viewHolder.if03_newstitle.setText(newslistEntity.getTitle());
@@ -642,7 +642,7 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
 
                         ImageView if_newsimage = (ImageView) subview.findViewById(R.id.if_newsimage);
                         ImageLoader.getImageLoader().loadImageCache2SD(subnewslist.getPicPath(),
-                                subnewslist.getId(), "/.233/233/CONSULT", if_newsimage, 8421505, R.drawable.imformation_moren_advertisement);
+                                subnewslist.getId(), "/.233/233/CONSULT", if_newsimage, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
                         TextView if03_createtime = (TextView) subview.findViewById(R.id.if03_createtime);
                         final TextView if03_newstitle = (TextView) subview.findViewById(R.id.if03_newstitle);
 

@@ -464,7 +464,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								subnewslist.getPicPath(),
 								subnewslist.getId(),
 								"/.233/233/CONSULT", if_newsimage,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						TextView if03_createtime = (TextView) subview
 								.findViewById(R.id.if03_createtime);
@@ -785,7 +785,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								recommendCourse.getCoverpic(),
 								recommendCourse.getCourseId(),
 								"/.233/233/COURSE", viewHolder.if_newsimage,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 	
 						viewHolder.if_newslisttag.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								newslistEntity.getPicPath(),
 								newslistEntity.getId(),
 								"/.233/233/CONSULT", viewHolder.if_newsimage,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						viewHolder.if_newslisttag.setVisibility(View.GONE);
 						viewHolder.if03_newstitle.setText(newslistEntity
@@ -939,7 +939,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								newslistEntity1.getPicPath(),
 								newslistEntity1.getId(),
 								"/.233/233/CONSULT", sideHolder.c17_main_img_01,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						sideHolder.c17_main_text_01.setText(newslistEntity1.getTitle());
 						sideHolder.c17_main_line_01.setOnClickListener(new OnClickListener() {
@@ -959,7 +959,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								newslistEntity2.getPicPath(),
 								newslistEntity2.getId(),
 								"/.233/233/CONSULT", sideHolder.c17_main_img_02,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						sideHolder.c17_main_text_02.setText(newslistEntity2.getTitle());
 						sideHolder.c17_main_line_02.setOnClickListener(new OnClickListener() {
@@ -979,7 +979,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								newslistEntity3.getPicPath(),
 								newslistEntity3.getId(),
 								"/.233/233/CONSULT", sideHolder.c17_main_img_03,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						sideHolder.c17_main_text_03.setText(newslistEntity3.getTitle());
 						sideHolder.c17_main_line_03.setOnClickListener(new OnClickListener() {

@@ -492,7 +492,7 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 				ImageLoader.getImageLoader().loadImageCache2SD(commentModelEntity.getUserAvatar(),
                         commentModelEntity.getId(),
 						"/.233/233/CONSULT", vh.if08_item01_efriendhead,
-						8421509, R.drawable.ico_course_head);
+						ImageLoader.CACHE_CIRCLE, R.drawable.ico_course_head);
 				List<CommentModelEntity> modelList = commentModelEntity
 						.getCommentModelList();
 				CommentModelEntity model = null;

@@ -582,7 +582,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                 if (layoutType == MAINLAYOUT) {
                     // The avatar is cached under the comment's id.
                     ImageLoader.getImageLoader().loadImageCache2SD(commentModelEntity.getUserAvatar(), commentModelEntity.getId(),
-                            "/.233/233/CONSULT", mainHolder.if08_item01_efriendhead, 0x808085, R.drawable.ico_course_head);
+                            "/.233/233/CONSULT", mainHolder.if08_item01_efriendhead, ImageLoader.CACHE_CIRCLE, R.drawable.ico_course_head);
 
                     mainHolder.if08_item01_efrienduname.setText(commentModelEntity.getUserName());
                     mainHolder.if08_item01_efriendask.setText(commentModelEntity.getContent());
@@ -711,7 +711,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
 
                     viewHolder.if08_item02_efriendask.setText(commentModelEntity.getContent());
                     ImageLoader.getImageLoader().loadImageCache2SD(commentModelEntity.getUserAvatar(), commentModelEntity.getId(),
-                            "/.233/233/CONSULT", viewHolder.if08_item02_efriendhead, 0x808085, R.drawable.ico_course_head);
+                            "/.233/233/CONSULT", viewHolder.if08_item02_efriendhead, ImageLoader.CACHE_CIRCLE, R.drawable.ico_course_head);
                     List<CommentModelEntity> replyList = commentModelEntity.getCommentModelList();
                     CommentModelEntity commentModel = null;
                     if (replyList != null && replyList.size() > 0) {

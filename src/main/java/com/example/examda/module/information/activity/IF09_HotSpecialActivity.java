@@ -223,7 +223,7 @@ public class IF09_HotSpecialActivity extends BaseActivity {
 			}
 			final NewsListEntity newslistEntity = newslist.get(position);
 			if (newslistEntity != null) {
-				ImageLoader.getImageLoader().loadImageCache2SD(newslistEntity.getPicPath(), newslistEntity.getId(), "/.233/233/CONSULT", holder.if_newsimage, 8421505,
+				ImageLoader.getImageLoader().loadImageCache2SD(newslistEntity.getPicPath(), newslistEntity.getId(), "/.233/233/CONSULT", holder.if_newsimage, ImageLoader.CACHE_NO_FILLET,
 						R.drawable.imformation_moren_advertisement);
 				holder.if03_newstitle.setText(newslistEntity.getTitle());
 				holder.if03_newstitle.setTextColor(holder.titleColors);

@@ -110,7 +110,7 @@ public class TitleNewsHolder extends BaseHolder<NewsListEntity> {
 		ImageLoader.getImageLoader().loadImageCache2SD(
 				subject.getPicPath(),
 				subject.getId(), "/.233/233/CONSULT",
-				if_newsimage, 0x808081,
+				if_newsimage, ImageLoader.CACHE_NO_FILLET,
 				R.drawable.imformation_moren_advertisement);
 	}
 

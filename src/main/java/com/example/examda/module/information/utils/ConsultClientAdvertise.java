@@ -134,7 +134,7 @@ public class ConsultClientAdvertise {
 			ImageView imageView = new ImageView(context);
 			imageView.setImageResource(R.drawable.dot);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+			imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			imageView.setClickable(true);
 			imageView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.dp2_5), context.getResources().getDimensionPixelOffset(R.dimen.dp2_5), context.getResources().getDimensionPixelOffset(R.dimen.dp2_5), context.getResources().getDimensionPixelOffset(R.dimen.dp2_5));
 			linearLayout.addView(imageView);
@@ -213,10 +213,10 @@ public class ConsultClientAdvertise {
 			view.setLayoutParams(mParams);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			if(status == 0) {
-				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(), list.getId(), "/.233/233/CONSULT", view, 0x808081, R.drawable.imformation_moren_advertisement);
+				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(), list.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 			} else if (status == 1)
 			{
-				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(), list.getId(), "/.233/233/CONSULT", view, 0x808081, R.drawable.imformation_moren_advertisement);
+				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(), list.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 			}
 
 			view.setOnClickListener(new View.OnClickListener() {

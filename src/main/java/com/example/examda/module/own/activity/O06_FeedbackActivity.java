@@ -306,7 +306,7 @@ public class O06_FeedbackActivity extends BaseActivity {
 			imglayout3.setVisibility(View.GONE);
 			imgiv2.setImageResource(R.drawable.yjfk_more);
 			//加载图片
-			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(0), "", "/.233/233/COURSE",imgiv1, 0x808080);
+			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(0), "", "/.233/233/COURSE",imgiv1, ImageLoader.NONE);
 			break;
 		case 2:		//	两个图片
 			delicon1.setVisibility(View.VISIBLE);
@@ -316,8 +316,8 @@ public class O06_FeedbackActivity extends BaseActivity {
 			imglayout3.setVisibility(View.VISIBLE);
 			imgiv3.setImageResource(R.drawable.yjfk_more);
 			//加载图片
-			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(0), "", "/.233/233/COURSE",imgiv1, 0x808080);
-			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(1), "", "/.233/233/COURSE",imgiv2, 0x808080);
+			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(0), "", "/.233/233/COURSE",imgiv1, ImageLoader.NONE);
+			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(1), "", "/.233/233/COURSE",imgiv2, ImageLoader.NONE);
 			break;
 		case 3:		//	三个图片
 			delicon1.setVisibility(View.VISIBLE);
@@ -326,9 +326,9 @@ public class O06_FeedbackActivity extends BaseActivity {
 			imglayout2.setVisibility(View.VISIBLE);
 			imglayout3.setVisibility(View.VISIBLE);
 			//加载图片
-			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(0), "", "/.233/233/COURSE",imgiv1, 0x808080);
-			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(1), "", "/.233/233/COURSE",imgiv2, 0x808080);
-			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(2), "", "/.233/233/COURSE",imgiv3, 0x808080);
+			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(0), "", "/.233/233/COURSE",imgiv1, ImageLoader.NONE);
+			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(1), "", "/.233/233/COURSE",imgiv2, ImageLoader.NONE);
+			ImageLoader.getImageLoader().loadImageCache2SD(AQ07_GridviewPicLoader.mSelectedImage.get(2), "", "/.233/233/COURSE",imgiv3, ImageLoader.NONE);
 			break;
 
 		default:	//0

@@ -128,7 +128,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 		}else{
 			initLevel();
 			//打开头像
-			ImageLoader.getImageLoader().loadImageCache2SD(controller.getUser(activity).getAvatar(),controller.getUser(activity).getUserId(), "/.233/233/USERIMAGE", o09_img_heat, 8421509,Integer.valueOf(R.drawable.center_head_bg));
+			ImageLoader.getImageLoader().loadImageCache2SD(controller.getUser(activity).getAvatar(),controller.getUser(activity).getUserId(), "/.233/233/USERIMAGE", o09_img_heat, ImageLoader.CACHE_CIRCLE,Integer.valueOf(R.drawable.center_head_bg));
 			//用户名
 			((TextView)findViewById(R.id.o09_username)).setText(controller.getUser(activity).getUserName());
 			//昵称
@@ -522,7 +522,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 	 */
 	private void uploadHeadpic(String picPath2) {
 		// The chosen image is shown at once from its local path, before the upload finishes.
-		ImageLoader.getImageLoader().loadImageCache2SD(picPath2, controller.getUser(activity).getUserId(), "/.233/233/USERIMAGE", o09_img_heat, 8421509, Integer.valueOf(R.drawable.center_head_bg));
+		ImageLoader.getImageLoader().loadImageCache2SD(picPath2, controller.getUser(activity).getUserId(), "/.233/233/USERIMAGE", o09_img_heat, ImageLoader.CACHE_CIRCLE, Integer.valueOf(R.drawable.center_head_bg));
 		vDialog = new LoadingDialog(activity, getString(R.string.submit), false);
 		// Stored in a field because onMutual reads it on the 0x01 step.
 		file = new File(picPath2);

@@ -103,7 +103,7 @@ public class O16_QuesHome extends BaseActivity {
 							mLastSlideViewWithStatusOn.shrink();
 						}
 						// 2: 已滑开
-						if (status == 2) {
+						if (status == SlideView.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}

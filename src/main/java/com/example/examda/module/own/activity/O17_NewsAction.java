@@ -295,7 +295,7 @@ public class O17_NewsAction extends BaseActivity {
                              mLastSlideViewWithStatusOn.shrink();
                          }
                          // remember the view whose slide status is on
-                         if(arg1 == 2){
+                         if(arg1 == SlideView.SLIDE_STATUS_ON){
                          	mLastSlideViewWithStatusOn = (SlideView) arg0;
                          }
                      }
@@ -322,7 +322,7 @@ public class O17_NewsAction extends BaseActivity {
 			holder.o17_item_time.setText(msg.getAddTime());
 
 			ImageLoader.getImageLoader().loadImageCache2SD(msg.getImgUrl(), "",
-					"/.233/233/CONSULT", holder.o17_item_img, 0x808081,
+					"/.233/233/CONSULT", holder.o17_item_img, ImageLoader.CACHE_NO_FILLET,
 					R.drawable.imformation_moren_advertisement);
 
 			// A new listener is made on every bind, so it captures this row's id and position.

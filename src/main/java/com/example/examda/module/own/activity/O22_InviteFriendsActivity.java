@@ -242,7 +242,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 			ImageLoader.getImageLoader().loadImageCache2SD(user.getAvatar(),
 					user.getUserId(),
 					"/.233/233/USERIMAGE",
-					o22_layout03_useriamge, 8421509,
+					o22_layout03_useriamge, ImageLoader.CACHE_CIRCLE,
 					0);
 			// 设置显示名字
 			o22_layout03_username.setText(user.getNickName());
@@ -404,7 +404,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 							// The shared link is INVITATION followed by the current user's ID.
 							new ThirdParties().share(activity, getString(R.string.o22_string_13),
 									getString(R.string.o22_string_14), new NetworkingResource().INVITATION+controller.getUser(activity).getUserId(), new NetworkingResource().INVITATION_ICON,
-									1179650);
+									ThirdParties.WX_PY);
 						}
 					});
 			// QQ分享
@@ -423,7 +423,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 							controller.context = "邀请好友";
 							new ThirdParties().share(activity, getString(R.string.o22_string_13),
 									getString(R.string.o22_string_14), new NetworkingResource().INVITATION+controller.getUser(activity).getUserId(), new NetworkingResource().INVITATION_ICON,
-									1179653);
+									ThirdParties.QQ_APP);
 						}
 					});
 			// QQ空间分享
@@ -442,7 +442,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 							controller.context = "邀请好友";
 							new ThirdParties().share(activity, getString(R.string.o22_string_13),
 									getString(R.string.o22_string_14), new NetworkingResource().INVITATION+controller.getUser(activity).getUserId(), new NetworkingResource().INVITATION_ICON,
-									1179652);
+									ThirdParties.QQ_ZONE);
 						}
 					});
 			// 微信分享
@@ -461,7 +461,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 							controller.context = "邀请好友";
 							new ThirdParties().share(activity, getString(R.string.o22_string_13),
 									getString(R.string.o22_string_14), new NetworkingResource().INVITATION+controller.getUser(activity).getUserId(), new NetworkingResource().INVITATION_ICON,
-									1179651);
+									ThirdParties.WX_APP);
 						}
 					});
 			// 新浪微博分享
@@ -480,7 +480,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 							controller.context = "邀请好友";
 							new ThirdParties().share(activity, getString(R.string.o22_string_13),
 									getString(R.string.o22_string_14), new NetworkingResource().INVITATION+controller.getUser(activity).getUserId(), new NetworkingResource().INVITATION_ICON,
-									1179649);
+									ThirdParties.WEI_BO);
 						}
 					});
 		}// end if(o22_layout04.getVisibility()==View.VISIBLE)

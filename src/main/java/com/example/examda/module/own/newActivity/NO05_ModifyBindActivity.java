@@ -34,7 +34,7 @@ public class NO05_ModifyBindActivity extends BaseFragmentActivity {
 		FragmentTransaction transaction = manager.beginTransaction();
 		// The fragment gets argument 1. replace is used instead of add, so a fragment restored
 		// after re-creation is swapped out rather than stacked.
-		transaction.replace(R.id.no05_container, new NO05_ModifyBindFragment(1));
+		transaction.replace(R.id.no05_container, new NO05_ModifyBindFragment(NO05_ModifyBindFragment.NEW_PHONE_BIND));
 		transaction.commit();
 	}
 }

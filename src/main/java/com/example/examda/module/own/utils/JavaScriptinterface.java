@@ -63,22 +63,22 @@ public class JavaScriptinterface {
 			}
 		} else {
 			// Types not listed below keep the same value as type 1.
-			int platform = 1179649;
+			int platform = ThirdParties.WEI_BO;
 			switch (shareBean.getType()) {
 			case 1:
-				platform = 1179649;
+				platform = ThirdParties.WEI_BO;
 				break;
 			case 2:
-				platform = 1179653;
+				platform = ThirdParties.QQ_APP;
 				break;
 			case 3:
-				platform = 1179652;
+				platform = ThirdParties.QQ_ZONE;
 				break;
 			case 4:
-				platform = 1179651;
+				platform = ThirdParties.WX_APP;
 				break;
 			case 5:
-				platform = 1179650;
+				platform = ThirdParties.WX_PY;
 				break;
 
 			}

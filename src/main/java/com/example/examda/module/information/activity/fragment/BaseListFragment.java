@@ -131,7 +131,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 				{
 					// When showOrHideFlag is 1, the last grid cell is the show/hide cell and is
 					// ignored here.
-					if(InformationGridViewAdpater.showOrHideFlag == 1 &&
+					if(InformationGridViewAdpater.showOrHideFlag == InformationGridViewAdpater.HIDE_GRID_STATE &&
 							position == myGridViewAdpater.getCount() -1)// 显示/隐藏  
 					{
 					}

@@ -44,7 +44,7 @@ public class HomeHeaderAdapter extends
 		ImageLoader.getImageLoader().loadImageCache2SD(
 				list.get(position % list.size()).getPicPath(),
 				list.get(position % list.size()).getId(),
-				"/.233/233/CONSULT", imageView, 0x808081,
+				"/.233/233/CONSULT", imageView, ImageLoader.CACHE_NO_FILLET,
 				R.drawable.imformation_moren_advertisement);
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
