@@ -86,7 +86,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 	private int dig = 0;
 	private String editContext = "";
 
-	private boolean flag = false;
+	private boolean isCollected = false;
 	private boolean isVisibility = false;
 	private boolean isRefreshCollect = false;
 
@@ -291,7 +291,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 
 		List<String> imageList = newsDetail.getImgList();
 		Object[] array = imageList.toArray();
-		flag = newsDetail.getCollectState();
+		isCollected = newsDetail.getCollectState();
 
 		for (int i = 0; i < array.length; i++) {
 			array[i] = "<img src=\"" + array[i] + "\" width=\"100%\" />";
@@ -508,7 +508,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 				break;
 			case 4:
 				isRefreshCollect = true;
-				flag = true;
+				isCollected = true;
 				if02specialsave
 						.setBackgroundResource(R.drawable.ico_particulars_collect_sel);
 
@@ -518,7 +518,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 				break;
 			case 5:
 				isRefreshCollect = true;
-				flag = false;
+				isCollected = false;
 				if02specialsave
 						.setBackgroundResource(R.drawable.ico_particulars_collect_nomal);
 				ToastUtil.show(activity, getResources().getString(
@@ -617,8 +617,8 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 						id + "time"));
 			} catch (NumberFormatException e) {
 			}
-			boolean bool = isMoreThanThreeDay(currentTime, startTime);
-			if (bool) {
+			boolean cacheExpired = isMoreThanThreeDay(currentTime, startTime);
+			if (cacheExpired) {
 				asyncTask.startThread(1, onMutual);
 				Allocation.getAllocation(this).setWebViewCache(id, "");
 			} else {
@@ -705,7 +705,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 
 		case R.id.if02_special_save:
 			MobclickAgent.onEvent(activity, "news_f_collect");
-			if (!flag) {
+			if (!isCollected) {
 				if (!controller.isUser(activity)) {
 					asyncTask.startThread(4, onMutual);
 				} else {

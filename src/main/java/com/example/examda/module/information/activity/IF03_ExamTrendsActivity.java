@@ -288,7 +288,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 			public void onPageSelected(int position) {// position for show the page which you want
 				getPageSelect(position);		
 			}
-			public void onPageScrolled(int arg0, float position, int positionOffsetPixels) {}
+			public void onPageScrolled(int arg0, float positionOffset, int positionOffsetPixels) {}
 			public void onPageScrollStateChanged(int arg0) {}
 		});
 	}

@@ -635,14 +635,14 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                     View subview;
                     for (int j = 0; j < sublist.size(); j++) {
 
-                        final NewsListEntity subnewslist = sublist.get(j);
+                        final NewsListEntity subnews = sublist.get(j);
 
                         subview = View.inflate(getActivity(),
                                 R.layout.if03_examtrends_fragment_item, null);
 
                         ImageView if_newsimage = (ImageView) subview.findViewById(R.id.if_newsimage);
-                        ImageLoader.getImageLoader().loadImageCache2SD(subnewslist.getPicPath(),
-                                subnewslist.getId(), "/.233/233/CONSULT", if_newsimage, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
+                        ImageLoader.getImageLoader().loadImageCache2SD(subnews.getPicPath(),
+                                subnews.getId(), "/.233/233/CONSULT", if_newsimage, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
                         TextView if03_createtime = (TextView) subview.findViewById(R.id.if03_createtime);
                         final TextView if03_newstitle = (TextView) subview.findViewById(R.id.if03_newstitle);
 
@@ -651,37 +651,37 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                         TextView if03_hottag = (TextView) subview.findViewById(R.id.if03_hottag);
                         TextView if03_indextag = (TextView) subview.findViewById(R.id.if03_indextag);
 
-                        if03_newstitle.setText(subnewslist.getTitle());
-                        if03_createtime.setText(StringUtil.shortStringDay(subnewslist.getAddDate()));
-                        if03_newstag.setVisibility(subnewslist.getSpecialFlag() == 1 ? View.VISIBLE : View.GONE);
-                        if03_indextag.setVisibility(subnewslist.getIndexTopTf() == 1 ? View.VISIBLE : View.GONE);
+                        if03_newstitle.setText(subnews.getTitle());
+                        if03_createtime.setText(StringUtil.shortStringDay(subnews.getAddDate()));
+                        if03_newstag.setVisibility(subnews.getSpecialFlag() == 1 ? View.VISIBLE : View.GONE);
+                        if03_indextag.setVisibility(subnews.getIndexTopTf() == 1 ? View.VISIBLE : View.GONE);
 
-                        if03_specialtag.setVisibility(subnewslist.getTopicTf() == 1 ? View.VISIBLE : View.GONE);
-                        if03_hottag.setVisibility(subnewslist.getHotTf() == 1 ? View.VISIBLE : View.GONE);
+                        if03_specialtag.setVisibility(subnews.getTopicTf() == 1 ? View.VISIBLE : View.GONE);
+                        if03_hottag.setVisibility(subnews.getHotTf() == 1 ? View.VISIBLE : View.GONE);
 
                         View.OnClickListener onClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if(subnewslist.getSpecialFlag() == 1){
+                                if(subnews.getSpecialFlag() == 1){
                                     Intent intent = new Intent(getActivity(), C18_Special.class);
-                                    intent.putExtra("id", subnewslist.getId());
-                                    intent.putExtra("title", subnewslist.getTitle());
-                                    intent.putExtra("summary", subnewslist.getSummary());
-                                    intent.putExtra("picPath", subnewslist.getPicPath());
+                                    intent.putExtra("id", subnews.getId());
+                                    intent.putExtra("title", subnews.getTitle());
+                                    intent.putExtra("summary", subnews.getSummary());
+                                    intent.putExtra("picPath", subnews.getPicPath());
                                     startActivity(intent);
                                     //如果是广告
-                                } else if(subnewslist.getSpecialFlag() == 2){
+                                } else if(subnews.getSpecialFlag() == 2){
                                     Intent intent = new Intent(getActivity(), O04_PublicWebActivity.class);
-                                    intent.putExtra("title", subnewslist.getTitle());
-                                    intent.putExtra("url", subnewslist.getContent());
+                                    intent.putExtra("title", subnews.getTitle());
+                                    intent.putExtra("url", subnews.getContent());
                                     intent.putExtra("type", 3);
                                     startActivity(intent);
                                 } else {
                                     NewsmindDB newsmindDB = new NewsmindDB(getActivity());
-                                    newsmindDB.insertNewsmind(subnewslist.getId());
+                                    newsmindDB.insertNewsmind(subnews.getId());
                                     if03_newstitle.setTextColor(getResources().getColor(R.color.typeface_black_grey));
                                     Intent intent = new Intent(getActivity(),IF02_NewsDetailActivity.class);
-                                    intent.putExtra("id",subnewslist.getId());
+                                    intent.putExtra("id",subnews.getId());
                                     startActivity(intent);
                                 }
                             }

@@ -455,14 +455,14 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 				if03_addrecommendlayout.removeAllViews();
 				if (sublist != null && sublist.size() > 0) {
 					for (int j = 0; j < sublist.size(); j++) {
-						final NewsListEntity subnewslist = sublist.get(j);
+						final NewsListEntity subnews = sublist.get(j);
 						View subview = View.inflate(getActivity(),
 								R.layout.if03_examtrends_fragment_item, null);
 						ImageView if_newsimage = (ImageView) subview
 								.findViewById(R.id.if_newsimage);
 						ImageLoader.getImageLoader().loadImageCache2SD(
-								subnewslist.getPicPath(),
-								subnewslist.getId(),
+								subnews.getPicPath(),
+								subnews.getId(),
 								"/.233/233/CONSULT", if_newsimage,
 								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
@@ -478,19 +478,19 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								.findViewById(R.id.if03_hottag);
 						TextView if03_indextag = (TextView) subview
 								.findViewById(R.id.if03_indextag);
-						if03_newstitle.setText(subnewslist.getTitle());
-						if03_createtime.setText(StringUtil.shortStringDay(subnewslist.getAddDate()));
+						if03_newstitle.setText(subnews.getTitle());
+						if03_createtime.setText(StringUtil.shortStringDay(subnews.getAddDate()));
 						if03_newstag
-								.setVisibility(subnewslist.getSpecialFlag() == 1 ? View.VISIBLE
+								.setVisibility(subnews.getSpecialFlag() == 1 ? View.VISIBLE
 										: View.GONE);
 						if03_specialtag
-								.setVisibility(subnewslist.getTopicTf() == 1 ? View.VISIBLE
+								.setVisibility(subnews.getTopicTf() == 1 ? View.VISIBLE
 										: View.GONE);
 						if03_indextag
-								.setVisibility(subnewslist.getIndexTopTf() == 1 ? View.VISIBLE
+								.setVisibility(subnews.getIndexTopTf() == 1 ? View.VISIBLE
 										: View.GONE);//置顶
 						if03_hottag
-								.setVisibility(subnewslist.getHotTf() == 1 ? View.VISIBLE
+								.setVisibility(subnews.getHotTf() == 1 ? View.VISIBLE
 										: View.GONE);//热度
 						subview.setOnClickListener(new OnClickListener() {
 
@@ -500,32 +500,32 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 								// content as a URL in the web page. Anything else is recorded as
 								// read and its title greyed at once, matching the grey that
 								// isHaveCache gives on later binds.
-								if (subnewslist.getSpecialFlag() == 1) {
+								if (subnews.getSpecialFlag() == 1) {
 									Intent intent = new Intent(
 											getActivity(),
 											C18_Special.class);
 									intent.putExtra("id",
-											subnewslist.getId());
+											subnews.getId());
 									intent.putExtra("title",
-											subnewslist.getTitle());
+											subnews.getTitle());
 									intent.putExtra("summary",
-											subnewslist.getSummary());
+											subnews.getSummary());
 									intent.putExtra("picPath",
-											subnewslist.getPicPath());
+											subnews.getPicPath());
 									startActivity(intent);
-								} else if (subnewslist.getSpecialFlag() == 2) {
+								} else if (subnews.getSpecialFlag() == 2) {
 									Intent intent = new Intent(
 											getActivity(),
 											O04_PublicWebActivity.class);
 									intent.putExtra("title",
-											subnewslist.getTitle());
+											subnews.getTitle());
 									intent.putExtra("url",
-											subnewslist.getContent());
+											subnews.getContent());
 									intent.putExtra("type", 3);
 									startActivity(intent);
 								} else {
 									new NewsmindDB(getActivity())
-											.insertNewsmind(subnewslist
+											.insertNewsmind(subnews
 													.getId());
 									if03_newstitle.setTextColor(getResources()
 											.getColor(R.color.typeface_black_grey));
@@ -533,7 +533,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 											getActivity(),
 											IF02_NewsDetailActivity.class);
 									intent.putExtra("id",
-											subnewslist.getId());
+											subnews.getId());
 									startActivity(intent);
 								}
 							}

@@ -142,9 +142,9 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                                 }
 
                                 commentlist.add(commentModelEntity);
-                                CommentModelEntity boy = new CommentModelEntity();
-                                boy.setId("10009data");
-                                commentlist.add(boy);
+                                CommentModelEntity noReplyMarker = new CommentModelEntity();
+                                noReplyMarker.setId("10009data");
+                                commentlist.add(noReplyMarker);
                             } else {
                                 // Load-more (type 3) keeps the rows already shown and appends this
                                 // page's entries after them.

@@ -199,10 +199,10 @@ public class ConsultClientAdvertise {
 
 	private class TestFragment extends Fragment {
 
-		private AdFlashNewViewModel list;
+		private AdFlashNewViewModel ad;
 
-		public TestFragment(AdFlashNewViewModel list) {
-			this.list = list;
+		public TestFragment(AdFlashNewViewModel ad) {
+			this.ad = ad;
 		}
 
 		@Override
@@ -213,10 +213,10 @@ public class ConsultClientAdvertise {
 			view.setLayoutParams(mParams);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			if(status == 0) {
-				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(), list.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
+				ImageLoader.getImageLoader().loadImageCache2SD(ad.getPicPath(), ad.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 			} else if (status == 1)
 			{
-				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(), list.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
+				ImageLoader.getImageLoader().loadImageCache2SD(ad.getPicPath(), ad.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 			}
 
 			view.setOnClickListener(new View.OnClickListener() {
@@ -226,33 +226,33 @@ public class ConsultClientAdvertise {
 
 					// Location holds JSON with "type" and "data". On a parse failure the click
 					// does nothing.
-					if (list.getLocal()==1) {
+					if (ad.getLocal()==1) {
 						try {
-							JSONObject json = new JSONObject(list.getLocation());
+							JSONObject json = new JSONObject(ad.getLocation());
 							ClientController.getController().setOnAdvertisement(context, json.optInt("type"), json.optString("data"));
 						} catch (Exception e) {
 
 						}
 
 
-					} else if (list.getSpecialFlag() == 1&&status==0) { // 专题
+					} else if (ad.getSpecialFlag() == 1&&status==0) { // 专题
 						final Intent intent = new Intent(context, C18_Special.class);
-						intent.putExtra("id", list.getId());
+						intent.putExtra("id", ad.getId());
 						context.startActivity(intent);
-					} else if (list.getSpecialFlag() == 2&&status==0) {
+					} else if (ad.getSpecialFlag() == 2&&status==0) {
 						Intent intent = new Intent(context, O04_PublicWebActivity.class);
-						intent.putExtra("id", list.getId());
-						intent.putExtra("title", list.getTitle());
-						intent.putExtra("url", list.getUrl());
+						intent.putExtra("id", ad.getId());
+						intent.putExtra("title", ad.getTitle());
+						intent.putExtra("url", ad.getUrl());
 						intent.putExtra("type", 3);
 						context.startActivity(intent);
 					} else {
 						Intent intent = new Intent(context, IF02_NewsDetailActivity.class);
-						intent.putExtra("id", list.getId());
-						intent.putExtra("title", list.getTitle());
+						intent.putExtra("id", ad.getId());
+						intent.putExtra("title", ad.getTitle());
 						// Summary receives the title.
-						intent.putExtra("summary", list.getTitle());
-						intent.putExtra("picPath", list.getPicPath());
+						intent.putExtra("summary", ad.getTitle());
+						intent.putExtra("picPath", ad.getPicPath());
 						context.startActivity(intent);
 					}
 				}

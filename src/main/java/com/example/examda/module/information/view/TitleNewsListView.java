@@ -79,17 +79,17 @@ public class TitleNewsListView {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// The pager indicator text picks the data: exactly "1/2" reads getnewsList1(), any
-			// other text reads getnewsList0().
+			// The pager indicator text picks the data: exactly "1/2" reads getFirstPageNews(), any
+			// other text reads getSecondPageNews().
 			String textstr = hf.gettvPager().getText().toString();
 			
 			// aList is shared by every page and is cleared and refilled on each click.
 			aList.clear();
 			
 			if(textstr.equals("1/2")){
-				aList.addAll(hf.getnewsList1());
+				aList.addAll(hf.getFirstPageNews());
 			}else{
-				aList.addAll(hf.getnewsList0());
+				aList.addAll(hf.getSecondPageNews());
 			}
 			
 			int tag = aList.get((int) arg3).getSpecialFlag();

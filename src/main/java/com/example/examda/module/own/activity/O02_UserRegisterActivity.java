@@ -216,16 +216,16 @@ public class O02_UserRegisterActivity extends BaseActivity {
 		}
 	}
 	
-	private void setBut3(boolean type){
-		Button o02_but01 = (Button)findViewById(R.id.o02_but03);
-		if(type){
-			o02_but01.setClickable(true);
-			o02_but01.setBackgroundColor(getResources().getColor(R.color.red_button));
-			o02_but01.setTextColor(getResources().getColor(R.color.typeface_white));
+	private void setBut3(boolean enabled){
+		Button o02_but03 = (Button)findViewById(R.id.o02_but03);
+		if(enabled){
+			o02_but03.setClickable(true);
+			o02_but03.setBackgroundColor(getResources().getColor(R.color.red_button));
+			o02_but03.setTextColor(getResources().getColor(R.color.typeface_white));
 		}else{
-			o02_but01.setClickable(false);
-			o02_but01.setBackgroundColor(getResources().getColor(R.color.gray_button));
-			o02_but01.setTextColor(getResources().getColor(R.color.typeface_dark_grey));
+			o02_but03.setClickable(false);
+			o02_but03.setBackgroundColor(getResources().getColor(R.color.gray_button));
+			o02_but03.setTextColor(getResources().getColor(R.color.typeface_dark_grey));
 		}
 	}
 	private AsyncTask.OnMutual mutual = new AsyncTask.OnMutual() {

@@ -330,15 +330,15 @@ public class O03_RetrievePasswordActivity extends BaseActivity {
 	
 	/** 获取验证码 */
 	private void setBut3(boolean enabled) {
-		Button o03_but01 = (Button) findViewById(R.id.o03_but03);
+		Button o03_but03 = (Button) findViewById(R.id.o03_but03);
 		if (enabled) {
-			o03_but01.setClickable(true);
-			o03_but01.setBackgroundColor(getResources().getColor(R.color.red_button));
-			o03_but01.setTextColor(getResources().getColor(R.color.typeface_white));
+			o03_but03.setClickable(true);
+			o03_but03.setBackgroundColor(getResources().getColor(R.color.red_button));
+			o03_but03.setTextColor(getResources().getColor(R.color.typeface_white));
 		} else {
-			o03_but01.setClickable(false);
-			o03_but01.setBackgroundColor(getResources().getColor(R.color.gray_button));
-			o03_but01.setTextColor(getResources().getColor(R.color.typeface_dark_grey));
+			o03_but03.setClickable(false);
+			o03_but03.setBackgroundColor(getResources().getColor(R.color.gray_button));
+			o03_but03.setTextColor(getResources().getColor(R.color.typeface_dark_grey));
 		}
 	}
 	

@@ -259,11 +259,11 @@ public class O04_PublicWebActivity extends BaseActivity {
 										controller.context="";
 										String url = webView.getUrl();
 										String content = null;
-										boolean bool = false;
+										boolean noContent = false;
 										if(content == null || content.equals("")){
-											bool = true;
+											noContent = true;
 										}
-										new ThirdParties().showDialog(activity,webView.getTitle(), bool ? webView.getTitle() : content, url, imageUrl);
+										new ThirdParties().showDialog(activity,webView.getTitle(), noContent ? webView.getTitle() : content, url, imageUrl);
 									}
 	
 									@Override

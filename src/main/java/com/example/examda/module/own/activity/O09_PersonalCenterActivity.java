@@ -91,8 +91,8 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 
 	
 	@Override
-	protected void getBroadcastReceiver(Context context, int Count) {
-		switch (Count) {
+	protected void getBroadcastReceiver(Context context, int what) {
+		switch (what) {
 		case 2:
 			if(controller.isUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);

@@ -61,17 +61,17 @@ public class O13_CutPictureActivity extends BaseActivity
 	 */
 	public String setBitmapToFile( Bitmap bitamp, String path )
 	{
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		try
 		{
-			b = new FileOutputStream( path );
+			out = new FileOutputStream( path );
 			// 把位图信息压缩至指定的路径文件存档中
-			if ( b != null )
+			if ( out != null )
 			{
-				bitamp.compress( Bitmap.CompressFormat.PNG, 90, b );
+				bitamp.compress( Bitmap.CompressFormat.PNG, 90, out );
 				bitamp.recycle( );
-				b.flush( );
-				b.close( );
+				out.flush( );
+				out.close( );
 			}
 		} catch ( Exception e )
 		{

@@ -128,7 +128,7 @@ public class O16_QuesHome extends BaseActivity {
 			holder.o16_type_title.setText(msg.getContent());
 			holder.o16_type_time.setText(msg.getAddTime());
 
-			View.OnClickListener d = new View.OnClickListener() {
+			View.OnClickListener deleteListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ids = msg.getId();
@@ -139,7 +139,7 @@ public class O16_QuesHome extends BaseActivity {
 			};
 			// 看是否为游客
 			if (!controller.isUser(activity))
-				mitem.getSlideView().setDeleteOnClickListener(d);
+				mitem.getSlideView().setDeleteOnClickListener(deleteListener);
 
 			holder.o16_type_btn.setOnClickListener(new View.OnClickListener() {
 				@Override

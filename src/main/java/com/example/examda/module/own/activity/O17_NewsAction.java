@@ -326,7 +326,7 @@ public class O17_NewsAction extends BaseActivity {
 					R.drawable.imformation_moren_advertisement);
 
 			// A new listener is made on every bind, so it captures this row's id and position.
-			View.OnClickListener d = new View.OnClickListener() {
+			View.OnClickListener deleteListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -340,7 +340,7 @@ public class O17_NewsAction extends BaseActivity {
 			// The delete action is attached only when isUser returns false, which matches the
 			// user-id branch in inPut.
 			if (!controller.isUser(activity))
-				mitem.getSlideView().setDeleteOnClickListener(d);
+				mitem.getSlideView().setDeleteOnClickListener(deleteListener);
 
 			mitem.getSlideView().setOnClickListener(new View.OnClickListener() {
 

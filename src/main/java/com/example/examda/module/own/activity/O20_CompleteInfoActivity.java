@@ -137,37 +137,37 @@ public class O20_CompleteInfoActivity extends BaseActivity{
 		findViewById(R.id.confirmbtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Editable ed1 = newusername_et.getText();
-				Editable ed2 = newpwd_et.getText();
-				Editable ed3 = confirmpwd_et.getText();
-				Editable ed4 = oldusername_et.getText();
-				Editable ed5 = oldpwd_et.getText();
+				Editable newUserName = newusername_et.getText();
+				Editable newPwd = newpwd_et.getText();
+				Editable confirmPwd = confirmpwd_et.getText();
+				Editable oldUserName = oldusername_et.getText();
+				Editable oldPwd = oldpwd_et.getText();
 				
 				if (optionType == 1) {
-					if (TextUtils.isEmpty(ed1)) {
+					if (TextUtils.isEmpty(newUserName)) {
 						ToastUtil.show(activity, newusername_et.getHint().toString());
 						return;
-					}else if (TextUtils.isEmpty(ed2)) {
+					}else if (TextUtils.isEmpty(newPwd)) {
 						ToastUtil.show(activity, newpwd_et.getHint().toString());
 						return;
-					}else if (TextUtils.isEmpty(ed3)) {
+					}else if (TextUtils.isEmpty(confirmPwd)) {
 						ToastUtil.show(activity, confirmpwd_et.getHint().toString());
 						return;
-					}else if (!StringUtil.varifyUser(ed1.toString())) {
+					}else if (!StringUtil.varifyUser(newUserName.toString())) {
 						ToastUtil.show(activity, getString(R.string.o20_string_username_valid));
 						return;
-					}else if (!StringUtil.varifyPassword(ed2.toString())) {
+					}else if (!StringUtil.varifyPassword(newPwd.toString())) {
 						ToastUtil.show(activity, getString(R.string.o20_string_password_valid));
 						return;
-					}else if (!ed3.toString().equals(ed2.toString())) {
+					}else if (!confirmPwd.toString().equals(newPwd.toString())) {
 						ToastUtil.show(activity, getString(R.string.o19_string_pwd_compare));
 						return;
 					}
 				} else {
-					if (TextUtils.isEmpty(ed4)) {
+					if (TextUtils.isEmpty(oldUserName)) {
 						ToastUtil.show(activity, oldusername_et.getHint().toString());
 						return;
-					}else if (TextUtils.isEmpty(ed5)) {
+					}else if (TextUtils.isEmpty(oldPwd)) {
 						ToastUtil.show(activity, oldpwd_et.getHint().toString());
 						return;
 					}

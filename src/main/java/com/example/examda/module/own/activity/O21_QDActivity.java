@@ -72,7 +72,7 @@ public class O21_QDActivity extends BaseActivity implements
     private AnimationButton o21_jifen_but; // 签到
     private boolean isSignOK; // 是否签到
     private int serieslogNum; // 连续签到了几天
-    private View view3;
+    private View popupParent;
     private LoadingDialog vDialog;
 
     private DateUtil dateUtil;
@@ -105,7 +105,7 @@ public class O21_QDActivity extends BaseActivity implements
         width = wm.getDefaultDisplay().getWidth();
         mData = new ArrayList<Integer>();
         scorelist = new ArrayList<Integer>();
-        view3 = inflater.inflate(R.layout.er02_timepick, null);
+        popupParent = inflater.inflate(R.layout.er02_timepick, null);
         // One item per day of the seven-day sign-in cycle, with values 0 to 6. The strip adapter
         // reads scorelist at the same positions, so scorelist must hold at least seven entries.
         for (int i = 0; i < 7; i++) {
@@ -156,9 +156,9 @@ public class O21_QDActivity extends BaseActivity implements
                     public void setAge(String age, String data) {
                         // Expects input like "2024年:5月". Splitting on "年:" leaves the year and
                         // "5月", and the "月" is stripped before parsing.
-                        String[] year1 = age.split("年:");
-                        int newCurrentYear = Integer.parseInt(year1[0]);
-                        int newcurrentMonth = Integer.parseInt(year1[1].replace(
+                        String[] yearMonth = age.split("年:");
+                        int newCurrentYear = Integer.parseInt(yearMonth[0]);
+                        int newcurrentMonth = Integer.parseInt(yearMonth[1].replace(
                                 "月", ""));
                         // Reloads only when the chosen month differs, so picking the shown month
                         // again makes no request.
@@ -174,7 +174,7 @@ public class O21_QDActivity extends BaseActivity implements
                 };
 
                 date_pop.setcurrentTime(CurrentYear, currentMonth);
-                date_pop.showAtLocation(view3, Gravity.CENTER, 0, 0);
+                date_pop.showAtLocation(popupParent, Gravity.CENTER, 0, 0);
 
             }
         });
@@ -479,9 +479,9 @@ public class O21_QDActivity extends BaseActivity implements
         // Calendar 的月份从 0 开始，currentMonth 从 1 开始
         ca.set(CurrentYear, currentMonth - 1, 1);
         // Can be 4, 5 or 6 depending on the month's length and its first weekday.
-        int getWeekNum = ca.getActualMaximum(Calendar.WEEK_OF_MONTH);
+        int weekNum = ca.getActualMaximum(Calendar.WEEK_OF_MONTH);
 
-        int height = width / 7 * getWeekNum;
+        int height = width / 7 * weekNum;
         mViewPager.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, height));
 

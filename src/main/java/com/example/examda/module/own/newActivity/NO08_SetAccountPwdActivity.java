@@ -109,9 +109,9 @@ public class NO08_SetAccountPwdActivity extends BaseActivity{
         if (!controller.isUser(activity)) {// 填入当前用户名
             String userName = controller.getUser(activity).getUserName();
             Allocation allocation = Allocation.getAllocation(activity);
-            int app = allocation.getAccountType();
+            int accountType = allocation.getAccountType();
             boolean isCanChange = false;// 是否可以修改用户名
-            if (app == 2 || app == 3) {
+            if (accountType == 2 || accountType == 3) {
                 isCanChange = true;
             }
             no08_tv_username.setText(userName);

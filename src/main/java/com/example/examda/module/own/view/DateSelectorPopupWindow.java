@@ -41,7 +41,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 
 	private Activity mContext;
 
-	private NumberAdapter minAdapter;
+	private NumberAdapter monthAdapter;
 
 	private WheelView years = null;
 	private WheelView months = null;
@@ -77,7 +77,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 	private String data;
 	private String[] WEEK = { "天", "一", "二", "三", "四", "五", "六" };
 
-	private int sethous = 0, setMin = 0;
+	private int yearIndex = 0, monthIndex = 0;
 
 	public DateSelectorPopupWindow(Activity context) {
 		super(context);
@@ -97,18 +97,18 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 
 		years.setScrollCycle(false);
 		months.setScrollCycle(false);
-		final NumberAdapter hourAdapter = new NumberAdapter(context);
-		minAdapter = new NumberAdapter(context);
-		years.setAdapter(hourAdapter);
-		months.setAdapter(minAdapter);
+		final NumberAdapter yearAdapter = new NumberAdapter(context);
+		monthAdapter = new NumberAdapter(context);
+		years.setAdapter(yearAdapter);
+		months.setAdapter(monthAdapter);
 		setYears();
-		// sethous is still 0 here. With two years listed, the first year (last year) starts
+		// yearIndex is still 0 here. With two years listed, the first year (last year) starts
 		// selected, so the months come from last year.
-		if (dateI.size() == 2 && sethous == 0)
+		if (dateI.size() == 2 && yearIndex == 0)
 			getLastYearMonth();
 		else
 			getMonth();
-		hourAdapter.setData(dateS);
+		yearAdapter.setData(dateS);
 		// Month lists are rebuilt after a year fling only when two years are offered. With a
 		// single year the month list never changes.
 		years.setOnEndFlingListener(new TosGallery.OnEndFlingListener() {
@@ -120,20 +120,20 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 						getLastYearMonth();
 					else
 						getMonth();
-					hourAdapter.setData(dateS);
+					yearAdapter.setData(dateS);
 					formatData();
 				}
 			}
 		});
-		years.setSelection(sethous, true);
+		years.setSelection(yearIndex, true);
 		// time1 and time2 are filled together. An empty time2 falls back to time1, selecting its
 		// middle row.
 		if (time2.size() == 0) {
-			minAdapter.setData(time1);
+			monthAdapter.setData(time1);
 			months.setSelection(time1.size() / 2, true);
 		} else {
-			minAdapter.setData(time2);
-			months.setSelection(setMin, true);
+			monthAdapter.setData(time2);
+			months.setSelection(monthIndex, true);
 		}
 
 		years.setOnItemSelectedListener(mListener);
@@ -240,32 +240,32 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 	}
 
 	public void setcurrentTime(int year, int month) {
-		// The last matching year wins. If nothing matches, sethous keeps its previous value.
+		// The last matching year wins. If nothing matches, yearIndex keeps its previous value.
 		for (int i = 0; i < dateI.size(); i++) {
 			if (year == Integer.parseInt(dateI.get(i).replace("年", "")))
-				sethous = i;
+				yearIndex = i;
 		}
 		try {
-			years.setSelection(sethous, true);
+			years.setSelection(yearIndex, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (time2.size() == 0) {
-			minAdapter.setData(time1);
+			monthAdapter.setData(time1);
 			months.setSelection(time1.size() / 2, true);
 		} else {
-			if (dateI.size() == 2 && sethous == 0)
+			if (dateI.size() == 2 && yearIndex == 0)
 				getLastYearMonth();
 			else
 				getMonth();
-			minAdapter.setData(time2);
-			months.setSelection(setMin, true);
-			// If no label matches month, setMin and the selection set just above stay as they
+			monthAdapter.setData(time2);
+			months.setSelection(monthIndex, true);
+			// If no label matches month, monthIndex and the selection set just above stay as they
 			// were.
 			for (int i = 0; i < time2.size(); i++) {
 				if (month == Integer.parseInt(time2.get(i).replace("月", ""))) {
-					setMin = i;
-					months.setSelection(setMin, true);
+					monthIndex = i;
+					months.setSelection(monthIndex, true);
 				}
 
 			}
@@ -343,7 +343,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 			// The selected month index is clamped to the end of time2, because the new list may be
 			// shorter than the old one.
 			if (pos1 == 0 && time2.size() != 0) {
-				minAdapter.setData(time2);
+				monthAdapter.setData(time2);
 				if (pos2 >= time2.size()) {
 					months.setSelection(time2.size() - 1, true);
 					pos2 = months.getSelectedItemPosition();
@@ -355,7 +355,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 				data = new StringBuilder().append(dateI.get(pos1))
 						.append(time2.get(pos2)).toString();
 			} else {
-				minAdapter.setData(time1);
+				monthAdapter.setData(time1);
 				if (pos2 >= time1.size()) {
 					months.setSelection(time1.size() - 1, true);
 					pos2 = months.getSelectedItemPosition();

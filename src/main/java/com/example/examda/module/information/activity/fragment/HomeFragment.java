@@ -83,8 +83,8 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
     /**
      * 数据
      */
-    private ArrayList<NewsListEntity> newslist0;
-    private ArrayList<NewsListEntity> newslist1;
+    private ArrayList<NewsListEntity> secondPageNews;
+    private ArrayList<NewsListEntity> firstPageNews;
     private ArrayList<View> listViews;
 
     /**
@@ -184,13 +184,13 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
 
 
     // Second title news page: entries from the seventh onward.
-    public ArrayList<NewsListEntity> getnewsList0() {
-        return newslist0;
+    public ArrayList<NewsListEntity> getSecondPageNews() {
+        return secondPageNews;
     }
 
     // First title news page: at most the first six entries.
-    public ArrayList<NewsListEntity> getnewsList1() {
-        return newslist1;
+    public ArrayList<NewsListEntity> getFirstPageNews() {
+        return firstPageNews;
     }
 
     public TextView gettvPager() {
@@ -416,20 +416,20 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
 
     private void initdouVp() {
         ArrayList< ArrayList< NewsListEntity>> vplist = new ArrayList< ArrayList< NewsListEntity>>();
-        newslist0 = new ArrayList<NewsListEntity>();
-        newslist1 = new ArrayList<NewsListEntity>();
+        secondPageNews = new ArrayList<NewsListEntity>();
+        firstPageNews = new ArrayList<NewsListEntity>();
         for (int i = 0; i < newslist.size(); i++) {
             // Indexes 0 to 5 go to the first page and the rest to the second: 10 entries split
             // into 6 and 4.
             if (i > 5) {
-                newslist0.add(newslist.get(i));
+                secondPageNews.add(newslist.get(i));
             } else {
-                newslist1.add(newslist.get(i));
+                firstPageNews.add(newslist.get(i));
             }
         }
         // Page order is first six, then the rest, to match the "1/2" and "2/2" labels.
-        vplist.add(newslist1);
-        vplist.add(newslist0);
+        vplist.add(firstPageNews);
+        vplist.add(secondPageNews);
         TitleNewsListView nv = new TitleNewsListView(hf);
         listViews = nv.initListView(vplist);
         viewPager_titlenews.setAdapter(new HomeTitleNewAdapter(listViews));
