@@ -153,13 +153,13 @@ public class C06_MoreComments extends BaseActivity  {
 	private AsyncTask.OnMutual mutual = new AsyncTask.OnMutual() {
 		
 		@Override
-		public void wifiNotOpenError(Message paramMessage) {
+		public void wifiNotOpenError(Message msg) {
 			if(asyncTask.getStartType() == 1)
 			{
 				showFailView(R.drawable.bg_network_datafeedback,getString(R.string.failview_str1),mutual,true);
 			}
 			else
-				this.failureInLinkError(paramMessage);
+				this.failureInLinkError(msg);
 		}
 		
 		@Override
@@ -254,13 +254,13 @@ public class C06_MoreComments extends BaseActivity  {
 		}
 		
 		@Override
-		public void localAnomaliesError(Message paramMessage) {
+		public void localAnomaliesError(Message msg) {
 			if(asyncTask.getStartType() == 1)
 			{
 				showFailView(R.drawable.bg_logo_datafeedback,getString(R.string.failview_str),mutual,true);
 			}
 			else
-				this.serviceExceptionError(paramMessage);
+				this.serviceExceptionError(msg);
 		}
 		
 		@Override
@@ -273,13 +273,13 @@ public class C06_MoreComments extends BaseActivity  {
 		}
 		
 		@Override
-		public void failureInLinkError(Message paramMessage) {
+		public void failureInLinkError(Message msg) {
 			if(asyncTask.getStartType() == 1)
 			{
 				showFailView(R.drawable.bg_network_datafeedback,getString(R.string.failview_str1),mutual,true);
 			}
 			else
-				this.localAnomaliesError(paramMessage);
+				this.localAnomaliesError(msg);
 		}
 		
 		@Override

@@ -80,7 +80,7 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 					R.color.title_text_white);
 			setBackButton(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					onBackPressed();
 				}
 			}, R.drawable.ico_information_returnlogo);
@@ -95,7 +95,7 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 					R.color.title_text_white);
 			setBackButton(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					onBackPressed();
 				}
 			}, R.drawable.ico_information_returnlogo);

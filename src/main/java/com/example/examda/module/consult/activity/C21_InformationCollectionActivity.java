@@ -81,7 +81,7 @@ public class C21_InformationCollectionActivity extends BaseActivity {
 		int aa = (int) getResources().getDimension(R.dimen.dp16);
 		iv_back.setPadding(0, aa, aa, aa);
 		setBackButton(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				C21_InformationCollectionActivity.this.onBackPressed();
 			}
 		}, R.drawable.btn_arrow_left);

@@ -125,7 +125,7 @@ public class ClientAdvertise {
 
 						img.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								// 外部广告位数据点击
 								if (list.getLocal() == 1) {
 									ClientController.getController()

@@ -202,7 +202,7 @@ public class ConsultClientAdvertise {
 			
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if(list.getLocal() == 1){//客户端跳转
 						ClientController.getController().setOnAdvertisement(context,list.getType(),list.getDate());
 					}else{//自定义或列表样式
