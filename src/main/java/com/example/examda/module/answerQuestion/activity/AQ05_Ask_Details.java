@@ -41,7 +41,6 @@ import com.example.examda.module.answerQuestion.entitys.AskAnswerList;
 import com.example.examda.module.answerQuestion.entitys.AskEntitys;
 import com.example.examda.module.answerQuestion.entitys.Audio;
 import com.example.examda.module.answerQuestion.entitys.MyAnserEntitys;
-import com.example.examda.module.answerQuestion.entitys.Other;
 import com.example.examda.module.answerQuestion.entitys.Reviews;
 import com.example.examda.module.answerQuestion.networking.ClientQuestion;
 import com.example.examda.module.answerQuestion.utils.AddAnswerImage;
@@ -1815,19 +1814,19 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 		aq01_ln_item_ask_replenish.removeAllViews();
 		for (int i = 0; i < askEntitys.getOther().size(); i++) {
 			final int h = i;
-			if (((Other) askEntitys.getOther().get(i)).getAudio() != null) {
+			if (askEntitys.getOther().get(i).getAudio() != null) {
 
 				replenishSpeech(
-						(Audio) ((Other) askEntitys.getOther().get(h)).getAudio(), h);
+						(Audio) askEntitys.getOther().get(h).getAudio(), h);
 
-			} else if (((Other) askEntitys.getOther().get(i)).getFont() != null) {
+			} else if (askEntitys.getOther().get(i).getFont() != null) {
 
 				View replenish_textview = LayoutInflater.from(activity)
 						.inflate(R.layout.aq04_replenish_addtextlayout, null);
 				TextView textview = (TextView) replenish_textview
 						.findViewById(R.id.aq04_replenish_textview);
 				textview.setText("补充问题："
-						+ ((Audio) ((Other) askEntitys.getOther().get(i)).getFont())
+						+ ((Audio) askEntitys.getOther().get(i).getFont())
 								.getContext().toString());
 				// The divider is shown only between entries, never above the first one.
 				if (i > 0) {
@@ -1842,11 +1841,11 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 				aq01_ln_item_ask_replenish.addView(replenish_textview);
 			}
 
-			if (((Other) askEntitys.getOther().get(i)).getImages() != null) {
+			if (askEntitys.getOther().get(i).getImages() != null) {
 
 				new AddAnswerImage().addImageView(
 						activity,
-						(ArrayList) ((Other) askEntitys.getOther().get(h))
+						(ArrayList) askEntitys.getOther().get(h)
 								.getImages(), aq01_ln_item_ask_replenish, false);
 
 			}

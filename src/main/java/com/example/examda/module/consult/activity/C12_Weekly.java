@@ -131,7 +131,7 @@ public class C12_Weekly extends BaseActivity{
 				c01_hot_viewGroup = (LinearLayout) view.findViewById(R.id.c01_hot_viewGroup);
 				c01_hot_title = (TextView)view.findViewById(R.id.c01_hot_title);
 				c12_weekly_item_time = (TextView) view.findViewById(R.id.c12_weekly_item_time);
-				c12_weekly_showpic = (View) view.findViewById(R.id.c12_weekly_showpic);
+				c12_weekly_showpic = view.findViewById(R.id.c12_weekly_showpic);
 				clientAdvertise = new ClientAdvertise();
 			}
 		}

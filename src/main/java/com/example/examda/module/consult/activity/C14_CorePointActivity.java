@@ -122,7 +122,7 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 		setGestureDetector(false);// 关闭手势监听
 		// The menu button stays hidden for every type until operationWin reveals it for type 2.
 		but_menu.setVisibility(View.INVISIBLE);
-		currentIndicatorLeft = (int) getResources().getDimensionPixelOffset(
+		currentIndicatorLeft = getResources().getDimensionPixelOffset(
 				R.dimen.dp16);
 		DisplayMetrics dm = new DisplayMetrics();
 		C14_CorePointActivity.this.getWindowManager().getDefaultDisplay()

@@ -571,12 +571,12 @@ public class C17_real_exam_fragment extends BaseFragment {
 				tv_time = (TextView) view.findViewById(R.id.imfor_text_time);
 				tv_biaoqian = (TextView) view.findViewById(R.id.text_biaoqian);
 
-				c17_item_01 = (View) view.findViewById(R.id.c17_item_01);
-				c17_item_02 = (View) view.findViewById(R.id.c17_item_02);
-				c17_item_03 = (View) view.findViewById(R.id.c17_item_03);
-				c17_item_04 = (View) view.findViewById(R.id.c17_item_04);
+				c17_item_01 = view.findViewById(R.id.c17_item_01);
+				c17_item_02 = view.findViewById(R.id.c17_item_02);
+				c17_item_03 = view.findViewById(R.id.c17_item_03);
+				c17_item_04 = view.findViewById(R.id.c17_item_04);
 				// The item layout's foot line is hidden in every row.
-				View c17_line = (View) view.findViewById(R.id.c01_show_footline);
+				View c17_line = view.findViewById(R.id.c01_show_footline);
 				c17_line.setVisibility(View.GONE);
 
 				e12_special_title = (TextView) view.findViewById(R.id.e12_special_title);// 标题

@@ -270,7 +270,7 @@ public class C18_Special extends BaseActivity {
 					findViewById(R.id.c18_fram_title).setVisibility(View.GONE);
 				}
 				//填充专题下数据列表
-				Map<String,List<NewsList>> map = (Map<String, List<NewsList>>) date.getData();
+				Map<String,List<NewsList>> map = date.getData();
 				// Both keys must be present, because size() is called on both lists without a null
 				// check.
 				List<NewsList> specialList = map.get("specialList");//专题下新闻列表
@@ -435,12 +435,12 @@ public class C18_Special extends BaseActivity {
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return specialList.get((int) groupPosition); 
+			return specialList.get(groupPosition); 
 		}
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-	        return specialList.get((int) groupPosition).getNewsList().get((int) childPosition);
+	        return specialList.get(groupPosition).getNewsList().get(childPosition);
 		}
 
 		@Override
@@ -512,7 +512,7 @@ public class C18_Special extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final NewsList newsList = (NewsList) specialList.get(groupPosition).getNewsList().get(childPosition);
+			final NewsList newsList = specialList.get(groupPosition).getNewsList().get(childPosition);
 	        //设置标题，概要，标签，视频，图片，时间日期
 			holder.tv_title.setText(newsList.getSubTitle());
 	        if (newsList.getSubTitle() == null || newsList.getSubTitle().equals("")){
