@@ -64,8 +64,7 @@ public class ClientQuestion extends ClientService implements
 			public Object setData(JSONObject data) {
 				// Unlike the other write calls here, which read "s", this one returns the "msg"
 				// field. A caller switching between them must read the matching key.
-				String msg=data.optString("msg");
-				return msg;
+				return data.optString("msg");
 			}
 		});
 		return message;
@@ -276,8 +275,7 @@ public class ClientQuestion extends ClientService implements
 			public Object setData(JSONObject data) {
 				// Only the "s" field is kept and returned as a String. A missing field gives an
 				// empty string rather than null.
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -296,8 +294,7 @@ public class ClientQuestion extends ClientService implements
 			@Override
 			public Object setData(JSONObject data) {
 				// Same status-only parsing as getAnsweragree; only the endpoint differs.
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -315,8 +312,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -334,8 +330,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -353,8 +348,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -379,8 +373,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -406,8 +399,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -426,8 +418,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -454,8 +445,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;
@@ -555,8 +545,7 @@ public class ClientQuestion extends ClientService implements
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject data) {
-				String msg=data.optString("s");
-				return msg;
+				return data.optString("s");
 			}
 		});
 		return message;

@@ -326,9 +326,7 @@ public class C14_CorePointActivity extends BaseFragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 	}
 
