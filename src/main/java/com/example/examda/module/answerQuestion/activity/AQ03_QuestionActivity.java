@@ -600,7 +600,7 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 				ImageLoader.getImageLoader().loadImageCache2SD(
 						AQ07_GridviewPicLoader.mSelectedImage.get(i), "",
 						"/.233/233/COURSE", aq03_showimg,
-						0x808080);
+						ImageLoader.NONE);
 				aq03_img_addview.addView(view);
 				// The add button disappears at three thumbnails, matching the limit in imgLoadUp.
 				if (aq03_img_addview.getChildCount() == 3) {

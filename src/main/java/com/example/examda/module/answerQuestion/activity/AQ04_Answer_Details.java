@@ -303,7 +303,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 						findViewById(R.id.image_menu).setVisibility(View.GONE);
 						aq04_edite_note.setHint("我来回答");
 					}
-					ImageLoader.getImageLoader().loadImageCache2SD(askEntitys.getPicpath(),askEntitys.getUserName(),"/.233/233/USERIMAGE",aq01_item_head_queask,8421509,R.drawable.ico_course_head);
+					ImageLoader.getImageLoader().loadImageCache2SD(askEntitys.getPicpath(),askEntitys.getUserName(),"/.233/233/USERIMAGE",aq01_item_head_queask,ImageLoader.CACHE_CIRCLE,R.drawable.ico_course_head);
 					aq01_item_my_user_name.setText(askEntitys.getNickname());
 					// The answer count arrives as text. A value of "0" hides the label instead of
 					// showing a zero.
@@ -999,7 +999,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 			@Override
 			public void onClick(View v) {
 				 // This clipboard service is only used from API 11.
-				 if (Build.VERSION.SDK_INT >= 11) {
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					    ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					    cm.setText(view.getText());
 					    ToastUtil.show(activity,activity.getResources().getString(R.string.c01_string_14));
@@ -1500,7 +1500,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 				} else {
 					viewHolder.aq04_addimg.setVisibility(View.GONE);
 				}
-				ImageLoader.getImageLoader().loadImageCache2SD(myAnserEntitys.getPicpath(),myAnserEntitys.getUserName(),"/.233/233/USERIMAGE",viewHolder.aq01_item_head_queask,8421509,R.drawable.ico_course_head);
+				ImageLoader.getImageLoader().loadImageCache2SD(myAnserEntitys.getPicpath(),myAnserEntitys.getUserName(),"/.233/233/USERIMAGE",viewHolder.aq01_item_head_queask,ImageLoader.CACHE_CIRCLE,R.drawable.ico_course_head);
 			}			
 			/** 第二个头像和名字 赞 **/
 			if(myAnserEntitys.getReviews().size()>0){

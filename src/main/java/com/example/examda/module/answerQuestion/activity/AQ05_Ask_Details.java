@@ -283,7 +283,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 							askEntitys.getPicpath(),
 							askEntitys.getUserName(),
 							"/.233/233/USERIMAGE",
-							aq01_item_head_queask, 0x808085,
+							aq01_item_head_queask, ImageLoader.CACHE_CIRCLE,
 							R.drawable.ico_course_head);
 					aq01_item_my_user_name.setText(askEntitys.getNickname());
 					// The answer count arrives as text. "0" hides the label instead of showing a
@@ -532,8 +532,8 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Only a completed reply from the reply screen triggers a reload.
-		if (resultCode == -1) {
+		// Only a completed reply from the reply screen triggers a reload.
+		if (resultCode == RESULT_OK) {
 			pageIndex = 1;
 			asyncTask.startThread(2, mutual);
 		}
@@ -1328,7 +1328,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 				ImageLoader.getImageLoader().loadImageCache2SD(
 						myAnserEntity.getPicpath(),
 						myAnserEntity.getUserName(), "/.233/233/USERIMAGE",
-						holder.aq01_item_head_queask, 0x808085,
+						holder.aq01_item_head_queask, ImageLoader.CACHE_CIRCLE,
 						R.drawable.ico_course_head);
 
 				final ViewHolder holder3 = holder;
@@ -1676,7 +1676,7 @@ public class AQ05_Ask_Details extends BaseActivity implements OnCompletionListen
 						public void onClick(View v) {
 							// The clipboard copy runs only on API 11 and above. On older versions
 							// the tap does nothing and the popup stays open.
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								ClipboardManager cm = (ClipboardManager) activity
 										.getSystemService(Context.CLIPBOARD_SERVICE);
 								// 将文本内容放到系统剪贴板里。

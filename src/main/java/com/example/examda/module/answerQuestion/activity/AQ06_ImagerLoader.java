@@ -98,7 +98,7 @@ public class AQ06_ImagerLoader extends BaseActivity {
 			// The first image of each bucket is its cover, so every bucket must hold at least one
 			// image.
 			ImageLoader.getImageLoader().loadImageCache2SD(contentList.get(position).imageList.get(0).imagePath, "",
-					"/.233/233/COURSE", viewHolder.id_dir_item_image, 8421504);
+					"/.233/233/COURSE", viewHolder.id_dir_item_image, ImageLoader.NONE);
 
 			viewHolder.id_dir_item_count
 					.setText(contentList.get(position).bucketName);

@@ -108,7 +108,7 @@ public class AQ07_GridviewPicLoader extends BaseActivity {
 			}
 
 			ImageLoader.getImageLoader().loadImageCache2SD(imageList.get(position).imagePath, "",
-					"/.233/233/COURSE", viewHolder.id_item_image, 8421504);
+					"/.233/233/COURSE", viewHolder.id_item_image, ImageLoader.NONE);
 
 			viewHolder.id_item_image.setColorFilter(null);
 			final ViewHolder holder = viewHolder;

@@ -64,7 +64,7 @@ public class AddAnswerImage {
 				imageview.setScaleType(ScaleType.FIT_XY);
 				ImageLoader.getImageLoader().loadImageCache2SD(
 						images.get(h).getPath(), "", "/.233/233/USERIMAGE",
-						imageview, 8421505);
+						imageview, ImageLoader.CACHE_NO_FILLET);
 
 				imageview.setOnClickListener(new OnClickListener() {
 

@@ -415,7 +415,7 @@ public class AnswerAdapter extends BaseAdapter implements OnCompletionListener {
 				ImageLoader.getImageLoader().loadImageCache2SD(
 						myAnserEntityslist.get(0).getPicpath(),
 						askEntitys.getUserName(), "/.233/233/USERIMAGE",
-						viewHolder.aq01_item_head_queask, 8421509,
+						viewHolder.aq01_item_head_queask, ImageLoader.CACHE_CIRCLE,
 						R.drawable.ico_course_head);
 			} else {
 				viewHolder.aq01_item_head_queask

@@ -403,7 +403,7 @@ public class AskAdapter extends BaseAdapter implements MediaPlayer.OnCompletionL
 			ImageLoader.getImageLoader().loadImageCache2SD(
 					askEntitys.getPicpath(), askEntitys.getUserName(),
 					"/.233/233/USERIMAGE",
-					viewHolder.aq01_item_head_queask, 0x808085,
+					viewHolder.aq01_item_head_queask, ImageLoader.CACHE_CIRCLE,
 					R.drawable.ico_course_head);
 		}
 		viewHolder.aq01_item_ico_course_queask_myself

@@ -174,7 +174,7 @@ public class C05_NewNewsComments extends BaseActivity {
 			if(commentModelEntity!=null){
 				holder.c05_comments_name_01.setText(commentModelEntity.getUserName());
 				holder.c05_comments_content_01.setText(commentModelEntity.getContent());
-				ImageLoader.getImageLoader().loadImageCache2SD(commentModelEntity.getUserAvatar(), commentModelEntity.getId(),"/.233/233/CONSULT", holder.c05_comments_headimg, 8421509,Integer.valueOf(R.drawable.pic_head));
+				ImageLoader.getImageLoader().loadImageCache2SD(commentModelEntity.getUserAvatar(), commentModelEntity.getId(),"/.233/233/CONSULT", holder.c05_comments_headimg, ImageLoader.CACHE_CIRCLE,Integer.valueOf(R.drawable.pic_head));
 				holder.c05_comments_time_01.setText(TimeChoice.getTimeformat(commentModelEntity.getAddTime()));
 				holder.c05_comments_praise_count_01.setText(commentModelEntity.getPraise()+"");
 				if(praiseMap.containsKey(commentModelEntity.getId())){
@@ -496,7 +496,7 @@ public class C05_NewNewsComments extends BaseActivity {
 				int sdk = Build.VERSION.SDK_INT;
 				// The content ClipboardManager exists only from API 11. Below that, nothing is
 				// copied and the popup stays open.
-				if (sdk >= 11) {
+				if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cm.setText(textContent);
 					ToastUtil.show(activity, getResources().getString(R.string.c01_string_14));

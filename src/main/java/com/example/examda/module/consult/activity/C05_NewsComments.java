@@ -417,7 +417,7 @@ public class C05_NewsComments extends BaseActivity {
 					public void onClick(View v) {
 						// Copy acts only on API 11 and above; on older versions the tap does
 						// nothing and the popup stays open.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager cm = (ClipboardManager) activity
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 							// textContent holds the text captured by the last highlight in
@@ -517,7 +517,7 @@ public class C05_NewsComments extends BaseActivity {
 							newReview.getId(),
 							"/.233/233/CONSULT",
 							holder.c05_comments_headimg,
-							8421509,
+							ImageLoader.CACHE_CIRCLE,
 							R.drawable.pic_head);// 图片加载
 
 			holder.c05_comments_time_01.setText(TimeChoice

@@ -95,7 +95,7 @@ public class C06_MoreComments extends BaseActivity  {
 		
 		c06_comments_name.setText(newReview.getNickName());
 		c06_comments_content.setText(newReview.getContent());
-		ImageLoader.getImageLoader().loadImageCache2SD(newReview.getPicPath(), newReview.getId(), "/.233/233/CONSULT", c06_comments_headimg, 8421509,R.drawable.pic_head);
+		ImageLoader.getImageLoader().loadImageCache2SD(newReview.getPicPath(), newReview.getId(), "/.233/233/CONSULT", c06_comments_headimg, ImageLoader.CACHE_CIRCLE,R.drawable.pic_head);
 		c06_comments_time.setText(TimeChoice.getTimeformat(newReview.getAddTime()));
 		c06_comments_praise_count.setText(newReview.getDigg()+"");
 		newsReview = new ArrayList<NewsReview>();
@@ -359,7 +359,7 @@ public class C06_MoreComments extends BaseActivity  {
 			@Override
 			public void onClick(View arg0) {
 					// Below API 11 nothing is copied and the popup stays open.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					    ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					    // 将文本内容放到系统剪贴板里。
 					    cm.setText(textContent);

@@ -119,7 +119,7 @@ public class C06_NewMoreComments extends BaseActivity {
 			c06_comments_content.setText(comment.getContent());
 			ImageLoader.getImageLoader().loadImageCache2SD(
 					comment.getUserAvatar(), comment.getId(), "/.233/233/CONSULT",
-					c06_comments_headimg, 0x808085,
+					c06_comments_headimg, ImageLoader.CACHE_CIRCLE,
 					Integer.valueOf(R.drawable.pic_head));// 加载图片
 			c06_comments_time.setText(TimeChoice.getTimeformat(comment
 					.getAddTime()));
@@ -411,7 +411,7 @@ public class C06_NewMoreComments extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// Below API 11 this does nothing and the popup stays open.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager cm = (ClipboardManager) activity
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 							cm.setText(textContent);

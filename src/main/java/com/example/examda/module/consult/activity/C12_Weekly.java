@@ -81,7 +81,7 @@ public class C12_Weekly extends BaseActivity{
 				TextView c12_addview_text = (TextView) addview.findViewById(R.id.c12_addview_text);
 				c12_addview_text.setText(newsList.getTitle());
 				ImageLoader.getImageLoader().loadImageCache2SD(newsList.getPicPath(), newsList.getId() , "/.233/233/CONSULT", c12_addview_img
-						,8421505,Integer.valueOf(R.drawable.imformation_moren_advertisement));
+						,ImageLoader.CACHE_NO_FILLET,Integer.valueOf(R.drawable.imformation_moren_advertisement));
 				addview.setOnClickListener (new View.OnClickListener() {
 					
 					@Override

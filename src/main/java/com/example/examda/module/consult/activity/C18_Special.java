@@ -308,7 +308,7 @@ public class C18_Special extends BaseActivity {
 							ImageLoader.getImageLoader().loadImageCache2SD(
 									newsList.getCoverpic(), bzId, "/.233/233/CONSULT",
 									c18_recommend_img,
-									8421505,
+									ImageLoader.CACHE_NO_FILLET,
 									R.drawable.imformation_moren_advertisement);
 							item.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -562,7 +562,7 @@ public class C18_Special extends BaseActivity {
 					holder.image_news.setTag(newsList.getPicPath());
 					ImageLoader.getImageLoader().loadImageCache2SD(
 							newsList.getPicPath(), newsList.getId(), "/.233/233/CONSULT",
-							holder.image_news, 8421505,
+							holder.image_news, ImageLoader.CACHE_NO_FILLET,
 							R.drawable.imformation_moren_advertisement);
 				}
 			} else {

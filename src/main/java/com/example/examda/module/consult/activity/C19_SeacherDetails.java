@@ -465,7 +465,7 @@ public class C19_SeacherDetails extends BaseActivity {
 								"",
 								"/.233/233/CONSULT",
 								holder.image_news,
-								8421505,
+								ImageLoader.CACHE_NO_FILLET,
 								Integer.valueOf(R.drawable.imformation_moren_advertisement));
 			}
 			return convertView;

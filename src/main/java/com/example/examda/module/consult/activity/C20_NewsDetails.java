@@ -100,7 +100,7 @@ public class C20_NewsDetails extends BaseActivity {
         id = getIntent().getExtras().getString("id");
 
         // The two dot views are drawn in software on API levels above 9.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             findViewById(R.id.c18_special_dot_01).setLayerType(
                     View.LAYER_TYPE_SOFTWARE, null);
             findViewById(R.id.c18_special_dot_02).setLayerType(
@@ -360,7 +360,7 @@ public class C20_NewsDetails extends BaseActivity {
                     courseList.get(0).getCoverpic(),
                     courseList.get(0).getMyClassId(),
                     "/.233/233/CONSULT", c18_recommend_img,
-                    0x808081, R.drawable.imformation_moren_advertisement);
+                    ImageLoader.CACHE_NO_FILLET, R.drawable.imformation_moren_advertisement);
 
             findViewById(R.id.c20_click_course)
                     .setOnClickListener(new View.OnClickListener() {

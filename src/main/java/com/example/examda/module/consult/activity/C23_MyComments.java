@@ -276,7 +276,7 @@ public class C23_MyComments extends BaseActivity {
 					controller.getUser(activity).getAvatar(),
 					controller.getUser(activity).getUserId(),
 					"/.233/233/USERIMAGE", viewHolder.c23_img_heat,
-					8421509, R.drawable.center_head_bg);
+					ImageLoader.CACHE_CIRCLE, R.drawable.center_head_bg);
 			// The literal string "null" counts as a missing title, the same as null or empty.
 			if (comments.get(position).getNewsTitle() != null
 					&& !comments.get(position).getNewsTitle().equals("")

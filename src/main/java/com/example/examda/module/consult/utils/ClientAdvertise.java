@@ -87,7 +87,7 @@ public class ClientAdvertise {
 				adViewPager.removeAllViews();
 				linearLayout.removeAllViews();
 				mImageViews = new ImageView[2][];
-				LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				mImageViews[0] = new ImageView[flashList.size()];
 				mImageViews[1] = new ImageView[flashList.size()];
 				for (int i = 0; i < mImageViews.length; i++) {
@@ -109,7 +109,7 @@ public class ClientAdvertise {
 											list.getId(),
 											"/.233/233/CONSULT",
 											img,
-											8421504 + 1,
+											ImageLoader.CACHE_NO_FILLET,
 											Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						} else if (1 == status) {
 							ImageLoader
@@ -119,7 +119,7 @@ public class ClientAdvertise {
 											list.getId(),
 											"/.233/233/CONSULT",
 											img,
-											8421504 + 1,
+											ImageLoader.CACHE_NO_FILLET,
 											Integer.valueOf(R.drawable.imformation_moren_advertisement));
 						}
 
@@ -242,7 +242,7 @@ public class ClientAdvertise {
 							"/.233/233/CONSULT",
 							mImageViews[positon / adapter.getViewSize() % 2][positon
 									% adapter.getViewSize()],
-							8421504 + 1,
+							ImageLoader.CACHE_NO_FILLET,
 							Integer.valueOf(R.drawable.imformation_moren_advertisement));
 		} else if (1 == status) {
 			ImageLoader
@@ -253,7 +253,7 @@ public class ClientAdvertise {
 							"/.233/233/CONSULT",
 							mImageViews[positon / adapter.getViewSize() % 2][positon
 									% adapter.getViewSize()],
-							8421504 + 1,
+							ImageLoader.CACHE_NO_FILLET,
 							Integer.valueOf(R.drawable.imformation_moren_advertisement));
 		}
 		if (currentIndex == positon) {

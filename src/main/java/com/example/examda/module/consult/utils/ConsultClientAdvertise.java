@@ -192,11 +192,11 @@ public class ConsultClientAdvertise {
 			// Any other status value leaves the image unloaded.
 			if(status == 0){
 				ImageLoader.getImageLoader().loadImageCache2SD(list.getPicPath(),
-					list.getId(), "/.233/233/CONSULT", view, 8421505,
+					list.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET,
 					R.drawable.imformation_moren_advertisement);
 			}else if(status == 1){
 				ImageLoader.getImageLoader().loadImageCache2SD(list.getBigPictures(),
-						list.getId(), "/.233/233/CONSULT", view, 8421505,
+						list.getId(), "/.233/233/CONSULT", view, ImageLoader.CACHE_NO_FILLET,
 						R.drawable.imformation_moren_advertisement);
 			}
 			

@@ -27,7 +27,7 @@ public class TypesetTextView extends TextView {
 	}
 
 	private void init() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
 			setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
 		}
