@@ -802,7 +802,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 			 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean ControlDivtest = false; 
+				boolean consumed = false; 
 				 switch (event.getAction()) {
 				 case MotionEvent.ACTION_DOWN: 
 					 	// Each press starts a fresh transcript and a new wav file path.
@@ -876,7 +876,7 @@ public class AQ04_Answer_Details extends BaseActivity implements OnCompletionLis
 						voice_img_cance.setImageResource(R.drawable.ico_voice_cancel3);
 						voice_text.setText("说话时间过长");
 						mHandler.sendMessageDelayed(mHandler.obtainMessage(3),100);
-						return ControlDivtest;
+						return consumed;
 					}
 				} 
 				break; 

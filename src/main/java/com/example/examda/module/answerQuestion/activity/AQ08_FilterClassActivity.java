@@ -115,14 +115,14 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 	private void addClassView() {
 		aq05_class.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();
-		int view1 = courseBzModel.size();
-		for (int i = 0; i < view1 / 2 + 1; i++) {
+		int size = courseBzModel.size();
+		for (int i = 0; i < size / 2 + 1; i++) {
 			View view = null;
 			final int h=i;
 			// The last pass only handles an odd leftover; an even count falls through the switch
 			// without adding a row.
-			if (i == view1 / 2) {
-				switch (view1 % 2) {
+			if (i == size / 2) {
+				switch (size % 2) {
 				case 1:
 					view = inflater.inflate(R.layout.aq08_class_layout, null);
 					// Only the first row keeps its top divider.
@@ -224,12 +224,12 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 	private void addDataView() {
 		aq05_data.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();
-		int view1 = searchTime.size();
-		for (int i = 0; i < view1 / 3 + 1; i++) {
+		int size = searchTime.size();
+		for (int i = 0; i < size / 3 + 1; i++) {
 			View view = null;
 			final int h=i;
-			if (i == view1 / 3) {
-				switch (view1 % 3) {
+			if (i == size / 3) {
+				switch (size % 3) {
 				case 1: {
 					view = inflater.inflate(R.layout.aq08_data_layout, null);
 					if (i > 0) {

@@ -250,10 +250,10 @@ public class C16_Seacher extends BaseActivity {
 			if(Allocation.getAllocation(activity).getSearcHistory().substring(0, Allocation.getAllocation(activity).getSearcHistory().lastIndexOf("@")).indexOf("@") < 0){
 				historyData.add(Allocation.getAllocation(activity).getSearcHistory().substring(0, Allocation.getAllocation(activity).getSearcHistory().lastIndexOf("@")));
 			}else {
-				String[] getStr = Allocation.getAllocation(activity).getSearcHistory().substring(0, Allocation.getAllocation(activity).getSearcHistory().lastIndexOf("@")).split("@");
+				String[] terms = Allocation.getAllocation(activity).getSearcHistory().substring(0, Allocation.getAllocation(activity).getSearcHistory().lastIndexOf("@")).split("@");
 				// Reversed so the newest term comes first.
-				for (int i = getStr.length - 1; i >= 0; i--) {
-					historyData.add(getStr[i]);
+				for (int i = terms.length - 1; i >= 0; i--) {
+					historyData.add(terms[i]);
 				}
 			}
 			

@@ -78,8 +78,8 @@ public class C21_InformationCollectionActivity extends BaseActivity {
 		}, R.drawable.zxsc_ico_del);
 
 		ImageButton iv_back = (ImageButton) findViewById(R.id.back);
-		int aa = (int) getResources().getDimension(R.dimen.dp16);
-		iv_back.setPadding(0, aa, aa, aa);
+		int padding = (int) getResources().getDimension(R.dimen.dp16);
+		iv_back.setPadding(0, padding, padding, padding);
 		setBackButton(new OnClickListener() {
 			public void onClick(View v) {
 				C21_InformationCollectionActivity.this.onBackPressed();

@@ -78,12 +78,12 @@ public class ClientAdvertise {
 				}
 				// Height keeps a 640:256 ratio, e.g. 720 px wide gives 720 / 640 * 256 = 288 px
 				// tall.
-				double aa = (double) adw / 640;
-				double ss = 256 * aa;
+				double scale = (double) adw / 640;
+				double height = 256 * scale;
 				adViewPager.setLayoutParams(new RelativeLayout.LayoutParams(
-						adw, (int) ss));
+						adw, (int) height));
 				relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(
-						adw, (int) ss));
+						adw, (int) height));
 				adViewPager.removeAllViews();
 				linearLayout.removeAllViews();
 				mImageViews = new ImageView[2][];
