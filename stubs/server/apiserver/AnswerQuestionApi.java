@@ -9,16 +9,16 @@ import java.util.Map;
 import static apiserver.Routes.now;
 
 /**
- * Part of the API replacement (see README): course Q&amp;A between students and teachers (part answerQuestion,
- * the app's ClientQuestion).
+ * Part of the API replacement (see README): course Q&amp;A between students and teachers
+ * (the app's ClientQuestion).
  * <p>
- * Questions and answers live in part review's tables courseasks / courseanswers (so the course page's question
+ * Questions and answers live in review's tables courseasks / courseanswers (so the course page's question
  * list and the detail screen show the same questions), with these fields added: audio, timespan and images
  * (the URLs the upload at upfile.studyhub.example/upload gave) and, on answers, isGood (1 once the asker has
  * marked it best) and teacherTf (written by a user of roleTypeId 1). Written here: askothers (the asker's
  * supplements, one group per submit), askreplies (follow-ups on an answer, towho = the reply answered, or 0)
  * and askagrees (one praise per user and answer or reply). Seed (stubs/server/data/answerQuestion.json): the
- * filter's askExamClasses, askCourses (of an exam class), askMyClasses (of a course; ids are part review's
+ * filter's askExamClasses, askCourses (of an exam class), askMyClasses (of a course; ids are review's
  * course ids) and askSearchTimes (key, label, days), and a few questions.
  */
 public final class AnswerQuestionApi implements Routes.Part {

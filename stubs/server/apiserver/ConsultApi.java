@@ -18,12 +18,12 @@ import static apiserver.Routes.now;
 /**
  * Part of the API replacement (see README): the old news home, exam news by class, search, hot news, weekly
  * digest, specials, exam calendar, score lookups, favourites, article likes, the old news comments and the Geetest
- * check (part consult). The v1/basic/comment paths of C05/C06/C20 and v1/news/nav are answered by InformationApi.
+ * check. The v1/basic/comment paths of C05/C06/C20 and v1/news/nav are answered by InformationApi.
  * <p>
- * Reads part information's tables news (articles; its *Tf switches are sent as the app's *TF keys),
+ * Reads information's tables news (articles; its *Tf switches are sent as the app's *TF keys),
  * newsColumns (here also the guide's and core points' classes, with their classTagList), recommendCourses,
  * comments, newsFocus and homeNavs (the old news home's tiles of a news class: orderId picks the tile's screen,
- * id the nav or column it opens), and part core's users and examClasses. Tables (seed in
+ * id the nav or column it opens), and core's users and examClasses. Tables (seed in
  * stubs/server/data/consult.json): specials (newsId of a special's article, description, groups of newsIds),
  * weeklies (a news class's weeks with their newsIds), examCalendars (a news class's stages in an area, as days
  * from today, with the news of each stage), scoreLookups (classId, areaId, title, url), newsReviews (old
