@@ -202,9 +202,9 @@ public class BaseActivity extends Activity {
 						(int) getResources().getDimension(R.dimen.dp12),
 						(int) getResources().getDimension(R.dimen.dp6));
 			}
-			// The area button appears only when isAreas returns false, and getAreas then supplies
+			// The area button appears only when noAreas returns false, and getAreas then supplies
 			// its label.
-			if (!controller.isAreas(activity)) {
+			if (!controller.noAreas(activity)) {
 				setMenu(
 						new OnClickListener() {
 
@@ -237,7 +237,7 @@ public class BaseActivity extends Activity {
 			// icon.
 			TextView textView = (TextView) findViewById(R.id.title);
 			textView.setCompoundDrawables(null, null, drawable, null);
-			if (!controller.isMarks(activity)) {
+			if (!controller.noMarks(activity)) {
 				textView.setText(controller.getMarks(activity).getClassCname()
 						+ "\t");
 			}

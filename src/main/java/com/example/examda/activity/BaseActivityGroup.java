@@ -200,9 +200,9 @@ public class BaseActivityGroup extends ActivityGroup {
 						(int) getResources().getDimension(R.dimen.dp12),
 						(int) getResources().getDimension(R.dimen.dp6));
 			}
-			// The area button is shown only when isAreas returns false, with its label taken from
+			// The area button is shown only when noAreas returns false, with its label taken from
 			// getAreas.
-			if (!controller.isAreas(activity)) {
+			if (!controller.noAreas(activity)) {
 				setMenu(
 						new OnClickListener() {
 
@@ -234,7 +234,7 @@ public class BaseActivityGroup extends ActivityGroup {
 			// (dp12 by dp6, dp10 by dp12), the icons would not draw.
 			TextView textView = (TextView) findViewById(R.id.title);
 			textView.setCompoundDrawables(null, null, drawable, null);
-			if (!controller.isMarks(activity)) {
+			if (!controller.noMarks(activity)) {
 				textView.setText(controller.getMarks(activity).getClassCname()
 						+ "\t");
 			}

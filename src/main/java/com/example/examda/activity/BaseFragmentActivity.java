@@ -188,9 +188,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 						(int) getResources().getDimension(R.dimen.dp6));
 			}
 
-			// Only when isAreas is false does the menu button show the area name, with the area
+			// Only when noAreas is false does the menu button show the area name, with the area
 			// icon at its left. It opens city selection with type 1.
-			if (!controller.isAreas(activity)) {
+			if (!controller.noAreas(activity)) {
 				setMenu(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -214,9 +214,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			
 			TextView title = (TextView) this.findViewById(R.id.title);
 			title.setCompoundDrawables(null, null, drawable, null);
-			// When isMarks is false, the title shows the class name followed by a tab, which keeps
+			// When noMarks is false, the title shows the class name followed by a tab, which keeps
 			// it apart from the arrow on the right.
-			if (!controller.isMarks(activity)) {
+			if (!controller.noMarks(activity)) {
 				title.setText(
 						new StringBuilder()
 								.append(controller.getMarks(activity)

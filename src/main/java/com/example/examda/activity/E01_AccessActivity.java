@@ -166,9 +166,9 @@ public class E01_AccessActivity extends BaseActivity {
 					CrashApplication.getInstance().getPersistentCookieStore().clear();
 				}
 			}
-			// When isUser is true, push is registered with user id "0". Otherwise the real id is
+			// When noUser is true, push is registered with user id "0". Otherwise the real id is
 			// used and label and course checks are added; fromType 9 skips userlabels.
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				new ClientConsult().addPush(activity, "0", StringFormat.GetPhoneimei(activity),Build.MODEL);
 			} else {
 				if(this.getIntent().getIntExtra("fromType", 0)!=9){
@@ -222,20 +222,20 @@ public class E01_AccessActivity extends BaseActivity {
 			return new Message();
 		}
 		public void outPut(Message msg) {
-			// Checks run in this order: first run goes to welcome, then isMarks, then isAreas,
+			// Checks run in this order: first run goes to welcome, then noMarks, then noAreas,
 			// otherwise home. Every branch finishes this activity.
 			if(Allocation.getAllocation(activity).isEdition()){//初次进入
 				startActivity(new Intent(activity,E02_WelcomeActivity.class));
 				finish();
 			}else{
-				if (controller.isMarks(activity)) {
+				if (controller.noMarks(activity)) {
 					//如果考试班级为null 跳到选择考试班级界面
 					Intent intent = new Intent(activity,E10_SelectClustersActivity.class);
 					intent.putExtra("type", 0);
 					startActivity(intent);
 					finish();
 				} else {
-					if (controller.isAreas(activity)) {
+					if (controller.noAreas(activity)) {
 						//如果选择城市为null 跳到选择城市界面
 						Intent intent = new Intent(activity,E11_SelectCityActivity.class);
 						intent.putExtra("type", 0);

@@ -50,10 +50,10 @@ public class E02_WelcomeActivity extends BaseActivity {
 		Intent intent;
 		// A pending marks choice takes precedence over a pending area choice. Both are opened with
 		// type 0.
-		if (controller.isMarks(activity)) {
+		if (controller.noMarks(activity)) {
 			intent = new Intent(activity, E10_SelectClustersActivity.class);
 			intent.putExtra("type", 0);
-		} else if (controller.isAreas(activity)) {
+		} else if (controller.noAreas(activity)) {
 			intent = new Intent(activity, E11_SelectCityActivity.class);
 			intent.putExtra("type", 0);
 		} else {

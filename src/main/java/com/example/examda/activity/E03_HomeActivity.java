@@ -58,7 +58,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 	private void initUserAccount() {
 		// Account type 1 asks for a password, type 3 asks for a password and a username, and type
 		// 2 does nothing. Any other type queries the security level on a background thread.
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			if (Allocation.getAllocation(activity).getAccountType() == 1) {
 				showPwdDialog(NO08_SetAccountPwdActivity.SET_PWD);
 			} else if (Allocation.getAllocation(activity).getAccountType() == 3) {
@@ -270,7 +270,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 			intent = new Intent(activity, IF01_InformationActivity.class);
 			break;
 		case R.id.radio_button2:
-			if (!controller.isUser(activity) && controller.isBuyCourse != 0) {
+			if (!controller.noUser(activity) && controller.isBuyCourse != 0) {
 				intent = new Intent(activity, NL04_MyCourseListActivity.class);
 			} else {
 				intent = new Intent(activity, NL08_LessonHomeActivity.class);
@@ -350,7 +350,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 				@Override
 				public void onReceiveLocation(BDLocation location) {
 					// Province suffixes held in e11_string_08 and e11_string_12 are stripped
-					// first. A prompt appears only when isAreas is false and the chosen area name
+					// first. A prompt appears only when noAreas is false and the chosen area name
 					// is not contained in the province.
 					if (location != null && location.getProvince() != null
 							&& !location.getProvince().equals("")) {
@@ -362,7 +362,7 @@ public class E03_HomeActivity extends BaseActivityGroup {
 								.replace(
 										getString(R.string.e11_string_12), "");
 						// 判断是否选过地区
-						if (!controller.isAreas(activity)
+						if (!controller.noAreas(activity)
 								&& !provinceName
 										.trim()
 										.contains(

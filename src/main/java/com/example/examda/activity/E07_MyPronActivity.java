@@ -88,7 +88,7 @@ public class E07_MyPronActivity extends BaseActivity {
 	 * 需要登录的页面在未登录时先进入登录
 	 */
 	private void open(Class<?> screen, boolean needLogin) {
-		if (needLogin && controller.isUser(activity)) {
+		if (needLogin && controller.noUser(activity)) {
 			startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 		} else {
 			startActivity(new Intent(activity, screen));
@@ -99,7 +99,7 @@ public class E07_MyPronActivity extends BaseActivity {
 		ImageView avatar = (ImageView) findViewById(R.id.e07_avatar);
 		TextView name = (TextView) findViewById(R.id.e07_name);
 		TextView integral = (TextView) findViewById(R.id.e07_integral);
-		if (controller.isUser(activity)) {
+		if (controller.noUser(activity)) {
 			avatar.setImageResource(R.drawable.ico_course_head);
 			name.setText(R.string.e07_string_login);
 			integral.setVisibility(View.GONE);

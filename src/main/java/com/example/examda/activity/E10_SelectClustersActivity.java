@@ -185,8 +185,8 @@ public class E10_SelectClustersActivity extends BaseActivity {
 		}else {
 			// The server calls run on their own threads and their results are not read here. The
 			// local default and broadcast change right away, and only when the tapped tag differs
-			// from the current one (or controller.isMarks is true).
-			if(controller.isMarks(activity) || !item.getClassId().equals(controller.getMarks(activity).getClassId())){
+			// from the current one (or controller.noMarks is true).
+			if(controller.noMarks(activity) || !item.getClassId().equals(controller.getMarks(activity).getClassId())){
 				if(!ClientController.getController().isGetMarks(activity, item.getClassId())){
 					new Thread(){public void run() {
 						new ClientNewQuesBank().addusertag(activity, item.getClassId());
@@ -201,7 +201,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 			// Type 0 goes on to the city picker (type 4) and stays in the stack, or to the home
 			// screen and closes. Other types just close.
 			if(getIntent().getExtras().getInt("type") == 0){
-				if(controller.isAreas(activity)){
+				if(controller.noAreas(activity)){
 					Intent intent = new Intent(activity, E11_SelectCityActivity.class);
 					intent.putExtra("type", 4);
 					startActivity(intent);
@@ -273,10 +273,10 @@ public class E10_SelectClustersActivity extends BaseActivity {
 					
 					mView.setText(item.getClassCname());
 					
-					// Red marks the current default (controller.isMarks false and ids equal), grey
+					// Red marks the current default (controller.noMarks false and ids equal), grey
 					// a tag already stored, black the rest. Returning false from onTouch leaves
 					// the event to the click listener.
-					if(!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
+					if(!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
 						mView.setTextColor(getResources().getColor(R.color.typeface_red));
 						mView.setOnTouchListener(new View.OnTouchListener() {
 							@Override
@@ -367,7 +367,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 											GetMarksDB.getDatabaseHandler(activity).insertGetMarks(item);
 											controller.getGetMarks(activity);
 										}
-										if(!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
+										if(!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
 											mView.setTextColor(getResources().getColor(R.color.typeface_red));
 											mView.setOnTouchListener(new View.OnTouchListener() {
 												@Override
@@ -502,7 +502,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 				setW(mView);
 				
 				mView.setText(item.getClassCname());
-				if(!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
+				if(!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
 					mView.setTextColor(getResources().getColor(R.color.typeface_red));
 					mView.setOnTouchListener(new View.OnTouchListener() {
 						@Override
@@ -566,11 +566,11 @@ public class E10_SelectClustersActivity extends BaseActivity {
 									GetMarksDB.getDatabaseHandler(activity).deleteGetMarks(item.getClassId());
 									
 									// When the removed tag was the current one (or
-									// controller.isMarks is true), the first remaining stored tag
+									// controller.noMarks is true), the first remaining stored tag
 									// becomes the default and is broadcast with 3. bendi_data held
 									// more than one entry, so get(0) should still find a tag after
 									// the delete.
-									if(controller.isMarks(activity) || item.getClassId().equals(controller.getMarks(activity).getClassId())){
+									if(controller.noMarks(activity) || item.getClassId().equals(controller.getMarks(activity).getClassId())){
 										controller.setMarks(activity,controller.getGetMarks(activity).get(0));
 										controller.setBroadcast(activity, 3);
 										//默认标签变更
@@ -669,7 +669,7 @@ public class E10_SelectClustersActivity extends BaseActivity {
 			
 			mView.setText(item.getClassCname());
 			
-			if(!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
+			if(!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())){
 				mView.setTextColor(getResources().getColor(R.color.typeface_red));
 				mView.setOnTouchListener(new View.OnTouchListener() {
 					@Override

@@ -86,9 +86,9 @@ public class E11_SelectCityActivity extends BaseActivity {
 						if (areas != null) {
 							int color;
 							// Red marks the located area only when it matches the stored area.
-							// When isAreas is true, getAreas is not consulted and the text stays
+							// When noAreas is true, getAreas is not consulted and the text stays
 							// black.
-							if (controller.isAreas(activity)) {
+							if (controller.noAreas(activity)) {
 								color = R.color.typeface_black;
 							}else{
 								if (controller.getAreas(activity).getId()
@@ -314,9 +314,9 @@ public class E11_SelectCityActivity extends BaseActivity {
 			setResult(RESULT_OK, data);
 			finish();
 		} else {
-			// Broadcast 8 is sent only when the stored area actually changes, or when isAreas is
+			// Broadcast 8 is sent only when the stored area actually changes, or when noAreas is
 			// true.
-			if (controller.isAreas(activity)) {
+			if (controller.noAreas(activity)) {
 				controller.setAreas(activity, item);
 				controller.setBroadcast(activity, 8);
 			} else {
@@ -455,7 +455,7 @@ public class E11_SelectCityActivity extends BaseActivity {
 			view2.findViewById(R.id.but).setVisibility(View.INVISIBLE);
 			setW(mView);
 			mView.setText(item.getAreaName());
-			if (controller.isAreas(activity)) {
+			if (controller.noAreas(activity)) {
 				mView.setTextColor(getResources().getColor(R.color.typeface_black));
 				mView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
@@ -627,7 +627,7 @@ public class E11_SelectCityActivity extends BaseActivity {
 			view2.findViewById(R.id.but).setVisibility(View.INVISIBLE);
 			setW(mView);
 			mView.setText(item.getAreaName());
-			if (controller.isAreas(activity)) {
+			if (controller.noAreas(activity)) {
 				mView.setTextColor(getResources().getColor(R.color.typeface_black));
 				mView.setOnTouchListener(new View.OnTouchListener() {
 					@Override

@@ -355,10 +355,10 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 												intent.putExtra("teacherid", "0");
 												intent.putExtra("childcid", courseList.get(0).getChildCid());
 												intent.putExtra("courseId", courseList.get(0).getCourseId());
-												// cityId stays empty when isAreas reports true or no
+												// cityId stays empty when noAreas reports true or no
 												// area is available.
 												Areas areas=null;
-												if (!controller.isAreas(activity)) {
+												if (!controller.noAreas(activity)) {
 													areas=controller.getAreas(activity);
 												}
 												String areaId = "";
@@ -724,9 +724,9 @@ public class E12_InformationActivity extends BaseFragmentActivity {
 						MobclickAgent.onEvent(activity,
 								"news_calendar");
 						// objectName is the class name, "_" and the tile id, for example a class
-						// "A" and id 12 give "A_12". It stays empty when isMarks reports true.
+						// "A" and id 12 give "A_12". It stays empty when noMarks reports true.
 						String s = "";
-						if (!controller.isMarks(activity)) {
+						if (!controller.noMarks(activity)) {
 							s = new StringBuilder(String
 									.valueOf(controller.getMarks(activity)
 											.getClassCname()))

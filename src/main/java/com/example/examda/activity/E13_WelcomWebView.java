@@ -107,13 +107,13 @@ public class E13_WelcomWebView extends BaseFragment {
 		// Called before routing so the guide's state is recorded before it closes.
 		Allocation.getAllocation(getActivity()).setEdition();
 		Intent intent;
-		// The isMarks check comes first, so cluster selection comes before city selection. Type 0
+		// The noMarks check comes first, so cluster selection comes before city selection. Type 0
 		// makes E11_SelectCityActivity act as the entry screen.
-		if (controller.isMarks(getActivity())) {
+		if (controller.noMarks(getActivity())) {
 			intent = new Intent(getActivity(),
 					E10_SelectClustersActivity.class);
 			intent.putExtra("type", 0);
-		} else if(controller.isAreas(getActivity())){
+		} else if(controller.noAreas(getActivity())){
 			intent = new Intent(getActivity(),
 					E11_SelectCityActivity.class);
 			intent.putExtra("type", 0);

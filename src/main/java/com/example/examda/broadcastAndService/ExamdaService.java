@@ -66,9 +66,9 @@ public class ExamdaService extends Service {
 						@Override
 						public void run() {
 							threadDisable02 = true;
-							// When isUser returns true the report carries user id "0"; otherwise
+							// When noUser returns true the report carries user id "0"; otherwise
 							// it carries the stored user's id.
-							if (ClientController.getController().isUser(ExamdaService.this)) {
+							if (ClientController.getController().noUser(ExamdaService.this)) {
 								// 上报推送设备信息
 								new ClientConsult().addPush(ExamdaService.this, "0",
 										StringFormat.GetPhoneimei(ExamdaService.this), Build.MODEL);
@@ -88,7 +88,7 @@ public class ExamdaService extends Service {
 
 				// 用于推送信息
 				if (!threadDisable) {
-					if (!ClientController.getController().isUser(ExamdaService.this)) {
+					if (!ClientController.getController().noUser(ExamdaService.this)) {
 						mutual.showView();
 						if (Allocation.getAllocation(ExamdaService.this).getPush()) {
 							new Thread() {

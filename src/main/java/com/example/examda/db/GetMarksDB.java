@@ -130,7 +130,7 @@ public class GetMarksDB extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			Tag[] tags;
 			// test managers who are not regular users get an extra test tag
-			if (!ClientController.getController().isUser(context)
+			if (!ClientController.getController().noUser(context)
 					&& Allocation.getAllocation(context).getUser()
 							.isTestManage()) {
 				// One extra slot is kept for the test tag written after the loop. This condition
@@ -170,7 +170,7 @@ public class GetMarksDB extends SQLiteOpenHelper {
 				limitVers.add(ver);
 				cursor.moveToNext();
 			}
-			if (!ClientController.getController().isUser(context)
+			if (!ClientController.getController().noUser(context)
 					&& Allocation.getAllocation(context).getUser()
 							.isTestManage()) {
 				Tag t = new Tag();

@@ -260,7 +260,7 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		map.put("appCode", Allocation.getAllocation(context).getVersionCode());
 		map.put(
 				"userId",
-				ClientController.getController().isUser(context) ? "0"
+				ClientController.getController().noUser(context) ? "0"
 						: ClientController.getController().getUser(context)
 								.getUserId());
 

@@ -237,9 +237,8 @@ public class ClientController {
 		return code;
 	}
 
-	public boolean isCode() {
-		// Returns true when there is NO code. The other isXxx checks below follow the same
-		// inverted rule.
+	public boolean noCode() {
+		// Returns true when there is no code, as the other noXxx checks below do for theirs.
 		return code == null;
 	}
 
@@ -260,13 +259,13 @@ public class ClientController {
 	/**
 	 * 判断是否有版本
 	 */
-	public boolean isVersion(Context currentActivity) {
+	public boolean noVersion(Context currentActivity) {
 		// True when no version notice is pending, i.e. getVersion returned null.
 		return getVersion(currentActivity) == null;
 	}
 
 	public void isVersionDialog(final Context currentActivity) {
-		if (!isVersion(currentActivity)) {
+		if (!noVersion(currentActivity)) {
 			// A version counts as forced when its forceUpdate is at or above the installed version
 			// code. For example, forceUpdate 12 with installed code 12 is forced, and installed
 			// code 13 is not.
@@ -287,7 +286,7 @@ public class ClientController {
 								directExit(currentActivity);
 							} else {
 								// Optional case: clearing both the store and the field means
-								// isVersion turns true, so the dialog is not shown again.
+								// noVersion turns true, so the dialog is not shown again.
 								setVersion(currentActivity, null);
 							}
 						}
@@ -335,7 +334,7 @@ public class ClientController {
 	/**
 	 * 判断是否有用户
 	 */
-	public boolean isUser(Context currentActivity) {
+	public boolean noUser(Context currentActivity) {
 		return getUser(currentActivity) == null;
 	}
 
@@ -352,7 +351,7 @@ public class ClientController {
 	public void setUser(final Context currentActivity, final User user,boolean broadcast) {
 		// Logging out while already logged out returns at once, with no store write and no
 		// broadcast.
-		if (isUser(currentActivity)&&user==null) { 	//未登录时退出
+		if (noUser(currentActivity)&&user==null) { 	//未登录时退出
 			return ;
 		}
 		if(user==null){//退出登录
@@ -393,7 +392,7 @@ public class ClientController {
 	/**
 	 * 判断是否有城市
 	 */
-	public boolean isAreas(Context currentActivity) {
+	public boolean noAreas(Context currentActivity) {
 		return getAreas(currentActivity) == null;
 	}
 
@@ -418,7 +417,7 @@ public class ClientController {
 	/**
 	 * 判断是否有默认班级
 	 */
-	public boolean isMarks(Context currentActivity) {
+	public boolean noMarks(Context currentActivity) {
 		return getMarks(currentActivity) == null;
 	}
 
@@ -1320,7 +1319,7 @@ public class ClientController {
 			return true;
 		case 102:  	// 免费测验
 			// Types 102, 303 and 401 send a user with no login to the login screen instead.
-			if(controller.isUser(activity)){//未登录
+			if(controller.noUser(activity)){//未登录
 				activity.startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 			}else{
 				activity.startActivity(new Intent(activity,C22_ExamCheck.class));
@@ -1371,7 +1370,7 @@ public class ClientController {
 					// cityId stays empty when no city has been chosen.
 					String cityId = "";
 					Areas areas = null;
-					if(!controller.isAreas(activity)){
+					if(!controller.noAreas(activity)){
 						areas = controller.getAreas(activity);
 					}
 					if(areas!=null)
@@ -1396,7 +1395,7 @@ public class ClientController {
 		
 		case 303:  	// 题库练习
 			Intent intent;
-			if(controller.isUser(activity)){//未登录
+			if(controller.noUser(activity)){//未登录
 				activity.startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 			}else{
 				intent = new Intent(activity, Q25_QuestionPGActivity.class);
@@ -1411,7 +1410,7 @@ public class ClientController {
 		 * 问答类
 		 */
 		case 401:   	// 免费提问
-			if(controller.isUser(activity)){//未登录
+			if(controller.noUser(activity)){//未登录
 				activity.startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 			}else{
 				activity.startActivity(new Intent(activity,O06_FeedbackActivity.class));

@@ -174,7 +174,7 @@ public class ThirdParties {
 			kefuid = "YOUR_NTALKER_SETTING_ID_ALT";
 		}
 		ClientController controller = ClientController.getController();
-	    if(!controller.isUser(activity)){
+	    if(!controller.noUser(activity)){
 	    	User user = controller.getUser(activity);
 	    	Ntalker.getInstance().login(user.getUserId(), user.getUserName(), 1);
 	    }
@@ -644,7 +644,7 @@ public class ThirdParties {
 		}else if (controller.integralId.equals("101")) {
 			MobclickAgent.onEvent(currentActivity,"user_invite_share");//友盟统计
 		}
-		if(!controller.isUser(CrashApplication.getInstance().getApplicationContext())){
+		if(!controller.noUser(CrashApplication.getInstance().getApplicationContext())){
 		new Thread(new Runnable() {//加积分
 			@Override
 			public void run() {

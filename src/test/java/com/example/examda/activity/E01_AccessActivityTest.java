@@ -103,7 +103,7 @@ public class E01_AccessActivityTest {
 			Thread.sleep(50);
 		}
 
-		assertFalse(controller.isUser(app));
+		assertFalse(controller.noUser(app));
 		assertEquals("张三", controller.getUser(app).getNickName());
 		assertFalse(Store.find("pushClients", "userid", "100").isEmpty());
 		// The login brought the user's classes: the default one is the current class.

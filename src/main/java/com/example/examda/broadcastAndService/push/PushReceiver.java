@@ -166,7 +166,7 @@ public class PushReceiver extends BroadcastReceiver {
 		case 3:// 收到该推送不出现提示框直接跳转到课程
 			// Not a user: look up the lesson ids and open it. Otherwise open login; NEW_TASK is
 			// needed when starting from a receiver context.
-			if (!ClientController.getController().isUser(content)) {
+			if (!ClientController.getController().noUser(content)) {
 				getPushClassOther(content, data.getId());// 查询内部id
 			} else {
 				Intent loginIntent = new Intent(content, NO01_UserLoginActivity.class);
@@ -254,8 +254,8 @@ public class PushReceiver extends BroadcastReceiver {
 					intent.putExtra("fsclassid", fsclassid);
 					intent.putExtra("childcid", childcid);
 					Areas areas = null;
-					// When isAreas returns true no area is read and cityId is sent as "".
-					if (!ClientController.getController().isAreas(context)) {
+					// When noAreas returns true no area is read and cityId is sent as "".
+					if (!ClientController.getController().noAreas(context)) {
 						areas = ClientController.getController().getAreas(context);
 					}
 					String areaId = "";

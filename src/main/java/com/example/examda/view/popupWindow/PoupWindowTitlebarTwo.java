@@ -146,9 +146,9 @@ public class PoupWindowTitlebarTwo {
 					setW(activity, mView);
 					mView.setText(item.getClassCname());
 					// Color rule shared with setBenDiData: red marks the current selection (only
-					// when isMarks is false), grey marks an item already saved, and black marks
+					// when noMarks is false), grey marks an item already saved, and black marks
 					// the rest.
-					if (!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
+					if (!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
 						mView.setTextColor(activity.getResources().getColor(R.color.typeface_red));
 						// The touch listeners return false so the click listener still fires. They
 						// only recolor the cell: red while pressed, and back to its base color on
@@ -279,7 +279,7 @@ public class PoupWindowTitlebarTwo {
 								}
 								// Only this cell is recolored, using the same rule. The full list
 								// is not rebuilt.
-								if (!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
+								if (!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
 									mView.setTextColor(activity.getResources().getColor(R.color.typeface_red));
 									mView.setOnTouchListener(new OnTouchListener() {
 
@@ -429,7 +429,7 @@ public class PoupWindowTitlebarTwo {
 				}
 				setW(activity, mView);
 				mView.setText(item.getClassCname());
-				if (!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
+				if (!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
 					mView.setTextColor(activity.getResources().getColor(R.color.typeface_red));
 					mView.setOnTouchListener(new OnTouchListener() {
 
@@ -512,11 +512,11 @@ public class PoupWindowTitlebarTwo {
 								mView.setOnClickListener(null);
 								title_data.removeView(view);
 								GetMarksDB.getDatabaseHandler(activity).deleteGetMarks(item.getClassId());
-								// If the removed item was the current one, or isMarks is true, the
+								// If the removed item was the current one, or noMarks is true, the
 								// first remaining saved item becomes current: broadcast 3 is sent,
 								// the title is updated and the server is told. get(0) needs an
 								// item to remain, which the size > 1 check leaves.
-								if (controller.isMarks(activity) || item.getClassId().equals(controller.getMarks(activity).getClassId())) {
+								if (controller.noMarks(activity) || item.getClassId().equals(controller.getMarks(activity).getClassId())) {
 									controller.setMarks(activity, controller.getGetMarks(activity).get(0));
 									controller.setBroadcast(activity, 3);
 									((TextView) rootView.findViewById(R.id.title)).setText(controller.getMarks(activity).getClassCname());

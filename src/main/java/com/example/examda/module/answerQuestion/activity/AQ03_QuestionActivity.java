@@ -170,9 +170,9 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 		setMenu(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// When controller.isUser(activity) is true, the login screen opens instead of
+				// When controller.noUser(activity) is true, the login screen opens instead of
 				// submitting.
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					// Submitting needs at least one voice clip or some typed text. Images alone
 					// are not enough.
 					if (mDataArrays.size() > 0

@@ -32,8 +32,8 @@ public class AQ10_MyAnswerActivity extends BaseActivityGroup {
     protected void getBroadcastReceiver(Context context, int what) {
         switch (what) {
             case 2:
-                // Broadcast 2 closes the screen only when controller.isUser(activity) holds.
-                if (controller.isUser(activity)) {
+                // Broadcast 2 closes the screen only when controller.noUser(activity) holds.
+                if (controller.noUser(activity)) {
                     ToastUtil.show(activity, R.string.o01_string_09);
                     finish();
                 }

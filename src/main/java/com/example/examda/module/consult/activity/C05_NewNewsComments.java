@@ -107,7 +107,7 @@ public class C05_NewNewsComments extends BaseActivity {
 		findViewById(R.id.c05_newsdetail_degtail).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!controller.isUser(activity)){
+				if(!controller.noUser(activity)){
 					// "0" marks a new top-level comment; a reply instead carries the id that a row
 					// click stored in digId.
 					digId="0";
@@ -524,7 +524,7 @@ public class C05_NewNewsComments extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				if(!controller.isUser(activity)){
+				if(!controller.noUser(activity)){
 					startActivityForResult(new Intent(activity, DialogActivity.class),0);
 				}else{
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));
@@ -556,14 +556,14 @@ public class C05_NewNewsComments extends BaseActivity {
 			case 5://评论
 				String userId="";
 				String classId="";
-				// When isUser returns true the user id stays empty; the same test decides
+				// When noUser returns true the user id stays empty; the same test decides
 				// elsewhere whether the comment dialog or the login screen opens.
-				if(!controller.isUser(activity)){
+				if(!controller.noUser(activity)){
 					userId=controller.getUser(activity).getUserId();
 				}
 				// classId is the class name joined to the article id with "_", and stays empty
-				// when the isMarks branch is not taken.
-				if(!controller.isMarks(activity)){
+				// when the noMarks branch is not taken.
+				if(!controller.noMarks(activity)){
 					classId=controller.getMarks(activity).getClassCname()+"_"+id;
 				}
 				result=new ClientInformation().addAnswerQues(activity,

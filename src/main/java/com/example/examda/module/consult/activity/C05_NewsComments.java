@@ -259,7 +259,7 @@ public class C05_NewsComments extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!controller.isUser(activity)) {
+						if (!controller.noUser(activity)) {
                             digId="0";
 							startActivityForResult(new Intent(activity, DialogActivity.class), 0);
 						} else {
@@ -459,7 +459,7 @@ public class C05_NewsComments extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
-						if (!controller.isUser(activity)) {
+						if (!controller.noUser(activity)) {
 							startActivityForResult(new Intent(activity, DialogActivity.class), 0);
 						} else {
 							startActivity(new Intent(activity,

@@ -123,12 +123,12 @@ public class C06_MoreComments extends BaseActivity  {
 					long arg3) {
 			}
 		});
-		// When isUser returns false, DialogActivity is opened for a result; otherwise the login
+		// When noUser returns false, DialogActivity is opened for a result; otherwise the login
 		// screen is opened.
 		c06_newsdetail_degtail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(!controller.isUser(activity)){
+				if(!controller.noUser(activity)){
 					startActivityForResult(new Intent(activity,DialogActivity.class),0);
 				}else{
 					startActivity(new Intent(activity,NO01_UserLoginActivity.class));
@@ -389,7 +389,7 @@ public class C06_MoreComments extends BaseActivity  {
 			@Override
 			public void onClick(View arg0) {
 				popupWindow.dismiss();
-				if(!controller.isUser(activity)){
+				if(!controller.noUser(activity)){
 					startActivityForResult(new Intent(activity,DialogActivity.class),0);
 				}else{
 					startActivity(new Intent(activity,NO01_UserLoginActivity.class));

@@ -156,7 +156,7 @@ public class C06_NewMoreComments extends BaseActivity {
 			c06_newsdetail_degtail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!controller.isUser(activity)) {
+					if (!controller.noUser(activity)) {
 						startActivityForResult(new Intent(activity,
 								DialogActivity.class), 0);
 					} else {
@@ -342,9 +342,9 @@ public class C06_NewMoreComments extends BaseActivity {
 				break;
 			case LOGIN:
 				String userId = "";
-				// userId stays empty unless controller.isUser returns false. This is the same test
+				// userId stays empty unless controller.noUser returns false. This is the same test
 				// that opens DialogActivity in the click handlers.
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					userId = controller.getUser(activity).getUserId();
 				}
 				msg = new ClientInformation().addAnswerQues(activity, userId,
@@ -452,7 +452,7 @@ public class C06_NewMoreComments extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
-						if (!controller.isUser(activity)) {
+						if (!controller.noUser(activity)) {
 							startActivityForResult(new Intent(activity,
 									DialogActivity.class), 0);
 						} else {

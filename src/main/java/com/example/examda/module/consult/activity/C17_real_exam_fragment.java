@@ -459,9 +459,9 @@ public class C17_real_exam_fragment extends BaseFragment {
 
 						// 获取城市代码
 						Areas areas = null;
-						// The city is read only when isAreas returns false; otherwise cityId stays
+						// The city is read only when noAreas returns false; otherwise cityId stays
 						// empty.
-						if (!ClientController.getController().isAreas(getActivity())) {
+						if (!ClientController.getController().noAreas(getActivity())) {
 							areas = ClientController.getController().getAreas(getActivity());
 						}
 						String cityId = "";

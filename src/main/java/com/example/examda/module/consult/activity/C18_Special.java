@@ -91,7 +91,7 @@ public class C18_Special extends BaseActivity {
 					public void onShoutChang(ImageView imgView, TextView icon) {
 						//设置收藏，取消收藏，判断是否登录
 						if(!flag){
-							if(!controller.isUser(activity)){
+							if(!controller.noUser(activity)){
 								asyncTask.startThread(2,mutual);
 							}else{
 								startActivity(new Intent(activity, NO01_UserLoginActivity.class));
@@ -123,11 +123,11 @@ public class C18_Special extends BaseActivity {
 		c18_special_addview = (LinearLayout) findViewById(R.id.c18_special_addview);
 		c18_special_recommend = (LinearLayout) findViewById(R.id.c18_special_recommend);
 		c18_course_line = (LinearLayout) findViewById(R.id.c18_course_line);
-		// Stays empty when isMarks returns true, and the course URL is then built with an empty
+		// Stays empty when noMarks returns true, and the course URL is then built with an empty
 		// class id.
 		String classId = "";
 		
-		if(!controller.isMarks(activity)){
+		if(!controller.noMarks(activity)){
 			classId = controller.getMarks(activity).getClassId();
 		}
 		
@@ -321,7 +321,7 @@ public class C18_Special extends BaseActivity {
 									intent.putExtra("courseId", courseId);
 									// cityId is sent as an empty string when no area is stored.
 									Areas cityDB = null;
-									if(!controller.isAreas(activity)){
+									if(!controller.noAreas(activity)){
 										cityDB = controller.getAreas(activity);
 									}
 									String cityId = "";

@@ -140,7 +140,7 @@ public class C20_NewsDetails extends BaseActivity {
             public void onClick(View v) {
                 String objectName = "";
 
-                if (!controller.isMarks(activity))
+                if (!controller.noMarks(activity))
                     objectName = controller.getMarks(activity).getClassCname() + "_" + id;
 
                 // The comment list can only open after a successful load has set the domain. Until
@@ -162,9 +162,9 @@ public class C20_NewsDetails extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // When controller.isUser returns false, the comment input dialog opens for
+                        // When controller.noUser returns false, the comment input dialog opens for
                         // a result. Otherwise the login screen opens.
-                        if (!controller.isUser(activity))
+                        if (!controller.noUser(activity))
                             startActivityForResult(new Intent(activity,
                                     DialogActivity.class), 0);
                         else
@@ -203,7 +203,7 @@ public class C20_NewsDetails extends BaseActivity {
                         // flag mirrors the favourite state. It switches between the add request
                         // (4) and the cancel request (5). Only the add path checks the user.
                         if (!flag) {
-                            if (!controller.isUser(activity))
+                            if (!controller.noUser(activity))
                                 asyncTask.startThread(4, mutual);
                             else
                                 startActivity(new Intent(activity,
@@ -381,7 +381,7 @@ public class C20_NewsDetails extends BaseActivity {
 
                             Areas areas = null;
 
-                            if (!controller.isAreas(activity))
+                            if (!controller.noAreas(activity))
                                 areas = controller.getAreas(activity);
 
                             String cityId = "";
@@ -560,10 +560,10 @@ public class C20_NewsDetails extends BaseActivity {
 
                         // userId and objectName stay empty when the controller checks return true.
                         // objectName has the form class name + "_" + article id.
-                        if (!controller.isUser(activity))
+                        if (!controller.noUser(activity))
                             userId = controller.getUser(activity).getUserId();
 
-                        if (!controller.isMarks(activity))
+                        if (!controller.noMarks(activity))
                             objectName = controller.getMarks(activity).getClassCname()
                                     + "_" + id;
 

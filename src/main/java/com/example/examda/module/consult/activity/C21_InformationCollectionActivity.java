@@ -90,7 +90,7 @@ public class C21_InformationCollectionActivity extends BaseActivity {
 		deletenews = new ArrayList<NewsCollection>();
 
 		try {
-			if (ClientController.getController().isUser(this)) {
+			if (ClientController.getController().noUser(this)) {
 				finish();
 			}
 			init();

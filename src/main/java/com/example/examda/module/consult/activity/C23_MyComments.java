@@ -47,7 +47,7 @@ public class C23_MyComments extends BaseActivity {
 		setBackButton(R.drawable.btn_arrow_red_left);
 		comments = new ArrayList<MyComments>();
 		// finish() does not return, so init() still runs after it.
-		if (ClientController.getController().isUser(this)) {
+		if (ClientController.getController().noUser(this)) {
 			finish();
 		}
 		init();

@@ -104,9 +104,9 @@ public class EB01_EBookActivity extends BaseActivityGroup{
 	protected void getBroadcastReceiver(Context context, int whats) {
 		switch (whats) {
 		case 2:
-			// On broadcast 2, closes this screen with a toast when controller.isUser(activity)
+			// On broadcast 2, closes this screen with a toast when controller.noUser(activity)
 			// holds.
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -118,9 +118,9 @@ public class EB01_EBookActivity extends BaseActivityGroup{
 	}
 	
 	private void setRadioButton(int checkedId) {
-		// While controller.isUser(activity) holds, rb02 is never shown: the login screen opens and
+		// While controller.noUser(activity) holds, rb02 is never shown: the login screen opens and
 		// rb01 is selected instead.
-		if (checkedId == R.id.rb02 && controller.isUser(activity)) {
+		if (checkedId == R.id.rb02 && controller.noUser(activity)) {
 			startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 			setRadioButton(R.id.rb01);
 			return;

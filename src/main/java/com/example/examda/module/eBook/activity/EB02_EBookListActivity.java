@@ -128,9 +128,9 @@ public class EB02_EBookListActivity extends BaseActivity{
 		
 		@Override
 		public void serviceExceptionError(Message message) {
-			// For the type 1 list, closes the screen with a toast when controller.isUser(activity)
+			// For the type 1 list, closes the screen with a toast when controller.noUser(activity)
 			// holds.
-			if (getIntent().getExtras().getInt("type") == 1 && controller.isUser(activity)) {
+			if (getIntent().getExtras().getInt("type") == 1 && controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

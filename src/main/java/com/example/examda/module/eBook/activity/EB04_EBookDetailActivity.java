@@ -257,9 +257,9 @@ public class EB04_EBookDetailActivity extends BaseActivity {
 		jihuoma_but.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// When controller.isUser returns true the login screen opens instead of
+				// When controller.noUser returns true the login screen opens instead of
 				// activation.
-				if (controller.isUser(activity))
+				if (controller.noUser(activity))
 					startActivity(new Intent(activity,
 							NO01_UserLoginActivity.class));
 				else {

@@ -200,9 +200,9 @@ public abstract class PoupwindowBook01 extends PopupWindow{
 			@Override
 			public void onClick(View v) {
 				ClientController controller = ClientController.getController();
-				// When isUser returns true, the login screen opens and nothing is added to the
+				// When noUser returns true, the login screen opens and nothing is added to the
 				// cart.
-				if(controller.isUser(mContext)){
+				if(controller.noUser(mContext)){
 					mContext.startActivity(new Intent(mContext, NO01_UserLoginActivity.class));
 					
 				}else{

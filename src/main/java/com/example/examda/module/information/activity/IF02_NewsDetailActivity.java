@@ -98,7 +98,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 		initView();
 		requestData();
 		String classid = "";
-		if (!controller.isMarks(activity)) {
+		if (!controller.noMarks(activity)) {
 			classid = controller.getMarks(activity).getClassId();
 		}
 		String teacherfromurl = String.format(new InformationNetworkingResource().RECOMMENDCOURSEURL, classid + "");
@@ -112,7 +112,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 		if (getIntent() != null) {
 			if (getIntent().hasExtra("id")) {
 				id = getIntent().getStringExtra("id");
-				objectName = !controller.isMarks(activity) ? controller
+				objectName = !controller.noMarks(activity) ? controller
 						.getMarks(activity).getClassCname()
 						+ "_" + id : "";
 			}
@@ -568,11 +568,11 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 			case 2:
 				if (!domain.equals("")) {
 					String userId = "";
-					if (!controller.isUser(activity)) {
+					if (!controller.noUser(activity)) {
 						userId = controller.getUser(activity).getUserId();
 					}
 					String objectName1 = "";
-					if (!controller.isMarks(activity)) {
+					if (!controller.noMarks(activity)) {
 						objectName1 = controller.getMarks(activity)
 								.getClassCname() + "_" + id;
 					}
@@ -659,7 +659,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 			break;
 		case R.id.if02_newsdetail_pinglun: {
 			String objectName = "";
-			if (!controller.isMarks(activity)) {
+			if (!controller.noMarks(activity)) {
 				objectName = controller.getMarks(activity).getClassCname()
 						+ "_" + id;
 			}
@@ -695,7 +695,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 			break;
 
 		case R.id.if02_newsdetail_degtail:// 发表评论
-			if (!controller.isUser(activity)) {
+			if (!controller.noUser(activity)) {
 				startActivityForResult(new Intent(activity, DialogActivity.class), 0);
 			} else {
 				startActivity(new Intent(activity, NO01_UserLoginActivity.class));
@@ -706,7 +706,7 @@ public class IF02_NewsDetailActivity extends BaseFragmentActivity implements Vie
 		case R.id.if02_special_save:
 			MobclickAgent.onEvent(activity, "news_f_collect");
 			if (!isCollected) {
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					asyncTask.startThread(4, onMutual);
 				} else {
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));

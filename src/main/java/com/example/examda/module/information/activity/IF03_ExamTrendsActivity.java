@@ -91,7 +91,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 		back.setPadding(padding*2, padding, 0, padding);
 		
 		// Empty when no area is stored.
-		areaName =controller.isAreas(activity) ? ("") : controller.getAreas(activity).getAreaName();
+		areaName =controller.noAreas(activity) ? ("") : controller.getAreas(activity).getAreaName();
 
 		
 		setMenu(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 		titleStr = getIntent().getStringExtra("navTitle");
 		
 		// Empty when no subject is stored.
-		classId = controller.isMarks(activity) ? "" :controller.getMarks(activity).getClassId();
+		classId = controller.noMarks(activity) ? "" :controller.getMarks(activity).getClassId();
 		// classId and navId joined by "_", e.g. "12" and "5" give "12_5". With no subject classId
 		// is "", giving "_5".
 		cacheKey = classId + "_" + navId;
@@ -181,7 +181,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 		}
 		// The area tab is appended after the nav tabs with id "-1". It has no navlist entry, so
 		// getItem gives it no secondNavId.
-		if(showDiquTf == 1 && (!controller.isMarks(activity)) && !controller.isAreas(activity)){	
+		if(showDiquTf == 1 && (!controller.noMarks(activity)) && !controller.noAreas(activity)){	
 			horizonName.add(controller.getAreas(activity).getAreaName());
 			horizonId.add("-1");
 		}
@@ -372,7 +372,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		// Reloads the navigation when the area was changed elsewhere, e.g. through the city screen
 		// opened from the menu button.
-		if(areaName != null && !controller.isAreas(activity)){
+		if(areaName != null && !controller.noAreas(activity)){
 			//切换地区//如果外部改变 做修改
 			if(!areaName.equals(controller.getAreas(activity).getAreaName())){
 				
@@ -510,7 +510,7 @@ public class IF03_ExamTrendsActivity extends BaseFragmentActivity {
 								horizonId.add(columnNewsNav.getClassId());
 								areaClassId += columnNewsNav.getClassId()+",";
 							}
-							if(showDiquTf == 1 && !controller.isAreas(activity)){
+							if(showDiquTf == 1 && !controller.noAreas(activity)){
 								horizonName.add(controller.getAreas(activity).getAreaName());
 								horizonId.add("-1");
 							} if(TextUtils.isEmpty(titleStr)){

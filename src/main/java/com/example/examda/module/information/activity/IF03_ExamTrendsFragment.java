@@ -371,8 +371,8 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
                             intent.putExtra("childcid", recommendCourse.getChildCid());
                             //传出课程ID
                             intent.putExtra("courseId",recommendCourse.getCourseId());
-                            // cityId is empty when isAreas returns true.
-                            Areas areas = ClientController.getController().isAreas(getActivity()) ? null : ClientController.getController().getAreas(getActivity());
+                            // cityId is empty when noAreas returns true.
+                            Areas areas = ClientController.getController().noAreas(getActivity()) ? null : ClientController.getController().getAreas(getActivity());
                             intent.putExtra("cityId", areas == null ? "" : areas.getId());
                             startActivity(intent);
                         }
@@ -521,8 +521,8 @@ public class IF03_ExamTrendsFragment extends BaseFragment {
             @Override
             public Message inPut() {
                 String courseClassId = "";
-                // courseClassId stays empty when isMarks returns true.
-                if (!clientController.isMarks(getActivity())) {
+                // courseClassId stays empty when noMarks returns true.
+                if (!clientController.noMarks(getActivity())) {
                     courseClassId = clientController.getMarks(getActivity()).getCourseClassId();
                 }
                 return new ClientInformation().getRecommendCourse(getActivity(),courseClassId);

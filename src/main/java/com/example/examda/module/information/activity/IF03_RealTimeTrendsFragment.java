@@ -129,17 +129,17 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 		clientController = ClientController.getController();
 		
 		horizonId = getArguments().getString("horizonId");
-		// Area mode for horizonId "-1": the area code becomes did unless isAreas reports true, in
+		// Area mode for horizonId "-1": the area code becomes did unless noAreas reports true, in
 		// which case did stays "-1".
 		if(!TextUtils.isEmpty(horizonId)&&horizonId.equals("-1")&&isAdded()){
-			did = !clientController.isAreas(getActivity()) ? new StringBuilder().append(clientController.getAreas(getActivity()).getAreaCode()).toString(): "-1";
+			did = !clientController.noAreas(getActivity()) ? new StringBuilder().append(clientController.getAreas(getActivity()).getAreaCode()).toString(): "-1";
 			areaClassId = getArguments().getString("areaClassId");
 			// A trailing comma is dropped, so "12,34," is sent as "12,34".
 			if (!TextUtils.isEmpty(areaClassId) && areaClassId.endsWith(",")) {
 				areaClassId = areaClassId.substring(0,areaClassId.length() - 1);
 			}
-			// secondNavId falls back to "0" when isMarks reports true.
-			secondNavId = !clientController.isMarks(getActivity()) ? clientController.getMarks(getActivity()).getNewsClassId() : "0";
+			// secondNavId falls back to "0" when noMarks reports true.
+			secondNavId = !clientController.noMarks(getActivity()) ? clientController.getMarks(getActivity()).getNewsClassId() : "0";
 		}else {
 			did = "-1";
 			secondNavId = getArguments().getString("secondNavId");
@@ -210,7 +210,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 
 			@Override
 			public Message inPut() {
-				String classid = !clientController.isMarks(getActivity()) ? clientController
+				String classid = !clientController.noMarks(getActivity()) ? clientController
 						.getMarks(getActivity()).getCourseClassId() : "";
 				return new ClientInformation().getRecommendCourse(
 						getActivity(), classid);
@@ -825,7 +825,7 @@ public class IF03_RealTimeTrendsFragment extends BaseFragment {
 												recommendCourse.getCourseId());
 										Areas getareas = !ClientController
 												.getController()
-												.isAreas(getActivity()) ? ClientController
+												.noAreas(getActivity()) ? ClientController
 												.getController()
 												.getAreas(getActivity())
 												: null;

@@ -97,8 +97,8 @@ public class IF04_SubjectSelectDialogActivity extends BaseActivity {
 		});
 
 		navId = getIntent().getStringExtra("navId");
-		classId = controller.isMarks(activity) ? "" : controller.getMarks(activity).getClassId();
-		// For example, classId "12" and navId "5" give "12_5"; when isMarks is true, classId is
+		classId = controller.noMarks(activity) ? "" : controller.getMarks(activity).getClassId();
+		// For example, classId "12" and navId "5" give "12_5"; when noMarks is true, classId is
 		// empty and the key is "_5".
 		cacheKey = classId + "_" + navId;
 

@@ -71,10 +71,10 @@ public class IF06_ExamAnswerQuesActivity extends BaseActivityGroup {
 		findViewById(R.id.if_askreplylayout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// When controller.isUser is true the user is sent to login. Otherwise the question
+				// When controller.noUser is true the user is sent to login. Otherwise the question
 				// dialog opens. The same test gates title02Selected and the userId lookup in
 				// inPut.
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					// This request code must match the check in onActivityResult, or the submitted
 					// question is ignored.
 					startActivityForResult(new Intent(activity, DialogActivity.class), 9438469);
@@ -99,7 +99,7 @@ public class IF06_ExamAnswerQuesActivity extends BaseActivityGroup {
 	}
 
 	private void title02Selected() {
-		if (controller.isUser(activity)) {
+		if (controller.noUser(activity)) {
 			startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 		} else {
 			rel.setBackgroundDrawable(getResources().getDrawable(R.drawable.phb_change_02));
@@ -192,8 +192,8 @@ public class IF06_ExamAnswerQuesActivity extends BaseActivityGroup {
 					@Override
 					public Message inPut() {
 						String userId = "";
-						// userId stays empty when controller.isUser is true.
-						if (!controller.isUser(activity)) {
+						// userId stays empty when controller.noUser is true.
+						if (!controller.noUser(activity)) {
 							userId = controller.getUser(activity).getUserId();
 						}
 						return new ClientInformation().addAnswerQues(activity, userId, objectName, edittext, "0", getString(R.string.if_string_groupname));

@@ -644,9 +644,9 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 				vh.if08_item01_share.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// When controller.isUser returns true, the login page opens instead of the
+						// When controller.noUser returns true, the login page opens instead of the
 						// share dialog.
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							startActivity(new Intent(activity,
 									NO01_UserLoginActivity.class));
 						} else {
@@ -659,7 +659,7 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// Same check as share: the login page opens instead of the detail page.
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							startActivity(new Intent(activity,
 									NO01_UserLoginActivity.class));
 						} else {

@@ -268,10 +268,10 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
     }
 
     private void startInputDialog() {
-        // When controller.isUser returns false, the input dialog opens for a result. Otherwise the
+        // When controller.noUser returns false, the input dialog opens for a result. Otherwise the
         // login screen starts and nothing is posted. The request code must match the one checked
         // in onActivityResult.
-        if (!controller.isUser(activity)) {
+        if (!controller.noUser(activity)) {
             Intent intent1 = new Intent(activity, DialogActivity.class);
             startActivityForResult(intent1, 9438726);
         } else {
@@ -386,7 +386,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                 //回复
                 replyCommentId = commentModel.getId();
                 popupWindow.dismiss();
-                if (!controller.isUser(activity)) {
+                if (!controller.noUser(activity)) {
                     Intent intent = new Intent(activity, DialogActivity.class);
                     startActivityForResult(intent, 9438726);
                 } else {
@@ -446,8 +446,8 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                     @Override
                     public Message inPut() {
                         String uid = "";
-                        // uid stays empty when controller.isUser returns true.
-                        if (!controller.isUser(activity)) {
+                        // uid stays empty when controller.noUser returns true.
+                        if (!controller.noUser(activity)) {
                             uid = controller.getUser(activity).getUserId();
                         }
                         return new ClientInformation().addAnswerQues(activity, uid, objectName, edittext,
@@ -662,9 +662,9 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                     mainHolder.if08_item01_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Sharing follows the same rule as replying: a false controller.isUser
+                            // Sharing follows the same rule as replying: a false controller.noUser
                             // shares, otherwise the login screen opens.
-                            if (!controller.isUser(activity)) {
+                            if (!controller.noUser(activity)) {
                                 share(commentModelEntity.getId(), commentModelEntity.getContent());
                             } else {
                                 Intent intent = new Intent(activity, NO01_UserLoginActivity.class);
@@ -757,7 +757,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Marks the reply for highlighting, stores this row, and opens the
                                 // copy/praise/reply popup with clickNum 2.
-                                if (!controller.isUser(activity)) {
+                                if (!controller.noUser(activity)) {
                                     clickNum = 2;
                                     vh.if08_item02_efriendanswer.setTag("click");
                                     statusPosition = position;
@@ -823,7 +823,7 @@ public class IF08_AskAnswerDetailActivity extends BaseActivity {
                     viewHolder.if08_item02_efriendask.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (!controller.isUser(activity)) {
+                            if (!controller.noUser(activity)) {
                                 // Same as the reply tap, but for the comment text itself, with
                                 // clickNum 1.
                                 clickNum = 1;

@@ -481,7 +481,7 @@ public class I03_integralTask extends BaseActivity {
 					}else if(modelList.get(groupPosition).getTypeName().equals("课程")){
 						// For course tasks, id 300 or operation id 0 opens the lesson home. A
 						// positive operation id is passed as the course id string. A negative one
-						// opens the user's course list, or the login screen when controller.isUser
+						// opens the user's course list, or the login screen when controller.noUser
 						// returns true.
 						if(integralTask.getIntegralId() == 300 ||
 								integralTask.getOperationId() == 0){
@@ -496,7 +496,7 @@ public class I03_integralTask extends BaseActivity {
 							activity.startActivity(intent);
 						}else if(integralTask.getOperationId() < 0){
 							MobclickAgent.onEvent(activity, "course_mine");
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 							} else {
 								startActivity(new Intent(activity, NL04_MyCourseListActivity.class));

@@ -86,7 +86,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 	private boolean isUpgrade(String title) {
 		boolean back = true;
 		Allocation allocation = Allocation.getAllocation(activity);
-		if ((!controller.isUser(activity)) && !allocation.getUpgradeCheckDataUrl().equals("")) {
+		if ((!controller.noUser(activity)) && !allocation.getUpgradeCheckDataUrl().equals("")) {
 			Intent intent = new Intent(activity, O04_PublicWebActivity.class);
 			intent.putExtra("title", title);
 			intent.putExtra("url", allocation.getUpgradeCheckDataUrl());
@@ -269,7 +269,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 					public void onClick(View view) {
 						if (!isUpgrade(getString(R.string.icon_mryl))) {
 							MobclickAgent.onEvent(activity, "exam_daily");
-							if (controller.isUser(activity))
+							if (controller.noUser(activity))
 								startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 							else
 								startActivity(new Intent(activity, NQ10_DailyExerciseActivity.class));
@@ -327,7 +327,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 					public void onClick(View view) {
 						if (!isUpgrade(getString(R.string.assess_title))) {
 							MobclickAgent.onEvent(activity, "exam_report");
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 							} else {
 								Intent intent = new Intent(activity, Q25_QuestionPGActivity.class);
@@ -356,7 +356,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (!isUpgrade(getString(R.string.exam_record))) {
 					MobclickAgent.onEvent(activity, "exam_m_record");
-					if (controller.isUser(activity))
+					if (controller.noUser(activity))
 						StyleDialog.getCommonDialogTowButton(activity, R.string.prompt_message, getString(R.string.q_login),
 								R.string.poup03_string_03, R.string.o01_string_04, new View.OnClickListener() {
 									@Override
@@ -386,7 +386,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (!isUpgrade(getString(R.string.exam_wrongfolder))) {
 					MobclickAgent.onEvent(activity, "exam_m_error");
-					if (controller.isUser(activity))
+					if (controller.noUser(activity))
 						StyleDialog.getCommonDialogTowButton(activity, R.string.prompt_message, getString(R.string.q_login),
 								R.string.poup03_string_03, R.string.o01_string_04, new View.OnClickListener() {
 									@Override
@@ -414,7 +414,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (!isUpgrade(getString(R.string.exam_collect))) {
 					MobclickAgent.onEvent(activity, "exam_m_collect");
-					if (controller.isUser(activity))
+					if (controller.noUser(activity))
 						StyleDialog.getCommonDialogTowButton(activity, R.string.prompt_message, getString(R.string.q_login),
 								R.string.poup03_string_03, R.string.o01_string_04, new View.OnClickListener() {
 									@Override
@@ -442,7 +442,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (!isUpgrade(getString(R.string.exam_biji))) {
 					MobclickAgent.onEvent(activity, "exam_m_note");
-					if (controller.isUser(activity))
+					if (controller.noUser(activity))
 						StyleDialog.getCommonDialogTowButton(activity, R.string.prompt_message, getString(R.string.q_login),
 								R.string.poup03_string_03, R.string.o01_string_04, new View.OnClickListener() {
 									@Override
@@ -466,7 +466,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 					@Override
 					public void onClick(View view) {
 						if (!isUpgrade(getString(R.string.icon_xyzx))) {
-							if (controller.isUser(activity))
+							if (controller.noUser(activity))
 								startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 							else {
 								Intent intent = new Intent(activity, NQ29_SpecialisedListActivity.class);
@@ -502,7 +502,7 @@ public class NQ01_NewQuestionDbActivity extends BaseActivity {
 			public void onClick(View view) {
 				if (!isUpgrade(getString(R.string.nq33_string_battlewinintegral))) {
 					MobclickAgent.onEvent(activity, "exam_challenge");
-					if (controller.isUser(activity))
+					if (controller.noUser(activity))
 						startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 					else
 						startActivity(new Intent(activity, NQ33_BattleWinIntegralActivity.class));

@@ -334,9 +334,9 @@ public class NQ03_ChapterFilterActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.nq02_startdo_btn:
-				// When controller.isUser returns true, the login screen opens and no exam is
+				// When controller.noUser returns true, the login screen opens and no exam is
 				// extracted.
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity,
 							NO01_UserLoginActivity.class));
 					return;

@@ -1429,9 +1429,9 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			standbyAnswerMap.put(examId, userOption);
 			submitingAnswerMap.putAll(standbyAnswerMap);
 			standbyAnswerMap.clear();
-			// When isUser is true, the login dialog is shown instead of uploading. inPut reads a
-			// user id only when isUser is false.
-			if (controller.isUser(activity)) {
+			// When noUser is true, the login dialog is shown instead of uploading. inPut reads a
+			// user id only when noUser is false.
+			if (controller.noUser(activity)) {
 				loginBackDialog();
 			} else {
 				batchSubmitAnswer(isNeedSubmitPaper);
@@ -1521,7 +1521,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 
 			@Override
 			public Message inPut() {
-				String s = !controller.isUser(activity) ? controller
+				String s = !controller.noUser(activity) ? controller
 						.getUser(activity).getUserId() : "";
 				return new ClientNewDb().newTikuSaveAnswer(activity, md5,
 						0, postStr, s, 1, 0, classId, objectId, "");
@@ -4283,7 +4283,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				}
 				handInPaper();
 			} else {
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 				} else {
 					pauseType = 0;
@@ -4298,7 +4298,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				@Override
 				public void onClick(View view) {
 					if (new MethodsUtil().isHaveInternet(activity)) { // 有网络时
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							loginBackDialog();
 						} else {
 							pauseType = 0;

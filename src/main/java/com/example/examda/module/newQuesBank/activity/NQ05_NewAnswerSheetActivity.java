@@ -533,9 +533,9 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					// When isUser returns true, a login prompt is shown instead of submitting.
+					// When noUser returns true, a login prompt is shown instead of submitting.
 					// submitUserAnswer reads a user id only when it returns false.
-					if (controller.isUser(activity)) {
+					if (controller.noUser(activity)) {
 						StyleDialog.getCommonDialogTowButton(
 								activity,
 								R.string.prompt_message,
@@ -850,7 +850,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 					@Override
 					public Message inPut() {
 						String uId = "";
-						if(!controller.isUser(activity)){
+						if(!controller.noUser(activity)){
 							uId = controller.getUser(activity).getUserId();
 						}
 						return new ClientNewDb().newTikuSaveAnswer(activity, md5,

@@ -678,7 +678,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                             }
                         }
                         /***************积分减掉后要修改本地的用户数据******************/
-                        if (!controller.isUser(activity)) {
+                        if (!controller.noUser(activity)) {
                             controller.getUser(activity).setIntegral(controller.getUser(activity).getIntegral() - paidIntegral);
                             controller.setUser(activity,controller.getUser(activity));
                         }
@@ -1573,7 +1573,7 @@ public class NQ07_MockExamActivity extends BaseActivity implements ContentValue 
                         } else {
                             /********下载试卷*****************/
                             if (downloadedPaper != null && !downloadedPaper.contains(paperId)) {
-                                if (controller.isUser(activity)) {
+                                if (controller.noUser(activity)) {
                                     startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                                 } else {
                                     if (list != null && position < list.size() && list.get(position).getDownProgress() == 100) {

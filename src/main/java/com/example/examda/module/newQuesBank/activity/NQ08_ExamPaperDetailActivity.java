@@ -292,8 +292,8 @@ public class NQ08_ExamPaperDetailActivity extends BaseActivity {
             @Override
             public Message inPut() {
                 String userId="";
-                // userId stays empty unless controller.isUser returns false.
-                if (!controller.isUser(activity)) {
+                // userId stays empty unless controller.noUser returns false.
+                if (!controller.noUser(activity)) {
                     userId=controller.getUser(activity).getUserId();
                 }
                 return new ClientNewDb().newTikuSaveAnswer(activity, md5, 0, postStr, userId, 1, 0,

@@ -721,13 +721,13 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			public void onClick(View v) {
 
 				// With operate 2, the left button means "continue next time". Online, a user who
-				// passes isUser gets the login dialog. Anyone else gets offline data synced or the
+				// passes noUser gets the login dialog. Anyone else gets offline data synced or the
 				// answers saved. Offline, only offline data is synced, and otherwise the screen
 				// returns to the list.
 				if (operate == BACKTOLIST) {
 					MethodsUtil methodsutil = new MethodsUtil();
 					if (methodsutil.isHaveInternet(activity)) {
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							loginBackDialog();
 						} else {
 							pauseType = 0;
@@ -1310,9 +1310,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
             standbyAnswerMap.put(examId, userOption);
             submitingAnswerMap.putAll(standbyAnswerMap);
             standbyAnswerMap.clear();
-            // For an isUser result, the login dialog is shown in place of the batch call, so the
+            // For an noUser result, the login dialog is shown in place of the batch call, so the
             // answers are kept only in submitingAnswerMap.
-            if (controller.isUser(activity)) {
+            if (controller.noUser(activity)) {
                 loginBackDialog();
             } else {
                 batchSubmitAnswer(isNeedSubmitPaper);
@@ -1433,9 +1433,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 				@Override
 				public Message inPut() {
 					String uid = "";
-					// The user id is read only when isUser returns false. Otherwise an empty uid
+					// The user id is read only when noUser returns false. Otherwise an empty uid
 					// is sent.
-					if (!controller.isUser(activity)) {
+					if (!controller.noUser(activity)) {
 						uid = controller.getUser(activity).getUserId();
 					}
 					return new ClientNewDb().newTikuSaveAnswer(

@@ -124,9 +124,9 @@ public class NQ12_OfflineSubjectActivity extends BaseFragmentActivity implements
 	
 
 	private void getMarkList() {
-		// Pages and tabs are built only when controller.isMarks returns false; the storage line
+		// Pages and tabs are built only when controller.noMarks returns false; the storage line
 		// below is filled either way.
-		if(!controller.isMarks(activity)){
+		if(!controller.noMarks(activity)){
 			marklist1 = controller.getGetMarks(activity);
 			marklist = new ArrayList<GetMarks>();
 			int len=0;

@@ -68,9 +68,9 @@ public class NQ15_RankingListActivity03 extends BaseActivity {
 	@Override
 	protected void getBroadcastReceiver(Context context, int intentAction) {
 		super.getBroadcastReceiver(context, intentAction);
-		// Action 2 rebuilds the header and reloads the list, but only when isUser returns false.
+		// Action 2 rebuilds the header and reloads the list, but only when noUser returns false.
 		// init() also creates a new adapter and starts a new request.
-		if(2==intentAction&&!controller.isUser(activity)) {
+		if(2==intentAction&&!controller.noUser(activity)) {
 			loginView();
 			init();
 		}
@@ -79,9 +79,9 @@ public class NQ15_RankingListActivity03 extends BaseActivity {
 		nq15_sorce_rel  = (RelativeLayout) findViewById(R.id.nq15_sorce_rel);
 		RelativeLayout nq15_notlogin = (RelativeLayout) findViewById(R.id.nq15_notlogin); //未登录
 		RelativeLayout nq15_logined = (RelativeLayout) findViewById(R.id.nq15_logined);   //已登录
-		// The logged-in panel is shown when isUser returns false. The own-rank block in
+		// The logged-in panel is shown when noUser returns false. The own-rank block in
 		// operationWin and the uid in the share link use the same test.
-		if(!controller.isUser(activity)) {
+		if(!controller.noUser(activity)) {
 			nq15_notlogin.setVisibility(View.GONE);
 			nq15_logined.setVisibility(View.VISIBLE);
 			ImageLoader.getImageLoader().loadImageCache2SD(controller.getUser(activity).getAvatar(), controller.getUser(activity).getUserId(), "/.233/233/USERIMAGE", 
@@ -154,7 +154,7 @@ public class NQ15_RankingListActivity03 extends BaseActivity {
 					rankList.addAll(list);
 					rankAdapter.notifyDataSetChanged();
 					//显示用户自己成绩
-					if(!controller.isUser(activity)) {
+					if(!controller.noUser(activity)) {
 						RankClass rankClass = entity.getMyExamRank(); //我的排名
 						((TextView) findViewById(R.id.nq15_quest_num)).setText(rankClass.getDownCount()+"");
 						((TextView) findViewById(R.id.nq15_myrank)).setText(rankClass.getOrderId());
@@ -367,11 +367,11 @@ public class NQ15_RankingListActivity03 extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			String classIds = controller.getMarks(activity).getClassId();
-			// uid is empty when isUser returns true and is the user id otherwise, matching the
+			// uid is empty when noUser returns true and is the user id otherwise, matching the
 			// test in loginView.
-			String uid = controller.isUser(activity) ? "" : controller.getUser(activity).getUserId();
+			String uid = controller.noUser(activity) ? "" : controller.getUser(activity).getUserId();
 			NetworkingResource netw = new NetworkingResource();
-			// With the defaults and isUser true, the query ends "&type=1&uid=&area=32".
+			// With the defaults and noUser true, the query ends "&type=1&uid=&area=32".
 			String path = netw.SHARE_RANKING+"?classId="+classIds+"&type="+rankType+"&uid="+uid+"&area="+areaId;
 			String title = getString(R.string.sharePaiTitle);
 			String content = getString(R.string.sharePaiContect);

@@ -49,7 +49,7 @@ public class NQ16_MyQuesDbActivity extends BaseActivity{
 	}
 
 	/**
-	 * Shared handler for all four entries. When controller.isUser returns true, each shows the
+	 * Shared handler for all four entries. When controller.noUser returns true, each shows the
 	 * same two-button login prompt. Otherwise it opens its own screen.
 	 */
 	private View.OnClickListener myClickListener = new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class NQ16_MyQuesDbActivity extends BaseActivity{
 			switch (v.getId()) {
 			case R.id.nq16_layout01:
 				
-				if(controller.isUser(activity)){
+				if(controller.noUser(activity)){
 					StyleDialog.getCommonDialogTowButton(
 							activity,
 							R.string.prompt_message,
@@ -101,7 +101,7 @@ public class NQ16_MyQuesDbActivity extends BaseActivity{
 
 			case R.id.nq16_layout02:
 
-				if(controller.isUser(activity)){
+				if(controller.noUser(activity)){
 					StyleDialog.getCommonDialogTowButton(
 							activity,
 							R.string.prompt_message,
@@ -133,7 +133,7 @@ public class NQ16_MyQuesDbActivity extends BaseActivity{
 				break;
 			case R.id.nq16_layout03:
 				
-				if(controller.isUser(activity)){
+				if(controller.noUser(activity)){
 					StyleDialog.getCommonDialogTowButton(
 							activity,
 							R.string.prompt_message,
@@ -167,7 +167,7 @@ public class NQ16_MyQuesDbActivity extends BaseActivity{
 				break;
 			case R.id.nq16_layout04:
 				
-				if(controller.isUser(activity)){
+				if(controller.noUser(activity)){
 					StyleDialog.getCommonDialogTowButton(
 							activity,
 							R.string.prompt_message,

@@ -53,9 +53,9 @@ public class NQ19_QuestSelectMarksActivity extends BaseActivity{
 	               view.findViewById(R.id.but).setVisibility(View.INVISIBLE);
 	                setW(mView);
 	                mView.setText(item.getClassCname());
-	                // The chip matching controller.getMarks is drawn red, but only while isMarks
+	                // The chip matching controller.getMarks is drawn red, but only while noMarks
 	                // returns false.
-	                if (!controller.isMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
+	                if (!controller.noMarks(activity) && controller.getMarks(activity).getClassId().equals(item.getClassId())) {
 	                    mView.setTextColor(getResources().getColor(R.color.typeface_red));
 	                    // The current chip stays red in every touch state. Returning false lets
 	                    // the click listener still fire.
@@ -105,7 +105,7 @@ public class NQ19_QuestSelectMarksActivity extends BaseActivity{
 	                    public void onClick(View v) {
 	                        // Nothing happens with a single item or when tapping the current chip.
 	                        if (bendi_data.size() > 1) {
-	                        	if (!controller.isMarks(activity)&&!item.getClassId().equals(controller.getMarks(activity).getClassId())) {
+	                        	if (!controller.noMarks(activity)&&!item.getClassId().equals(controller.getMarks(activity).getClassId())) {
 	                        		// Stored before the thread starts, so the thread reads the new
 	                        		// classId.
 	                        		controller.setMarks(activity, item);

@@ -337,7 +337,7 @@ public class NQ23_QuestionNoteDetActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
-						if (!controller.isUser(activity)) {
+						if (!controller.noUser(activity)) {
 							startActivityForResult(new Intent(activity,
 									NQ26_DialogActivity.class), 1);
 						} else {
@@ -352,7 +352,7 @@ public class NQ23_QuestionNoteDetActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
-						if (!controller.isUser(activity)) {
+						if (!controller.noUser(activity)) {
 							asyncTask.startThread(6, onMutual);
 						} else {
 							startActivity(new Intent(activity,

@@ -91,7 +91,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
         setMenu(new View.OnClickListener() {
             public void onClick(View v) {
                 //判断用户是否未登录
-                if(!controller.isUser(activity)){
+                if(!controller.noUser(activity)){
                     //当为评价时，父评论及评论回复人置为空
                     id="0";
                     replyId="0";
@@ -218,7 +218,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
             public void onClick(View v) {
                 popupWindow.dismiss();
 
-                if(!controller.isUser(activity)){
+                if(!controller.noUser(activity)){
                     // The praise button's label decides the action. It is the like label unless
                     // showDialog relabelled it for the user's own note, in which case it means
                     // edit. Changing either label text changes this dispatch.
@@ -241,7 +241,7 @@ public class NQ24_QuestEvaluationActivity extends BaseActivity {
         menuView.findViewById(R.id.log10_reply).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if(!controller.isUser(activity)){
+                if(!controller.noUser(activity)){
                     //判断转向删除还是回复
                     if(((AnimationButton)menuView.findViewById(R.id.log10_praise)).getText().equals(getString(R.string.c01_string_05))){
                         startActivityForResult(new Intent(activity, NQ26_DialogActivity.class), 0);

@@ -300,9 +300,9 @@ public class NQ25_MoreComments extends BaseActivity{
 						&& userAnalyseArr.get(statusPosition).isDigg()) {
 					return;
 				}
-				// Actions run only when controller.isUser returns false; a true result opens the
+				// Actions run only when controller.noUser returns false; a true result opens the
 				// login screen instead.
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					// The button text decides the branch. Text equal to c01_string_05 sends start
 					// type 4; the text set when isOwnNote is true opens NQ26_DialogActivity with request
 					// code 1, and its result sends type 7.
@@ -327,7 +327,7 @@ public class NQ25_MoreComments extends BaseActivity{
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					// The same text check on the praise button picks reply (request code 0, then
 					// type 5) or start type 6.
 					if (((AnimationButton)menuView.findViewById(R.id.log10_praise)).getText().equals(getString(R.string.c01_string_05))) {

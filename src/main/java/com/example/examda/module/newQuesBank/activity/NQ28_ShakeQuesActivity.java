@@ -178,9 +178,9 @@ public class NQ28_ShakeQuesActivity extends BaseActivity {
 					yyyResultlayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// When isUser is true, a dialog offers to open the exercise anyway
+							// When noUser is true, a dialog offers to open the exercise anyway
 							// through the first listener or the login screen through the second.
-							if(controller.isUser(activity)){
+							if(controller.noUser(activity)){
 								StyleDialog.getCommonDialogTowButton(activity, 
 																	 R.string.prompt_message, 
 																	 getString(R.string.nq28_string_logintip), 

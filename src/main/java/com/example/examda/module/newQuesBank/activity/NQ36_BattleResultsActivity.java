@@ -243,9 +243,9 @@ public class NQ36_BattleResultsActivity extends BaseActivity{
             quesno_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // When controller.isUser returns true, the login screen opens and this screen
+                    // When controller.noUser returns true, the login screen opens and this screen
                     // stays, with no result set.
-                    if (controller.isUser(activity)) {
+                    if (controller.noUser(activity)) {
                         startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     } else {
                         String action = getIntent().getStringExtra("action");

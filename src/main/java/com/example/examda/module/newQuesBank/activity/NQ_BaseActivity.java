@@ -517,8 +517,8 @@ public class NQ_BaseActivity extends BaseActivity {
     protected void share() {
 
         String uid = "";
-        // uid stays empty when controller.isUser returns true.
-        if (!controller.isUser(activity))
+        // uid stays empty when controller.noUser returns true.
+        if (!controller.noUser(activity))
             uid = controller.getUser(activity).getUserId();
         String shareurl = String.format(new QuesBankNetworkingResource().SINGLEQUES_SHARE, uid, curSelExamId);
         String shareTitle = getString(R.string.nq_string_sharecontent);

@@ -71,7 +71,7 @@ public class Q25_QuestionPGActivity extends FragmentActivity {
 		asyncTask = new AsyncTask();
 		this.mcontext = this;
 
-		if(ClientController.getController().isUser(this)){
+		if(ClientController.getController().noUser(this)){
 			finish();
 			return;
 		}

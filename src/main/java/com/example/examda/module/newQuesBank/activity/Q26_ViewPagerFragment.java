@@ -70,9 +70,9 @@ public class Q26_ViewPagerFragment extends BaseFragment {
 		UpdateUI("0");
 		lazyLoad();
 		showUploadView(parentView);
-		// The host activity is finished when isUser returns true, even though loading has already
+		// The host activity is finished when noUser returns true, even though loading has already
 		// been started above.
-		if (ClientController.getController().isUser(getActivity())) {
+		if (ClientController.getController().noUser(getActivity())) {
 			getActivity().finish();
 		}
 

@@ -28,9 +28,9 @@ public class Q27_AssesShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.q26_assess);
 
-        // getUser is read only when controller.isUser returns false; otherwise new_sex is 0.
+        // getUser is read only when controller.noUser returns false; otherwise new_sex is 0.
         // Values 1 and 2 pick different icons below, and any other value picks the neutral icon.
-        new_sex = !controller.isUser(activity) ? controller.getUser(activity).getShenfen() : 0;
+        new_sex = !controller.noUser(activity) ? controller.getUser(activity).getShenfen() : 0;
 
         init();
     }

@@ -57,8 +57,8 @@ public class VA07_QuesResultActivity extends BaseActivity{
         setImageMenu(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // userId is an empty string when controller.isUser returns true.
-                String userId = !controller.isUser(activity) ? controller.getUser(activity).getUserId() : "";
+                // userId is an empty string when controller.noUser returns true.
+                String userId = !controller.noUser(activity) ? controller.getUser(activity).getUserId() : "";
 
                 String shareUrl = new NetworkingResource().VIPQUESREPORTSHARE+"?md5="+ examLogId +"&userId="+userId;
                 String shareTitle = getString(R.string.vipreporttitle);
@@ -177,9 +177,9 @@ public class VA07_QuesResultActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         String action = getIntent().getStringExtra("action");
-                        // When isUser returns true the login screen opens; no result is set and
+                        // When noUser returns true the login screen opens; no result is set and
                         // this page stays open.
-                        if (controller.isUser(activity)){
+                        if (controller.noUser(activity)){
                             startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                         }else{
                             Intent intent=new Intent();
@@ -281,7 +281,7 @@ public class VA07_QuesResultActivity extends BaseActivity{
                     break;
                 case R.id.seeanalyze_tv:
                     // 查看解析
-                    if (controller.isUser(activity)){
+                    if (controller.noUser(activity)){
                         startActivity(new Intent(activity,NO01_UserLoginActivity.class));
                     }else {
                         setValue();
@@ -310,7 +310,7 @@ public class VA07_QuesResultActivity extends BaseActivity{
                     break;
                 case R.id.va07_openrightnow_btn:
                     // 立即开通或重做
-                    if (controller.isUser(activity)){
+                    if (controller.noUser(activity)){
                         startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     }else {
                         // Paid or VIP users send back a redo result with isRedo true,

@@ -189,7 +189,7 @@ public class SyncOffOnlineService extends Service implements ContentValue {
             @Override
             public Message inPut() {
                 String userId = "";
-                if (!ClientController.getController().isUser(SyncOffOnlineService.this)) {
+                if (!ClientController.getController().noUser(SyncOffOnlineService.this)) {
                     userId = ClientController.getController().getUser(SyncOffOnlineService.this).getUserId();
                 }
                 String paperId = "";

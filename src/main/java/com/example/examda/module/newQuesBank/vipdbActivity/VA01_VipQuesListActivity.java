@@ -49,8 +49,8 @@ public class VA01_VipQuesListActivity extends BaseActivity {
 	protected void getBroadcastReceiver(Context context, int currentid) {
 		switch (currentid) {
 		case 2:
-			// Here isUser being true is treated as no logged-in user, and the screen is closed.
-			if (controller.isUser(activity)) {
+			// Here noUser being true is treated as no logged-in user, and the screen is closed.
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -147,7 +147,7 @@ public class VA01_VipQuesListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Without a logged-in user, tapping a subject leads to login instead of the
 				// subject list.
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 				} else {
 					startActivity(new Intent(activity, VA03_TabSubjectListActivity.class).putExtra("isPay", vipExamClassDto.getIsPay())
@@ -278,7 +278,7 @@ public class VA01_VipQuesListActivity extends BaseActivity {
 				// Must be stored before signProtocolState runs, because that request's result only
 				// shows the sign button when isOpenedVip is true.
 				isOpenedVip = isOpened;
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					topviewrightbtn.setVisibility(View.VISIBLE);
 					topviewrightbtn.setText(getString(R.string.o01_string_04));
 					flag = -1;

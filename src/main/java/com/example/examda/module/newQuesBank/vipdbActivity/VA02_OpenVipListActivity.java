@@ -151,16 +151,16 @@ public class VA02_OpenVipListActivity extends BaseActivity {
 			}
 		});
 		//初始化本地帐号值
-		if(controller.isUser(activity)){
+		if(controller.noUser(activity)){
 			flag=-1;
 		}
 		findViewById(R.id.checkprotocolbtn).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// uid is left empty unless isUser returns false.
+				// uid is left empty unless noUser returns false.
 				String uid="";
-				if(!controller.isUser(activity)){//已登录用户，userId取值
+				if(!controller.noUser(activity)){//已登录用户，userId取值
 					uid=controller.getUser(activity).getUserId();
 				}
 				// -1 opens the login page, 0 the single-protocol page and 1 the protocol list. Any

@@ -84,7 +84,7 @@ public class VA03_TabSubjectListActivity extends BaseActivityGroup {
 	protected void getBroadcastReceiver(Context context, int what) {
 		switch (what) {
 		case 2:
-			if(controller.isUser(activity)){
+			if(controller.noUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}

@@ -404,7 +404,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 				viewHolder.sublayout.setOnClickListener(new View.OnClickListener() {//对cell内容进行点击     进入到试题
 					@Override
 					public void onClick(View v) {
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 						}else {
 							gotoPage(chapterInfo);
@@ -494,7 +494,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 				viewHolder.exampredict_layout.setOnClickListener(new View.OnClickListener() {//预测详情网页
 					@Override
 					public void onClick(View v) {
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 						}else {
 							Intent intent = new Intent(activity,O04_PublicWebActivity.class);
@@ -541,7 +541,7 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 			if (chapterInfo.getChildList() != null && chapterInfo.getChildList().size() != 0) {
 				expandOrCollapse(isExpanded, groupPosition);
 			}else {
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 				}else {
 					// The first group is always free; the others are blocked while isPay is 0.
@@ -882,9 +882,9 @@ public class VA04_VipSubjectListActivity extends BaseActivity{
 		}
 		@Override
 		public void serviceExceptionError(Message msg) {
-			// Throughout this class, isUser returning true is treated as needing a login. Here the
+			// Throughout this class, noUser returning true is treated as needing a login. Here the
 			// page is closed after the toast.
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

@@ -97,8 +97,8 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
 
         @Override
         public void serviceExceptionError(Message msg) {
-            // When controller.isUser reports true, the screen finishes.
-            if (controller.isUser(activity)) {
+            // When controller.noUser reports true, the screen finishes.
+            if (controller.noUser(activity)) {
                 ToastUtil.show(activity, R.string.o01_string_09);
                 finish();
                 return;
@@ -265,9 +265,9 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        // When controller.isUser reports true, the tap only opens the login
+                        // When controller.noUser reports true, the tap only opens the login
                         // screen. The payment check and the paper are skipped.
-                        if (controller.isUser(activity)) {
+                        if (controller.noUser(activity)) {
                             startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                             return;
                         }
@@ -305,7 +305,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                 viewHolder.seeanalyze_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (controller.isUser(activity)) {
+                        if (controller.noUser(activity)) {
                             startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                             return;
                         }
@@ -397,7 +397,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                 viewHolder.viptest_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (controller.isUser(activity)) {
+                        if (controller.noUser(activity)) {
                             startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                             return;
                         }
@@ -428,7 +428,7 @@ public class VA05_VipSpotQuesActivity extends BaseActivity {
                 viewHolder.seeanalyze_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (controller.isUser(activity)) {
+                        if (controller.noUser(activity)) {
                             startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                             return;
                         }

@@ -109,8 +109,8 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 		findViewById(R.id.vip_lxms).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// When isUser reports true, the login screen opens and no questions are extracted.
-				if (controller.isUser(activity)) {
+				// When noUser reports true, the login screen opens and no questions are extracted.
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 				} else {
 					if (isRedo) {//重做试卷
@@ -126,7 +126,7 @@ public class VA06_ExamPointDetailActivity extends BaseActivity {
 		findViewById(R.id.vip_ksms).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 				} else {
 					if (isRedo) {//重做试卷

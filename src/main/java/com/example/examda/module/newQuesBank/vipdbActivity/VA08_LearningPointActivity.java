@@ -160,7 +160,7 @@ public class VA08_LearningPointActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivity(new Intent(activity,
 										NO01_UserLoginActivity.class));
 							} else {
@@ -187,7 +187,7 @@ public class VA08_LearningPointActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (controller.isUser(activity)) {
+					if (controller.noUser(activity)) {
 						startActivity(new Intent(activity,
 								NO01_UserLoginActivity.class));
 					} else {
@@ -269,9 +269,9 @@ public class VA08_LearningPointActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// When controller.isUser reports true, the login screen opens instead of
+						// When controller.noUser reports true, the login screen opens instead of
 						// the detail screen.
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							startActivity(new Intent(activity,
 									NO01_UserLoginActivity.class));
 						} else {

@@ -58,10 +58,10 @@ public class VA09_BigDataDetailActivity extends BaseActivity {
 		webView.setBackgroundColor(0); 
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		// The user id is filled in only when controller.isUser reports false. Otherwise the page
+		// The user id is filled in only when controller.noUser reports false. Otherwise the page
 		// URL is built without one.
 		String uid = "";
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			uid = controller.getUser(activity).getUserId();
 		}
 		// The URL template takes the class id from controller.getMarks, the literal "2", then the

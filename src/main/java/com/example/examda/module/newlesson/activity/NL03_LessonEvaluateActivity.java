@@ -188,9 +188,9 @@ public class NL03_LessonEvaluateActivity extends BaseActivity {
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The tag is added only when isUser returns false; when it returns true, the
+					// The tag is added only when noUser returns false; when it returns true, the
 					// login screen opens instead. The same rule gates both praise methods.
-					if(!controller.isUser(activity)){
+					if(!controller.noUser(activity)){
 						// Kept on the activity so onActivityResult can append the new tag. Request
 						// code 1 targets the course section and 2 the teacher section.
 						NL03_LessonEvaluateActivity.this.courseTables = courseTables;
@@ -209,7 +209,7 @@ public class NL03_LessonEvaluateActivity extends BaseActivity {
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!controller.isUser(activity)){
+					if(!controller.noUser(activity)){
 						NL03_LessonEvaluateActivity.this.courseTables = courseTables;
 						NL03_LessonEvaluateActivity.this.tearcherTables = tearcherTables;
 						startActivityForResult(new Intent(activity, DialogActivity.class), 2);
@@ -278,7 +278,7 @@ public class NL03_LessonEvaluateActivity extends BaseActivity {
 		// An item already praised makes no request and only shows a toast, so the count cannot be
 		// raised twice from here.
 		if(!item.isZan()){
-			if(!controller.isUser(activity)){
+			if(!controller.noUser(activity)){
 				asyncTask.startThread(5, new AsyncTask.OnMutual() {
 					@Override
 					public void serviceExceptionError(Message message) {
@@ -392,7 +392,7 @@ public class NL03_LessonEvaluateActivity extends BaseActivity {
 	 */
 	private void praise(final View praise,final CourseOldTaoLunDto item) {
 		if(!item.isZan()){
-			if(!controller.isUser(activity)){
+			if(!controller.noUser(activity)){
 				asyncTask.startThread(4, new AsyncTask.OnMutual() {
 					@Override
 					public void serviceExceptionError(Message message) {

@@ -139,8 +139,8 @@ public class NL04_MyCourseListActivity extends BaseActivityGroup {
 		switch (action) {
 		case 2:
 			// Broadcast action 2 closes this list with a toast, except when opened with fromType 3
-			// or when controller.isUser returns false.
-			if (getIntent().getIntExtra("fromType", 0) != 3&&controller.isUser(activity)) {
+			// or when controller.noUser returns false.
+			if (getIntent().getIntExtra("fromType", 0) != 3&&controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}

@@ -92,8 +92,8 @@ public class NL07_LessonIntroActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		Areas areas = null;
-		// The stored area is read only when isAreas returns false.
-		if( !controller.isAreas(activity) ) areas = controller.getAreas(activity);
+		// The stored area is read only when noAreas returns false.
+		if( !controller.noAreas(activity) ) areas = controller.getAreas(activity);
 		if ( areas != null ) {
 			if ( !areas.getId().equals(cityId) && !isFirstLoad ) {
 				cityId = areas.getId();

@@ -97,7 +97,7 @@ public class NL08_LessonHomeActivity extends BaseActivity {
 		TextView title = (TextView) findViewById(R.id.nl07_title);
 		title.setCompoundDrawables(null, null, drawable, null);
 		
-		if(!controller.isMarks(activity)){
+		if(!controller.noMarks(activity)){
 			className=controller.getMarks(activity).getClassCname();
 			// The trailing tab is removed by trim() in the resume check, so the title still equals
 			// getClassCname there.

@@ -86,8 +86,8 @@ public class NL_DialogActivity extends BaseActivity {
 			shoppup = (Shoppopup)getIntent().getSerializableExtra("shoppup");
 			cityId = getIntent().getStringExtra("cityId");
 			cityName = getIntent().getStringExtra("cityName");
-			// Empty when isMarks reports true; multi-select course names then read just "(kind)".
-			className = controller.isMarks(activity)?"":controller.getMarks(activity).getClassCname();
+			// Empty when noMarks reports true; multi-select course names then read just "(kind)".
+			className = controller.noMarks(activity)?"":controller.getMarks(activity).getClassCname();
 			initBuyView();
 		}
 		
@@ -190,9 +190,9 @@ public class NL_DialogActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if(typeFlag!=4){
-						// When isUser reports true, the login screen opens instead of sending
+						// When noUser reports true, the login screen opens instead of sending
 						// anything.
-						if(controller.isUser(activity)){
+						if(controller.noUser(activity)){
 							startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 						}else{
 							MobclickAgent.onEvent(activity, "course_add_try");
@@ -214,7 +214,7 @@ public class NL_DialogActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if(typeFlag!=4){
-						if(controller.isUser(activity)){
+						if(controller.noUser(activity)){
 							startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 						}else{
 							startActivity(new Intent(activity,NL04_MyCourseListActivity.class).putExtra("tabid", R.id.r15_course_myrecord_swich_right));
@@ -957,7 +957,7 @@ public class NL_DialogActivity extends BaseActivity {
 		finish();
 	}
 	/**
-	 * Picks up a city chosen in E11_SelectCityActivity. Nothing changes when isAreas reports true
+	 * Picks up a city chosen in E11_SelectCityActivity. Nothing changes when noAreas reports true
 	 * or the stored city id equals cityId. Only the location label of the current layout exists,
 	 * hence the null checks.
 	 */
@@ -965,7 +965,7 @@ public class NL_DialogActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		Areas areas  = null;
-		if(!controller.isAreas(activity)){
+		if(!controller.noAreas(activity)){
 			areas = controller.getAreas(activity);
 		}
 		if(areas!=null){

@@ -117,11 +117,11 @@ public class LessonJavaScriptinterface {
      */
     @JavascriptInterface
     public void mobileclick(String jsonStr) {
-        // cityId and cityName stay empty when isAreas returns true or getAreas returns null. The
+        // cityId and cityName stay empty when noAreas returns true or getAreas returns null. The
         // empty values are still passed as extras below.
         String cityId = "";
         String cityName = "";
-        if (!controller.isAreas(activity)) {
+        if (!controller.noAreas(activity)) {
             Areas area = controller.getAreas(activity);
             if (area != null) {
                 cityId = area.getId();
@@ -174,9 +174,9 @@ public class LessonJavaScriptinterface {
                     break;
                 case 905://我的课
                     MobclickAgent.onEvent(activity, "course_mine");
-                    // When isUser returns true, the login screen opens instead of the target.
+                    // When noUser returns true, the login screen opens instead of the target.
                     // Cases 906, 907 and 908 follow the same rule.
-                    if (controller.isUser(activity)) {
+                    if (controller.noUser(activity)) {
                         activity.startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     } else {
                         // When the host was opened with fromType 2, it sets isNR01 and finishes
@@ -191,7 +191,7 @@ public class LessonJavaScriptinterface {
                     break;
                 case 906:
                     MobclickAgent.onEvent(activity, "course_m_answer");
-                    if (controller.isUser(activity)) {
+                    if (controller.noUser(activity)) {
                         activity.startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     } else {
                         activity.startActivity(new Intent(activity, AQ10_MyAnswerActivity.class));
@@ -199,14 +199,14 @@ public class LessonJavaScriptinterface {
                     break;
                 case 907:
                     MobclickAgent.onEvent(activity, "course_m_record");
-                    if (controller.isUser(activity)) {
+                    if (controller.noUser(activity)) {
                         activity.startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     } else {
                         activity.startActivity(new Intent(activity, NR06_LearningRecordActivity.class));
                     }
                     break;
                 case 908://我的订单
-                    if (controller.isUser(activity)) {
+                    if (controller.noUser(activity)) {
                         activity.startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     } else {
                         activity.startActivity(new Intent(activity, R14_MyOrdersActivity.class));
@@ -216,9 +216,9 @@ public class LessonJavaScriptinterface {
                     activity.startActivity(new Intent(activity, EB01_EBookActivity.class));
                     break;
                 case 910:
-                    // Only the login branch exists here; when isUser returns false, this type does
+                    // Only the login branch exists here; when noUser returns false, this type does
                     // nothing.
-                    if (controller.isUser(activity)) {
+                    if (controller.noUser(activity)) {
                         activity.startActivity(new Intent(activity, NO01_UserLoginActivity.class));
                     }
                     break;

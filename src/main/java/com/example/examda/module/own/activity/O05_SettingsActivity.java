@@ -105,9 +105,9 @@ public class O05_SettingsActivity extends BaseActivity {
 							
 							@Override
 							public void operationWin(Message message) {
-								// When isVersion is false the update dialog is offered; otherwise
+								// When noVersion is false the update dialog is offered; otherwise
 								// a toast is shown.
-								if(!controller.isVersion(activity)){
+								if(!controller.noVersion(activity)){
 									controller.isVersionDialog(activity);
 								}else{
 									ToastUtil.show(activity, R.string.e03_string_12);
@@ -150,10 +150,10 @@ public class O05_SettingsActivity extends BaseActivity {
 		button_loginorclear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The label set further down branches on the same isUser result, so label and
+				// The label set further down branches on the same noUser result, so label and
 				// action stay in step: false offers the logout dialog, true opens the login
 				// screen.
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					StyleDialog.getCommonDialogTowButton(activity, 
 							R.string.prompt_message,
 							getString(R.string.o05_string_03),
@@ -216,7 +216,7 @@ public class O05_SettingsActivity extends BaseActivity {
 						}
 					}
 				});
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			button_loginorclear.setText(getString(R.string.o05_string_02));
 		} else {
 			button_loginorclear.setText(getString(R.string.o01_string_04));

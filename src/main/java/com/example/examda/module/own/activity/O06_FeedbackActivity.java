@@ -85,7 +85,7 @@ public class O06_FeedbackActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 先检验是否登录
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					Intent singleIntent = new Intent(activity, NO01_UserLoginActivity.class);
 					startActivity(singleIntent);
 				} else {

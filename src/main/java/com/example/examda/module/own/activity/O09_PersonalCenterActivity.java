@@ -94,7 +94,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 	protected void getBroadcastReceiver(Context context, int what) {
 		switch (what) {
 		case 2:
-			if(controller.isUser(activity)){
+			if(controller.noUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -120,10 +120,10 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 		
 	}
 	
-	// Closes the screen when isUser is true. Otherwise it fills every row from controller.getUser
+	// Closes the screen when noUser is true. Otherwise it fills every row from controller.getUser
 	// and rebinds the password and username click handlers.
 	private void load_data() {
-		if(controller.isUser(activity)){
+		if(controller.noUser(activity)){
 			finish();
 		}else{
 			initLevel();
@@ -169,7 +169,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 			findViewById(R.id.o09_password_layout).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (controller.isUser(activity)) {
+					if (controller.noUser(activity)) {
 						startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 					} else {
 						if(AccountType==3||AccountType==1){
@@ -263,7 +263,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 						PoupWindowPicture.ShowPoupWindowPicture(activity,findViewById(R.id.o09_whole_view), null,new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										if (!controller.isUser(activity)) {
+										if (!controller.noUser(activity)) {
 											// Gallery pick: the result comes back as PHOTOZOOM
 											// with the chosen content Uri.
 											Intent intent = new Intent(	Intent.ACTION_PICK, null);
@@ -281,7 +281,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 								}, new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										if (!controller.isUser(activity)) {
+										if (!controller.noUser(activity)) {
 											// Camera capture with EXTRA_OUTPUT: the image goes to
 											// sdcardTempFile.
 											Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -331,7 +331,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 		findViewById(R.id.o09_tel_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 				} else {
 					Intent i;
@@ -348,7 +348,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 		findViewById(R.id.o09_email_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(controller.isUser(activity)){
+				if(controller.noUser(activity)){
 					startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 				}else{
 					Intent intent = new Intent(activity, O18_ModifyBindActivity.class);
@@ -365,7 +365,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 		findViewById(R.id.o09_thirdparties_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(controller.isUser(activity)){
+				if(controller.noUser(activity)){
 					startActivity(new Intent(activity,NO01_UserLoginActivity.class));
 				}else{
 					Intent intent = new Intent(activity, O19_TrdPartyBindActivity.class);
@@ -465,7 +465,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 					StyleDialog.getCommonDialogOneButton(activity, R.string.prompt_message, getString(R.string.o12_string_04), R.string.confirm, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(controller.isUser(activity)){
+							if(controller.noUser(activity)){
 								ToastUtil.show(activity, R.string.o01_string_09);
 								finish();
 							}
@@ -576,7 +576,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 				StyleDialog.getCommonDialogOneButton(activity, R.string.prompt_message, getString(R.string.o09_string_17), R.string.confirm, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(controller.isUser(activity)){
+						if(controller.noUser(activity)){
 							ToastUtil.show(activity, R.string.o01_string_09);
 							finish();
 						}
@@ -589,7 +589,7 @@ public class O09_PersonalCenterActivity extends BaseActivity {
 				StyleDialog.getCommonDialogOneButton(activity, R.string.prompt_message, getString(R.string.o09_string_17), R.string.confirm, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(controller.isUser(activity)){
+						if(controller.noUser(activity)){
 							ToastUtil.show(activity, R.string.o01_string_09);
 							finish();
 						}

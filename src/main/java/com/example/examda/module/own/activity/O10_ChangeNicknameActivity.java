@@ -35,13 +35,13 @@ public class O10_ChangeNicknameActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				
 				// A request is made only when the trimmed text differs from the current nickname.
-				// Blank input shows a toast, and when controller.isUser is true a toast is shown
+				// Blank input shows a toast, and when controller.noUser is true a toast is shown
 				// instead of sending.
 				if(!o010_ev_01.getText().toString().trim().equals(controller.getUser(activity).getNickName())){
 					if(o010_ev_01.getText().toString().trim().equals("")){//判断用户输入是否为空
 						ToastUtil.show(activity, R.string.o10_string_05);
 					}else{
-						if(controller.isUser(activity)){
+						if(controller.noUser(activity)){
 							ToastUtil.show(activity, R.string.o12_string_05);
 						}else{
 							asyncTask.startThread(1, mutual);
@@ -58,7 +58,7 @@ public class O10_ChangeNicknameActivity extends BaseActivity {
 	protected void getBroadcastReceiver(Context context, int what) {
 		switch (what) {
 		case 2:
-			if(controller.isUser(activity)){
+			if(controller.noUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -155,11 +155,11 @@ public class O10_ChangeNicknameActivity extends BaseActivity {
 		}
 		@Override
 		public void serviceExceptionError(Message msg) {
-			// After an error, confirming closes the screen only when controller.isUser is true.
+			// After an error, confirming closes the screen only when controller.noUser is true.
 			StyleDialog.getCommonDialogOneButton(activity, R.string.prompt_message, getString(R.string.o10_string_07), R.string.confirm, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {//点击确定
-					if(controller.isUser(activity)){
+					if(controller.noUser(activity)){
 						ToastUtil.show(activity, R.string.o01_string_09);
 						finish();
 					}

@@ -42,7 +42,7 @@ public class O11_SetGenderActivity extends BaseActivity{
 				// A request is sent only when the selection differs from the stored getShenfen
 				// value; otherwise tapping does nothing.
 				if(new_sex!=controller.getUser(activity).getShenfen()){
-					if(controller.isUser(activity)){
+					if(controller.noUser(activity)){
 						ToastUtil.show(activity, R.string.o12_string_05);
 					}else{
 						asyncTask.startThread(1, mutual);
@@ -63,7 +63,7 @@ public class O11_SetGenderActivity extends BaseActivity{
 	protected void getBroadcastReceiver(Context context, int what) {
 		switch (what) {
 		case 2:
-			if(controller.isUser(activity)){
+			if(controller.noUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -162,11 +162,11 @@ public class O11_SetGenderActivity extends BaseActivity{
 		}
 		@Override
 		public void serviceExceptionError(Message msg) {
-			// After an error, confirming closes the screen only when controller.isUser is true.
+			// After an error, confirming closes the screen only when controller.noUser is true.
 			StyleDialog.getCommonDialogOneButton(activity, R.string.prompt_message, getString(R.string.o11_string_03), R.string.confirm, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {//点击确定
-					if(controller.isUser(activity)){
+					if(controller.noUser(activity)){
 						ToastUtil.show(activity, R.string.o01_string_09);
 						finish();
 					}

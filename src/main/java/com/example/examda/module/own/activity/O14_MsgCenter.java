@@ -248,9 +248,9 @@ public class O14_MsgCenter extends BaseActivity
 		@Override
 		public Message inPut( )
 		{
-			// When controller.isUser returns true, "0" is sent as the user id; otherwise the
+			// When controller.noUser returns true, "0" is sent as the user id; otherwise the
 			// stored user's id is sent.
-			if ( controller.isUser( activity ) )
+			if ( controller.noUser( activity ) )
 			{
 				return new ClientConsult( ).getUnreadMessageTotal(
 						activity, "0",

@@ -263,14 +263,14 @@ public class O15_Assistant extends BaseActivity
 					// used in getCount.
 					msg = new ClientConsult( ).getMessageList(
 							activity,
-							controller.isUser( activity ) ? "0" : controller.getUser( activity )
+							controller.noUser( activity ) ? "0" : controller.getUser( activity )
 									.getUserId( ),
 							StringFormat.GetPhoneimei( activity ), 5, pageIndex,
 							10 );
 					break;
 				case 4:
 					msg = new ClientConsult( ).deleteMessage( activity, ids,
-							controller.isUser( activity ) ? "0" : controller.getUser( activity )
+							controller.noUser( activity ) ? "0" : controller.getUser( activity )
 									.getUserId( ) );
 					break;
 			}

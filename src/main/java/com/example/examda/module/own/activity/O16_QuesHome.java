@@ -138,7 +138,7 @@ public class O16_QuesHome extends BaseActivity {
 				}
 			};
 			// 看是否为游客
-			if (!controller.isUser(activity))
+			if (!controller.noUser(activity))
 				mitem.getSlideView().setDeleteOnClickListener(deleteListener);
 
 			holder.o16_type_btn.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class O16_QuesHome extends BaseActivity {
 				case 2:
 				case 3:
 					// Page size 10 must stay in step with the divisor in getCount.
-					if (controller.isUser(activity)) msg = new ClientConsult().getMessageList(activity, "0", StringFormat.GetPhoneimei(activity), 2, pageIndex,
+					if (controller.noUser(activity)) msg = new ClientConsult().getMessageList(activity, "0", StringFormat.GetPhoneimei(activity), 2, pageIndex,
 							10);
 					else msg = new ClientConsult().getMessageList(activity, controller.getUser(activity).getUserId(), StringFormat.GetPhoneimei(activity), 2, pageIndex,
 							10);

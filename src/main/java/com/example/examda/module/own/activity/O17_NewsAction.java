@@ -182,10 +182,10 @@ public class O17_NewsAction extends BaseActivity {
 			case 2:
 			case 3:
 
-				// When isUser returns true the request goes out with user id "0". Otherwise it
+				// When noUser returns true the request goes out with user id "0". Otherwise it
 				// uses the stored user's id. The page size of 10 must match the divisor in
 				// getCount.
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					msg = new ClientConsult().getMessageList(activity, "0",
 							StringFormat.GetPhoneimei(activity), 8, pageIndex,
 							10);
@@ -337,9 +337,9 @@ public class O17_NewsAction extends BaseActivity {
 				}
 			};
 
-			// The delete action is attached only when isUser returns false, which matches the
+			// The delete action is attached only when noUser returns false, which matches the
 			// user-id branch in inPut.
-			if (!controller.isUser(activity))
+			if (!controller.noUser(activity))
 				mitem.getSlideView().setDeleteOnClickListener(deleteListener);
 
 			mitem.getSlideView().setOnClickListener(new View.OnClickListener() {

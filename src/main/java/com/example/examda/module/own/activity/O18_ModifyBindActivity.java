@@ -147,9 +147,9 @@ public class O18_ModifyBindActivity extends BaseActivity {
 			setMenu(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					// When controller.isUser reports true, the change is refused with a toast and
+					// When controller.noUser reports true, the change is refused with a toast and
 					// no request is sent.
-					if (controller.isUser(activity)) {
+					if (controller.noUser(activity)) {
 						ToastUtil.show(activity,R.string.o12_string_05);
 						return;
 					}else {

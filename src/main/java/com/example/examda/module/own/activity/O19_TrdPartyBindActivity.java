@@ -195,10 +195,10 @@ public class O19_TrdPartyBindActivity extends BaseActivity {
 	/**
 	 * This runs on every resume, because WeChat authorization comes back through another screen
 	 * and not through onActivityResult. The code exchange is tried only while type is WEIXIN and
-	 * controller.isCode() is false.
+	 * controller.noCode() is false.
 	 */
 	private void init() {
-		if (type == WEIXIN && !controller.isCode()) {
+		if (type == WEIXIN && !controller.noCode()) {
 			asyncTask.startThread(3, new AsyncTask.OnMutual() {
 
 				@Override
@@ -291,8 +291,8 @@ public class O19_TrdPartyBindActivity extends BaseActivity {
 	 * 验证密码
 	 */
 	private void varifyPassword() {
-		// When isUser() is true, the user is sent to log in and no password is asked.
-		if (controller.isUser(activity)) {
+		// When noUser() is true, the user is sent to log in and no password is asked.
+		if (controller.noUser(activity)) {
 			startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 		} else if(!controller.getUser(activity).isUpdatePwd()){
 			ToastUtil.show(activity, getString(R.string.o19_string_complete_infotips));

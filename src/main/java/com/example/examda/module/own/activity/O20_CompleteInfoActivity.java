@@ -40,7 +40,7 @@ public class O20_CompleteInfoActivity extends BaseActivity{
 		setTitleText(getString(R.string.o20_string_title), R.color.title_head, R.color.title_text_black);
 		setBackButton(R.drawable.btn_arrow_red_left);
 		
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			boolean isUpdatePwd = controller.getUser(activity).isUpdatePwd();
 			((RadioGroup)findViewById(R.id.o20_account_swich)).setVisibility(isUpdatePwd?View.GONE:View.VISIBLE);
 		}
@@ -70,7 +70,7 @@ public class O20_CompleteInfoActivity extends BaseActivity{
 		oldusername_et = (EditText)findViewById(R.id.oldusername_et);
 		oldpwd_et = (EditText)findViewById(R.id.oldpwd_et);
 		
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			String oldname = controller.getUser(activity).getUserName();
 			newusername_et.setText(oldname);
 			newusername_et.setSelection(oldname.length());

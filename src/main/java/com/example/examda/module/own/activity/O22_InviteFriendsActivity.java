@@ -109,7 +109,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			// Reloads only after a login launched with 131842, the request code every login button
 			// in this class uses. The reload happens only when the user is now logged in;
 			// resultCode is not checked.
@@ -128,9 +128,9 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 		final View o22_layout04 = findViewById(R.id.o22_layout04);// 我的邀请码布局
 		final View o22_layout04_layout02 = findViewById(R.id.o22_layout04_layout02);// 邀请码与分享布局
 
-		// Here isUser returning true is the not-logged-in case. A user ID of "0" or "" also counts
-		// as not logged in, even when isUser is false.
-		if (controller.isUser(activity) || invitationCode.getUserId().equals("0") || invitationCode.getUserId().equals("")) {// 没有登录或者用户ID无效时显示登录布局
+		// Here noUser returning true is the not-logged-in case. A user ID of "0" or "" also counts
+		// as not logged in, even when noUser is false.
+		if (controller.noUser(activity) || invitationCode.getUserId().equals("0") || invitationCode.getUserId().equals("")) {// 没有登录或者用户ID无效时显示登录布局
 			o22_loginlayout.setVisibility(View.VISIBLE);
 			o22_layout01.setVisibility(View.GONE);
 			o22_layout02.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 						public void onClick(View view) {
 							// Login is checked again at click time, so a logged-out user is sent
 							// to login instead of sharing.
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);
@@ -361,7 +361,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);
@@ -389,7 +389,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);
@@ -412,7 +412,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);
@@ -431,7 +431,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);
@@ -450,7 +450,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);
@@ -469,7 +469,7 @@ public class O22_InviteFriendsActivity extends BaseActivity {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										NO01_UserLoginActivity.class),
 										131842);

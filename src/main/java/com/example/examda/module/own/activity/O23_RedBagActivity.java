@@ -133,7 +133,7 @@ public class O23_RedBagActivity extends BaseActivity {
 		@Override
 		public void serviceExceptionError(Message msg) {
 			// For an expired account this shows a message and closes the page.
-			if (controller.isUser(activity)) {// 如果帐号已经过期，提示并关闭页面
+			if (controller.noUser(activity)) {// 如果帐号已经过期，提示并关闭页面
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

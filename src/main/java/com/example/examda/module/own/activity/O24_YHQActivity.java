@@ -277,7 +277,7 @@ public class O24_YHQActivity extends BaseActivity
 		@Override
 		public void serviceExceptionError(Message msg)
 		{
-			if (controller.isUser(activity))
+			if (controller.noUser(activity))
 			{
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();

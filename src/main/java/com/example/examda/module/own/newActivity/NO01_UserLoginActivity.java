@@ -250,8 +250,8 @@ public class NO01_UserLoginActivity extends BaseFragmentActivity {
      * 微信登录
      */
     private void startWeiXin() {
-        // The WeChat request runs only when controller.isCode() returns false.
-        if (!controller.isCode()) {
+        // The WeChat request runs only when controller.noCode() returns false.
+        if (!controller.noCode()) {
             asyncTask.startThread(3, mutual);
         }
     }

@@ -106,7 +106,7 @@ public class NO08_SetAccountPwdActivity extends BaseActivity{
         // This runs after the per-mode setup, so setEnabled below replaces the setEnabled(true)
         // from the SET_USERNAME branch. The field is editable only when the account type is 2 or
         // 3.
-        if (!controller.isUser(activity)) {// 填入当前用户名
+        if (!controller.noUser(activity)) {// 填入当前用户名
             String userName = controller.getUser(activity).getUserName();
             Allocation allocation = Allocation.getAllocation(activity);
             int accountType = allocation.getAccountType();

@@ -46,14 +46,14 @@ public class LoginSuccess {
 
 			@Override
 			public void run() {
-				if (!controller.isUser(activity) && controller.getUser(activity).getUserId() != null) {
+				if (!controller.noUser(activity) && controller.getUser(activity).getUserId() != null) {
 					//设置用户ID
 					new ClientConsult().addPush(activity, controller.getUser(activity).getUserId(), StringFormat.GetPhoneimei(activity), Build.MODEL);
 				}
 			}
 		}).start();
 
-		if (!controller.isUser(activity) && controller.getUser(activity).getAppFirstLogin()) {
+		if (!controller.noUser(activity) && controller.getUser(activity).getAppFirstLogin()) {
 			
 			// First-login path: the activity closes on error, or when the coupon popup's button is
 			// clicked.

@@ -538,10 +538,10 @@ import java.io.File;
 		if(data.getTypes() == 1){
 			url = new CourseNetworkingResource().PROTOCO + data.getTypeId();
 		} else{
-			// userId is filled only when isUser returns false; otherwise an empty string goes into
+			// userId is filled only when noUser returns false; otherwise an empty string goes into
 			// the URL.
 			String userId = "";
-			if(!ClientController.getController().isUser(getActivity())){
+			if(!ClientController.getController().noUser(getActivity())){
 				userId = ClientController.getController().getUser(getActivity()).getUserId();
 			}
 			url = String.format(new CourseNetworkingResource().TIKU_PROTOCO, getActivity().getIntent().getStringExtra("protocolId"),

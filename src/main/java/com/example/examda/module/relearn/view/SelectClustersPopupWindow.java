@@ -97,9 +97,9 @@ public abstract class SelectClustersPopupWindow {
 		for (int i = 1; i < controller.getData().size(); ++i) {
 			GetMarks mark = controller.getData().get(i);
 			for (GetMarks m : mark.getChildList()) {
-				// When isMarks is false, the stored mark's classId picks the starting row;
+				// When noMarks is false, the stored mark's classId picks the starting row;
 				// otherwise the wheel starts at row 0.
-				if (controller.isMarks(context) == false) {
+				if (controller.noMarks(context) == false) {
 					if (controller.getMarks(context).getClassId()
 							.equals(m.getClassId())) {
 						selectIndex = z;

@@ -128,7 +128,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Marks the dialog result as a new comment, not a reply.
 						statuReply = 0;
-						if (!controller.isUser(activity)) {
+						if (!controller.noUser(activity)) {
 							startActivityForResult(new Intent(activity,
 									DialogActivity.class), 0);
 						} else {
@@ -635,11 +635,11 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							// A nonzero free blocks praise and reply with a toast. Praise is sent
-							// only when not already given. When isUser returns true the login
+							// only when not already given. When noUser returns true the login
 							// screen opens instead.
 							if (free == 0) {
 								if (answer.getIfDigg() == 0) {
-									if (!controller.isUser(activity)) {
+									if (!controller.noUser(activity)) {
 										digId = answer.getId();
 										statusPosition = position;
 										amotionView = holder;
@@ -668,7 +668,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 								if (answer.getReivews().size() > 0
 										&& answer.getReivews().get(0)
 												.getIfDigg() == 0) {
-									if (!controller.isUser(activity)) {
+									if (!controller.noUser(activity)) {
 										digId = answer.getReivews().get(0)
 												.getId();
 										statusPosition = position;
@@ -696,7 +696,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 								if (answer.getReivews().size() > 1
 										&& answer.getReivews().get(1)
 												.getIfDigg() == 0) {
-									if (!controller.isUser(activity)) {
+									if (!controller.noUser(activity)) {
 										digId = answer.getReivews().get(1)
 												.getId();
 										statusPosition = position;
@@ -857,7 +857,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 						popupWindow.dismiss();
 						if (free == 0) {
 							if (answerList.get(statusPosition).getIfDigg() == 0) {
-								if (!controller.isUser(activity)) {
+								if (!controller.noUser(activity)) {
 									asyncTask.startThread(
 											4, mutual);
 								} else {
@@ -880,7 +880,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 						popupWindow.dismiss();
 						if (free == 0) {
 							statuReply = 1;
-							if (!controller.isUser(activity)) {
+							if (!controller.noUser(activity)) {
 								startActivityForResult(new Intent(activity,
 										DialogActivity.class), 0);
 							} else {

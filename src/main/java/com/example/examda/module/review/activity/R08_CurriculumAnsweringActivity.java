@@ -121,9 +121,9 @@ public class R08_CurriculumAnsweringActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 isAsk = 1;
-                // When isUser returns true, the login screen opens without a result, so no
+                // When noUser returns true, the login screen opens without a result, so no
                 // question is posted.
-                if (!controller.isUser(activity)) {
+                if (!controller.noUser(activity)) {
                     startActivityForResult(new Intent(activity, DialogActivity.class), 1);
                 } else {
                     startActivity(new Intent(activity, NO01_UserLoginActivity.class));
@@ -230,7 +230,7 @@ public class R08_CurriculumAnsweringActivity extends BaseActivity {
                         isAsk = 0;
                         askId = getQuestionList.getId();
                         statusProsition = position;
-                        if (!controller.isUser(activity)) {
+                        if (!controller.noUser(activity)) {
                             if (getIntent().getExtras().getInt("free") == 0) {
                                 Intent intent = new Intent(activity, AQ03_QuestionActivity.class);
                                 intent.putExtra("id", Integer.parseInt(getQuestionList.getId()));

@@ -45,8 +45,8 @@ public class R14_MyOrdersActivity extends BaseActivityGroup {
     protected void getBroadcastReceiver(Context context, int what) {
         switch (what) {
             case 2:
-                // On broadcast 2 the screen closes if isUser returns true.
-                if (controller.isUser(activity)) {
+                // On broadcast 2 the screen closes if noUser returns true.
+                if (controller.noUser(activity)) {
                     ToastUtil.show(activity, R.string.o01_string_09);
                     finish();
                 }

@@ -46,7 +46,7 @@ public class R16_MyNotesActivity extends BaseActivity {
 	protected void getBroadcastReceiver(Context context, int action) {
 		switch (action) {
 		case 2:
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -122,9 +122,9 @@ public class R16_MyNotesActivity extends BaseActivity {
 
 		@Override
 		public void serviceExceptionError(Message msg) {
-			// Like broadcast action 2, this closes the screen when controller.isUser(activity) is
+			// Like broadcast action 2, this closes the screen when controller.noUser(activity) is
 			// true.
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

@@ -44,7 +44,7 @@ public class R17_MyCommentsActivity extends BaseActivity {
 	protected void getBroadcastReceiver(Context context, int type) {
 		switch (type) {
 		case 2:
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 			}
@@ -206,7 +206,7 @@ public class R17_MyCommentsActivity extends BaseActivity {
 
 		@Override
 		public void serviceExceptionError(Message msg) {
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

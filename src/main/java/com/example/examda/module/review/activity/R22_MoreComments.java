@@ -154,11 +154,11 @@ public class R22_MoreComments extends BaseActivity {
 				// A reply from here targets the answer itself, and onActivityResult reads digId
 				// once the input dialog returns.
 				digId = answer.getId();
-				if (!controller.isUser(activity) && free == 0) {
+				if (!controller.noUser(activity) && free == 0) {
 					startActivityForResult(new Intent(activity,
 							DialogActivity.class), 0);
 				} else {
-					if (controller.isUser(activity)) {
+					if (controller.noUser(activity)) {
 						startActivity(new Intent(activity,
 								NO01_UserLoginActivity.class));
 					} else {
@@ -461,11 +461,11 @@ public class R22_MoreComments extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
-						if (!controller.isUser(activity) && free == 0) {
+						if (!controller.noUser(activity) && free == 0) {
 							startActivityForResult(new Intent(activity,
 									DialogActivity.class), 0);
 						} else {
-							if (controller.isUser(activity)) {
+							if (controller.noUser(activity)) {
 								startActivity(new Intent(activity,
 										NO01_UserLoginActivity.class));
 							} else {

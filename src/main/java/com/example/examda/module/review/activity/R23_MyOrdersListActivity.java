@@ -124,8 +124,8 @@ public class R23_MyOrdersListActivity extends BaseActivity {
 		
 		@Override
 		public void serviceExceptionError(Message msg) {
-			// When isUser is true, the screen shows a message and closes.
-			if(controller.isUser(activity)){
+			// When noUser is true, the screen shows a message and closes.
+			if(controller.noUser(activity)){
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

@@ -121,8 +121,8 @@ public class R24_MyOrderdetailActivity extends BaseActivity{
 
 		@Override
 		public void serviceExceptionError(Message message) {
-			// With no user logged in (isUser), a service error shows a toast and closes the page.
-			if (controller.isUser(activity)) {
+			// With no user logged in (noUser), a service error shows a toast and closes the page.
+			if (controller.noUser(activity)) {
 				ToastUtil.show(activity, R.string.o01_string_09);
 				finish();
 				return;

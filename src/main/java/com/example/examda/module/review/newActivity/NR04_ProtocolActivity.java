@@ -67,13 +67,13 @@ public class NR04_ProtocolActivity extends BaseActivity {
 		BanDoubleClickWebView web = (BanDoubleClickWebView) findViewById(R.id.web);
 
 		// Class protocols append myclassid to PROTOCO. Otherwise TIKU_PROTOCO is formatted with
-		// protocolId, productId and the user id, in that order. When controller.isUser returns
+		// protocolId, productId and the user id, in that order. When controller.noUser returns
 		// true, the user id passed is an empty string.
 		String url = category == 0 ? new CourseNetworkingResource().PROTOCO
 				+ myclassid : String.format(
 				new CourseNetworkingResource().TIKU_PROTOCO, protocolId,
 				productId,
-				controller.isUser(activity) ? "" : controller.getUser(activity)
+				controller.noUser(activity) ? "" : controller.getUser(activity)
 						.getUserId());
 
 		controller.getUserAgentString(web, activity, url, 3);

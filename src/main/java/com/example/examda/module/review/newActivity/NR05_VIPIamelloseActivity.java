@@ -48,8 +48,8 @@ public class NR05_VIPIamelloseActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the first one after onCreate, so the screen closes
-        // whenever controller.isUser(activity) returns true.
-        if (controller.isUser(activity)) {
+        // whenever controller.noUser(activity) returns true.
+        if (controller.noUser(activity)) {
             finish();
         }
     }

@@ -37,10 +37,10 @@ public class NR07_CourseRecordActivity extends BaseActivity {
 		findViewById(R.id.nr07_layout03).setOnClickListener(layoutClickListener);
 		findViewById(R.id.nr07_layout04).setOnClickListener(layoutClickListener);
 		findViewById(R.id.nr07_layout05).setOnClickListener(layoutClickListener);
-		// Row 06 and its divider show only when isUser is false and the user's role type is 1. The
-		// short-circuit means getUser is only called when isUser is false.
-		findViewById(R.id.nr07_layout06).setVisibility(!controller.isUser(activity) ? controller.getUser(activity).getRoleTypeId() == 1 ? View.VISIBLE : View.GONE : View.GONE);
-		findViewById(R.id.trView).setVisibility(!controller.isUser(activity) && controller.getUser(activity).getRoleTypeId() == 1 ? View.VISIBLE : View.GONE);
+		// Row 06 and its divider show only when noUser is false and the user's role type is 1. The
+		// short-circuit means getUser is only called when noUser is false.
+		findViewById(R.id.nr07_layout06).setVisibility(!controller.noUser(activity) ? controller.getUser(activity).getRoleTypeId() == 1 ? View.VISIBLE : View.GONE : View.GONE);
+		findViewById(R.id.trView).setVisibility(!controller.noUser(activity) && controller.getUser(activity).getRoleTypeId() == 1 ? View.VISIBLE : View.GONE);
 		findViewById(R.id.nr07_layout06).setOnClickListener(layoutClickListener);
 	}
 
@@ -51,8 +51,8 @@ public class NR07_CourseRecordActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 
-			// When isUser returns true, any row opens the login screen instead of its target.
-			if (controller.isUser(activity)) {
+			// When noUser returns true, any row opens the login screen instead of its target.
+			if (controller.noUser(activity)) {
 				startActivity(new Intent(activity, NO01_UserLoginActivity.class));
 			} else {
 				Intent intent = new Intent();

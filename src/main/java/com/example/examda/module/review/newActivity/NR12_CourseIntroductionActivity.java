@@ -139,9 +139,9 @@ public class NR12_CourseIntroductionActivity extends BaseActivity {
 		nr12_favor_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// When controller.isUser(activity) is true, the login screen opens instead of
+				// When controller.noUser(activity) is true, the login screen opens instead of
 				// sending the request.
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					startActivity(new Intent(activity,
 							NO01_UserLoginActivity.class));
 				} else {
@@ -217,7 +217,7 @@ public class NR12_CourseIntroductionActivity extends BaseActivity {
 			findViewById(R.id.nr12_huodong_layout).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(controller.isUser(activity)){
+					if(controller.noUser(activity)){
 						startActivity(new Intent(activity,
 								NO01_UserLoginActivity.class));
 					}else{

@@ -60,8 +60,8 @@ public class NR14_MeidiaNoteActivity extends BaseActivity {
                 // Surrounding whitespace is trimmed, so a note of only spaces counts as empty.
                 note_content = edit_Note.getText().toString().trim();
                 if (!note_content.equals("") && note_content != null) {
-                    // When isUser returns true the login screen is opened and nothing is posted.
-                    if (controller.isUser(activity)){
+                    // When noUser returns true the login screen is opened and nothing is posted.
+                    if (controller.noUser(activity)){
                         startActivity(new Intent(activity,NO01_UserLoginActivity.class));
                     }else {
                         asyncTask.startThread(1,mutual);

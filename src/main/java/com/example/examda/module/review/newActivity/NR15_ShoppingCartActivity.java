@@ -453,10 +453,10 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// When isUser returns true, both the phone number and the SMS code are required
+				// When noUser returns true, both the phone number and the SMS code are required
 				// and a type 4 login runs. Its success stores the number as a "tel" login and then
 				// builds the order.
-				if (controller.isUser(activity)) {
+				if (controller.noUser(activity)) {
 					String tel = "";
 					if (nr15_telet != null && nr15_telet.getText() != null)
 						tel = nr15_telet.getText().toString();
@@ -521,10 +521,10 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 
 		// 判断手机号码
 		String mobile = "";
-		// mobile is read from the user only when isUser is false. A known number shows the bound
-		// layout with the change label. No number with isUser true shows phone and code entry.
+		// mobile is read from the user only when noUser is false. A known number shows the bound
+		// layout with the change label. No number with noUser true shows phone and code entry.
 		// Otherwise the bound layout shows an empty number with the recommend-change label.
-		if (!controller.isUser(activity))
+		if (!controller.noUser(activity))
 			mobile = controller.getUser(activity).getMobile();
 		LinearLayout nr15_nologinlayout = (LinearLayout) findViewById(R.id.nr15_nologinlayout);
 		LinearLayout nr15_alreadyloginlayout = (LinearLayout) findViewById(R.id.nr15_alreadyloginlayout);
@@ -534,7 +534,7 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 			((TextView) findViewById(R.id.nr15_userteltv)).setText(mobile);
 			((TextView) findViewById(R.id.nr15_modifyteltv)).setText(getString(R.string.nr16_string_change));
 		} else {
-			if (controller.isUser(activity)) {
+			if (controller.noUser(activity)) {
 				nr15_nologinlayout.setVisibility(View.VISIBLE);
 				nr15_alreadyloginlayout.setVisibility(View.GONE);
 			} else {
@@ -614,9 +614,9 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 					LinearLayout nr15_voucherinfolayout = (LinearLayout) findViewById(R.id.nr15_voucherinfolayout);
 					if (aryhtmlList != null && aryhtmlList.size() > 0) {
 						nr15_voucherinfolayout.setVisibility(View.VISIBLE);
-						// When isUser is true, the voucher arrow is shown. Otherwise the arrow is
+						// When noUser is true, the voucher arrow is shown. Otherwise the arrow is
 						// hidden and the coupon countdown starts if getDateSecond is positive.
-						if (controller.isUser(activity)) {
+						if (controller.noUser(activity)) {
 							nr15_morevoucher.setVisibility(View.VISIBLE);
 						} else {
 							nr15_morevoucher.setVisibility(View.GONE);
@@ -879,10 +879,10 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 				String tel = "";
 				String trueName = "";
 				String address = "";
-				// This condition reduces to: isUser is false and the user has a bound mobile. Only
+				// This condition reduces to: noUser is false and the user has a bound mobile. Only
 				// then are the profile's mobile, name and location sent. Otherwise the typed phone
 				// number is used, and name and address stay empty.
-				if (!controller.isUser(activity) && (controller.isUser(activity) || controller.getUser(activity).isBindmobile())) {
+				if (!controller.noUser(activity) && (controller.noUser(activity) || controller.getUser(activity).isBindmobile())) {
 					tel = controller.getUser(activity).getMobile();
 					trueName = controller.getUser(activity).getTrueName();
 					address = controller.getUser(activity).getLocation();
@@ -978,13 +978,13 @@ public class NR15_ShoppingCartActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results take effect only when isUser is false afterwards. Returning from login (6544)
+		// Results take effect only when noUser is false afterwards. Returning from login (6544)
 		// also reprices the selection; returning from binding (6550) only refreshes the number.
-		if (requestCode == 6544 && !controller.isUser(activity)) {
+		if (requestCode == 6544 && !controller.noUser(activity)) {
 			setMobile();
 			if (isChoice())
 				getShopPrice();
-		} else if (requestCode == 6550 && !controller.isUser(activity)) {
+		} else if (requestCode == 6550 && !controller.noUser(activity)) {
 			setMobile();
 		}
 	}

@@ -172,9 +172,9 @@ public class NR17_PayCallBackActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				int type = Allocation.getAllocation(activity).getAccountType();
-				// The button does nothing when controller.isUser is true. Types 1 and 3 open the
+				// The button does nothing when controller.noUser is true. Types 1 and 3 open the
 				// password page and other types open the personal center, both with request 1542.
-				if (!controller.isUser(activity)) {
+				if (!controller.noUser(activity)) {
 					if (Allocation.getAllocation(activity).getAccountType() == 1
 							|| Allocation.getAllocation(activity)
 									.getAccountType() == 3) {
@@ -188,7 +188,7 @@ public class NR17_PayCallBackActivity extends BaseActivity {
 		});
 		// Start type 1 makes inPut call openOrder and makes showView open the loading dialog.
 		asyncTask.startThread(1, onMutual);
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			getLevel();
 		}
 	}
@@ -265,11 +265,11 @@ public class NR17_PayCallBackActivity extends BaseActivity {
 	}
 
 	/**
-	 * When controller.isUser is false and the type is 1 or 3, the page stays open behind a dialog;
+	 * When controller.noUser is false and the type is 1 or 3, the page stays open behind a dialog;
 	 * every other case finishes.
 	 */
 	private void back() {
-		if (!controller.isUser(activity)) {
+		if (!controller.noUser(activity)) {
 			if (Allocation.getAllocation(activity).getAccountType() == 1
 					|| Allocation.getAllocation(activity).getAccountType() == 3) {
 				showPwdDialog();

@@ -163,7 +163,7 @@ public class AccountTest {
         assertEquals("退出登录", text(settings, R.id.button_loginorclear));
         tap(settings, R.id.button_loginorclear);
         confirm();
-        assertTrue(ClientController.getController().isUser(app()));
+        assertTrue(ClientController.getController().noUser(app()));
         assertTrue(settings.isFinishing());
     }
 

@@ -54,7 +54,7 @@ public class LoginTest {
         type(login, R.id.no01_pwdet, "654321");
         tap(login, R.id.no01_loginbut);
         assertEquals("用户名或密码错误", dialogText());
-        assertTrue(ClientController.getController().isUser(app()));
+        assertTrue(ClientController.getController().noUser(app()));
 
         type(login, R.id.no01_pwdet, "123456");
         tap(login, R.id.no01_loginbut);
@@ -118,7 +118,7 @@ public class LoginTest {
         tap(login, R.id.no01_qq);
         assertEquals("登录失败或已取消", toast());
         tap(login, R.id.no01_weibo);
-        assertTrue(ClientController.getController().isUser(app()));
+        assertTrue(ClientController.getController().noUser(app()));
         assertNull(nextStarted());
     }
 

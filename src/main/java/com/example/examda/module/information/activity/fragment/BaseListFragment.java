@@ -164,10 +164,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 							startActivity(it);
 						} else if (title.equals("报考答疑")) {
 							String objectName = "";
-							// objectName is built only when isMarks returns false, as class name
+							// objectName is built only when noMarks returns false, as class name
 							// plus "_" plus nav id, e.g. "X_12". Otherwise the extra is an empty
 							// string.
-							if (!ClientController.getController().isMarks(getActivity())) {
+							if (!ClientController.getController().noMarks(getActivity())) {
 								objectName = ClientController.getController()
 										.getMarks(getActivity()).getClassCname()
 										+ "_"
@@ -193,7 +193,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 						} else if (title.equals("考试日历")) {
 							MobclickAgent.onEvent(getActivity(), "news_calendar");
 							String objectName = "";
-							if (!ClientController.getController().isMarks(getActivity())) {
+							if (!ClientController.getController().noMarks(getActivity())) {
 								objectName = ClientController.getController().getMarks(getActivity()).getClassCname()+"_"+ClientController.getController().getMarks(getActivity()).getClassId();
 							}
 							Intent it = new Intent(getActivity(), C09_ExamCalend.class);

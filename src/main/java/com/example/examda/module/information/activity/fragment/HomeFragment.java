@@ -242,8 +242,8 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
             case R.id.llksrl://考试日历
                 MobclickAgent.onEvent(getActivity(), "news_calendar");
                 String objectName = "";
-                // When isMarks reports true, an empty objectName is sent to the calendar page.
-                if (!ClientController.getController().isMarks(getActivity())) {
+                // When noMarks reports true, an empty objectName is sent to the calendar page.
+                if (!ClientController.getController().noMarks(getActivity())) {
                     objectName = ClientController.getController().getMarks(getActivity()).getClassCname() + "_" + ClientController.getController().getMarks(getActivity()).getClassId();
                 } else {
                     objectName = "";
@@ -329,8 +329,8 @@ public class HomeFragment extends BaseListFragment<NewsListEntity> implements Vi
     @Override
     public void init() {
         String classId = "";
-        // When isMarks reports true, the course page is requested with an empty class id.
-        if (!ClientController.getController().isMarks(getActivity())) {
+        // When noMarks reports true, the course page is requested with an empty class id.
+        if (!ClientController.getController().noMarks(getActivity())) {
             classId = ClientController.getController().getMarks(getActivity()).getClassId();
         } else {
             classId = "";
