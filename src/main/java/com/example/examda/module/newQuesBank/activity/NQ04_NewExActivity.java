@@ -912,9 +912,9 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			String answer = examDtoListBean.getAnswer();
 			String userAnswer = examDtoListBean.getUserAnswer();
 			String answerJson = "{\"answer\":\"" + answer + "\",\"userAnswer\":\""+ userAnswer + "\"}";
-			// Only questions for which isNullAnswer returns true are stored, keyed by exam id, so
+			// Only questions for which isAnswered returns true are stored, keyed by exam id, so
 			// a repeated id overwrites the earlier entry.
-			if(answerJudgeMap != null && commonMethod.isNullAnswer(activity, userAnswer)){
+			if(answerJudgeMap != null && commonMethod.isAnswered(activity, userAnswer)){
 				answerJudgeMap.put(examDtoListBean.getExamId(), answerJson);
 			}
 		}
@@ -999,7 +999,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 
 		// The reset is written into the entity itself, which is later stored on the view under
 		// R.id.quesdetail.
-		if(!commonMethod.isNullAnswer(activity, userAnswer)){
+		if(!commonMethod.isAnswered(activity, userAnswer)){
 			quesDetail.setRightOrWrong(-1);//默认：未答
 			quesDetail.setUserScore("0");
 		}
@@ -1249,11 +1249,11 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		boolean rightUanswer = commonMethod.compareAnswer(activity,
 				rightAnswer, userAnswer);
 		boolean isNullOrWrong = commonMethod
-				.isNullAnswer(activity, userAnswer);
+				.isAnswered(activity, userAnswer);
 		TextView referenceanswer = (TextView) curView
 				.findViewById(R.id.referenceanswer);
 		// Subjective types always show the reference-answer text and default icon. Objective types
-		// show "right" only when compareAnswer and isNullAnswer both hold.
+		// show "right" only when compareAnswer and isAnswered both hold.
 		referenceanswer
 				.setText(commonMethod.isSubjectiveQues(activity, examType) ? getString(R.string.nq04_string_referenceanswer_str)
 						: (rightUanswer && isNullOrWrong) ? getString(R.string.nq04_string_answerright)
@@ -1448,9 +1448,9 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		while (iterator.hasNext()) {
 			String examid = iterator.next().toString();
 			String userAnswer = submitingAnswerMap.get(examid);
-			if (commonMethod.isNullAnswer(activity, userAnswer)) {
+			if (commonMethod.isAnswered(activity, userAnswer)) {
 				// Each entry is examid[-]userAnswer[-]0[-]0, and entries are joined by [|]. For
-				// example, "12[-]A[-]0[-]0[|]13[-]BC[-]0[-]0". Entries that fail isNullAnswer are
+				// example, "12[-]A[-]0[-]0[|]13[-]BC[-]0[-]0". Entries that fail isAnswered are
 				// left out. If none pass, an empty string is still submitted.
 				postStr += examid + "[-]" + userAnswer + "[-]" + 0 + "[-]" + 0
 						+ "" + "[|]";
@@ -1580,7 +1580,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		// The user's own choice is checked first. It is marked wrong only when it differs from the
 		// answer and answers are revealed, either by auto-show or because isSatisfy is true.
 		// Otherwise it is marked selected.
-		if (commonMethod.isNullAnswer(activity, userAnswer)
+		if (commonMethod.isAnswered(activity, userAnswer)
 				&& userAnswer.equals(uppercase)) {
 			tvUpperCase.setTextColor(selTxtValue.data);
 			if ((!uppercase.equals(answer) && isAutoShowAnswer)
@@ -1590,10 +1590,10 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				tvUpperCase.setBackgroundResource(useSelValue.resourceId);
 			}
 		} else if ((uppercase.equals(answer)
-				&& commonMethod.isNullAnswer(activity, userAnswer) && isAutoShowAnswer)
+				&& commonMethod.isAnswered(activity, userAnswer) && isAutoShowAnswer)
 				|| (uppercase.equals(answer) && isSatisfy)) {
 			tvUpperCase.setTextColor(selTxtValue.data);
-			if (commonMethod.isNullAnswer(activity, userAnswer)
+			if (commonMethod.isAnswered(activity, userAnswer)
 					&& userAnswer.equals(uppercase)) {
 				tvUpperCase.setBackgroundResource(useSelValue.resourceId);
 			} else {
@@ -1644,7 +1644,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 					multiOptionMap.put(curExamId, list);
 				}
 				// 设置多选题选项背景————————————————————————————————————————————————————————————
-				if (commonMethod.isNullAnswer(activity, userAnswer)
+				if (commonMethod.isAnswered(activity, userAnswer)
 						&& userAnswer.contains(uppercase)) {
 					// Removing the letter before adding it again keeps each letter at most once
 					// per exam. This lets the chosen options be restored when the user returns to
@@ -1736,7 +1736,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		} else if (answer.contains(uppercase)) { // 是否可能是正确答案
 			nq03_noritem_uppercase.setTextColor(selTxtValue.data);
 			// An unchosen correct letter is shown checked in the right colour once revealed.
-			if ((commonMethod.isNullAnswer(activity, userAnswer)
+			if ((commonMethod.isAnswered(activity, userAnswer)
 					&& !userAnswer.contains(uppercase) && isAutoShowAnswer)
 					|| isSatisfyDisplay(examId)) {
 				nq03_noritem_uppercase
@@ -1803,7 +1803,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 						nq03_button_option
 								.setBackgroundResource(useSelValue.resourceId);
 					}
-				} else if ((commonMethod.isNullAnswer(activity, userAnswer)
+				} else if ((commonMethod.isAnswered(activity, userAnswer)
 						&& uppercase.equals(answer) && isAutoShowAnswer)
 						|| (uppercase.equals(answer) && isSatisfyDisplay(examId))) {
 					nq03_button_option.setTextColor(selTxtValue.data);
@@ -1887,7 +1887,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 
 				// This rebuilds the saved selection from userAnswer. A letter found in it is
 				// stored once: it is removed, then added again at the end.
-				if (commonMethod.isNullAnswer(activity, userAnswer)
+				if (commonMethod.isAnswered(activity, userAnswer)
 						&& userAnswer.contains(uppercase)) {
 					if (!multipleOptionMap.containsKey(examId)) {
 						List<String> list = new ArrayList<String>();
@@ -2334,7 +2334,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			// The user's pick turns red when it is wrong and answers are being shown; otherwise it
 			// gets the selected style.
 			if (btntext.equals(orginUserAnswer)) {
-				if (commonMethod.isNullAnswer(activity, orginUserAnswer)
+				if (commonMethod.isAnswered(activity, orginUserAnswer)
 						&& !orginUserAnswer.equals(answer)
 						&& (isAutoShowAnswer || isSatisfy)) {
 					btn.setTextColor(selTxtValue.data);
@@ -2347,7 +2347,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 				// The correct option is highlighted when a wrong pick is auto-shown or display is
 				// forced. If the user picked it, it keeps the selected style.
 				if (btntext.equals(answer)) {
-					if ((commonMethod.isNullAnswer(activity, orginUserAnswer)
+					if ((commonMethod.isAnswered(activity, orginUserAnswer)
 							&& !orginUserAnswer.equals(answer) && isAutoShowAnswer)
 							|| isSatisfy) {
 						btn.setTextColor(selTxtValue.data);
@@ -2378,7 +2378,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 		int i1 = singleMap != null ? singleMap.size() : 0;
 		// Auto-advance fires only for a real answer to this same question, with skipping requested
 		// and enabled. The answer must also either not be auto-shown or be correct.
-		if (commonMethod.isNullAnswer(activity, orginUserAnswer)
+		if (commonMethod.isAnswered(activity, orginUserAnswer)
 				&& uaid.equals(examId)
 				&& ((needSkip && isAutoSkip && !isAutoShowAnswer) || (needSkip
 						&& isAutoSkip && orginUserAnswer.equals(answer)))
@@ -2562,7 +2562,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
                 && (examType == QuesTypeEnum.MULTIPLECHOICE.TYPEVALUE || examType == QuesTypeEnum.NONEORIENTCHOICE.TYPEVALUE)) {
             // 多选
             userAnswer = commonMethod.getMultiSelect(multipleOptionMap, examId);
-            if (isDisplayAnalyze == false && commonMethod.isNullAnswer(activity, userAnswer)) {
+            if (isDisplayAnalyze == false && commonMethod.isAnswered(activity, userAnswer)) {
                 // 保存答案
                 setMap(examId, answer, userAnswer, isNeedSubmitPaper);
             } else if (isNeedSubmitPaper) {
@@ -2760,7 +2760,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
         	// 变色
             changeBtnBgcolor(curExamId, userAnswer + curExamId, rightAnswer, 
             		userAnswer, needSkip, isDisplayRight);
-            if(isAutoShowAnswer && commonMethod.isNullAnswer(activity, userAnswer) 
+            if(isAutoShowAnswer && commonMethod.isAnswered(activity, userAnswer) 
             		&& isReciteQues == false && commonMethod.isWrongAnswer(activity, userAnswer, rightAnswer)
             		&& !needDisplayList.contains(curExamId)){
             	// Adding the id to needDisplayList keeps the analysis open for this question and
@@ -2768,10 +2768,10 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
             	needDisplayList.add(curExamId);
             }
             
-        } else if (isMutiple && commonMethod.isNullAnswer(activity, multiAnswer)  || needDisplayList.contains(curExamId)) {
+        } else if (isMutiple && commonMethod.isAnswered(activity, multiAnswer)  || needDisplayList.contains(curExamId)) {
         	// 变色
         	changeMutiColor(curExamId, multiAnswer, rightAnswer);
-        	if(isAutoShowAnswer && commonMethod.isNullAnswer(activity, multiAnswer) 
+        	if(isAutoShowAnswer && commonMethod.isAnswered(activity, multiAnswer) 
         			&& isReciteQues == false && commonMethod.isWrongAnswer(activity, multiAnswer, rightAnswer)
         			&& !needDisplayList.contains(curExamId)){
         		needDisplayList.add(curExamId);
@@ -2940,8 +2940,8 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			boolean isDifferent = commonMethod.compareAnswer(activity, answer,
 					userOption);
 			boolean isNullValue = commonMethod
-					.isNullAnswer(activity, userOption);
-			// When isNullAnswer returns true the answer is stored and graded. Otherwise the stored
+					.isAnswered(activity, userOption);
+			// When isAnswered returns true the answer is stored and graded. Otherwise the stored
 			// answer is cleared and rightOrWrong set to -1.
 			if (isNullValue) {
 				quesDetail.setUserAnswer(userOption);
@@ -4036,7 +4036,7 @@ public class NQ04_NewExActivity extends NQ_BaseActivity {
 			String userAnswer = quesDetail.getUserAnswer();
 			// Answers that commonMethod counts as empty are normalised to "". The beans are
 			// changed in place, and the same objects go into the new list.
-			if (commonMethod.isNullAnswer(activity, userAnswer)) {
+			if (commonMethod.isAnswered(activity, userAnswer)) {
 				quesDetail.setUserAnswer("");
 			}
 			list.add(quesDetail);

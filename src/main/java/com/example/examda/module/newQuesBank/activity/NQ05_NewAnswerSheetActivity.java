@@ -390,9 +390,9 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 	 */
 	private ExamCardDtoEntity analyzeExamCardEntity(ExamDtoListBean edlb, int index) {
 		ExamCardDtoEntity ecde = new ExamCardDtoEntity();
-		// When isNullAnswer returns true for the user answer, it is compared with the key: 2 means
+		// When isAnswered returns true for the user answer, it is compared with the key: 2 means
 		// right, 3 means wrong. Otherwise the status is 0, not done.
-		if (commonMethod.isNullAnswer(activity, edlb.getUserAnswer())) {
+		if (commonMethod.isAnswered(activity, edlb.getUserAnswer())) {
 			if (commonMethod.compareAnswer(activity, edlb.getAnswer(),
 					edlb.getUserAnswer())) {
 				ecde.setCardStatus(2);
@@ -782,7 +782,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 					}else {
 						userAnswer = "";
 					}
-					if (commonMethod.isNullAnswer(activity, userAnswer)) {
+					if (commonMethod.isAnswered(activity, userAnswer)) {
 						postStr += examid + "[-]" + userAnswer + "[-]" + "0" + "[-]" + 0
 								+ "[|]";
 					}
@@ -816,7 +816,7 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 				}else {
 					userAnswer = "";
 				}
-				if (commonMethod.isNullAnswer(activity, userAnswer)) {
+				if (commonMethod.isAnswered(activity, userAnswer)) {
 					postStr += examid + "[-]" + userAnswer + "[-]" + "0" + "[-]" + 0 + "[|]";
 				}
 			} catch (JSONException e) {
@@ -1065,8 +1065,8 @@ public class NQ05_NewAnswerSheetActivity extends BaseActivity {
 					} else {
 						userAnswer = "";
 					}
-					if(commonMethod.isNullAnswer(activity, userAnswer)){
-						if(commonMethod.isNullAnswer(activity, answer) && (!isExamMode || isDisplayAnalyze)){
+					if(commonMethod.isAnswered(activity, userAnswer)){
+						if(commonMethod.isAnswered(activity, answer) && (!isExamMode || isDisplayAnalyze)){
 							if(commonMethod.compareAnswer(activity, answer, userAnswer)){
 								rightOrWrong = 2;
 							}else{

@@ -369,7 +369,7 @@ public class NQ06_QuesResultActivity extends BaseActivity {
     }
 
     /**
-     * Local scoring rule: a question is scored only when commonMethod.isNullAnswer returns true
+     * Local scoring rule: a question is scored only when commonMethod.isAnswered returns true
      * for its user answer. Each rule whose Exam_Type equals the question's examType adds to
      * totalScore, so two rules with the same type both count. totalScore is never reset here, so
      * this must run only once per instance.
@@ -380,7 +380,7 @@ public class NQ06_QuesResultActivity extends BaseActivity {
         for (NQuestionDetailEntity.ExamDtoListBean examDtoListBean : quesnumList) {
             String userAnswer = examDtoListBean.getUserAnswer();
             String answer = examDtoListBean.getAnswer();
-            if (commonMethod.isNullAnswer(activity, userAnswer)) {
+            if (commonMethod.isAnswered(activity, userAnswer)) {
                 boolean isEquals = commonMethod.compareAnswer(activity, answer, userAnswer);
                 int examType = examDtoListBean.getExamType();
                 for (ExamdaRulesEntity examdaRulesEntity : rulesList) {

@@ -227,8 +227,8 @@ public class NQ08_ExamPaperDetailActivity extends BaseActivity {
                     for (int i=0;i<size;i++) {
                         NQuestionDetailEntity.ExamDtoListBean examDtoListBean=questlist.get(i);
                         CommonMethod commonMethod=new CommonMethod();
-                        if (commonMethod.isNullAnswer(activity,examDtoListBean.getUserAnswer())) {
-                            // Only questions for which isNullAnswer returns true are added. Each
+                        if (commonMethod.isAnswered(activity,examDtoListBean.getUserAnswer())) {
+                            // Only questions for which isAnswered returns true are added. Each
                             // entry is "examId[-]answer[-]0[-]0[|]", so answers A for 12 and B for
                             // 15 give "12[-]A[-]0[-]0[|]15[-]B[-]0[-]0[|]" before trimming.
                             postStr+=examDtoListBean.getExamId()+"[-]"+examDtoListBean.getUserAnswer()+"[-]0[-]0[|]";

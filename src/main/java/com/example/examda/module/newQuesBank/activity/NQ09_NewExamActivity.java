@@ -923,9 +923,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
         String userAnswer = "";
         if (questionEntity != null && (examType == QuesTypeEnum.MULTIPLECHOICE.TYPEVALUE || examType == QuesTypeEnum.NONEORIENTCHOICE.TYPEVALUE)) {
             userAnswer = commonMethod.getMultiSelect(multipleOptionMap, examId);
-            // setMap is reached only when isNullAnswer returns true. setReferenceText also needs a
+            // setMap is reached only when isAnswered returns true. setReferenceText also needs a
             // true result from it to count an answer as right.
-            if (!isDisplayAnalyze && commonMethod.isNullAnswer(activity, userAnswer)) {// 如果是用户没有去解析页面
+            if (!isDisplayAnalyze && commonMethod.isAnswered(activity, userAnswer)) {// 如果是用户没有去解析页面
                 setMap(examId, answer, userAnswer, isNeedSubmitPaper);
             } else if (!isDisplayAnalyze && isNeedSubmitPaper) {// 如果是用户没有去解析页面，并且强制交卷
                 if (standbyAnswerMap.size() > 0) {
@@ -1039,7 +1039,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
             userAnswer = getString(R.string.string_no_str);
         }
         // 根据用户答案标记对错与得分
-        if (!commonMethod.isNullAnswer(activity, userAnswer)) {
+        if (!commonMethod.isAnswered(activity, userAnswer)) {
             quesDetail.setRightOrWrong(-1);
             quesDetail.setUserScore("0");
         }
@@ -1279,10 +1279,10 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
     }
 
     // Subjective types always get the reference label and default icon. Others show right only
-    // when compareAnswer and isNullAnswer are both true.
+    // when compareAnswer and isAnswered are both true.
     private void setReferenceText(String rightAnswer, String userAnswer, int examType, View view) {
         boolean rightUanswer = commonMethod.compareAnswer(activity, rightAnswer, userAnswer);
-        boolean isNullOrWrong = commonMethod.isNullAnswer(activity, userAnswer);
+        boolean isNullOrWrong = commonMethod.isAnswered(activity, userAnswer);
         TextView referenceanswer = (TextView) view.findViewById(R.id.referenceanswer);
         referenceanswer.setText(commonMethod.isSubjectiveQues(activity, examType) ? getString(R.string.nq04_string_referenceanswer_str)
                 : (rightUanswer && isNullOrWrong) ? getString(R.string.nq04_string_answerright) : getString(R.string.nq04_string_answerwrong));
@@ -1358,9 +1358,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		while (itr.hasNext()) {
 			String examid = itr.next().toString();
 			String userAnswer = submitingAnswerMap.get(examid);
-			// Only entries for which isNullAnswer returns true go into the batch. Each record is
+			// Only entries for which isAnswered returns true go into the batch. Each record is
 			// examid[-]answer[-]0[-]0, and records are joined by "[|]".
-			if (commonMethod.isNullAnswer(activity, userAnswer)) {
+			if (commonMethod.isAnswered(activity, userAnswer)) {
 				postStr = postStr + examid + "[-]" + userAnswer + "[-]" + "0"
 						+ "[-]" + "0" + "[|]";
 			}
@@ -1584,7 +1584,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 					multiOptionMap.put(curExamId, list);
 				}
 				// 记录用户已选的选项
-				if (commonMethod.isNullAnswer(activity, userAnswer)
+				if (commonMethod.isAnswered(activity, userAnswer)
 						&& userAnswer.contains(uppercase)) {
 					if (!multipleOptionMap.containsKey(curExamId)) {
 						List<String> list = new ArrayList<String>();
@@ -1994,14 +1994,14 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 		if(examType==QuesTypeEnum.SINGLECHOICE.TYPEVALUE || examType==QuesTypeEnum.JUDGESINGLE.TYPEVALUE) {
         	changeBtnBgcolor(curExamId, userAnswer+curExamId, rightAnswer, userAnswer, isDisplayRight);
         }else if(isMutiple) {
-        	if(commonMethod.isNullAnswer(activity, multiAnswer)) {
+        	if(commonMethod.isAnswered(activity, multiAnswer)) {
 				changeMutiColor(curExamId, multiAnswer, rightAnswer);
 			}
         }
 	}
 
 	private void shadowSingleBtn(Button nq03_noritem_uppercase, String userAnswer, String answer, String uppercase, boolean isSatisfy) {
-		if(commonMethod.isNullAnswer(activity, userAnswer)
+		if(commonMethod.isAnswered(activity, userAnswer)
                 && userAnswer.equals(uppercase)) {
         	nq03_noritem_uppercase.setTextColor(selTxtValue.data);
         	if(!userAnswer.equals(answer) && isDisplayAnalyze) {//错了
@@ -2751,9 +2751,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
             // String concatenation writes a null answer as the text null; answer "A" with
             // userAnswer "B" gives {"answer":"A","userAnswer":"B"}.
             String answerJson = "{\"answer\":\"" + answer + "\"," + "\"userAnswer\":\"" + userAnswer + "\"}";
-            // An entry is added only when isNullAnswer accepts the user answer, and it is keyed by
+            // An entry is added only when isAnswered accepts the user answer, and it is keyed by
             // examId.
-            if (answerJudgeMap != null && commonMethod.isNullAnswer(activity, userAnswer)) {
+            if (answerJudgeMap != null && commonMethod.isAnswered(activity, userAnswer)) {
                 answerJudgeMap.put(examDtoListBean.getExamId(), answerJson);
             }
         }
@@ -3724,9 +3724,9 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 			}
 			String answer = quesDetail.getAnswer();
 			boolean isDifferent = commonMethod.compareAnswer(activity, answer, userOption);
-			boolean isNullValue = commonMethod.isNullAnswer(activity, userOption);
+			boolean isNullValue = commonMethod.isAnswered(activity, userOption);
 			// rightOrWrong is 1 when compareAnswer returns true and 0 when it returns false. It is
-			// -1, with the answer cleared, when isNullAnswer returns false.
+			// -1, with the answer cleared, when isAnswered returns false.
 			if (isNullValue) {
 				quesDetail.setUserAnswer(userOption);
 				if (isDifferent) {
@@ -3739,7 +3739,7 @@ public class NQ09_NewExamActivity extends NQ_BaseActivity{
 				quesDetail.setRightOrWrong(-1);
 			}
 			// errorlist membership follows compareAnswer. A false result adds the question once,
-			// and a true result removes it only if isNullAnswer also passed.
+			// and a true result removes it only if isAnswered also passed.
 			if (!isDifferent&&!errorlist.contains(quesDetail)) {
 				errorlist.add(quesDetail);
 			}else if (isNullValue&&isDifferent&&errorlist.contains(quesDetail)) {
@@ -3872,7 +3872,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 private List<ExamDtoListBean> getRedoQues(List<ExamDtoListBean> edlbList) {
 	List<ExamDtoListBean> list = null;
 		// Returns null for a null or empty list. The same beans are returned, not copies, and
-		// answers for which isNullAnswer passes are cleared to "".
+		// answers for which isAnswered passes are cleared to "".
 		if (edlbList!=null&&edlbList.size()!=0) {
 			list = new ArrayList<ExamDtoListBean>();
 			int count = 0;
@@ -3882,7 +3882,7 @@ private List<ExamDtoListBean> getRedoQues(List<ExamDtoListBean> edlbList) {
 			for (int i = 0;i<count;i++) {
 				ExamDtoListBean quesDetail = edlbList.get(i);
 				String userAnswer = quesDetail.getUserAnswer();
-				boolean isNullValue = commonMethod.isNullAnswer(activity, userAnswer);
+				boolean isNullValue = commonMethod.isAnswered(activity, userAnswer);
 				if (isNullValue) {
 					quesDetail.setUserAnswer("");
 				}

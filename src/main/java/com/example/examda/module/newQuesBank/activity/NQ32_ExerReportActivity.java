@@ -416,7 +416,7 @@ import java.util.Map;
             int examType = questionDetailEntity.getExamType();
             String userAnswer = questionDetailEntity.getUserAnswer();
             String rightAnswer = questionDetailEntity.getAnswer();
-            // A question counts as right only when rightOrWrong is 1, isNullAnswer returns true
+            // A question counts as right only when rightOrWrong is 1, isAnswered returns true
             // and isWrongAnswer returns false. Any other mix leaves it out of both right and
             // wrong.
             int rightOrWrong = questionDetailEntity.getRightOrWrong();
@@ -424,7 +424,7 @@ import java.util.Map;
             if (rightOrWrong == 1)
             {
                 // whether it is answered
-                if (commonMethod.isNullAnswer(activity, userAnswer))
+                if (commonMethod.isAnswered(activity, userAnswer))
                 {
                     // to see if your answer is right.
                     if (!commonMethod.isWrongAnswer(activity, userAnswer, rightAnswer))
@@ -445,12 +445,12 @@ import java.util.Map;
             else if (rightOrWrong == 0)
             {
                 // whether it is answered
-                if (commonMethod.isNullAnswer(activity, userAnswer))
+                if (commonMethod.isAnswered(activity, userAnswer))
                 {
                     // to see if your answer is right.
                     if (commonMethod.isWrongAnswer(activity, userAnswer, rightAnswer))
                     {
-                        // Wrong needs rightOrWrong 0, isNullAnswer true and isWrongAnswer true.
+                        // Wrong needs rightOrWrong 0, isAnswered true and isWrongAnswer true.
                         if (wrong.containsKey(examType))
                         {
                             int count = wrong.get(examType);

@@ -532,7 +532,7 @@ public class NQ_BaseActivity extends BaseActivity {
     }
     /**
      * Builds the batch string for questions whose id is not found in msglist and for which
-     * commonMethod.isNullAnswer returns true. Each entry is examId[-]userAnswer[-]0[-]0, and
+     * commonMethod.isAnswered returns true. Each entry is examId[-]userAnswer[-]0[-]0, and
      * entries are joined by [|]. For ids a and b with answers A and B the result is
      * a[-]A[-]0[-]0[|]b[-]B[-]0[-]0. It returns an empty string when edlbList is null or empty, or
      * when nothing qualifies.
@@ -546,7 +546,7 @@ public class NQ_BaseActivity extends BaseActivity {
                 // String.contains is a substring test on the whole msglist text, not a lookup in a
                 // parsed list.
                 if (!msglist.contains(examId)) {
-                    if (commonMethod.isNullAnswer(activity, userAnswer)) {
+                    if (commonMethod.isAnswered(activity, userAnswer)) {
                         String answerJson = "{\"answer\":\"" + examDtoListBean.getAnswer() + "\",\"userAnswer\":\""
                                 + userAnswer + "\"}";
                         //记录每题的对错情况

@@ -142,7 +142,7 @@ public class VA07_QuesResultActivity extends BaseActivity{
 
     /**
      * One numbered cell per entry, starting at 1. A cell is green when rightOrWrong is 1. It is
-     * red when isNullAnswer returns true and compareAnswer returns false. Otherwise it is grey.
+     * red when isAnswered returns true and compareAnswer returns false. Otherwise it is grey.
      */
     private void setQuesNoView() {
         if(quesnumList!=null && quesnumList.size()!=0){
@@ -162,7 +162,7 @@ public class VA07_QuesResultActivity extends BaseActivity{
                     quesno_tv.setBackgroundResource(R.drawable.vip_btn_tab_g);
                     quesno_tv.setTextColor(getResources().getColor(android.R.color.white));
                 }else{
-                    if(commonMethod.isNullAnswer(activity, userAnser) && !commonMethod.compareAnswer(activity, answer, userAnser)){
+                    if(commonMethod.isAnswered(activity, userAnser) && !commonMethod.compareAnswer(activity, answer, userAnser)){
                         quesno_tv.setBackgroundResource(R.drawable.vip_btn_tab_r);
                         quesno_tv.setTextColor(getResources().getColor(android.R.color.white));
                     }else{

@@ -41,7 +41,7 @@ public class CommonMethod {
 	 */
 	public boolean compareAnswer(Context context, String answer, String userAnswer) {
 			boolean flag = false;
-			if (isNullAnswer(context,userAnswer)) {
+			if (isAnswered(context,userAnswer)) {
 			String[] answerArray = null;
 			if(answer != null && answer.contains(", ")){
 				answerArray = answer.split(", ");
@@ -171,7 +171,7 @@ public class CommonMethod {
 	 * Returns true when the user has answered. It returns false for null, empty, the literal
 	 * "null", or the no-answer string.
 	 */
-	public boolean isNullAnswer(Context context,String userAnswer) {
+	public boolean isAnswered(Context context,String userAnswer) {
 		boolean answered = true;
 		if (TextUtils.isEmpty(userAnswer) || userAnswer.equals("null")
 				|| userAnswer.equals(context.getString(R.string.string_no_str))) {
@@ -256,7 +256,7 @@ public class CommonMethod {
 			return count;
 		for(NQuestionDetailEntity.ExamDtoListBean questionDetailEntity:quesnumList){
 			String userAnswer = questionDetailEntity.getUserAnswer();
-			if (isNullAnswer(activity,userAnswer)) {
+			if (isAnswered(activity,userAnswer)) {
 				count++;
 			}
 		}
@@ -276,7 +276,7 @@ public class CommonMethod {
 		for(NQuestionDetailEntity.ExamDtoListBean questionDetailEntity:quesnumList){
 			String userAnswer = questionDetailEntity.getUserAnswer();
 			String rightAnswer = questionDetailEntity.getAnswer();
-			if (isNullAnswer(activity, userAnswer)) {
+			if (isAnswered(activity, userAnswer)) {
 				// A question counts as right if the local comparison matches or the stored
 				// rightOrWrong flag is 1.
 				if (compareAnswer(activity,rightAnswer, userAnswer)
@@ -301,7 +301,7 @@ public class CommonMethod {
 		for(NQuestionDetailEntity.ExamDtoListBean questionDetailEntity:quesnumList){
 			String userAnswer = questionDetailEntity.getUserAnswer();
 			String rightAnswer = questionDetailEntity.getAnswer();
-			if (isNullAnswer(activity, userAnswer)) {
+			if (isAnswered(activity, userAnswer)) {
 				// Either a stored flag of 0 or an exact-string mismatch marks it wrong, so
 				// ordering differences in multi-choice answers count here.
 				if (questionDetailEntity.getRightOrWrong() == 0
@@ -344,7 +344,7 @@ public class CommonMethod {
 			String answer = questionDetailEntity.getAnswer();
 			// Unanswered questions fall through and are kept along with wrong ones. Only entries
 			// with a non-empty exam id are added.
-			if (commonMethod.isNullAnswer(activity, userAnswer)
+			if (commonMethod.isAnswered(activity, userAnswer)
 					&& commonMethod.compareAnswer(activity, answer, userAnswer)) {
 				//用户做了当前题并且正确 过滤
 			}else if(questionDetailEntity.getExamId().length()>0){
@@ -402,7 +402,7 @@ public class CommonMethod {
 			errorList = new ArrayList<NQuestionDetailEntity.ExamDtoListBean>();
 			for(NQuestionDetailEntity.ExamDtoListBean examDtoListBean:list){
 				String userAnswer = examDtoListBean.getUserAnswer();
-				if(!isNullAnswer(context,userAnswer)){
+				if(!isAnswered(context,userAnswer)){
 					//等于空 视为未做
 					errorList.add(examDtoListBean);
 				}

@@ -100,8 +100,8 @@ public class SyncOffOnlineService extends Service implements ContentValue {
                     for (int i = 0; i < size; i++) {
                         NQuestionDetailEntity.ExamDtoListBean examDtoListBean = questlist.get(i);
                         CommonMethod commonMethod = new CommonMethod();
-                        // Only questions for which isNullAnswer returns true go into the payload.
-                        if (commonMethod.isNullAnswer(SyncOffOnlineService.this, examDtoListBean.getUserAnswer())) {
+                        // Only questions for which isAnswered returns true go into the payload.
+                        if (commonMethod.isAnswered(SyncOffOnlineService.this, examDtoListBean.getUserAnswer())) {
                             // Each record is examId[-]answer[-]0[-]0, and records are joined by
                             // [|]. For ids 11 and 12 with answers A and B, the payload is
                             // 11[-]A[-]0[-]0[|]12[-]B[-]0[-]0 and examIdString is 11,12.
