@@ -169,12 +169,12 @@ public class E01_AccessActivity extends BaseActivity {
 			// When noUser is true, push is registered with user id "0". Otherwise the real id is
 			// used and label and course checks are added; fromType 9 skips userlabels.
 			if (controller.noUser(activity)) {
-				new ClientConsult().addPush(activity, "0", StringFormat.GetPhoneimei(activity),Build.MODEL);
+				new ClientConsult().addPush(activity, "0", StringFormat.getPushClientId(activity),Build.MODEL);
 			} else {
 				if(this.getIntent().getIntExtra("fromType", 0)!=9){
 					new ClientNewQuesBank().userlabels(activity);	
 				}
-				new ClientConsult().addPush(activity, controller.getUser(activity).getUserId(), StringFormat.GetPhoneimei(activity),Build.MODEL);
+				new ClientConsult().addPush(activity, controller.getUser(activity).getUserId(), StringFormat.getPushClientId(activity),Build.MODEL);
 				new LessonClientService().isBuyCourse(activity);
 			}
 		} catch (Exception e) {

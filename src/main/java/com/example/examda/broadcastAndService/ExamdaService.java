@@ -71,13 +71,13 @@ public class ExamdaService extends Service {
 							if (ClientController.getController().noUser(ExamdaService.this)) {
 								// 上报推送设备信息
 								new ClientConsult().addPush(ExamdaService.this, "0",
-										StringFormat.GetPhoneimei(ExamdaService.this), Build.MODEL);
+										StringFormat.getPushClientId(ExamdaService.this), Build.MODEL);
 							} else {
 								// 上报推送设备信息
 								new ClientConsult()
 										.addPush(ExamdaService.this, ClientController.getController()
 												.getUser(ExamdaService.this).getUserId(),
-												StringFormat.GetPhoneimei(ExamdaService.this),
+												StringFormat.getPushClientId(ExamdaService.this),
 												Build.MODEL);
 							}
 							threadDisable02 = false;

@@ -396,12 +396,12 @@ public class Allocation {
 		setString(this.ImeiNumber, ImeiNumber, true);
 	}
 	/**
-	 * Filled on first read from StringFormat.GetPhoneimei. While the stored value stays empty,
+	 * Filled on first read from StringFormat.getPushClientId. While the stored value stays empty,
 	 * every call asks for it again.
 	 */
 	public String getImeiNumber(){
 		if(isImeiNumber())
-			this.setImeiNumber(StringFormat.GetPhoneimei(context));
+			this.setImeiNumber(StringFormat.getPushClientId(context));
 		return getString(ImeiNumber);
 	}
 	public boolean isImeiNumber(){

@@ -17,7 +17,7 @@ public class StringFormat {
 		}
 	}
 	
-	public static String GetPhoneimei(Context context) {
+	public static String getPushClientId(Context context) {
 		String clientId = "";
 		// A null client id, or the text "null", yields an empty string.
 		if (PushManager.getInstance().getClientid(context) != null

@@ -172,7 +172,7 @@ public class O05_SettingsActivity extends BaseActivity {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											new ClientConsult().addPush(activity, "0", StringFormat.GetPhoneimei(activity), Build.MODEL);
+											new ClientConsult().addPush(activity, "0", StringFormat.getPushClientId(activity), Build.MODEL);
 										}
 									}).start();
 									

@@ -254,14 +254,14 @@ public class O14_MsgCenter extends BaseActivity
 			{
 				return new ClientConsult( ).getUnreadMessageTotal(
 						activity, "0",
-						StringFormat.GetPhoneimei( activity ) );
+						StringFormat.getPushClientId( activity ) );
 			}
 			else
 			{
 				return new ClientConsult( ).getUnreadMessageTotal(
 						activity,
 						controller.getUser( activity ).getUserId( ),
-						StringFormat.GetPhoneimei( activity ) );
+						StringFormat.getPushClientId( activity ) );
 			}
 		}
 	};

@@ -265,7 +265,7 @@ public class O15_Assistant extends BaseActivity
 							activity,
 							controller.noUser( activity ) ? "0" : controller.getUser( activity )
 									.getUserId( ),
-							StringFormat.GetPhoneimei( activity ), 5, pageIndex,
+							StringFormat.getPushClientId( activity ), 5, pageIndex,
 							10 );
 					break;
 				case 4:

@@ -307,9 +307,9 @@ public class O16_QuesHome extends BaseActivity {
 				case 2:
 				case 3:
 					// Page size 10 must stay in step with the divisor in getCount.
-					if (controller.noUser(activity)) msg = new ClientConsult().getMessageList(activity, "0", StringFormat.GetPhoneimei(activity), 2, pageIndex,
+					if (controller.noUser(activity)) msg = new ClientConsult().getMessageList(activity, "0", StringFormat.getPushClientId(activity), 2, pageIndex,
 							10);
-					else msg = new ClientConsult().getMessageList(activity, controller.getUser(activity).getUserId(), StringFormat.GetPhoneimei(activity), 2, pageIndex,
+					else msg = new ClientConsult().getMessageList(activity, controller.getUser(activity).getUserId(), StringFormat.getPushClientId(activity), 2, pageIndex,
 							10);
 					break;
 				case 4:

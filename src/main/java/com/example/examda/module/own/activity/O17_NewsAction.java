@@ -187,12 +187,12 @@ public class O17_NewsAction extends BaseActivity {
 				// getCount.
 				if (controller.noUser(activity)) {
 					msg = new ClientConsult().getMessageList(activity, "0",
-							StringFormat.GetPhoneimei(activity), 8, pageIndex,
+							StringFormat.getPushClientId(activity), 8, pageIndex,
 							10);
 				} else {
 					msg = new ClientConsult().getMessageList(activity,
 							controller.getUser(activity).getUserId(),
-							StringFormat.GetPhoneimei(activity), 8, pageIndex,
+							StringFormat.getPushClientId(activity), 8, pageIndex,
 							10);
 				}
 				break;

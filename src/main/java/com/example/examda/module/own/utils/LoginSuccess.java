@@ -48,7 +48,7 @@ public class LoginSuccess {
 			public void run() {
 				if (!controller.noUser(activity) && controller.getUser(activity).getUserId() != null) {
 					//设置用户ID
-					new ClientConsult().addPush(activity, controller.getUser(activity).getUserId(), StringFormat.GetPhoneimei(activity), Build.MODEL);
+					new ClientConsult().addPush(activity, controller.getUser(activity).getUserId(), StringFormat.getPushClientId(activity), Build.MODEL);
 				}
 			}
 		}).start();
