@@ -75,7 +75,7 @@ public final class TestHost {
             { com.example.examda.module.newQuesBank.downcache.DownloadAudioCache.class, "downloadAudioCache" },
             { com.example.examda.module.down.service.DownloadMovieCache.class, "downloadMovieCache" },
             { com.example.examda.module.eBook.dataCache.EBookAllocation.class, "bookAllocation" },
-            { com.example.examda.module.eBook.dataCache.EBookImage.class, "bookAllocation" },
+            { com.example.examda.module.eBook.dataCache.EBookImage.class, "bookImage" },
             { com.example.examda.module.newQuesBank.activity.NQ_BaseActivity.class, "publicList" },
             { com.bravoza.library.handler.AppManager.class, "instance" } };
 

@@ -13,7 +13,7 @@ public class EBookImage {
 	/**
 	 * 静态变量
 	 */
-	private static EBookImage bookAllocation=null;
+	private static EBookImage bookImage=null;
 	/**
 	 * 当前context
 	 */
@@ -82,12 +82,12 @@ public class EBookImage {
 	public static EBookImage getAllocation(Context context) {
 		// Shared instance; later calls only replace the context, and the preferences object keeps
 		// the first one.
-		if (bookAllocation == null) {
-			bookAllocation = new EBookImage(context.getApplicationContext());
+		if (bookImage == null) {
+			bookImage = new EBookImage(context.getApplicationContext());
 		} else {
-			bookAllocation.setContext(context.getApplicationContext());
+			bookImage.setContext(context.getApplicationContext());
 		}
-		return bookAllocation;
+		return bookImage;
 	}
 
 	/**
