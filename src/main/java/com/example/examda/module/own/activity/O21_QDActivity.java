@@ -153,10 +153,10 @@ public class O21_QDActivity extends BaseActivity implements
                 date_pop = new DateSelectorPopupWindow(activity) {
 
                     @Override
-                    public void setAge(String age, String data) {
+                    public void setDate(String date, String data) {
                         // Expects input like "2024年:5月". Splitting on "年:" leaves the year and
                         // "5月", and the "月" is stripped before parsing.
-                        String[] yearMonth = age.split("年:");
+                        String[] yearMonth = date.split("年:");
                         int newCurrentYear = Integer.parseInt(yearMonth[0]);
                         int newcurrentMonth = Integer.parseInt(yearMonth[1].replace(
                                 "月", ""));

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 
 /**
  * Popup with a year wheel and a month wheel covering the last three months. The subclass receives
- * the chosen year and month through setAge.
+ * the chosen year and month through setDate.
  */
 @SuppressLint({ "ViewConstructor", "DefaultLocale" })
 public abstract class DateSelectorPopupWindow extends PopupWindow {
@@ -153,7 +153,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				setAge(arg, data);
+				setDate(arg, data);
 				dismiss();
 			}
 		});
@@ -369,7 +369,7 @@ public abstract class DateSelectorPopupWindow extends PopupWindow {
 		}
 	}
 
-	public abstract void setAge(String arg, String data);
+	public abstract void setDate(String arg, String data);
 
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
