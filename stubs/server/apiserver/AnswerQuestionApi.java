@@ -74,7 +74,7 @@ public final class AnswerQuestionApi implements Routes.Part {
     private Object teacherAsks(Request r) {
         Map<String, Object> user = Store.first("users", "userId", r.userId());
         if (user == null) return Routes.notLoggedIn();
-        if (num(user.get("roleTypeId")) != 1) return Routes.fail(10002, "只有老师可以查看学员提问");
+        if (num(user.get("roleTypeId")) != 1) return Routes.reply(10002, "只有老师可以查看学员提问");
         String uid = str(user.get("userId"));
         boolean answered = r.intParam("ower", 0) == 1;
         Map<String, Object> period = Store.first("askSearchTimes", "key", r.intParam("time", 0));
@@ -111,7 +111,7 @@ public final class AnswerQuestionApi implements Routes.Part {
         if (courses.stream().noneMatch(c -> num(c.get("id")) == r.intParam("xzid", 0))) {
             courseId = courses.isEmpty() ? 0 : courses.get(0).get("id");
         }
-        Map<String, Object> answer = Routes.fail(10006, "");
+        Map<String, Object> answer = Routes.reply(10006, "");
         answer.put("list", Store.row("examdaClass", exams, "courseBzModel", courses, "searchTime", Store.table("askSearchTimes"),
                 "courseMyClass", Store.find("askMyClasses", "courseId", courseId)));
         return answer;
@@ -120,7 +120,7 @@ public final class AnswerQuestionApi implements Routes.Part {
     /** A question (sid) and one page of its answers, the asker's chosen answer first. */
     private Object detail(Request r) {
         Map<String, Object> ask = Store.first("courseasks", "id", r.param("sid"));
-        if (ask == null) return Routes.fail(10002, "问题不存在");
+        if (ask == null) return Routes.reply(10002, "问题不存在");
         String uid = r.userId();
         List<Object> answers = new ArrayList<>();
         for (Map<String, Object> a : answersOf(ask.get("id"))) answers.add(answerJson(a, ask, uid, true));
@@ -133,7 +133,7 @@ public final class AnswerQuestionApi implements Routes.Part {
     private Object replies(Request r) {
         Map<String, Object> a = Store.first("courseanswers", "id", r.param("sid"));
         Map<String, Object> ask = a == null ? null : Store.first("courseasks", "id", a.get("askId"));
-        if (ask == null) return Routes.fail(10002, "回答不存在");
+        if (ask == null) return Routes.reply(10002, "回答不存在");
         String uid = r.userId();
         List<Object> replies = new ArrayList<>();
         for (Map<String, Object> reply : Store.find("askreplies", "answerId", a.get("id"))) replies.add(replyJson(reply, a));
@@ -149,10 +149,10 @@ public final class AnswerQuestionApi implements Routes.Part {
     private Object saveAsk(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (empty(r)) return Routes.fail(10002, "问题内容不能为空");
+        if (empty(r)) return Routes.reply(10002, "问题内容不能为空");
         String myClassId = str(r.param("myclassid"));
         if (Store.first("askMyClasses", "id", myClassId) == null && Store.first("courses", "id", myClassId) == null) {
-            return Routes.fail(10002, "课程不存在");
+            return Routes.reply(10002, "课程不存在");
         }
         Store.insert("courseasks", media(r, Store.row("id", Store.nextId(), "uid", uid, "myClassId", myClassId,
                 "dCourseId", r.param("dcourseid"), "recordtime", r.param("recordtime"), "title", "",
@@ -164,8 +164,8 @@ public final class AnswerQuestionApi implements Routes.Part {
     private Object saveAnswer(Request r) {
         Map<String, Object> user = Store.first("users", "userId", r.userId());
         if (user == null) return Routes.notLoggedIn();
-        if (Store.first("courseasks", "id", r.param("sid")) == null) return Routes.fail(10002, "问题不存在");
-        if (empty(r)) return Routes.fail(10002, "回答内容不能为空");
+        if (Store.first("courseasks", "id", r.param("sid")) == null) return Routes.reply(10002, "问题不存在");
+        if (empty(r)) return Routes.reply(10002, "回答内容不能为空");
         Store.insert("courseanswers", media(r, Store.row("id", Store.nextId(), "askId", r.param("sid"), "uid",
                 str(user.get("userId")), "content", str(r.param("words")).trim(), "date", now(), "isGood", 0,
                 "teacherTf", num(user.get("roleTypeId")) == 1)));
@@ -177,9 +177,9 @@ public final class AnswerQuestionApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> ask = Store.first("courseasks", "id", r.param("sid"));
-        if (ask == null) return Routes.fail(10002, "问题不存在");
-        if (!uid.equals(str(ask.get("uid")))) return Routes.fail(10002, "只能补充自己的问题");
-        if (empty(r) && str(r.param("imgfont")).trim().isEmpty()) return Routes.fail(10002, "补充内容不能为空");
+        if (ask == null) return Routes.reply(10002, "问题不存在");
+        if (!uid.equals(str(ask.get("uid")))) return Routes.reply(10002, "只能补充自己的问题");
+        if (empty(r) && str(r.param("imgfont")).trim().isEmpty()) return Routes.reply(10002, "补充内容不能为空");
         String text = str(r.param("words")).trim().isEmpty() ? str(r.param("imgfont")).trim() : str(r.param("words")).trim();
         Map<String, Object> other = media(r, Store.row("id", Store.nextId(), "askId", ask.get("id"), "group",
                 String.valueOf(System.nanoTime()), "font", text, "date", now()));
@@ -192,8 +192,8 @@ public final class AnswerQuestionApi implements Routes.Part {
     private Object saveReply(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (Store.first("courseanswers", "id", r.param("sid")) == null) return Routes.fail(10002, "回答不存在");
-        if (empty(r)) return Routes.fail(10002, "回复内容不能为空");
+        if (Store.first("courseanswers", "id", r.param("sid")) == null) return Routes.reply(10002, "回答不存在");
+        if (empty(r)) return Routes.reply(10002, "回复内容不能为空");
         Store.insert("askreplies", media(r, Store.row("id", Store.nextId(), "answerId", r.param("sid"), "uid", uid,
                 "towho", r.intParam("towho", 0), "content", str(r.param("words")).trim(), "date", now())));
         return msg("回复成功");
@@ -203,9 +203,9 @@ public final class AnswerQuestionApi implements Routes.Part {
     private Object agree(Request r, String type, String table) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (Store.first(table, "id", r.param("sid")) == null) return Routes.fail(10002, "内容不存在");
+        if (Store.first(table, "id", r.param("sid")) == null) return Routes.reply(10002, "内容不存在");
         for (Map<String, Object> a : Store.find("askagrees", "targetId", r.param("sid"))) {
-            if (type.equals(a.get("type")) && uid.equals(a.get("uid"))) return Routes.fail(10002, "您已经赞过了");
+            if (type.equals(a.get("type")) && uid.equals(a.get("uid"))) return Routes.reply(10002, "您已经赞过了");
         }
         Store.insert("askagrees", Store.row("type", type, "targetId", r.param("sid"), "uid", uid));
         return msg("点赞成功");
@@ -217,10 +217,10 @@ public final class AnswerQuestionApi implements Routes.Part {
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> a = Store.first("courseanswers", "id", r.param("sid"));
         Map<String, Object> ask = a == null ? null : Store.first("courseasks", "id", a.get("askId"));
-        if (ask == null) return Routes.fail(10002, "回答不存在");
-        if (!uid.equals(str(ask.get("uid")))) return Routes.fail(10002, "只有提问者可以设置最佳答案");
+        if (ask == null) return Routes.reply(10002, "回答不存在");
+        if (!uid.equals(str(ask.get("uid")))) return Routes.reply(10002, "只有提问者可以设置最佳答案");
         if (answersOf(ask.get("id")).stream().anyMatch(x -> num(x.get("isGood")) > 0)) {
-            return Routes.fail(10002, "已经设置过最佳答案了");
+            return Routes.reply(10002, "已经设置过最佳答案了");
         }
         a.put("isGood", 1);
         return msg("设置成功");
@@ -230,8 +230,8 @@ public final class AnswerQuestionApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> ask = Store.first("courseasks", "id", r.param("sid"));
-        if (ask == null) return Routes.fail(10002, "问题不存在");
-        if (!uid.equals(str(ask.get("uid")))) return Routes.fail(10002, "只能删除自己的问题");
+        if (ask == null) return Routes.reply(10002, "问题不存在");
+        if (!uid.equals(str(ask.get("uid")))) return Routes.reply(10002, "只能删除自己的问题");
         for (Map<String, Object> a : answersOf(ask.get("id"))) removeAnswer(a);
         Store.table("askothers").removeAll(Store.find("askothers", "askId", ask.get("id")));
         Store.table("courseasks").remove(ask);
@@ -242,8 +242,8 @@ public final class AnswerQuestionApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> a = Store.first("courseanswers", "id", r.param("sid"));
-        if (a == null) return Routes.fail(10002, "回答不存在");
-        if (!uid.equals(str(a.get("uid")))) return Routes.fail(10002, "只能删除自己的回答");
+        if (a == null) return Routes.reply(10002, "回答不存在");
+        if (!uid.equals(str(a.get("uid")))) return Routes.reply(10002, "只能删除自己的回答");
         removeAnswer(a);
         return msg("删除成功");
     }
@@ -253,10 +253,10 @@ public final class AnswerQuestionApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> reply = Store.first("askreplies", "id", r.param("sid"));
-        if (reply == null) return Routes.fail(10002, "回复不存在");
+        if (reply == null) return Routes.reply(10002, "回复不存在");
         Map<String, Object> answer = Store.first("courseanswers", "id", reply.get("answerId"));
         if (!uid.equals(str(reply.get("uid"))) && (answer == null || !uid.equals(str(answer.get("uid"))))) {
-            return Routes.fail(10002, "只能删除自己的回复或自己回答下的回复");
+            return Routes.reply(10002, "只能删除自己的回复或自己回答下的回复");
         }
         Store.table("askreplies").remove(reply);
         return msg("删除成功");
@@ -267,11 +267,11 @@ public final class AnswerQuestionApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> ask = Store.first("courseasks", "id", r.param("sid"));
-        if (ask == null) return Routes.fail(10002, "问题不存在");
-        if (!uid.equals(str(ask.get("uid")))) return Routes.fail(10002, "只能删除自己的补充");
+        if (ask == null) return Routes.reply(10002, "问题不存在");
+        if (!uid.equals(str(ask.get("uid")))) return Routes.reply(10002, "只能删除自己的补充");
         List<Map<String, Object>> group = Store.find("askothers", "askId", ask.get("id"));
         group.removeIf(o -> !str(o.get("group")).equals(r.param("group")));
-        if (group.isEmpty()) return Routes.fail(10002, "补充不存在");
+        if (group.isEmpty()) return Routes.reply(10002, "补充不存在");
         Store.table("askothers").removeAll(group);
         return msg("删除成功");
     }
@@ -404,7 +404,7 @@ public final class AnswerQuestionApi implements Routes.Part {
     }
 
     private static Map<String, Object> msg(String text) {
-        return Routes.fail(1, text);
+        return Routes.reply(1, text);
     }
 
     private static long time(Map<String, Object> ask) {

@@ -82,7 +82,7 @@ public final class ApiServer {
             if (h == null) {
                 System.err.println("apiserver: no route " + r.method + " " + r.host + r.path);
                 r.status(404);
-                answer = Routes.fail(0, "no route " + r.host + r.path);
+                answer = Routes.reply(0, "no route " + r.host + r.path);
             } else {
                 try {
                     synchronized (Store.LOCK) {
@@ -92,7 +92,7 @@ public final class ApiServer {
                     System.err.println("apiserver: " + r.host + r.path + " failed:");
                     e.printStackTrace();
                     r.status(500);
-                    answer = Routes.fail(0, String.valueOf(e));
+                    answer = Routes.reply(0, String.valueOf(e));
                 }
             }
             send(r, exchange, answer);

@@ -161,7 +161,7 @@ public final class ConsultApi implements Routes.Part {
         String newsId = str(r.param("newsId"));
         Map<String, Object> special = Store.first("specials", "newsId", newsId);
         Map<String, Object> article = Store.first("news", "id", newsId);
-        if (special == null || article == null) return Routes.fail(10009, "专题不存在");
+        if (special == null || article == null) return Routes.reply(10009, "专题不存在");
         Map<String, Object> list = new LinkedHashMap<>(special);
         list.remove("groups");
         list.put("title", article.get("title"));
@@ -212,7 +212,7 @@ public final class ConsultApi implements Routes.Part {
     /** An article (NewsContent): its page, comment count, favourite state, courses and related news. */
     private Object details(Request r, String newsId) {
         Map<String, Object> row = Store.first("news", "id", str(newsId));
-        if (row == null) return Routes.fail(10009, "文章不存在");
+        if (row == null) return Routes.reply(10009, "文章不存在");
         Map<String, Object> detail = newsItem(row);
         detail.put("newsUrl", "http://" + HOST + "/news/page/" + str(row.get("id")));
         detail.put("shareUrl", "http://m.studyhub.example/news/" + str(row.get("id")) + ".html");
@@ -243,7 +243,7 @@ public final class ConsultApi implements Routes.Part {
 
     private Object digg(Request r) {
         Map<String, Object> row = Store.first("news", "id", str(r.param("newsId")));
-        if (row == null) return Routes.fail(10009, "文章不存在");
+        if (row == null) return Routes.reply(10009, "文章不存在");
         row.put("digg", num(row.get("digg")) + 1);
         return done(1, "点赞成功");
     }
@@ -254,7 +254,7 @@ public final class ConsultApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String newsId = str(r.param("newsId"));
-        if (Store.first("news", "id", newsId) == null) return Routes.fail(10009, "文章不存在");
+        if (Store.first("news", "id", newsId) == null) return Routes.reply(10009, "文章不存在");
         if (fav(uid, newsId) == null) {
             Store.insert("newsFavs", Store.row("userId", uid, "newsId", newsId, "typeId", str(r.param("typeId")),
                     "collectTime", now()));
@@ -319,9 +319,9 @@ public final class ConsultApi implements Routes.Part {
         Map<String, Object> user = Store.first("users", "userId", r.userId());
         if (user == null) return Routes.notLoggedIn();
         String content = str(r.param("Content")).trim();
-        if (content.isEmpty()) return Routes.fail(0, "内容不能为空");
+        if (content.isEmpty()) return Routes.reply(0, "内容不能为空");
         long toWho = num(r.param("Towho"));
-        if (toWho != 0 && Store.first("newsReviews", "id", toWho) == null) return Routes.fail(10009, "回复的评论不存在");
+        if (toWho != 0 && Store.first("newsReviews", "id", toWho) == null) return Routes.reply(10009, "回复的评论不存在");
         String name = str(user.get("nickName")).isEmpty() ? str(user.get("userName")) : str(user.get("nickName"));
         Store.insert("newsReviews", Store.row("id", Store.nextId(), "newsId", str(r.param("NewsId")),
                 "domain", str(r.param("Domain")), "toWho", toWho, "userId", user.get("userId"), "nickName", name,
@@ -332,10 +332,10 @@ public final class ConsultApi implements Routes.Part {
     /** One like of a comment by each user (or each visitor's session). */
     private Object diggReview(Request r) {
         Map<String, Object> c = Store.first("newsReviews", "id", str(r.param("id")));
-        if (c == null) return Routes.fail(10009, "评论不存在");
+        if (c == null) return Routes.reply(10009, "评论不存在");
         String who = liker(r);
         for (Map<String, Object> d : Store.find("reviewDiggs", "reviewId", c.get("id"))) {
-            if (who.equals(d.get("who"))) return Routes.fail(0, "您已经赞过了");
+            if (who.equals(d.get("who"))) return Routes.reply(0, "您已经赞过了");
         }
         Store.insert("reviewDiggs", Store.row("reviewId", c.get("id"), "who", who));
         c.put("digg", num(c.get("digg")) + 1);
@@ -435,7 +435,7 @@ public final class ConsultApi implements Routes.Part {
         String validate = str(r.param("geetest_validate"));
         if (c == null || Boolean.TRUE.equals(c.get("used")) || !validate.equals(c.get("validate"))
                 || !(validate + "|jordan").equals(r.param("geetest_seccode"))) {
-            return Routes.fail(0, "验证失败");
+            return Routes.reply(0, "验证失败");
         }
         c.put("used", true);
         return done(10006, "验证通过");
@@ -473,7 +473,7 @@ public final class ConsultApi implements Routes.Part {
 
     /** {"s":s,"msg":msg}: a done action. */
     private static Map<String, Object> done(int s, String msg) {
-        return Routes.fail(s, msg);
+        return Routes.reply(s, msg);
     }
 
     /** One page by page (from 1) and size, with count, pgIndex and pgSize. */

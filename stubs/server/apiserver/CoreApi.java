@@ -46,7 +46,7 @@ public final class CoreApi implements Routes.Part {
             if (newest == null || num(v.get("appCode")) > num(newest.get("appCode"))) newest = v;
         }
         if (newest == null || num(newest.get("appCode")) <= r.intParam("appCode", 0)) {
-            return Routes.fail(10002, "已是最新版本");
+            return Routes.reply(10002, "已是最新版本");
         }
         return Routes.ok(newest);
     }
@@ -63,7 +63,7 @@ public final class CoreApi implements Routes.Part {
                 return Routes.ok(userJson(u));
             }
         }
-        return Routes.fail(10002, "用户名或密码错误");
+        return Routes.reply(10002, "用户名或密码错误");
     }
 
     /**
@@ -116,7 +116,7 @@ public final class CoreApi implements Routes.Part {
 
     private Object addTag(Map<String, Object> u, String classId) {
         Map<String, Object> c = Store.first("examClasses", "classId", classId);
-        if (c == null || "0".equals(str(c.get("parentId")))) return Routes.fail(10002, "没有这个考试");
+        if (c == null || "0".equals(str(c.get("parentId")))) return Routes.reply(10002, "没有这个考试");
         if (tag(u, classId) == null) {
             Store.insert("userTags", Store.row("userId", u.get("userId"), "classId", classId, "isDefault", false));
         }
@@ -125,7 +125,7 @@ public final class CoreApi implements Routes.Part {
 
     private Object delTag(Map<String, Object> u, String classId) {
         Map<String, Object> t = tag(u, classId);
-        if (t == null) return Routes.fail(10002, "没有这个考试");
+        if (t == null) return Routes.reply(10002, "没有这个考试");
         Store.table("userTags").remove(t);
         return done("删除成功");
     }
@@ -158,7 +158,7 @@ public final class CoreApi implements Routes.Part {
 
     /** Success with a message: {"s":1,"msg":msg}. */
     private static Map<String, Object> done(String msg) {
-        return Routes.fail(1, msg);
+        return Routes.reply(1, msg);
     }
 
     /** Text of a stored value ("" for none); OwnApi shares this and num. */

@@ -61,7 +61,7 @@ public final class EbookVideoApi implements Routes.Part {
 
     private Object detail(Request r) {
         Map<String, Object> b = Store.first("books", "id", str(r.param("bookId")));
-        if (b == null || b.get("bookId") != null) return Routes.fail(0, "书籍不存在");
+        if (b == null || b.get("bookId") != null) return Routes.reply(0, "书籍不存在");
         return Routes.ok(book(b, r.userId()));
     }
 
@@ -73,30 +73,30 @@ public final class EbookVideoApi implements Routes.Part {
         String code = normal(r.param("code"));
         for (Map<String, Object> c : Store.table("ebookCodes")) {
             if (!normal(str(c.get("code"))).equals(code) || code.isEmpty()) continue;
-            if (!ebookId.equals(str(c.get("ebookId")))) return Routes.fail(0, "该激活码不属于这本书");
-            if (c.get("userId") != null) return Routes.fail(0, "该激活码已被使用");
-            if (has(uid, ebookId)) return Routes.fail(0, "您已拥有这本电子书");
+            if (!ebookId.equals(str(c.get("ebookId")))) return Routes.reply(0, "该激活码不属于这本书");
+            if (c.get("userId") != null) return Routes.reply(0, "该激活码已被使用");
+            if (has(uid, ebookId)) return Routes.reply(0, "您已拥有这本电子书");
             c.put("userId", uid);
             Store.insert("ebookActivations", Store.row("userId", uid, "ebookId", ebookId, "code", c.get("code")));
             Map<String, Object> answer = Routes.ok(ebookId);
             answer.put("msg", "激活成功");
             return answer;
         }
-        return Routes.fail(0, "激活码错误，请核对后重新输入");
+        return Routes.reply(0, "激活码错误，请核对后重新输入");
     }
 
     /** A readable chapter (the first one when catalogId is empty); one that is not free only for its owner. */
     private Object content(Request r) {
         String ebookId = str(r.param("ebookId"));
         List<Map<String, Object>> chapters = readable(ebookId);
-        if (chapters.isEmpty()) return Routes.fail(0, "这本书还没有内容");
+        if (chapters.isEmpty()) return Routes.reply(0, "这本书还没有内容");
         String id = str(r.param("catalogId"));
         int at = id.isEmpty() || "0".equals(id) ? 0 : -1;
         for (int i = 0; at < 0 && i < chapters.size(); i++) if (id.equals(str(chapters.get(i).get("id")))) at = i;
-        if (at < 0) return Routes.fail(0, "章节不存在");
+        if (at < 0) return Routes.reply(0, "章节不存在");
         Map<String, Object> chapter = chapters.get(at);
         boolean has = has(r.userId(), ebookId);
-        if (!has && num(chapter.get("isFree")) != 1) return Routes.fail(NOT_BOUGHT, "购买后可阅读本章");
+        if (!has && num(chapter.get("isFree")) != 1) return Routes.reply(NOT_BOUGHT, "购买后可阅读本章");
         return Routes.ok(List.of(Store.row("id", chapter.get("id"), "catalogId", chapter.get("id"), "title", chapter.get("name"),
                 "content", chapter.get("content"), "prevCatalogId", at == 0 ? "0" : chapters.get(at - 1).get("id"),
                 "nextCatalogId", at == chapters.size() - 1 ? "0" : chapters.get(at + 1).get("id"),
@@ -112,9 +112,9 @@ public final class EbookVideoApi implements Routes.Part {
     /** The image addresses in a chapter that the user may read. */
     private Object images(Request r) {
         Map<String, Object> chapter = Store.first("ebookChapters", "id", str(r.param("catalogId")));
-        if (chapter == null) return Routes.fail(0, "章节不存在");
+        if (chapter == null) return Routes.reply(0, "章节不存在");
         if (!has(r.userId(), str(chapter.get("ebookId"))) && num(chapter.get("isFree")) != 1) {
-            return Routes.fail(NOT_BOUGHT, "购买后可阅读本章");
+            return Routes.reply(NOT_BOUGHT, "购买后可阅读本章");
         }
         List<String> list = new ArrayList<>();
         Matcher m = Pattern.compile("<img[^>]*\\ssrc=\"([^\"]+)\"").matcher(str(chapter.get("content")));

@@ -90,7 +90,7 @@ public final class InformationApi implements Routes.Part {
                 if (exam == null && area.equals(str(row.get("areaId")))) exam = row;
             }
         }
-        if (exam == null) return Routes.fail(10009, "暂无考试日历");
+        if (exam == null) return Routes.reply(10009, "暂无考试日历");
         Map<String, Object> siteTime = new LinkedHashMap<>(exam);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, (int) num(exam.get("ksInDays")));
@@ -103,20 +103,20 @@ public final class InformationApi implements Routes.Part {
 
     private Object courseHtml(Request r) {
         Map<String, Object> row = Store.first("courseHtml", "classId", str(r.param("classId")));
-        return row == null ? Routes.fail(10009, "暂无推荐课程") : Routes.ok(row);
+        return row == null ? Routes.reply(10009, "暂无推荐课程") : Routes.ok(row);
     }
 
     /** The courses recommended for a course class (status 10006, which the column pages wait for). */
     private Object recommendCourse(Request r) {
         List<Map<String, Object>> rows = Store.find("recommendCourses", "fsClassId", str(r.param("fsClassId")));
-        return rows.isEmpty() ? Routes.fail(10009, "暂无推荐课程") : status(10006, rows);
+        return rows.isEmpty() ? Routes.reply(10009, "暂无推荐课程") : status(10006, rows);
     }
 
     // ---------------------------------------------------------------- articles and columns
 
     private Object newsDetail(Request r) {
         Map<String, Object> news = Store.first("news", "id", str(r.param("newsId")));
-        if (news == null) return Routes.fail(10009, "文章不存在");
+        if (news == null) return Routes.reply(10009, "文章不存在");
         Map<String, Object> detail = new LinkedHashMap<>(news);
         detail.put("newsId", num(news.get("id")));
         detail.put("domain", "studyhub.example");
@@ -139,7 +139,7 @@ public final class InformationApi implements Routes.Part {
             nav.put("childList", Store.find("newsColumns", "parentId", column.get("classId")));
             top.add(nav);
         }
-        return top.isEmpty() ? Routes.fail(10009, "暂无栏目") : Routes.ok(top);
+        return top.isEmpty() ? Routes.reply(10009, "暂无栏目") : Routes.ok(top);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class InformationApi implements Routes.Part {
     /** One question with one page of its answers (pageIndex, pageSize); count is the number of answers. */
     private Object commentThread(Request r) {
         Map<String, Object> c = Store.first("comments", "id", str(r.param("commentId")));
-        if (c == null) return Routes.fail(10009, "评论不存在");
+        if (c == null) return Routes.reply(10009, "评论不存在");
         int index = Math.max(1, r.intParam("pageIndex", 1));
         int size = Math.max(1, r.intParam("pageSize", 10));
         Map<String, Object> answer = Routes.ok(model(c, index, size));
@@ -245,12 +245,12 @@ public final class InformationApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String content = str(r.param("content")).trim();
-        if (content.isEmpty()) return Routes.fail(0, "内容不能为空");
+        if (content.isEmpty()) return Routes.reply(0, "内容不能为空");
         String replyId = str(r.param("replyId"));
         Map<String, Object> parent = null;
         if (!replyId.isEmpty() && !replyId.equals("0")) {
             parent = Store.first("comments", "id", replyId);
-            if (parent == null) return Routes.fail(10009, "回复的评论不存在");
+            if (parent == null) return Routes.reply(10009, "回复的评论不存在");
         }
         Map<String, Object> user = Store.first("users", "userId", uid);
         String name = user == null ? "" : str(user.get("nickName"));
@@ -267,7 +267,7 @@ public final class InformationApi implements Routes.Part {
 
     private Object praiseComment(Request r) {
         Map<String, Object> c = Store.first("comments", "id", str(r.param("commentId")));
-        if (c == null) return Routes.fail(10009, "评论不存在");
+        if (c == null) return Routes.reply(10009, "评论不存在");
         c.put("praise", num(c.get("praise")) + 1);
         return status(10006, c.get("praise"));
     }
@@ -277,8 +277,8 @@ public final class InformationApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> c = Store.first("comments", "id", str(r.param("commentId")));
-        if (c == null) return Routes.fail(10009, "评论不存在");
-        if (!uid.equals(str(c.get("userId")))) return Routes.fail(0, "只能删除自己的评论");
+        if (c == null) return Routes.reply(10009, "评论不存在");
+        if (!uid.equals(str(c.get("userId")))) return Routes.reply(0, "只能删除自己的评论");
         List<Map<String, Object>> gone = new ArrayList<>();
         gone.add(c);
         for (int i = 0; i < gone.size(); i++) gone.addAll(repliesOf(gone.get(i)));

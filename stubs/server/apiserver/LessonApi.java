@@ -52,7 +52,7 @@ public final class LessonApi implements Routes.Part {
     /** The subject with its kinds and their classes (prices, pictures, gifts), for buying (Shoppopup). */
     private Object shopPopup(Request r) {
         Map<String, Object> subject = Store.first("lessonClasses", "id", r.param("fsclassid"));
-        if (subject == null) return Routes.fail(0, "课程不存在");
+        if (subject == null) return Routes.reply(0, "课程不存在");
         List<Object> kinds = new ArrayList<>();
         int lowest = 0;
         for (Map<String, Object> kind : Store.find("lessonKinds", "fsclassid", subject.get("id"))) {
@@ -97,7 +97,7 @@ public final class LessonApi implements Routes.Part {
      */
     private Object classDetail(Request r) {
         Map<String, Object> c = course(r.param("myClassId"));
-        if (c == null) return Routes.fail(0, "班次不存在");
+        if (c == null) return Routes.reply(0, "班次不存在");
         for (Map<String, Object> v : versions(c)) {
             if (str(v.get("teacherId")).equals(str(r.param("teacherId")))) c = v;
         }
@@ -129,7 +129,7 @@ public final class LessonApi implements Routes.Part {
     /** Where a class is offered: its subject and kind (the push of a class opens that subject's lessons). */
     private Object classOfCourse(Request r) {
         Map<String, Object> kind = kindOf(str(r.param("myClassId")));
-        if (kind == null) return Routes.fail(0, "课程不存在");
+        if (kind == null) return Routes.reply(0, "课程不存在");
         return Routes.ok(Store.row("fsclassId", kind.get("fsclassid"), "bzId", kind.get("bznum"),
                 "childCid", subjectOf(kind).get("childcid")));
     }
@@ -141,16 +141,16 @@ public final class LessonApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         List<String> ids = ids(r.param("myclassId"));
-        if (ids.isEmpty()) return Routes.fail(0, "请先选择班次");
+        if (ids.isEmpty()) return Routes.reply(0, "请先选择班次");
         boolean added = false;
         for (String id : ids) {
-            if (course(id) == null) return Routes.fail(0, "班次不存在");
+            if (course(id) == null) return Routes.reply(0, "班次不存在");
             if (tryLearn(uid, id) == null) {
                 Store.insert("trylearns", Store.row("id", Store.nextId(), "userId", uid, "myClassId", id));
                 added = true;
             }
         }
-        return added ? Routes.fail(10006, "已加入试听") : Routes.fail(1, "该班次已在试听课程中");
+        return added ? Routes.reply(10006, "已加入试听") : Routes.reply(1, "该班次已在试听课程中");
     }
 
     /** The user's trial classes by subject, with learners, lessons studied and the kind's gifts. */
@@ -176,9 +176,9 @@ public final class LessonApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> t = tryLearn(uid, str(r.param("myclassId")));
-        if (t == null) return Routes.fail(0, "该班次不在试听课程中");
+        if (t == null) return Routes.reply(0, "该班次不在试听课程中");
         Store.table("trylearns").remove(t);
-        return Routes.fail(1, "删除成功");
+        return Routes.reply(1, "删除成功");
     }
 
     // ---------------------------------------------------------------- comments and labels
@@ -224,9 +224,9 @@ public final class LessonApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         List<Map<String, Object>> classes = subjectClasses(r.param("classId"));
-        if (classes.isEmpty()) return Routes.fail(0, "课程不存在");
+        if (classes.isEmpty()) return Routes.reply(0, "课程不存在");
         String words = str(r.param("content")).trim();
-        if (words.isEmpty() || words.length() > 8) return Routes.fail(0, "印象为1到8个字");
+        if (words.isEmpty() || words.length() > 8) return Routes.reply(0, "印象为1到8个字");
         int types = r.intParam("pid", 1) == 2 ? 2 : 1;
         Map<String, Object> l = Store.insert("labels", Store.row("id", Store.nextId(), "types", types, "lableName", words, "diggCount", 0));
         l.put(types == 1 ? "courseId" : "teacherId", classes.get(0).get(types == 1 ? "id" : "teacherId"));

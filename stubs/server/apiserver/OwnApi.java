@@ -76,7 +76,7 @@ public final class OwnApi implements Routes.Part {
         r.on(HOST, "/account/oauth/setInfo", this::completeInfo);
         r.on(HOST, "/account/setting/bindUserName", this::bindUserName);
         r.on(HOST, "/account/login/verifyPwd", rq -> withUser(rq, u -> pwdOk(u, rq.param("password"))
-                ? Routes.fail(10006, "验证成功") : Routes.fail(10002, "密码错误")));
+                ? Routes.reply(10006, "验证成功") : Routes.reply(10002, "密码错误")));
         r.on(HOST, "/account/setting/bindThree", this::bindThree);
         r.on(HOST, "/account/setting/relieveBindThree", this::relieveThree);
         r.on(HOST, "/study/feedback/getoption", rq -> Routes.ok(Store.table("feedbackOptions")));
@@ -104,21 +104,21 @@ public final class OwnApi implements Routes.Part {
 
     /** Sends a 6-digit code to a valid mobile number (kept in smsCodes); checked against the captcha when asked. */
     private Object sendSms(Request r, String mobile, boolean captcha) {
-        if (!isMobile(mobile)) return Routes.fail(10002, "手机号格式不正确");
-        if (captcha && !captchaOk(r)) return Routes.fail(10002, "图片验证码错误");
+        if (!isMobile(mobile)) return Routes.reply(10002, "手机号格式不正确");
+        if (captcha && !captchaOk(r)) return Routes.reply(10002, "图片验证码错误");
         Store.insert("smsCodes", Store.row("mobile", mobile, "code", String.format("%06d", RANDOM.nextInt(1000000))));
         token(r).put("mobile", mobile);
-        return Routes.fail(1, "验证码已发送");
+        return Routes.reply(1, "验证码已发送");
     }
 
     /** Logs the owner of the mobile in; a number with no account waits (10200) for telRegister. */
     private Object telLogin(Request r) {
         String mobile = r.param("mobile");
-        if (!codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.fail(10002, "验证码错误");
+        if (!codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.reply(10002, "验证码错误");
         Map<String, Object> u = Store.first("users", "mobile", mobile);
         if (u == null) {
             token(r).put("registerMobile", mobile);
-            return Routes.fail(10200, "该手机号尚未注册，是否继续登录？");
+            return Routes.reply(10200, "该手机号尚未注册，是否继续登录？");
         }
         return login(r, u);
     }
@@ -126,7 +126,7 @@ public final class OwnApi implements Routes.Part {
     /** Makes the account of the mobile number that telLogin checked, and logs it in. */
     private Object telRegister(Request r) {
         String mobile = str(token(r).remove("registerMobile"));
-        if (mobile.isEmpty()) return Routes.fail(10002, "请先验证手机号");
+        if (mobile.isEmpty()) return Routes.reply(10002, "请先验证手机号");
         Map<String, Object> u = Store.first("users", "mobile", mobile);
         return login(r, u != null ? u : newUser("", "", mobile, "手机用户" + mobile.substring(7)));
     }
@@ -145,20 +145,20 @@ public final class OwnApi implements Routes.Part {
         Map<String, Object> t = token(r);
         t.put("openType", from);
         t.put("openId", openId);
-        return Routes.fail(10200, "该账号尚未绑定");
+        return Routes.reply(10200, "该账号尚未绑定");
     }
 
     /** Binds the waiting third-party id to the named account (checked), or to a new account when none is named. */
     private Object oauthBind(Request r) {
         Map<String, Object> t = token(r);
-        if (str(t.get("openId")).isEmpty()) return Routes.fail(10002, "请先使用第三方账号登录");
+        if (str(t.get("openId")).isEmpty()) return Routes.reply(10002, "请先使用第三方账号登录");
         Map<String, Object> u;
         if (str(r.param("username")).isEmpty()) {
             u = newUser("", "", "", "新用户");
             u.put("isThreeUser", true);
         } else {
             u = account(r.param("username"));
-            if (u == null || !pwdOk(u, r.param("password"))) return Routes.fail(10002, "用户名或密码错误");
+            if (u == null || !pwdOk(u, r.param("password"))) return Routes.reply(10002, "用户名或密码错误");
         }
         bindThird(u, str(t.remove("openType")), str(t.remove("openId")));
         return login(r, u);
@@ -168,17 +168,17 @@ public final class OwnApi implements Routes.Part {
 
     private Object checkName(Request r) {
         String name = r.param("username");
-        if (!isMobile(name)) return Routes.fail(10002, "请输入正确的手机号");
-        if (account(name) != null) return Routes.fail(10002, "该手机号已注册");
-        return Routes.fail(1, "该手机号可以注册");
+        if (!isMobile(name)) return Routes.reply(10002, "请输入正确的手机号");
+        if (account(name) != null) return Routes.reply(10002, "该手机号已注册");
+        return Routes.reply(1, "该手机号可以注册");
     }
 
     /** Registers the mobile number (user name) with the password, when the code sent to it is right. */
     private Object register(Request r) {
         String mobile = r.param("username");
-        if (!codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.fail(10002, "验证码错误");
-        if (account(mobile) != null) return Routes.fail(10002, "该手机号已注册");
-        if (str(r.param("pwd")).length() < 6) return Routes.fail(10002, "密码不能少于6位");
+        if (!codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.reply(10002, "验证码错误");
+        if (account(mobile) != null) return Routes.reply(10002, "该手机号已注册");
+        if (str(r.param("pwd")).length() < 6) return Routes.reply(10002, "密码不能少于6位");
         return login(r, newUser(mobile, r.param("pwd"), mobile, mobile));
     }
 
@@ -234,40 +234,40 @@ public final class OwnApi implements Routes.Part {
 
     /** Step 1: the account (mobile, user name or e-mail) exists and the captcha is right. */
     private Object verifyAccount(Request r) {
-        if (!captchaOk(r)) return Routes.fail(10002, "图片验证码错误");
+        if (!captchaOk(r)) return Routes.reply(10002, "图片验证码错误");
         Map<String, Object> u = account(r.param("account"));
-        if (u == null) return Routes.fail(10002, "该账号不存在");
+        if (u == null) return Routes.reply(10002, "该账号不存在");
         Map<String, Object> t = token(r);
         t.put("findUser", u.get("userId"));
         t.remove("findVerified");
-        return Routes.fail(1, "验证成功");
+        return Routes.reply(1, "验证成功");
     }
 
     /** Step 2: the code goes to the account's own mobile number. */
     private Object findPwdSend(Request r) {
         Map<String, Object> u = Store.first("users", "userId", token(r).get("findUser"));
-        if (u == null) return Routes.fail(10002, "请先验证账号");
-        if (!str(u.get("mobile")).equals(r.param("phone"))) return Routes.fail(10002, "该手机号不是账号绑定的手机号");
+        if (u == null) return Routes.reply(10002, "请先验证账号");
+        if (!str(u.get("mobile")).equals(r.param("phone"))) return Routes.reply(10002, "该手机号不是账号绑定的手机号");
         return sendSms(r, r.param("phone"), false);
     }
 
     private Object findPwdVerify(Request r) {
         Map<String, Object> t = token(r);
         Map<String, Object> u = Store.first("users", "userId", t.get("findUser"));
-        if (u == null || !codeOk("smsCodes", "mobile", u.get("mobile"), r.param("code"))) return Routes.fail(10002, "验证码错误");
+        if (u == null || !codeOk("smsCodes", "mobile", u.get("mobile"), r.param("code"))) return Routes.reply(10002, "验证码错误");
         t.put("findVerified", true);
-        return Routes.fail(1, "验证成功");
+        return Routes.reply(1, "验证成功");
     }
 
     private Object findPwdReset(Request r) {
         Map<String, Object> t = token(r);
         Map<String, Object> u = Store.first("users", "userId", t.get("findUser"));
-        if (u == null || !Boolean.TRUE.equals(t.get("findVerified"))) return Routes.fail(10002, "请先验证手机");
-        if (str(r.param("password")).length() < 6) return Routes.fail(10002, "密码不能少于6位");
+        if (u == null || !Boolean.TRUE.equals(t.get("findVerified"))) return Routes.reply(10002, "请先验证手机");
+        if (str(r.param("password")).length() < 6) return Routes.reply(10002, "密码不能少于6位");
         u.put("pwd", r.param("password"));
         t.remove("findUser");
         t.remove("findVerified");
-        return Routes.fail(1, "密码重置成功，请使用新密码登录");
+        return Routes.reply(1, "密码重置成功，请使用新密码登录");
     }
 
     // ---------------------------------------------------------------- the account's own settings
@@ -280,7 +280,7 @@ public final class OwnApi implements Routes.Part {
             Store.insert("uploads", Store.row("id", String.valueOf(id), "name", f.filename, "bytes", f.bytes));
             urls.add("http://" + UPFILE + "/files/" + id + "_" + f.filename);
         }
-        if (urls.isEmpty()) return Routes.fail(10002, "请选择要上传的文件");
+        if (urls.isEmpty()) return Routes.reply(10002, "请选择要上传的文件");
         return Routes.ok(urls);
     }
 
@@ -289,21 +289,21 @@ public final class OwnApi implements Routes.Part {
         Map<String, Object> f = Store.first("uploads", "id", id);
         if (f == null) {
             r.status(404);
-            return Routes.fail(0, "no such file");
+            return Routes.reply(0, "no such file");
         }
         return Routes.raw((byte[]) f.get("bytes"), "application/octet-stream");
     }
 
     private Object setNickName(Request r) {
         String nick = str(r.param("nickname")).trim();
-        if (nick.isEmpty() || nick.length() > 20) return Routes.fail(10002, "昵称须为1-20个字");
+        if (nick.isEmpty() || nick.length() > 20) return Routes.reply(10002, "昵称须为1-20个字");
         return withUser(r, u -> set(u, "nickName", nick, "修改成功"));
     }
 
     /** gender: 0 secret, 1 male, 2 female (the app's User reads it as shenfen). */
     private Object setGender(Request r) {
         int gender = r.intParam("gender", -1);
-        if (gender < 0 || gender > 2) return Routes.fail(10002, "性别不正确");
+        if (gender < 0 || gender > 2) return Routes.reply(10002, "性别不正确");
         return withUser(r, u -> set(u, "shenfen", gender, "修改成功"));
     }
 
@@ -312,7 +312,7 @@ public final class OwnApi implements Routes.Part {
         return withUser(r, u -> {
             String mobile = r.param("mobile");
             Map<String, Object> owner = Store.first("users", "mobile", mobile);
-            if (owner != null && owner != u) return Routes.fail(10002, "该手机号已被其他账号绑定");
+            if (owner != null && owner != u) return Routes.reply(10002, "该手机号已被其他账号绑定");
             return sendSms(r, mobile, "1".equals(r.param("v")));
         });
     }
@@ -321,55 +321,55 @@ public final class OwnApi implements Routes.Part {
     private Object bindMobile(Request r) {
         return withUser(r, u -> {
             String mobile = str(token(r).get("mobile"));
-            if (!"1".equals(r.param("v")) && !pwdOk(u, r.param("password"))) return Routes.fail(10002, "密码错误");
-            if (mobile.isEmpty() || !codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.fail(10002, "验证码错误");
+            if (!"1".equals(r.param("v")) && !pwdOk(u, r.param("password"))) return Routes.reply(10002, "密码错误");
+            if (mobile.isEmpty() || !codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.reply(10002, "验证码错误");
             u.put("mobile", mobile);
             u.put("isbindmobile", true);
-            return Routes.fail(10006, "手机绑定成功");
+            return Routes.reply(10006, "手机绑定成功");
         });
     }
 
     /** The code sent to the account's bound number (changing the phone, step 1). */
     private Object verifyOwnMobile(Request r) {
         return withUser(r, u -> codeOk("smsCodes", "mobile", u.get("mobile"), r.param("code"))
-                ? Routes.fail(1, "验证成功") : Routes.fail(10002, "验证码错误"));
+                ? Routes.reply(1, "验证成功") : Routes.reply(10002, "验证码错误"));
     }
 
     private Object sendEmail(Request r) {
         return withUser(r, u -> {
             String email = str(r.param("email"));
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Routes.fail(10002, "邮箱格式不正确");
-            if ("1".equals(r.param("v")) && !captchaOk(r)) return Routes.fail(10002, "图片验证码错误");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Routes.reply(10002, "邮箱格式不正确");
+            if ("1".equals(r.param("v")) && !captchaOk(r)) return Routes.reply(10002, "图片验证码错误");
             Store.insert("emailCodes", Store.row("email", email, "code", String.format("%06d", RANDOM.nextInt(1000000))));
             token(r).put("email", email);
-            return Routes.fail(1, "验证码已发送到您的邮箱");
+            return Routes.reply(1, "验证码已发送到您的邮箱");
         });
     }
 
     private Object bindEmail(Request r) {
         return withUser(r, u -> {
             String email = str(r.param("email"));
-            if (!pwdOk(u, r.param("password"))) return Routes.fail(10002, "密码错误");
+            if (!pwdOk(u, r.param("password"))) return Routes.reply(10002, "密码错误");
             if (!email.equals(token(r).get("email")) || !codeOk("emailCodes", "email", email, r.param("code"))) {
-                return Routes.fail(10002, "验证码错误");
+                return Routes.reply(10002, "验证码错误");
             }
             u.put("email", email);
             u.put("isbindemail", true);
-            return Routes.fail(10006, "邮箱绑定成功");
+            return Routes.reply(10006, "邮箱绑定成功");
         });
     }
 
     private Object verifyOwnEmail(Request r) {
         return withUser(r, u -> codeOk("emailCodes", "email", u.get("email"), r.param("code"))
-                ? Routes.fail(1, "验证成功") : Routes.fail(10002, "验证码错误"));
+                ? Routes.reply(1, "验证成功") : Routes.reply(10002, "验证码错误"));
     }
 
     private Object modifyPassword(Request r) {
         return withUser(r, u -> {
-            if (!pwdOk(u, r.param("oldPwd"))) return Routes.fail(10002, "当前密码错误");
-            if (str(r.param("newPwd")).length() < 6) return Routes.fail(10002, "密码不能少于6位");
+            if (!pwdOk(u, r.param("oldPwd"))) return Routes.reply(10002, "当前密码错误");
+            if (str(r.param("newPwd")).length() < 6) return Routes.reply(10002, "密码不能少于6位");
             u.put("pwd", r.param("newPwd"));
-            return Routes.fail(10006, "密码修改成功");
+            return Routes.reply(10006, "密码修改成功");
         });
     }
 
@@ -377,50 +377,50 @@ public final class OwnApi implements Routes.Part {
     private Object setUserPwd(Request r) {
         return withUser(r, u -> {
             String error = setAccount(u, str(r.param("userName")), str(r.param("password")));
-            return error != null ? Routes.fail(10002, error) : Routes.fail(1, "设置成功");
+            return error != null ? Routes.reply(10002, error) : Routes.reply(1, "设置成功");
         });
     }
 
     /** O20: a third-party account sets its user name and password. */
     private Object completeInfo(Request r) {
         return withUser(r, u -> {
-            if (str(r.param("userName")).isEmpty() || str(r.param("pwd")).isEmpty()) return Routes.fail(10002, "请输入用户名和密码");
+            if (str(r.param("userName")).isEmpty() || str(r.param("pwd")).isEmpty()) return Routes.reply(10002, "请输入用户名和密码");
             String error = setAccount(u, r.param("userName"), r.param("pwd"));
-            return error != null ? Routes.fail(10002, error) : Routes.fail(1, "设置成功");
+            return error != null ? Routes.reply(10002, error) : Routes.reply(1, "设置成功");
         });
     }
 
     /** O20: the third-party login (openType, openId) is bound to an existing account, which is checked. */
     private Object bindUserName(Request r) {
         Map<String, Object> u = account(r.param("userName"));
-        if (u == null || !pwdOk(u, r.param("password"))) return Routes.fail(10002, "用户名或密码错误");
+        if (u == null || !pwdOk(u, r.param("password"))) return Routes.reply(10002, "用户名或密码错误");
         if (!str(r.param("openType")).isEmpty()) bindThird(u, r.param("openType"), str(r.param("openId")));
         u.put("isUpdatePwd", true);
-        return Routes.fail(1, "绑定成功");
+        return Routes.reply(1, "绑定成功");
     }
 
     private Object bindThree(Request r) {
         return withUser(r, u -> {
-            if (flag(r.param("openType")) == null || str(r.param("openId")).isEmpty()) return Routes.fail(10002, "绑定失败");
+            if (flag(r.param("openType")) == null || str(r.param("openId")).isEmpty()) return Routes.reply(10002, "绑定失败");
             bindThird(u, r.param("openType"), r.param("openId"));
-            return Routes.fail(10006, "绑定成功");
+            return Routes.reply(10006, "绑定成功");
         });
     }
 
     private Object relieveThree(Request r) {
         return withUser(r, u -> {
             String type = str(r.param("openType"));
-            if (flag(type) == null) return Routes.fail(10002, "解除绑定失败");
+            if (flag(type) == null) return Routes.reply(10002, "解除绑定失败");
             Store.table("oauthBindings").removeIf(b -> str(b.get("userId")).equals(str(u.get("userId")))
                     && type.equals(b.get("openType")));
             u.put(flag(type), false);
-            return Routes.fail(10006, "解除绑定成功");
+            return Routes.reply(10006, "解除绑定成功");
         });
     }
 
     /** Keeps the feedback; a user's first one earns 10 points ("list" is the points won, "0" for none). */
     private Object addFeedback(Request r) {
-        if (str(r.param("content")).trim().isEmpty()) return Routes.fail(10002, "请填写反馈内容");
+        if (str(r.param("content")).trim().isEmpty()) return Routes.reply(10002, "请填写反馈内容");
         Map<String, Object> u = Store.first("users", "userId", r.userId());
         int reward = u != null && Store.find("feedbacks", "userId", u.get("userId")).isEmpty() ? 10 : 0;
         Store.insert("feedbacks", Store.row("userId", u == null ? "0" : u.get("userId"), "content", r.param("content"),
@@ -478,7 +478,7 @@ public final class OwnApi implements Routes.Part {
         String userId = str(r.param("userId"));
         boolean removed = Store.table("messages").removeIf(m -> ids.contains(str(m.get("id")))
                 && !userId.equals("0") && userId.equals(str(m.get("userId"))));
-        return removed ? Routes.fail(1, "删除成功") : Routes.fail(10002, "没有可删除的消息");
+        return removed ? Routes.reply(1, "删除成功") : Routes.reply(10002, "没有可删除的消息");
     }
 
     // ---------------------------------------------------------------- sign-in
@@ -530,7 +530,7 @@ public final class OwnApi implements Routes.Part {
     /** Signs today in: the reward of the streak's day in the seven-day cycle goes to the user's points. */
     private Object signIn(Request r) {
         return withUser(r, u -> {
-            if (signed(u.get("userId"), LocalDate.now())) return Routes.fail(10002, "今天已经签到过了");
+            if (signed(u.get("userId"), LocalDate.now())) return Routes.reply(10002, "今天已经签到过了");
             Store.insert("signIns", Store.row("userId", u.get("userId"), "date", LocalDate.now().toString()));
             List<Integer> scores = rewards();
             int streak = streak(u.get("userId"));
@@ -570,13 +570,13 @@ public final class OwnApi implements Routes.Part {
             String code = str(r.param("code")).trim();
             Map<String, Object> inviter = null;
             for (Map<String, Object> x : Store.table("users")) if (inviteCode(x).equalsIgnoreCase(code)) inviter = x;
-            if (inviter == null) return Routes.fail(10002, "邀请码不存在");
-            if (inviter == u) return Routes.fail(10002, "不能填写自己的邀请码");
-            if (Store.first("invitations", "userId", u.get("userId")) != null) return Routes.fail(10002, "您已经填写过邀请码");
+            if (inviter == null) return Routes.reply(10002, "邀请码不存在");
+            if (inviter == u) return Routes.reply(10002, "不能填写自己的邀请码");
+            if (Store.first("invitations", "userId", u.get("userId")) != null) return Routes.reply(10002, "您已经填写过邀请码");
             Store.insert("invitations", Store.row("userId", u.get("userId"), "inviterId", inviter.get("userId"), "addTime", now()));
             InformationApi.addPoints(u, Long.parseLong(BE_INVITED_COIN), 0, "填写邀请码", "填写好友邀请码赠送积分");
             InformationApi.addPoints(inviter, Long.parseLong(RULE_COIN), 0, "邀请好友", "邀请好友注册赠送积分");
-            return Routes.fail(1, "填写成功");
+            return Routes.reply(1, "填写成功");
         });
     }
 
@@ -592,7 +592,7 @@ public final class OwnApi implements Routes.Part {
                         "money", str(b.get("money")), "classIds", str(b.get("classIds")),
                         "classNameStr", str(b.get("classNameStr")), "isOnlyMobile", num(b.get("isOnlyMobile"))));
             }
-            return list.isEmpty() ? Routes.fail(1, "您还没有红包，参加活动即可领取") : Routes.ok(list);
+            return list.isEmpty() ? Routes.reply(1, "您还没有红包，参加活动即可领取") : Routes.ok(list);
         });
     }
 
@@ -636,7 +636,7 @@ public final class OwnApi implements Routes.Part {
                     : !isMobile(r.param("mobilePhone")) ? "请输入正确的手机号"
                     : str(r.param("sfzCard")).length() != 18 ? "请输入正确的身份证号"
                     : str(r.param("imgPath")).isEmpty() || "null".equals(r.param("imgPath")) ? "请至少上传一张照片" : null;
-            if (error != null) return Routes.fail(10002, error);
+            if (error != null) return Routes.reply(10002, error);
             Map<String, Object> course = null;
             for (Map<String, Object> c : Store.find("relearnCourses", "typeId", r.param("typeId"))) {
                 if (str(c.get("types")).equals(r.param("types"))) course = c;
@@ -649,7 +649,7 @@ public final class OwnApi implements Routes.Part {
                 a.put(key, r.param(key));
             }
             Store.insert("relearns", a);
-            return Routes.fail(1, "申请已提交，请等待审核");
+            return Routes.reply(1, "申请已提交，请等待审核");
         });
     }
 
@@ -657,12 +657,12 @@ public final class OwnApi implements Routes.Part {
     private Object cancelDown(Request r) {
         String id = r.path.substring(r.path.lastIndexOf('/') + 1);
         return withUser(r, u -> {
-            if (id.isEmpty() || "null".equals(id)) return Routes.fail(10002, "没有这门课程");
+            if (id.isEmpty() || "null".equals(id)) return Routes.reply(10002, "没有这门课程");
             for (Map<String, Object> d : Store.find("dropRequests", "userId", u.get("userId"))) {
-                if (id.equals(d.get("myClassId"))) return Routes.fail(10002, "已经提交过退课申请");
+                if (id.equals(d.get("myClassId"))) return Routes.reply(10002, "已经提交过退课申请");
             }
             Store.insert("dropRequests", Store.row("userId", u.get("userId"), "myClassId", id, "addTime", now()));
-            return Routes.fail(1, "退课申请已提交");
+            return Routes.reply(1, "退课申请已提交");
         });
     }
 
@@ -713,7 +713,7 @@ public final class OwnApi implements Routes.Part {
 
     private static Object set(Map<String, Object> u, String key, Object value, String msg) {
         u.put(key, value == null ? "" : value);
-        return Routes.fail(1, msg);
+        return Routes.reply(1, msg);
     }
 
     /** The User flag of a third party: qq, sina or wechat. */

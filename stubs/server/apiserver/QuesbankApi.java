@@ -111,7 +111,7 @@ public final class QuesbankApi implements Routes.Part {
     private Object picture(Request r) throws IOException {
         if (!Store.holds("http://img.studyhub.example" + r.path)) {
             r.status(404);
-            return Routes.fail(0, "no picture " + r.path);
+            return Routes.reply(0, "no picture " + r.path);
         }
         BufferedImage banner = new BufferedImage(320, 80, BufferedImage.TYPE_INT_RGB);
         Graphics g = banner.getGraphics();
@@ -187,7 +187,7 @@ public final class QuesbankApi implements Routes.Part {
     private Object chapterDetail(Request r) {
         String uid = r.userId();
         List<String> ids = chapterQuestions(str(r.param("chapterId")));
-        if (ids.isEmpty()) return Routes.fail(10007, "该章节暂无试题");
+        if (ids.isEmpty()) return Routes.reply(10007, "该章节暂无试题");
         int done = 0;
         List<Object> types = new ArrayList<>();
         List<Integer> seen = new ArrayList<>();
@@ -382,7 +382,7 @@ public final class QuesbankApi implements Routes.Part {
         String paperId = str(r.param("paperId"));
         Map<String, Object> p = Store.first("papers", "paperId", paperId);
         if (p == null) p = Store.first("vipPapers", "paperId", paperId);
-        if (p == null) return Routes.fail(10007, "试卷不存在");
+        if (p == null) return Routes.reply(10007, "试卷不存在");
         Map<String, Map<String, Object>> rules = new LinkedHashMap<>();
         List<Map<String, Object>> qs = paperQuestions(paperId);
         for (Map<String, Object> q : qs) {
@@ -440,7 +440,7 @@ public final class QuesbankApi implements Routes.Part {
         if (user == null) return Routes.notLoggedIn();
         String paperId = str(r.param("paperId"));
         Map<String, Object> p = Store.first("papers", "paperId", paperId);
-        if (p == null) return Routes.fail(10007, "试卷不存在");
+        if (p == null) return Routes.reply(10007, "试卷不存在");
         Map<String, Object> list = new LinkedHashMap<>();
         String uid = str(user.get("userId"));
         if (row("paperDownloads", "userId", uid, "paperId", paperId) == null) {
@@ -467,7 +467,7 @@ public final class QuesbankApi implements Routes.Part {
         for (Map<String, Object> e : Store.find("exams", "objectId", paperId)) {
             if (str(e.get("userId")).equals(uid) && num(e.get("status")) == 1) exam = e;
         }
-        if (p == null || exam == null) return Routes.fail(10007, "暂无考试报告");
+        if (p == null || exam == null) return Routes.reply(10007, "暂无考试报告");
         int right = 0, wrong = 0;
         for (Map<String, Object> a : Store.find("answers", "md5", exam.get("md5"))) {
             if (num(a.get("right")) == 1) right++;
@@ -500,7 +500,7 @@ public final class QuesbankApi implements Routes.Part {
     /** A new session over the same questions as the session of md5 (list: its md5). */
     private Object redo(Request r) {
         Map<String, Object> exam = Store.first("exams", "md5", r.param("md5"));
-        if (exam == null) return Routes.fail(10007, "试卷不存在");
+        if (exam == null) return Routes.reply(10007, "试卷不存在");
         return status(10006, newExam(r.userId(), num(exam.get("type")), str(exam.get("classId")),
                 str(exam.get("objectId")), str(exam.get("examIds"))));
     }
@@ -508,7 +508,7 @@ public final class QuesbankApi implements Routes.Part {
     /** The answer sheet of a session by part: cardStatus 0 not done, 1 done, 2 right, 3 wrong. */
     private Object examCard(Request r) {
         Map<String, Object> exam = Store.first("exams", "md5", r.param("md5"));
-        if (exam == null) return Routes.fail(10007, "试卷不存在");
+        if (exam == null) return Routes.reply(10007, "试卷不存在");
         Map<String, Map<String, Object>> parts = new LinkedHashMap<>();
         int order = 0;
         for (String id : str(exam.get("examIds")).split(",")) {
@@ -543,7 +543,7 @@ public final class QuesbankApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> e = row("errors", "userId", uid, "examId", str(r.param("examId")));
-        if (e == null) return Routes.fail(10007, "该题不在错题本中");
+        if (e == null) return Routes.reply(10007, "该题不在错题本中");
         Store.table("errors").remove(e);
         return message(10006, "删除成功");
     }
@@ -611,7 +611,7 @@ public final class QuesbankApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String rankId = str(r.param("rankId"));
-        if (row("rankPraises", "userId", uid, "rankId", rankId) != null) return Routes.fail(10007, "您已经赞过了");
+        if (row("rankPraises", "userId", uid, "rankId", rankId) != null) return Routes.reply(10007, "您已经赞过了");
         Store.insert("rankPraises", Store.row("userId", uid, "rankId", rankId));
         return message(10006, "点赞成功");
     }
@@ -747,8 +747,8 @@ public final class QuesbankApi implements Routes.Part {
     private Object checkError(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (Store.first("questions", "examId", r.param("examId")) == null) return Routes.fail(10007, "试题不存在");
-        if (r.intParam("errorType", 0) == 0) return Routes.fail(10007, "请选择错误类型");
+        if (Store.first("questions", "examId", r.param("examId")) == null) return Routes.reply(10007, "试题不存在");
+        if (r.intParam("errorType", 0) == 0) return Routes.reply(10007, "请选择错误类型");
         Store.insert("checkErrors", Store.row("userId", uid, "examId", r.param("examId"), "errorType",
                 r.intParam("errorType", 0), "content", str(r.param("content")), "addTime", now()));
         return message(10006, "提交成功，感谢您的反馈");
@@ -792,9 +792,9 @@ public final class QuesbankApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> s = Store.first("salesClasses", "objectId", r.param("id"));
-        if (s == null) return Routes.fail(10007, "班级不存在");
+        if (s == null) return Routes.reply(10007, "班级不存在");
         if (row("salesOrders", "userId", uid, "objectId", str(s.get("objectId"))) == null) {
-            return Routes.fail(10007, "您还没有购买该班级");
+            return Routes.reply(10007, "您还没有购买该班级");
         }
         List<Object> papers = new ArrayList<>();
         for (Object id : cast(s.get("paperIds"))) {
@@ -846,7 +846,7 @@ public final class QuesbankApi implements Routes.Part {
         for (Map<String, Object> c : Store.find("challenges", "classId", r.param("classId"))) {
             if (num(c.get("level")) == r.intParam("rank", 0)) level = c;
         }
-        if (level == null || cast(level.get("examIds")).isEmpty()) return Routes.fail(10007, "该关卡暂无试题");
+        if (level == null || cast(level.get("examIds")).isEmpty()) return Routes.reply(10007, "该关卡暂无试题");
         List<String> ids = new ArrayList<>();
         for (Object id : cast(level.get("examIds"))) ids.add(str(id));
         return status(10006, newExam(uid, BATTLE, str(r.param("classId")), "level" + num(level.get("level")), String.join(",", ids)));
@@ -1148,7 +1148,7 @@ public final class QuesbankApi implements Routes.Part {
 
     private Object knowledge(Request r) {
         Map<String, Object> k = Store.first("vipChapters", "chapterId", r.param("knowledgeId"));
-        if (k == null) return Routes.fail(10007, "知识点不存在");
+        if (k == null) return Routes.reply(10007, "知识点不存在");
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("content", str(k.get("content")));
         return status(10006, list);

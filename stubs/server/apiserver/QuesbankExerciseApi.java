@@ -66,14 +66,14 @@ public final class QuesbankExerciseApi implements Routes.Part {
         if (examType > 0) ids.removeIf(id -> num(Store.first("questions", "examId", id).get("examType")) != examType);
         int count = r.intParam("count", 0);
         if (count > 0 && ids.size() > count) ids = new ArrayList<>(ids.subList(0, count));
-        if (ids.isEmpty()) return Routes.fail(10007, "暂无可做的试题");
+        if (ids.isEmpty()) return Routes.reply(10007, "暂无可做的试题");
         return status(10006, newExam(uid, type, str(r.param("classId")), objectId, ids).get("md5"));
     }
 
     /** One page of a session's questions, with the user's answers in it. */
     private Object examList(Request r) {
         Map<String, Object> exam = Store.first("exams", "md5", r.param("md5"));
-        if (exam == null) return Routes.fail(10009, "没有试题");
+        if (exam == null) return Routes.reply(10009, "没有试题");
         return page(exam, uid(r), r);
     }
 
@@ -86,7 +86,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
         Map<String, Object> exam = type == ERRORQUESDB || type == FAVEXAMTYPE ? null : openExam(uid, type, objectId);
         if (exam == null) {
             List<String> ids = pick(uid, type, str(r.param("classId")), objectId);
-            if (ids.isEmpty()) return Routes.fail(10009, "没有试题");
+            if (ids.isEmpty()) return Routes.reply(10009, "没有试题");
             exam = newExam(uid, type, str(r.param("classId")), objectId, ids);
         }
         return page(exam, uid, r);
@@ -95,7 +95,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
     /** One question (note analysis), with the answer given in the session of md5 if any. */
     private Object singleQuestion(Request r) {
         Map<String, Object> q = Store.first("questions", "examId", r.param("examId"));
-        if (q == null) return Routes.fail(10009, "试题不存在");
+        if (q == null) return Routes.reply(10009, "试题不存在");
         Map<String, Object> exam = Store.first("exams", "md5", r.param("md5"));
         Map<String, Object> list = paperOf(exam, q);
         list.put("examDtoList", new ArrayList<>(List.of(question(q, uid(r), exam))));
@@ -268,7 +268,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
                     str(r.param("classId")), "objectId", str(r.param("objectId")), "examIds", String.join(",", ids),
                     "status", 0));
         }
-        if (exam == null) return Routes.fail(10007, "试卷不存在");
+        if (exam == null) return Routes.reply(10007, "试卷不存在");
         for (String entry : str(r.param("postStr")).split("\\[\\|\\]")) {
             String[] parts = entry.split("\\[-\\]");
             Map<String, Object> q = Store.first("questions", "examId", parts[0]);
@@ -297,7 +297,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
         String uid = uid(r);
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> exam = Store.first("exams", "md5", r.param("md5"));
-        if (exam == null) return Routes.fail(10007, "试卷不存在");
+        if (exam == null) return Routes.reply(10007, "试卷不存在");
         List<String> answered = new ArrayList<>();
         double score = 0, total = 0;
         int right = 0, wrong = 0;
@@ -372,7 +372,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
         String uid = uid(r);
         if (uid == null) return Routes.notLoggedIn();
         String examId = str(r.param("examId"));
-        if (Store.first("questions", "examId", examId) == null) return Routes.fail(10007, "试题不存在");
+        if (Store.first("questions", "examId", examId) == null) return Routes.reply(10007, "试题不存在");
         if (fav(uid, examId) == null) Store.insert("favs", Store.row("userId", uid, "examId", examId));
         Map<String, Object> answer = status(10006, "");
         answer.put("msg", "收藏成功");
@@ -412,7 +412,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
     private Object addNote(Request r) {
         String uid = uid(r);
         if (uid == null) return Routes.notLoggedIn();
-        if (str(r.param("content")).trim().isEmpty()) return Routes.fail(10007, "请输入内容");
+        if (str(r.param("content")).trim().isEmpty()) return Routes.reply(10007, "请输入内容");
         String replyId = "0".equals(r.param("noteId")) ? "" : str(r.param("noteId")); // NQ24: "0" is a top-level note
         Store.insert("notes", Store.row("id", "n" + Store.nextId(), "userId", uid, "examId", str(r.param("examId")),
                 "md5", str(r.param("md5")), "content", r.param("content"), "replyId", replyId,
@@ -427,8 +427,8 @@ public final class QuesbankExerciseApi implements Routes.Part {
         String uid = uid(r);
         if (uid == null) return Routes.notLoggedIn();
         String noteId = str(r.param("noteId"));
-        if (Store.first("notes", "id", noteId) == null) return Routes.fail(10007, "笔记不存在");
-        if (digg(uid, noteId) != null) return Routes.fail(10007, "已经赞过了");
+        if (Store.first("notes", "id", noteId) == null) return Routes.reply(10007, "笔记不存在");
+        if (digg(uid, noteId) != null) return Routes.reply(10007, "已经赞过了");
         Store.insert("noteDiggs", Store.row("userId", uid, "noteId", noteId));
         Map<String, Object> answer = Routes.ok("");
         answer.put("msg", "点赞成功");
@@ -559,7 +559,7 @@ public final class QuesbankExerciseApi implements Routes.Part {
         Map<String, Object> file = Store.first("audios", "path", r.path);
         if (file == null) {
             r.status(404);
-            return Routes.fail(0, "not found");
+            return Routes.reply(0, "not found");
         }
         byte[] bytes = new byte[num(file.get("bytes"))];
         bytes[0] = 'I';

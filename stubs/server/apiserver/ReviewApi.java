@@ -98,7 +98,7 @@ public final class ReviewApi implements Routes.Part {
     private Object free(Request r) {
         String id = "0".equals(str(r.param("myclassid"))) ? str(r.param("courseId")) : str(r.param("myclassid"));
         Map<String, Object> course = course(id);
-        if (course == null) return Routes.fail(10009, "课程不存在");
+        if (course == null) return Routes.reply(10009, "课程不存在");
         List<Object> groups = new ArrayList<>();
         for (Map<String, Object> c : classesOf(course)) {
             Map<String, Object> group = Store.row("myClassId", c.get("id"), "myClassName", c.get("name"), "explain", c.get("explain"),
@@ -121,7 +121,7 @@ public final class ReviewApi implements Routes.Part {
         String id = str(r.param("id"));
         String version = "0".equals(str(r.param("myclassid"))) || str(r.param("myclassid")).isEmpty() ? id : str(r.param("myclassid"));
         Map<String, Object> course = course(version);
-        if (course == null) return Routes.fail(10009, "课程不存在");
+        if (course == null) return Routes.reply(10009, "课程不存在");
         boolean bought = bought(uid, id) || bought(uid, version);
         Map<String, Object> last = null;
         for (Map<String, Object> log : Store.find("studylogs", "userId", uid)) {
@@ -156,7 +156,7 @@ public final class ReviewApi implements Routes.Part {
     /** The versions of a course by year, each year listing its teachers' versions. */
     private Object editions(Request r) {
         Map<String, Object> course = course(str(r.param("myclassid")));
-        if (course == null) return Routes.fail(10009, "课程不存在");
+        if (course == null) return Routes.reply(10009, "课程不存在");
         Map<String, List<Object>> years = new LinkedHashMap<>();
         for (Map<String, Object> v : versions(course)) {
             years.computeIfAbsent(str(v.get("yearTh")), y -> new ArrayList<>()).add(Store.row("myClassId", v.get("id"),
@@ -170,7 +170,7 @@ public final class ReviewApi implements Routes.Part {
     /** The introduction of a course: price, stars, labels, whether a favourite, and its offers. */
     private Object content(Request r) {
         Map<String, Object> course = course(str(r.param("myclassid")));
-        if (course == null) return Routes.fail(10009, "课程不存在");
+        if (course == null) return Routes.reply(10009, "课程不存在");
         String id = str(course.get("id"));
         boolean favor = false;
         for (Map<String, Object> f : Store.find("coursefavorites", "userId", r.userId())) favor |= id.equals(str(f.get("myClassId")));
@@ -192,7 +192,7 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> course = course(str(r.param("myclassid")));
-        if (course == null) return Routes.fail(10009, "课程不存在");
+        if (course == null) return Routes.reply(10009, "课程不存在");
         List<Object> classes = new ArrayList<>();
         Map<String, Object> last = null;
         for (Map<String, Object> c : classesOf(course)) {
@@ -234,9 +234,9 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String id = str(r.param("myclassid"));
-        if (course(id) == null) return Routes.fail(0, "课程不存在");
+        if (course(id) == null) return Routes.reply(0, "课程不存在");
         for (Map<String, Object> f : Store.find("coursefavorites", "userId", uid)) {
-            if (id.equals(str(f.get("myClassId")))) return Routes.fail(0, "您已收藏过该课程");
+            if (id.equals(str(f.get("myClassId")))) return Routes.reply(0, "您已收藏过该课程");
         }
         Store.insert("coursefavorites", Store.row("id", Store.nextId(), "userId", uid, "myClassId", id, "addTime", now()));
         return msg("收藏成功");
@@ -262,7 +262,7 @@ public final class ReviewApi implements Routes.Part {
         if (uid == null) return Routes.notLoggedIn();
         boolean removed = Store.table("coursefavorites").removeIf(f -> uid.equals(str(f.get("userId")))
                 && str(r.param("myclassid")).equals(str(f.get("myClassId"))));
-        return removed ? msg("取消收藏成功") : Routes.fail(0, "该课程不在收藏中");
+        return removed ? msg("取消收藏成功") : Routes.reply(0, "该课程不在收藏中");
     }
 
     /** Where the user is in a lesson (Time: seconds played); one record a user and lesson. */
@@ -270,12 +270,12 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> lesson = Store.first("lessons", "id", r.param("dcourseid"));
-        if (lesson == null) return Routes.fail(0, "课时不存在");
+        if (lesson == null) return Routes.reply(0, "课时不存在");
         long seconds;
         try {
             seconds = Long.parseLong(str(r.param("Time")).trim());
         } catch (NumberFormatException e) {
-            return Routes.fail(0, "播放时间不正确");
+            return Routes.reply(0, "播放时间不正确");
         }
         Map<String, Object> log = studyLog(uid, lesson.get("id"));
         if (log == null) {
@@ -310,15 +310,15 @@ public final class ReviewApi implements Routes.Part {
         if (uid == null) return Routes.notLoggedIn();
         boolean removed = Store.table("studylogs").removeIf(l -> uid.equals(str(l.get("userId")))
                 && str(r.param("id")).equals(str(l.get("dCourseId"))));
-        return removed ? msg("删除成功") : Routes.fail(0, "记录不存在");
+        return removed ? msg("删除成功") : Routes.reply(0, "记录不存在");
     }
 
     private Object addDownLog(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> lesson = Store.first("lessons", "id", r.param("dcourseid"));
-        if (lesson == null) return Routes.fail(0, "课时不存在");
-        if (!bought(uid, str(lesson.get("courseId")))) return Routes.fail(0, "购买课程后才能下载");
+        if (lesson == null) return Routes.reply(0, "课时不存在");
+        if (!bought(uid, str(lesson.get("courseId")))) return Routes.reply(0, "购买课程后才能下载");
         Store.insert("downlogs", Store.row("id", Store.nextId(), "userId", uid, "dCourseId", lesson.get("id"),
                 "myClassId", lesson.get("courseId"), "machine", r.param("machine"), "addTime", now()));
         return msg("下载记录已添加");
@@ -346,7 +346,7 @@ public final class ReviewApi implements Routes.Part {
         if (uid == null) return Routes.notLoggedIn();
         String id = str(r.param("myclassid"));
         Map<String, Object> c = course(id);
-        if (c == null) return Routes.fail(0, "课程不存在");
+        if (c == null) return Routes.reply(0, "课程不存在");
         Map<String, Object> p = find("protocols", uid, "myClassId", id);
         return Routes.ok(Store.row("stateTf", p != null ? 1 : 0, "trueName", p != null ? p.get("trueName") : "",
                 "userName", nickName(uid), "tel", p != null ? p.get("tel") : "", "myClassName", c.get("name"),
@@ -357,10 +357,10 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String id = str(r.param("MyClassId"));
-        if (!bought(uid, id)) return Routes.fail(0, "购买课程后才能签署协议");
+        if (!bought(uid, id)) return Routes.reply(0, "购买课程后才能签署协议");
         String check = signer(r.param("TrueName"), r.param("CodeId"), r.param("Tel"));
-        if (check != null) return Routes.fail(0, check);
-        if (find("protocols", uid, "myClassId", id) != null) return Routes.fail(0, "您已签署过该协议");
+        if (check != null) return Routes.reply(0, check);
+        if (find("protocols", uid, "myClassId", id) != null) return Routes.reply(0, "您已签署过该协议");
         Store.insert("protocols", Store.row("id", Store.nextId(), "userId", uid, "myClassId", id, "trueName", r.param("TrueName"),
                 "tel", r.param("Tel"), "codeId", r.param("CodeId"), "bank", "", "addTime", now()));
         return msg("签署成功");
@@ -380,8 +380,8 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String check = signer(r.param("nickName"), r.param("card"), r.param("tel"));
-        if (check != null) return Routes.fail(0, check);
-        if (find("tikuprotocols", uid, "productId", r.param("productId")) != null) return Routes.fail(0, "您已签署过该协议");
+        if (check != null) return Routes.reply(0, check);
+        if (find("tikuprotocols", uid, "productId", r.param("productId")) != null) return Routes.reply(0, "您已签署过该协议");
         Store.insert("tikuprotocols", Store.row("id", Store.nextId(), "userId", uid, "productId", r.param("productId"),
                 "protocolId", r.param("protocolId"), "trueName", r.param("nickName"), "codeId", r.param("card"),
                 "tel", r.param("tel"), "addTime", now()));
@@ -423,8 +423,8 @@ public final class ReviewApi implements Routes.Part {
     private Object saveComment(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (str(r.param("words")).trim().isEmpty()) return Routes.fail(0, "评论内容不能为空");
-        if (course(str(r.param("myclassid"))) == null) return Routes.fail(0, "课程不存在");
+        if (str(r.param("words")).trim().isEmpty()) return Routes.reply(0, "评论内容不能为空");
+        if (course(str(r.param("myclassid"))) == null) return Routes.reply(0, "课程不存在");
         Store.insert("taolun", Store.row("id", Store.nextId(), "myClassId", r.param("myclassid"), "dCourseId", r.param("dcourseid"),
                 "teacherId", r.param("teacherid"), "uid", uid, "content", r.param("words").trim(), "date", now()));
         return msg("评论成功");
@@ -435,8 +435,8 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String sid = str(r.param("sid"));
-        if (Store.first("taolun", "id", sid) == null && Store.first("taolunreply", "id", sid) == null) return Routes.fail(0, "评论不存在");
-        if (find("taolunagree", uid, "sid", sid) != null) return Routes.fail(0, "您已经赞过了");
+        if (Store.first("taolun", "id", sid) == null && Store.first("taolunreply", "id", sid) == null) return Routes.reply(0, "评论不存在");
+        if (find("taolunagree", uid, "sid", sid) != null) return Routes.reply(0, "您已经赞过了");
         Store.insert("taolunagree", Store.row("userId", uid, "sid", sid));
         return msg("点赞成功");
     }
@@ -446,8 +446,8 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> c = Store.first("taolun", "id", r.param("sid"));
-        if (c == null) return Routes.fail(0, "评论不存在");
-        if (str(r.param("words")).trim().isEmpty()) return Routes.fail(0, "回复内容不能为空");
+        if (c == null) return Routes.reply(0, "评论不存在");
+        if (str(r.param("words")).trim().isEmpty()) return Routes.reply(0, "回复内容不能为空");
         Map<String, Object> to = Store.first("taolunreply", "id", r.param("towho"));
         Store.insert("taolunreply", Store.row("id", Store.nextId(), "sid", c.get("id"), "uid", uid,
                 "toUid", (to != null ? to : c).get("uid"), "content", r.param("words").trim(), "date", now()));
@@ -478,17 +478,17 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         List<String> ids = ids(r.param("sid"));
-        if (ids.isEmpty()) return Routes.fail(0, "请选择要删除的评论");
+        if (ids.isEmpty()) return Routes.reply(0, "请选择要删除的评论");
         boolean removed = Store.table("taolun").removeIf(c -> uid.equals(str(c.get("uid"))) && ids.contains(str(c.get("id"))));
         Store.table("taolunreply").removeIf(x -> ids.contains(str(x.get("sid"))));
-        return removed ? msg("删除成功") : Routes.fail(0, "评论不存在");
+        return removed ? msg("删除成功") : Routes.reply(0, "评论不存在");
     }
 
     /** The labels of a course (courseTables) and of its teacher (teacherTables). */
     private Object labels(Request r) {
         String uid = r.userId();
         Map<String, Object> c = course(str(r.param("myclassid")));
-        if (c == null) return Routes.fail(0, "课程不存在");
+        if (c == null) return Routes.reply(0, "课程不存在");
         String teacher = str(r.param("teacherid")).isEmpty() || "0".equals(r.param("teacherid")) ? str(c.get("teacherId")) : r.param("teacherid");
         List<Object> course = new ArrayList<>(), teachers = new ArrayList<>();
         for (Map<String, Object> l : Store.find("labels", "courseId", c.get("id"))) course.add(label(l, uid));
@@ -500,8 +500,8 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> l = Store.first("labels", "id", r.param("sid"));
-        if (l == null) return Routes.fail(0, "印象不存在");
-        if (find("labelagree", uid, "sid", l.get("id")) != null) return Routes.fail(0, "您已经赞过了");
+        if (l == null) return Routes.reply(0, "印象不存在");
+        if (find("labelagree", uid, "sid", l.get("id")) != null) return Routes.reply(0, "您已经赞过了");
         Store.insert("labelagree", Store.row("userId", uid, "sid", l.get("id")));
         l.put("diggCount", num(l.get("diggCount")) + 1);
         return msg("点赞成功");
@@ -513,9 +513,9 @@ public final class ReviewApi implements Routes.Part {
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> lesson = Store.first("lessons", "id", r.param("dcourseid"));
         Map<String, Object> c = lesson == null ? null : course(str(lesson.get("courseId")));
-        if (c == null) return Routes.fail(0, "课程不存在");
+        if (c == null) return Routes.reply(0, "课程不存在");
         String words = str(r.param("words")).trim();
-        if (words.isEmpty() || words.length() > 8) return Routes.fail(0, "印象为1到8个字");
+        if (words.isEmpty() || words.length() > 8) return Routes.reply(0, "印象为1到8个字");
         int types = r.intParam("pid", 1) == 2 ? 2 : 1;
         Map<String, Object> l = Store.insert("labels", Store.row("id", Store.nextId(), "types", types, "lableName", words, "diggCount", 0));
         l.put(types == 1 ? "courseId" : "teacherId", c.get(types == 1 ? "id" : "teacherId"));
@@ -538,8 +538,8 @@ public final class ReviewApi implements Routes.Part {
     private Object ask(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (str(r.param("title")).trim().isEmpty() && str(r.param("content")).trim().isEmpty()) return Routes.fail(0, "问题内容不能为空");
-        if (course(str(r.param("myclassid"))) == null) return Routes.fail(0, "课程不存在");
+        if (str(r.param("title")).trim().isEmpty() && str(r.param("content")).trim().isEmpty()) return Routes.reply(0, "问题内容不能为空");
+        if (course(str(r.param("myclassid"))) == null) return Routes.reply(0, "课程不存在");
         Store.insert("courseasks", Store.row("id", Store.nextId(), "uid", uid, "classId", r.param("classid"), "myClassId", r.param("myclassid"),
                 "dCourseId", r.param("dcourseid"), "title", str(r.param("title")).trim(), "content", str(r.param("content")),
                 "playtime", r.param("playtime"), "date", now()));
@@ -549,8 +549,8 @@ public final class ReviewApi implements Routes.Part {
     private Object answer(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
-        if (Store.first("courseasks", "id", r.param("id")) == null) return Routes.fail(0, "问题不存在");
-        if (str(r.param("content")).trim().isEmpty()) return Routes.fail(0, "回答内容不能为空");
+        if (Store.first("courseasks", "id", r.param("id")) == null) return Routes.reply(0, "问题不存在");
+        if (str(r.param("content")).trim().isEmpty()) return Routes.reply(0, "回答内容不能为空");
         Store.insert("courseanswers", Store.row("id", Store.nextId(), "askId", r.param("id"), "uid", uid, "type", r.param("type"),
                 "content", r.param("content").trim(), "date", now()));
         return msg("回答成功");
@@ -560,8 +560,8 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         Map<String, Object> lesson = Store.first("lessons", "id", r.param("dcourseid"));
-        if (lesson == null) return Routes.fail(0, "课时不存在");
-        if (str(r.param("content")).trim().isEmpty()) return Routes.fail(0, "笔记内容不能为空");
+        if (lesson == null) return Routes.reply(0, "课时不存在");
+        if (str(r.param("content")).trim().isEmpty()) return Routes.reply(0, "笔记内容不能为空");
         Map<String, Object> c = course(str(lesson.get("courseId")));
         Store.insert("coursenotes", Store.row("id", Store.nextId(), "userId", uid, "dcourseId", lesson.get("id"), "myClassId", c.get("id"),
                 "myClassName", c.get("name"), "teacherId", c.get("teacherId"), "title", r.param("title"), "content", r.param("content").trim(),
@@ -647,7 +647,7 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         for (Map<String, Object> c : Store.find("usercoupons", "userId", uid)) {
-            if ("newcomer".equals(c.get("couponId"))) return Routes.fail(0, "您已领取过新人代金券");
+            if ("newcomer".equals(c.get("couponId"))) return Routes.reply(0, "您已领取过新人代金券");
         }
         Store.insert("usercoupons", Store.row("id", String.valueOf(Store.nextId()), "userId", uid, "couponId", "newcomer",
                 "pirce", 20, "html", "新人代金券20元", "used", 0));
@@ -661,10 +661,10 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         List<Map<String, Object>> items = items(str(r.param("productlist")), str(r.param("bookProductlist")));
-        if (items.isEmpty()) return Routes.fail(0, "请选择要购买的商品");
+        if (items.isEmpty()) return Routes.reply(0, "请选择要购买的商品");
         for (Map<String, Object> item : items) {
-            if (item.get("name") == null) return Routes.fail(0, "商品不存在");
-            if ("course".equals(item.get("kind")) && bought(uid, str(item.get("id")))) return Routes.fail(0, "您已购买过“" + item.get("name") + "”");
+            if (item.get("name") == null) return Routes.reply(0, "商品不存在");
+            if ("course".equals(item.get("kind")) && bought(uid, str(item.get("id")))) return Routes.reply(0, "您已购买过“" + item.get("name") + "”");
         }
         String id = new SimpleDateFormat("yyyyMMdd").format(new Date()) + Store.nextId();
         Store.insert("orders", Store.row("id", id, "userId", uid, "stateTf", UNPAID, "types", r.intParam("ordertype", 1),
@@ -696,11 +696,11 @@ public final class ReviewApi implements Routes.Part {
         List<String> ids = ids(r.param("d"));
         for (String id : ids) {
             Map<String, Object> o = ownOrder(r, id);
-            if (o == null) return Routes.fail(0, "订单不存在");
-            if (num(o.get("stateTf")) == PAID) return Routes.fail(0, "已付款的订单不能删除");
+            if (o == null) return Routes.reply(0, "订单不存在");
+            if (num(o.get("stateTf")) == PAID) return Routes.reply(0, "已付款的订单不能删除");
         }
         for (String id : ids) ownOrder(r, id).put("stateTf", DELETED);
-        return ids.isEmpty() ? Routes.fail(0, "请选择订单") : msg(String.join(",", ids));
+        return ids.isEmpty() ? Routes.reply(0, "请选择订单") : msg(String.join(",", ids));
     }
 
     /** The order to confirm and pay (PayOrdersModel), with what can still be taken off it. */
@@ -761,7 +761,7 @@ public final class ReviewApi implements Routes.Part {
     private Object modifyOrder(Request r) {
         Map<String, Object> o = ownOrder(r, r.param("ordersId"));
         if (o == null) return refused(r);
-        if (num(o.get("stateTf")) != UNPAID) return Routes.fail(0, "订单已不能修改");
+        if (num(o.get("stateTf")) != UNPAID) return Routes.reply(0, "订单已不能修改");
         o.put("trueName", str(r.param("trueName")));
         o.put("tel", str(r.param("tel")));
         o.put("address", str(r.param("addrss")));
@@ -772,7 +772,7 @@ public final class ReviewApi implements Routes.Part {
         Map<String, Object> o = ownOrder(r, r.param("ordersId"));
         if (o == null) return refused(r);
         String error = applyCoupon(o, str(r.param("couponId")));
-        return error != null ? Routes.fail(0, error) : msg("代金券已使用");
+        return error != null ? Routes.reply(0, error) : msg("代金券已使用");
     }
 
     /** Binds an invite code to a new student (one without paid orders); answers status 10006. */
@@ -780,9 +780,9 @@ public final class ReviewApi implements Routes.Part {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
         String code = str(r.param("code")).trim();
-        if (Store.first("invitecodes", "code", code) == null) return Routes.fail(0, "推荐码无效");
-        if (!paidOrders(uid).isEmpty()) return Routes.fail(0, "推荐码仅限新学员使用");
-        if (Store.first("inviteuses", "userId", uid) != null) return Routes.fail(0, "您已使用过推荐码");
+        if (Store.first("invitecodes", "code", code) == null) return Routes.reply(0, "推荐码无效");
+        if (!paidOrders(uid).isEmpty()) return Routes.reply(0, "推荐码仅限新学员使用");
+        if (Store.first("inviteuses", "userId", uid) != null) return Routes.reply(0, "您已使用过推荐码");
         Store.insert("inviteuses", Store.row("userId", uid, "code", code));
         Map<String, Object> answer = msg("推荐码验证成功");
         answer.put("s", 10006);
@@ -792,15 +792,15 @@ public final class ReviewApi implements Routes.Part {
     /** The signed payment of an order, taking the red bag, points, coupon and invite rewards given. */
     private Object sign(Request r, boolean wechat) throws Exception {
         Map<String, Object> o = payable(r, r.param("ordersid"));
-        if (o == null) return Routes.fail(0, "订单不存在");
-        if (num(o.get("stateTf")) != UNPAID) return Routes.fail(0, "订单已支付或已取消");
+        if (o == null) return Routes.reply(0, "订单不存在");
+        if (num(o.get("stateTf")) != UNPAID) return Routes.reply(0, "订单已支付或已取消");
         if (r.param("couponId") != null) {
             String error = applyCoupon(o, r.param("couponId"));
-            if (error != null) return Routes.fail(0, error);
+            if (error != null) return Routes.reply(0, error);
         }
         if (r.param("redbagid") != null) {
             Map<String, Object> bag = find("redbags", str(o.get("userId")), "id", r.param("redbagid"));
-            if (bag == null || num(bag.get("used")) != 0) return Routes.fail(0, "红包不可用");
+            if (bag == null || num(bag.get("used")) != 0) return Routes.reply(0, "红包不可用");
             o.put("redBagId", bag.get("id"));
         }
         if (r.param("inte") != null) o.put("useInte", r.intParam("inte", 0));
@@ -823,8 +823,8 @@ public final class ReviewApi implements Routes.Part {
         String result = str(r.param("result"));
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=\\\\?\"?([0-9]+)").matcher(result);
         Map<String, Object> o = m.find() ? payable(r, m.group(1)) : null;
-        if (o == null) return Routes.fail(0, "订单不存在");
-        return num(o.get("stateTf")) == PAID ? msg("支付成功") : Routes.fail(0, "订单未支付");
+        if (o == null) return Routes.reply(0, "订单不存在");
+        return num(o.get("stateTf")) == PAID ? msg("支付成功") : Routes.reply(0, "订单未支付");
     }
 
     /** A paid order as the pay-result page shows it; an unpaid one has no goods. */
@@ -962,7 +962,7 @@ public final class ReviewApi implements Routes.Part {
     }
 
     private static Object refused(Request r) {
-        return r.userId() == null ? Routes.notLoggedIn() : Routes.fail(0, "订单不存在");
+        return r.userId() == null ? Routes.notLoggedIn() : Routes.reply(0, "订单不存在");
     }
 
     private static List<Map<String, Object>> paidOrders(String uid) {

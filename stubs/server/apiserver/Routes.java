@@ -104,7 +104,7 @@ public final class Routes {
     }
 
     /** {"s":s,"msg":msg}. */
-    public static Map<String, Object> fail(int s, String msg) {
+    public static Map<String, Object> reply(int s, String msg) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("s", s);
         answer.put("msg", msg);
@@ -113,7 +113,7 @@ public final class Routes {
 
     /** The answer to a request that needs a logged-in user and has none. */
     public static Map<String, Object> notLoggedIn() {
-        return fail(10001, "请先登录");
+        return reply(10001, "请先登录");
     }
 
     /** One page of rows by the params pageIndex (from 1) and pageSize, with count, pgIndex and pgSize. */
