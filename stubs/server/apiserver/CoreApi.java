@@ -8,7 +8,7 @@ import java.util.Map;
 import static apiserver.Routes.withUser;
 
 /**
- * Part of the API replacement (see README): the app's start, account and shared data (part core).
+ * Part of the API replacement (see README): the app's start, account and shared data.
  * <p>
  * Tables (seed in stubs/server/data/core.json): users (userId, userName, pwd and the fields of the app's
  * User; pwd is never sent back), examClasses (a group has parentId "0", a class has its group's classId as

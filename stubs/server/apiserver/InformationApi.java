@@ -14,8 +14,8 @@ import static apiserver.Routes.status;
 import static apiserver.Routes.now;
 
 /**
- * Part of the API replacement (see README): news home, articles, comments and exam Q&A, points (part
- * information). It answers every v1/basic/comment path, those of C05/C06/C20 (part consult) too, so that all
+ * Part of the API replacement (see README): news home, articles, comments and exam Q&A, points.
+ * It answers every v1/basic/comment path, those of C05/C06/C20 too, so that all
  * comments live in one table.
  * <p>
  * Tables (seed in stubs/server/data/information.json): newsNav (the home's nav grid of a news class), homeNavs
@@ -24,8 +24,8 @@ import static apiserver.Routes.now;
  * picks, groupTf picture news, specialFlag 1 specials), newsColumns (sub-columns of a nav entry, parentId "0" for
  * the top level), examDates (exam date of a news class and area, ksInDays days from today), courseHtml,
  * recommendCourses, comments (replyId "0" for a question or comment, else the id it answers; isAdminUpload 1 for
- * the site's experts), integralHistory (points won or spent by a user; the balance is the integral of part core's
- * users), integralProducts (ordered through part review's BUILD_ORDER), integralTasks (group, sort, integralId,
+ * the site's experts), integralHistory (points won or spent by a user; the balance is the integral of CoreApi's
+ * users), integralProducts (ordered through ReviewApi's BUILD_ORDER), integralTasks (group, sort, integralId,
  * ...). Written here: comments and their praises, and (through addPoints, for every part) a user's points with
  * their integralHistory row. newsFavs (userId, newsId) gives an article's collectState.
  */
@@ -340,7 +340,7 @@ public final class InformationApi implements Routes.Part {
 
     // ---------------------------------------------------------------- points
 
-    /** The user's points: the integral of part core's user row, which every change keeps (else the history's sum). */
+    /** The user's points: the integral of CoreApi's user row, which every change keeps (else the history's sum). */
     private Object integralAll(Request r) {
         String uid = r.userId();
         if (uid == null) return Routes.notLoggedIn();
@@ -351,7 +351,7 @@ public final class InformationApi implements Routes.Part {
     }
 
     /**
-     * Changes the user's points (part core's integral) by value and writes its history row, which every change
+     * Changes the user's points (CoreApi's integral) by value and writes its history row, which every change
      * of points in the replacement goes through (integralId: the task it does, else 0).
      */
     static void addPoints(Map<String, Object> user, long value, int integralId, String typeName, String note) {

@@ -20,16 +20,16 @@ import static apiserver.CoreApi.str;
 
 /**
  * Part of the API replacement (see README): login by phone, register, find the password, the account's own
- * settings, messages, daily sign-in, invitations, red bags, coupons and re-study (part own). The users, the
- * login by password, GET_USERINFO and the security level are part core's (CoreApi, table users).
+ * settings, messages, daily sign-in, invitations, red bags, coupons and re-study. The users, the
+ * login by password, GET_USERINFO and the security level are CoreApi's (table users).
  * <p>
  * Seed tables (stubs/server/data/own.json): feedbackOptions, messages (userId "0" for every device; type 2
  * question bank, 5 assistant, 8 notices), signRewards (the seven days' points, by day), relearnCourses (the
  * course a re-study application is for, by types and typeId). Written here: ownTokens (one a device, cookie
  * OwnToken: the captcha code and the phone, e-mail or third-party login waiting for its next step), smsCodes
  * and emailCodes (the codes "sent"; a test reads them as the user reads the message), feedbacks, signIns,
- * invitations, oauthBindings, relearns, dropRequests, uploads. Red bags are part review's table redbags,
- * coupons its usercoupons; every change of points writes part information's integralHistory too.
+ * invitations, oauthBindings, relearns, dropRequests, uploads. Red bags are ReviewApi's table redbags,
+ * coupons its usercoupons; every change of points writes InformationApi's integralHistory too.
  */
 public final class OwnApi implements Routes.Part {
     private static final String HOST = "api.studyhub.example";
@@ -580,7 +580,7 @@ public final class OwnApi implements Routes.Part {
         });
     }
 
-    /** The user's red bags (part review's redbags); for an order (ordersId) only the unused ones. */
+    /** The user's red bags (ReviewApi's redbags); for an order (ordersId) only the unused ones. */
     private Object vouchers(Request r) {
         return withUser(r, u -> {
             List<Object> list = new ArrayList<>();
@@ -596,7 +596,7 @@ public final class OwnApi implements Routes.Part {
         });
     }
 
-    /** The user's coupons (part review's usercoupons); one past its expiresDate is overdue. */
+    /** The user's coupons (ReviewApi's usercoupons); one past its expiresDate is overdue. */
     private Object coupons(Request r) {
         return withUser(r, u -> {
             List<Object> list = new ArrayList<>();

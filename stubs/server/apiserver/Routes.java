@@ -150,7 +150,7 @@ public final class Routes {
         Object handle(Map<String, Object> user);
     }
 
-    /** Runs the handler with the session's user (part core's users), or answers "not logged in". */
+    /** Runs the handler with the session's user (CoreApi's users), or answers "not logged in". */
     public static Object withUser(Request r, UserHandler h) {
         Map<String, Object> user = Store.first("users", "userId", r.userId());
         return user == null ? notLoggedIn() : h.handle(user);

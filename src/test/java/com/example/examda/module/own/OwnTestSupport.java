@@ -18,7 +18,7 @@ import java.util.Map;
 
 import apiserver.Store;
 
-/** For part own's tests: a fresh start with no user, typing, StyleDialog's confirm, the codes the server sent. */
+/** For the own module's tests: a fresh start with no user, typing, StyleDialog's confirm, the codes the server sent. */
 public final class OwnTestSupport {
     private OwnTestSupport() {
     }
