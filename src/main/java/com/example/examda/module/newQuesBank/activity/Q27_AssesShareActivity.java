@@ -172,7 +172,7 @@ public class Q27_AssesShareActivity extends BaseActivity {
                         new_sex == 2 ? R.drawable.pgbg_icon_mmcry_2x : R.drawable.pgbg_icon_comeon_2x;
         }else if (score < 80){
             imageRes = new_sex == 1 ? R.drawable.pgbg_icon_gghappy_2x :
-                        new_sex == 2 ? R.drawable.pgbg_icon_mmcry_2x : R.drawable.pgbg_icon_fighting_2x;
+                        new_sex == 2 ? R.drawable.pgbg_icon_mmhappy_2x : R.drawable.pgbg_icon_fighting_2x;
         }else{
             imageRes = R.drawable.pgbg_icon_winner_2x;
         }

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.example.examda.R;
+import com.example.examda.module.newQuesBank.entitys.ExamReportBean;
 import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 import com.example.examda.service.ClientController;
 
@@ -103,5 +104,18 @@ public class NQ33BattleAndReportTest {
         assertTrue(share.isFinishing());
         touch(report, "查看课程"); // home, on the courses tab
         assertTrue(report.isFinishing() && ClientController.getController().isNR01);
+    }
+
+    @Test
+    public void aFemaleStudentsMiddleScoreShowsHerHappyIcon() {
+        student();
+        Store.first("users", "userId", "100").put("shenfen", 2);
+        login("100");
+        ExamReportBean report = new ExamReportBean();
+        report.setRightRate(50);
+        report.setScorePercentage(50);
+        Q27_AssesShareActivity share = start(Q27_AssesShareActivity.class, new Intent().putExtra("exambean", report));
+        ImageView icon = (ImageView) share.findViewById(R.id.q26_img_01);
+        assertEquals(R.drawable.pgbg_icon_mmhappy_2x, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
