@@ -288,6 +288,14 @@ public abstract class WebViewModule {
                 // 跳转
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // Only the loaded page's host and the app domain stay in this WebView, where the
+                    // bridge is; a web link elsewhere opens in the browser and others are dropped.
+                    if (!isCookieDomainOf(url, Uri.parse(getLoadUrl()).getHost()) && !isCookieDomainOf(url, NetworkingResource.getDomain())) {
+                        if (URLUtil.isNetworkUrl(url)) {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
+                        return true;
+                    }
                     // The WebView's cookie string for this URL is saved to the persistent store as
                     // one cookie named GET_USERINFO on the app domain, path "/". Returning super
                     // leaves the navigation to the WebView.

@@ -3,6 +3,7 @@ package com.example.examda.module.newlesson.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -121,6 +123,18 @@ public class LessonTest {
         assertEquals(NL01_LessonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("61", started.getStringExtra("fsclassid"));
         assertEquals("71", started.getStringExtra("bznum"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        NL08_LessonHomeActivity home = start(NL08_LessonHomeActivity.class, new Intent().putExtra("fromType", 3));
+        ProgressWebView page = (ProgressWebView) home.findViewById(R.id.succeedview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://m.lessons.example/study/?classid=61&from=3"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://www.sample-site.example/"));
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.sample-site.example/", browser.getDataString());
     }
 
     @Test
