@@ -49,7 +49,7 @@ public class GetTimes {
 			  return Week;
 			}
 
-		//判断当前日期是否早于开始日期且不早于截止日期
+		//判断当前日期是否不早于开始日期且早于截止日期
 		 @SuppressLint("SimpleDateFormat")
 		public static boolean betweenData(String currTime,String STime,String ETime) {
 		        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -68,7 +68,7 @@ public class GetTimes {
 
 	            boolean flag = d_currTime.before(d_STime);
 	            boolean between = d_currTime.before(d_ETime);
-	            return ((flag && !between) ? true : false);
+	            return ((!flag && between) ? true : false);
 		    }
 		 
 		  /**

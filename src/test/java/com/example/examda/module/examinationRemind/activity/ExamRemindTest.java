@@ -3,6 +3,7 @@ package com.example.examda.module.examinationRemind.activity;
 import static com.example.examda.TestHost.*;
 import static com.example.examda.module.review.ReviewTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,11 @@ public class ExamRemindTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(inAnHour.getTime()),
                 GetTimes.getdate(postponed.getRemind_bean_offical_time(), GetTimes.getIntervalDay(postponed.getRemind_bean_time_type_day())));
         TestHost.settle();
+    }
+
+    @Test
+    public void aDayInsideTheRangeIsBetweenItsStartAndEnd() {
+        assertTrue(GetTimes.betweenData(day(0), day(-1), day(1)));
+        assertFalse(GetTimes.betweenData(day(2), day(-1), day(1)));
     }
 }
