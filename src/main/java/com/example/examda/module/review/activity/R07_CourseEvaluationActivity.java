@@ -66,6 +66,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 	private LoadingDialog dialog;
 	private String textContent = "";
 	private String digId;// 点赞评价id
+	private AnswerList digReply;// 点赞的回复，点赞评论时为null
 	/**
 	 * Id of the comment or reply a new reply is addressed to.
 	 */
@@ -401,6 +402,12 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 	private void AmotionApraise(final Adapter.ViewHolder holder, int statu) {
 		switch (statu) {
 		case 1:
+			// A praised reply is marked on its own entry; the comment's row stays as it is.
+			if (digReply != null) {
+				digReply.setIfDigg(1);
+				digReply.setAgree(digReply.getAgree() + 1);
+				break;
+			}
 			holder.c05_comments_praise_amation_01.setVisibility(View.VISIBLE);
 			holder.c05_comments_praise_amation_01.startAnimation(animation);
 			// Hides the floating animation view again after 1000 ms.
@@ -641,6 +648,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 								if (answer.getIfDigg() == 0) {
 									if (!controller.noUser(activity)) {
 										digId = answer.getId();
+										digReply = null;
 										statusPosition = position;
 										amotionView = holder;
 										asyncTask.startThread(
@@ -671,6 +679,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 									if (!controller.noUser(activity)) {
 										digId = answer.getReivews().get(0)
 												.getId();
+										digReply = answer.getReivews().get(0);
 										statusPosition = position;
 										amotionView = holder;
 										asyncTask.startThread(
@@ -699,6 +708,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 									if (!controller.noUser(activity)) {
 										digId = answer.getReivews().get(1)
 												.getId();
+										digReply = answer.getReivews().get(1);
 										statusPosition = position;
 										amotionView = holder;
 										asyncTask.startThread(
@@ -858,6 +868,7 @@ public class R07_CourseEvaluationActivity extends BaseActivity {
 						if (free == 0) {
 							if (answerList.get(statusPosition).getIfDigg() == 0) {
 								if (!controller.noUser(activity)) {
+									digReply = null;
 									asyncTask.startThread(
 											4, mutual);
 								} else {

@@ -83,6 +83,21 @@ public class CourseTalkTest {
     }
 
     @Test
+    public void praisingAReplyLeavesTheCommentUnpraised() {
+        // test data: a comment of another student (101) with a reply of the student
+        Object id = Store.insert("taolun", Store.row("id", Store.nextId(), "myClassId", "101", "uid", "101", "content", "有例题吗", "date", Routes.now())).get("id");
+        Store.insert("taolunreply", Store.row("id", Store.nextId(), "sid", id, "uid", USER, "toUid", "101", "content", "有", "date", Routes.now()));
+        R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
+        View row = row((ListView) comments.findViewById(R.id.r07_listview), 0);
+        tap(row.findViewById(R.id.c05_comments_praise_click_02));
+        assertEquals("0", text(row, R.id.c05_comments_praise_count_01));
+        tap(row.findViewById(R.id.c05_comments_praise_click_02));
+        assertEquals(null, toast());
+        tap(row.findViewById(R.id.c05_comments_praise_click_01));
+        assertEquals("1", text(row, R.id.c05_comments_praise_count_01));
+    }
+
+    @Test
     public void impressionsArePraisedOnceAndAdded() {
         R07_CourseEvaluationActivity comments = start(R07_CourseEvaluationActivity.class, page());
         ViewGroup labels = (ViewGroup) comments.findViewById(R.id.r07_courseware_impress);
