@@ -240,11 +240,11 @@ public class NR09_CourseImpressionActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			editContext = data.getExtras().getString("edittext");
 			if (status == 1) {
-				// The tag type comes from the first entry of the chosen list, so that list must
-				// not be empty. get(0) on an empty list throws IndexOutOfBoundsException.
-				id = courseware.get(0).getTypes() + "";
+				// The tag type comes from the first entry of the chosen list; an empty list gives
+				// its own type, 1 courseware or 2 teacher.
+				id = courseware.isEmpty() ? "1" : courseware.get(0).getTypes() + "";
 			} else {
-				id = teacher.get(0).getTypes() + "";
+				id = teacher.isEmpty() ? "2" : teacher.get(0).getTypes() + "";
 			}
 			asyncTask.startThread(3, mutual);
 		}

@@ -117,6 +117,18 @@ public class CourseTalkTest {
     }
 
     @Test
+    public void aTagIsAddedToACourseThatHasNone() {
+        // test data: a lesson of the course without tags (104, teacher 14)
+        Store.insert("lessons", Store.row("id", "508", "courseId", "104", "name", "第1讲 建设工程经济", "free", 1, "duration", 600));
+        NR09_CourseImpressionActivity impressions = start(NR09_CourseImpressionActivity.class,
+                new Intent().putExtra("myclassid", "104").putExtra("teacherid", "14").putExtra("free", 0).putExtra("dcourseid", "508"));
+        ViewGroup course = (ViewGroup) impressions.findViewById(R.id.r31_courseware_impress);
+        tap(course.getChildAt(0).findViewById(R.id.r31_img_add));
+        result(impressions, nextStarted(), typed("例题多"));
+        assertEquals("例题多(0)", text(course.getChildAt(0), R.id.r31_text_tag));
+    }
+
+    @Test
     public void questionIsAskedAndOpensItsAnswers() {
         R08_CurriculumAnsweringActivity questions = start(R08_CurriculumAnsweringActivity.class, page());
         tap(questions, R.id.r08_curricu_degtail);
