@@ -134,11 +134,13 @@ public class IF04_SubjectSelectDialogActivity extends BaseActivity {
 							// the same child lists and would leave them out of navClassMap.
 							addToOrigin(allNavlist);
 							navlist.addAll(allNavlist);
+							// Read before removeFromAll, so a parent whose children are all selected
+							// still counts.
+							isHaveChild = findChildSubject();
 							navlist = removeFromAll();
 							// When every item is already selected, nothing is drawn in the
 							// all-subjects area.
 							if(navlist.size() >0){
-								isHaveChild = findChildSubject();
 								// Any parent with children switches to the grouped layout, one
 								// titled block per parent.
 								if(isHaveChild)

@@ -143,6 +143,21 @@ public class InformationTest {
     }
 
     @Test
+    public void aSubColumnLeftOutWhenAllWereChosenIsOfferedAgainUnderItsColumn() {
+        IF03_ExamTrendsActivity area = start(IF03_ExamTrendsActivity.class, clickGrid(start(IF01_InformationActivity.class, null), "各地资讯"));
+        area.findViewById(R.id.if03_moresubjectset).performClick();
+        Intent choose = shadowOf(area).getNextStartedActivityForResult().intent;
+        IF04_SubjectSelectDialogActivity dialog = start(IF04_SubjectSelectDialogActivity.class, choose);
+        offered(dialog).getChildAt(0).findViewById(R.id.text).performClick();
+        offered(dialog).getChildAt(0).findViewById(R.id.text).performClick();
+
+        dialog = start(IF04_SubjectSelectDialogActivity.class, choose);
+        ((ViewGroup) dialog.findViewById(R.id.if04_selectedobjectflow)).getChildAt(1).findViewById(R.id.text).performClick();
+        assertEquals(1, offered(dialog).getChildCount());
+        assertEquals("考试安排", text(offered(dialog).getChildAt(0), R.id.text));
+    }
+
+    @Test
     public void areaColumnsListTheirNewsWithAnAreaTab() {
         IF03_ExamTrendsActivity area = start(IF03_ExamTrendsActivity.class, clickGrid(start(IF01_InformationActivity.class, null), "各地资讯"));
         RadioGroup tabs = (RadioGroup) area.findViewById(R.id.if03_radioGroup);
@@ -192,6 +207,11 @@ public class InformationTest {
         ListAdapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
         return nextStarted();
+    }
+
+    /** The tags that the subject dialog offers under its first heading. */
+    private static ViewGroup offered(Activity dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.if04_addSubitemLayout)).getChildAt(0).findViewById(R.id.if04_allobjectflow);
     }
 
     private static String gridTitle(Activity home, int i) {
