@@ -415,10 +415,9 @@ public class IF07_AnswerAskListActivity extends BaseActivity {
 			Message msg = null;
 			switch (asyncTask.getStartType()) {
 			case 1:
-				// Start type 1 is the first load. pageIndex starts at 0, so this increment makes
-				// the first request ask for page 1. Types 2 and 3 set pageIndex before they start
-				// instead.
-				pageIndex++;
+				// Start type 1 is the first load, or its retry from the fail view, so it asks for
+				// page 1. Types 2 and 3 set pageIndex before they start instead.
+				pageIndex = 1;
 				msg = info.getNewsCommentList(activity, objectName, groupName,
 						"0", commentType, orderType, tempType, pageIndex, 10);
 				break;

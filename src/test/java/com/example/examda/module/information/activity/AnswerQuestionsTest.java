@@ -24,9 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.examda.R;
+import com.example.examda.application.CrashApplication;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.service.ClientController;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,27 @@ public class AnswerQuestionsTest {
         assertTrue(myQuestions.isSelected());
         assertReads(examAnswers);
         assertReads(myQuestions);
+    }
+
+    @Test
+    public void myQuestionsRetriedAfterAFailedFirstLoadShowTheFirstPage() {
+        login("100");
+        Store.insert("comments", Store.row("id", "r1", "objectName", "一级建造师_203", "groupName", "答疑", "replyId", "0",
+                "userId", "100", "userName", "考生", "content", "补考怎么报名？", "addTime", "2026-12-12 10:00:00", "praise", 0, "isAdminUpload", 0));
+        IF06_ExamAnswerQuesActivity questions = start(IF06_ExamAnswerQuesActivity.class,
+                clickGrid(start(IF01_InformationActivity.class, null), "报考答疑"));
+        for (Cookie session : CrashApplication.getInstance().getPersistentCookieStore().getCookies()) {
+            Store.logout(session.getValue()); // the session ends on the server
+        }
+        touch(questions, "我的提问");
+        Activity mine = tab(questions, R.id.title02);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.failview).getVisibility());
+
+        login("100");
+        tap(mine.findViewById(R.id.failview));
+        ListView list = list(mine, R.id.succeedview);
+        assertEquals(1, rows(list));
+        assertEquals("补考怎么报名？", text(row(list, 0), R.id.if08_item01_efriendask));
     }
 
     @Test
