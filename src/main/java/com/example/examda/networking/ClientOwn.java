@@ -379,8 +379,8 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 	public Message reSet(Context context, String password) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("password", password);
-		Message message = new Networking().getHttpGet(context,
-				new NetworkingResource().RESET_URL, map);
+		Message message = new Networking().getHttpPost(context,
+				new NetworkingResource().RESET_URL, map, null);
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
