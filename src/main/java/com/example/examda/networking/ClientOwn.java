@@ -1157,8 +1157,8 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		dataMap.put("userName", userName);
 		dataMap.put("password", pwd);
-		Message message = new Networking().getHttpGet(context,
-				new NetworkingResource().SET_USERPWD, dataMap);
+		Message message = new Networking().getHttpPost(context,
+				new NetworkingResource().SET_USERPWD, dataMap, null);
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject obj) {
