@@ -596,8 +596,8 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		map.put("email", email);
 		map.put("code", code);
 		map.put("v", 0);
-		Message message = new Networking().getHttpGet(context,
-				new NetworkingResource().BINDEMAIL, map);
+		Message message = new Networking().getHttpPost(context,
+				new NetworkingResource().BINDEMAIL, map, null);
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
@@ -646,8 +646,8 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("oldPwd", oldpwd);
 		map.put("newPwd", newpwd);
-		Message message = new Networking().getHttpGet(context,
-				new NetworkingResource().MODIFYPASSWORD, map);
+		Message message = new Networking().getHttpPost(context,
+				new NetworkingResource().MODIFYPASSWORD, map, null);
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
@@ -662,8 +662,8 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("password", password);
 		map.put("code", code);
-		Message message = new Networking().getHttpGet(context,
-				new NetworkingResource().BINDTELEPHONE, map);
+		Message message = new Networking().getHttpPost(context,
+				new NetworkingResource().BINDTELEPHONE, map, null);
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
