@@ -960,8 +960,8 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("username", username);
 		map.put("password", password);
-		Message message = new Networking().getHttpGet(context,
-				new NetworkingResource().OAUTH_LOGIN_BIND_URL, map);
+		Message message = new Networking().getHttpPost(context,
+				new NetworkingResource().OAUTH_LOGIN_BIND_URL, map, null);
 		setData(message, new OnJson() {
 			@Override
 			public Object setData(JSONObject jo) {
