@@ -37,8 +37,9 @@ public class AnimationImageView extends ImageView{
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		// The listener is kept here and not passed to super, so it only ever runs from
-		// clearAnimation.
+		// clearAnimation; the view is made clickable, as super would, so that a touch reaches it.
 		clickListener = l;
+		setClickable(true);
 	}
 	
 	public boolean isAnimationEffect() {
