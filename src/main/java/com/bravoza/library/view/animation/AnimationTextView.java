@@ -36,8 +36,10 @@ public class AnimationTextView extends TextView {
 	
 	@Override
 	public void setOnClickListener(OnClickListener l) {
-		// Kept here, not passed to super, so the listener only runs from clearAnimation.
+		// Kept here, not passed to super, so the listener only runs from clearAnimation; the view
+		// is made clickable, as super would, so that a touch reaches it.
 		clickListener = l;
+		setClickable(true);
 	}
 	
 	public boolean isAnimationEffect() {

@@ -25,6 +25,14 @@ public class AnimationViewTest {
 		assertEquals(1, taps(screen, new AnimationImageView(screen)).size());
 	}
 
+	@Test
+	public void aTapClicksATextThatWasGivenAListener() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AnimationTextView text = new AnimationTextView(screen);
+		text.setText("确定");
+		assertEquals(1, taps(screen, text).size());
+	}
+
 	/** Shows the view, sets its listener and touches it; what the listener heard. */
 	private static List<View> taps(Activity screen, View view) {
 		final List<View> clicked = new ArrayList<View>();
