@@ -53,14 +53,14 @@ public class NewFileDialog {
 			@SuppressLint("ShowToast")
 			@Override
 			public void onClick(View v) {
-				// The listener runs before the empty check. With an empty name it is still called,
-				// a toast is shown and the dialog stays open.
-				if (onClick != null) {
-					onClick.onClick(v);
-				}
+				// With an empty name a toast is shown, the listener is not called and the dialog
+				// stays open.
 				if(et_newfile.getText().toString().equals("")){
 					ToastUtil.show(context, R.string.log08_string_04);
 				}else {
+					if (onClick != null) {
+						onClick.onClick(v);
+					}
 					dialog.dismiss();
 				}
 			}

@@ -16,9 +16,11 @@ import static com.example.examda.module.own.OwnTestSupport.sentCode;
 import static com.example.examda.module.own.OwnTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -212,5 +215,19 @@ public class AccountTest {
         row.findViewById(R.id.otherAct_linl_lujing).performClick();
         tap(waypoint, R.id.otherAct_save);
         assertEquals(folder.getPath(), Allocation.getAllocation(app()).getVideoRoad());
+    }
+
+    @Test
+    public void aNewFolderWithoutANameIsAskedForAndNotTried() {
+        File folder = new File(new MethodsUtil().getSDCardPath(), "download");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        Allocation.getAllocation(app()).setVideoRoad(folder.getPath());
+        O08_DownloadWaypointActivity waypoint = start(O08_DownloadWaypointActivity.class, null);
+        tap(waypoint, R.id.otherAct_creat);
+        Dialog name = ShadowDialog.getLatestDialog();
+        tap(name.findViewById(R.id.dialog_but_r));
+        assertEquals("请输入文件夹名称", toast());
+        assertSame(name, ShadowDialog.getLatestDialog());
+        assertTrue(name.isShowing());
     }
 }
