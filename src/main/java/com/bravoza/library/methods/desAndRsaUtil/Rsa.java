@@ -32,9 +32,9 @@ public class Rsa {
         KeyPair kp = null;
         try {
             KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-            // A 1024-bit modulus makes every ciphertext 128 bytes, which is 172 characters once
+            // A 2048-bit modulus makes every ciphertext 256 bytes, which is 344 characters once
             // Base64-encoded.
-            keyPairGen.initialize(1024);
+            keyPairGen.initialize(2048);
             kp = keyPairGen.generateKeyPair();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class Rsa {
             KeySpec keySpec = new X509EncodedKeySpec(publickKey);
             PublicKey publicKey = kf.generatePublic(keySpec);
             // PKCS#1 v1.5 padding takes 11 bytes of each block, so one doFinal call can encrypt at
-            // most the key size minus 11 bytes; with a 1024-bit key that is 128 - 11 = 117 bytes.
+            // most the key size minus 11 bytes; with a 2048-bit key that is 256 - 11 = 245 bytes.
             // Longer input throws, which is caught here, and null is returned.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
