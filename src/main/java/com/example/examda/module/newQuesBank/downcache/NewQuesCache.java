@@ -16,8 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Caches stored with JsonDataPreferences. Each store is built once per instance from the first id
- * it is used with; later calls on the same instance reuse it.
+ * Caches stored with JsonDataPreferences, one file per id holding only that id's entry. The list
+ * store is built once per instance from the first class id; the paper stores are reused only while
+ * they hold the id asked for, so another paper opens its own file.
  */
 public class NewQuesCache {
 
@@ -106,7 +107,7 @@ public class NewQuesCache {
 
     public void setPaperDetail(Context context, String paperId, JSONObject jsonObj) {
 
-        if (paperDetailPrefrence == null) {
+        if (paperDetailPrefrence == null || !paperDetailPrefrence.getJsonObject().has(paperId)) {
             paperDetailPrefrence = new JsonDataPreferences(context, paperId, "/.233/233/PAPER");
         }
 
@@ -117,7 +118,7 @@ public class NewQuesCache {
 
     public void setPaperQuest(Context context, String objectId, String md5, JSONObject jsonObj) {
 
-        if (paperQuestPrefrence == null) {
+        if (paperQuestPrefrence == null || !paperQuestPrefrence.getJsonObject().has(objectId + "_" + md5)) {
             paperQuestPrefrence = new JsonDataPreferences(context, objectId + "_" + md5, "/.233/233/QUEST");
         }
         // Questions are stored under objectId + "_" + md5; reads must build the same key.
@@ -162,7 +163,7 @@ public class NewQuesCache {
 
     public Message getPaperDetail(Context context, String paperId) {
 
-        if (paperDetailPrefrence == null) {
+        if (paperDetailPrefrence == null || !paperDetailPrefrence.getJsonObject().has(paperId)) {
             paperDetailPrefrence = new JsonDataPreferences(context, paperId, "/.233/233/PAPER");
         }
 
@@ -186,7 +187,7 @@ public class NewQuesCache {
 
     public Message getPaperQuest(Context context, String objectId, String md5) {
 
-        if (paperQuestPrefrence == null) {
+        if (paperQuestPrefrence == null || !paperQuestPrefrence.getJsonObject().has(objectId + "_" + md5)) {
             paperQuestPrefrence = new JsonDataPreferences(context, objectId + "_" + md5, "/.233/233/QUEST");
         }
 
@@ -214,7 +215,7 @@ public class NewQuesCache {
     public void deletePrefrence(Context context, String classId, ExamPaperEntity examPaperEntity) {
 
         if (examPaperEntity != null) {
-            if (paperQuestPrefrence == null) {
+            if (paperQuestPrefrence == null || !paperQuestPrefrence.getJsonObject().has(examPaperEntity.getPaperId() + "_" + examPaperEntity.getMd5())) {
                 paperQuestPrefrence = new JsonDataPreferences(context, examPaperEntity.getPaperId() + "_" + examPaperEntity.getMd5(), "/.233/233/QUEST");
             }
             // Each of the three stores is committed on its own, so a failure later on leaves the
@@ -222,7 +223,7 @@ public class NewQuesCache {
             paperQuestPrefrence.getJsonObject().remove(examPaperEntity.getPaperId() + "_" + examPaperEntity.getMd5());
             paperQuestPrefrence.commit();
 
-            if (paperDetailPrefrence == null) {
+            if (paperDetailPrefrence == null || !paperDetailPrefrence.getJsonObject().has(examPaperEntity.getPaperId())) {
                 paperDetailPrefrence = new JsonDataPreferences(context, examPaperEntity.getPaperId(), "/.233/233/PAPER");
             }
             paperDetailPrefrence.getJsonObject().remove(examPaperEntity.getPaperId());
@@ -255,7 +256,7 @@ public class NewQuesCache {
      * @param context
      */
     public void setIsNeedSync(Context context,String id,boolean bool){
-        if( paperSyncPrefrence == null){
+        if( paperSyncPrefrence == null || !paperSyncPrefrence.getJsonObject().has(id)){
             paperSyncPrefrence = new JsonDataPreferences(context, id, "/.233/233/PAPERSYNC");
         }
         // The flag is stored under the given id and committed at once.
@@ -269,7 +270,7 @@ public class NewQuesCache {
      * @return
      */
     public boolean isNeedSync(Context context,String id){
-        if( paperSyncPrefrence == null){
+        if( paperSyncPrefrence == null || !paperSyncPrefrence.getJsonObject().has(id)){
             paperSyncPrefrence = new JsonDataPreferences(context,id,"/.233/233/PAPERSYNC");
         }
         return paperSyncPrefrence.getBoolean(id);

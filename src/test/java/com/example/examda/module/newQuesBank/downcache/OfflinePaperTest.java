@@ -94,6 +94,21 @@ public class OfflinePaperTest {
     }
 
     @Test
+    public void aSecondPaperSavedOnTheSameCacheIsKeptUnderItsOwnId() throws Exception {
+        NewQuesCache cache = new NewQuesCache();
+        for (String paperId : new String[] { "p1", "p2" }) {
+            cache.setPaperQuest(app, paperId, "m", new JSONObject("{\"objectId\":\"" + paperId + "\",\"count\":1}"));
+            cache.setPaperDetail(app, paperId, new JSONObject("{}"));
+            cache.setIsNeedSync(app, paperId, true);
+        }
+
+        NQuestionDetailEntity kept = (NQuestionDetailEntity) new NewQuesCache().getPaperQuest(app, "p2", "m").obj;
+        assertEquals("p2", kept == null ? null : kept.getObjectId());
+        assertEquals(10006, new NewQuesCache().getPaperDetail(app, "p2").arg2);
+        assertTrue(new NewQuesCache().isNeedSync(app, "p2"));
+    }
+
+    @Test
     public void listeningAudioIsDownloadedForTheQuestion() throws Exception {
         new File(Allocation.getAllocation(app).getAudioRoad(), "p2_e3001.mp3").delete();
         AudioDownload audio = new AudioDownload();
