@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.example.examda.R;
 import com.example.examda.db.QuestionDB;
 import com.example.examda.entitys.QuestionLoad;
+import com.example.examda.module.newQuesBank.entitys.DealListEntity;
 import com.example.examda.module.newQuesBank.entitys.ExamQuestionEntity;
-import com.example.examda.module.newQuesBank.newDto.DealListEntity;
+import com.example.examda.module.newQuesBank.entitys.QuestionDetailEntity;
 import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
-import com.example.examda.module.newQuesBank.newDto.QuestionDetailEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -226,8 +226,10 @@ public class CommonMethod {
 		ExamQuestionEntity  examQuestion = new ExamQuestionEntity();
 		DealListEntity  dealList = new DealListEntity();
 		for(QuestionDetailEntity questionDetail:quesDetailList){
-			dealList.addExamDtoList(questionDetail);
+			dealList.addQuestionList(questionDetail);
 		}
+		dealList.setQuestionNum(totalCount);
+		examQuestion.setDealList(dealList);
 		QuestionDB.getQuestionHandler(activity).updQuestionListDown(typeId+"", examQuestion);
 		
 		String addTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

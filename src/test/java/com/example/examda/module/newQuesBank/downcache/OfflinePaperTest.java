@@ -16,10 +16,13 @@ import android.widget.LinearLayout;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
+import com.example.examda.db.QuestionDB;
 import com.example.examda.entitys.PublicData;
 import com.example.examda.module.newQuesBank.activity.NQ04_NewExActivity;
 import com.example.examda.module.newQuesBank.activity.QuesbankTestSupport;
+import com.example.examda.module.newQuesBank.base.CommonMethod;
 import com.example.examda.module.newQuesBank.entitys.AudioDownload;
+import com.example.examda.module.newQuesBank.entitys.QuestionDetailEntity;
 import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 import com.example.examda.networking.ClientNewDb;
 import com.example.examda.service.Allocation;
@@ -106,6 +109,18 @@ public class OfflinePaperTest {
         assertEquals("p2", kept == null ? null : kept.getObjectId());
         assertEquals(10006, new NewQuesCache().getPaperDetail(app, "p2").arg2);
         assertTrue(new NewQuesCache().isNeedSync(app, "p2"));
+    }
+
+    @Test
+    public void questionsWrittenToTheOldDownloadTableReachTheQuestionCache() throws Exception {
+        QuestionDB.getQuestionHandler(app).insertQuestionListDown("p9", "{}");
+        List<QuestionDetailEntity> questions = new ArrayList<>();
+        questions.add(QuestionDetailEntity.getQuestionDetail(new JSONObject("{\"examId\":\"e9\",\"answer\":\"A\"}"), null));
+        CommonMethod.getCommonMethod().updateQuestionDbData(app, questions, 1, "p9");
+        DownloadExamCache.getDownloadInstance(app).oldExamChangeSave(app);   // as the question bank does on open
+
+        NQuestionDetailEntity kept = (NQuestionDetailEntity) new NewQuesCache().getPaperQuest(app, "p9", "").obj;
+        assertEquals("e9", kept == null ? null : kept.getExamDtoList().get(0).getExamId());
     }
 
     @Test
