@@ -317,10 +317,10 @@ public final class OwnApi implements Routes.Part {
         });
     }
 
-    /** Binds the number that the code was sent to: O18 also gives the password; NO05 (v=1) does not. */
+    /** Binds the number that the code was sent to: O18 gives the number and the password; NO05 (v=1) neither. */
     private Object bindMobile(Request r) {
         return withUser(r, u -> {
-            String mobile = str(token(r).get("mobile"));
+            String mobile = str("1".equals(r.param("v")) ? token(r).get("mobile") : r.param("mobile"));
             if (!"1".equals(r.param("v")) && !pwdOk(u, r.param("password"))) return Routes.reply(10002, "密码错误");
             if (mobile.isEmpty() || !codeOk("smsCodes", "mobile", mobile, r.param("code"))) return Routes.reply(10002, "验证码错误");
             u.put("mobile", mobile);

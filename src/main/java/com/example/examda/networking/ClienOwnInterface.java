@@ -325,7 +325,7 @@ public interface ClienOwnInterface {
     /**
      * Username comes before token here. In bindEmail and newBindUser the token comes first.
      */
-    Message bindTelephone(Context context, String username, String token);
+    Message bindTelephone(Context context, String username, String mobile, String token);
 
     Message relieveBindThird(Context context, String username);
 

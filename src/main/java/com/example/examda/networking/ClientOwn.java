@@ -658,9 +658,10 @@ public class ClientOwn extends ClientService implements ClienOwnInterface {
 	}
 
 	@Override
-	public Message bindTelephone(Context context, String password, String code) {
+	public Message bindTelephone(Context context, String password, String mobile, String code) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("password", password);
+		map.put("mobile", mobile);
 		map.put("code", code);
 		Message message = new Networking().getHttpPost(context,
 				new NetworkingResource().BINDTELEPHONE, map, null);

@@ -431,7 +431,7 @@ public class O18_ModifyBindActivity extends BaseActivity {
 				msg = new ClientOwn().modifyPassword(activity, currentpwd_et.getText().toString(),account_et.getText().toString());
 				break;
 			case 4://修改、绑定手机
-				msg = new ClientOwn().bindTelephone(activity, currentpwd_et.getText().toString(),identifycode_et.getText().toString());
+				msg = new ClientOwn().bindTelephone(activity, currentpwd_et.getText().toString(),account_et.getText().toString(),identifycode_et.getText().toString());
 				break;
 			case 5://修改、绑定邮箱
 				msg = new ClientOwn().bindEmail(activity, currentpwd_et.getText().toString(),account_et.getText().toString(),identifycode_et.getText().toString());

@@ -119,6 +119,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void bindThePhoneTypedWithThePasswordAndItsCode() {
+        Store.insert("users", Store.row("userId", "900", "userName", "lisi", "pwd", "123456", "nickName", "李四",
+                "isbindmobile", false, "mobile", "", "location", ""));
+        login("900");
+        O18_ModifyBindActivity bind = start(O18_ModifyBindActivity.class, new Intent().putExtra("operateType", 1));
+        type(bind, R.id.currentpwd_et, "123456");
+        type(bind, R.id.account_et, "13900000003");
+        tap(bind, R.id.getidentifycode);
+        type(bind, R.id.identifycode_et, sentCode("smsCodes", "mobile", "13900000003"));
+        type(bind, R.id.account_et, "13900000004");
+        tap(bind, R.id.confirmbtn);
+        assertEquals(Store.first("users", "userId", "900").get("mobile"), ClientController.getController().getUser(app()).getMobile());
+
+        type(bind, R.id.account_et, "13900000003");
+        tap(bind, R.id.confirmbtn);
+        assertEquals("13900000003", Store.first("users", "userId", "900").get("mobile"));
+        assertEquals("13900000003", ClientController.getController().getUser(app()).getMobile());
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
     public void changeThePasswordOnlyWithTheCurrentOne() {
         login("100");
         O18_ModifyBindActivity change = start(O18_ModifyBindActivity.class, new Intent().putExtra("operateType", 5));
