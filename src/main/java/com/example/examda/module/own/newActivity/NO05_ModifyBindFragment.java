@@ -26,7 +26,8 @@ import com.bravoza.library.methods.util.MethodsUtil;
 import com.bravoza.library.view.animation.AnimationButton;
 
 /**
- * ValidFragment is suppressed because the only constructor takes the step type.
+ * ValidFragment is suppressed for the constructor that takes the step type. It keeps the type in
+ * the arguments, so a fragment that the system re-creates with the empty constructor keeps it.
  */
 @SuppressLint({ "InflateParams", "ValidFragment" })
 public class NO05_ModifyBindFragment extends BaseFragment {
@@ -181,12 +182,18 @@ public class NO05_ModifyBindFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.no05_modifybindtel, null);
+		type = getArguments().getInt("type");
 		initView(view);
 		return view;
 	}
 
+	public NO05_ModifyBindFragment() {
+	}
+
 	public NO05_ModifyBindFragment(int type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	private void initView(final View view) {

@@ -29,6 +29,7 @@ import com.example.examda.service.ClientController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,6 +175,21 @@ public class ProfileTest {
         assertEquals("13900000003", Store.first("users", "userId", "900").get("mobile"));
         assertTrue(ClientController.getController().getUser(app()).isBindmobile());
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void bindAPhoneOnTheScreenRecreatedAfterARotation() {
+        Store.insert("users", Store.row("userId", "900", "userName", "lisi", "pwd", "123456", "nickName", "李四",
+                "isbindmobile", false, "mobile", "", "location", ""));
+        login("900");
+        NO05_ModifyBindActivity bind = Robolectric.buildActivity(NO05_ModifyBindActivity.class).setup().recreate().get();
+        settle();
+        type(bind, R.id.no01_telet2, "13900000003");
+        type(bind, R.id.no01_validationet1, captcha());
+        tap(bind, R.id.no01_getdynamiccodebut);
+        type(bind, R.id.no01_dynamicodeet2, sentCode("smsCodes", "mobile", "13900000003"));
+        tap(bind, R.id.no01_fastloginbut);
+        assertEquals("13900000003", Store.first("users", "userId", "900").get("mobile"));
     }
 
     @Test
