@@ -49,6 +49,7 @@ public class RL01_RelearnCheckFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.rl01_relearnedcheckfragment, null);
+		relearnData = (ApplyRelearnData) getArguments().getSerializable("relearnData");
 		initView(view);
 		// Must follow initView, because initData writes into the views that initView looks up.
 		initData();
@@ -56,12 +57,17 @@ public class RL01_RelearnCheckFragment extends BaseFragment{
 
 	}
 
+	public RL01_RelearnCheckFragment() {
+	}
+
 	/**
-	 * The data arrives through the constructor and is read in onCreateView, so it must be set
-	 * before the view is created.
+	 * The data is kept in the arguments and read back in onCreateView, so a fragment that the
+	 * system re-creates with the empty constructor keeps it.
 	 */
 	public RL01_RelearnCheckFragment(ApplyRelearnData relearnData) {
-		this.relearnData = relearnData;
+		Bundle args = new Bundle();
+		args.putSerializable("relearnData", relearnData);
+		setArguments(args);
 	}
 
 	@Override

@@ -2,10 +2,12 @@ package com.example.examda.module.relearn.entitys;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * 复学申请：申请表的内容和审核状态（1 可申请，2 审核中，3 通过，4 未通过，5 未通过可重新申请）。
  */
-public class ApplyRelearnData {
+public class ApplyRelearnData implements Serializable {
 	private int typeId;
 	private int types;
 	private String trueName;

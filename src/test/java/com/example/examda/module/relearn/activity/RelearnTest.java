@@ -4,6 +4,7 @@ import static com.example.examda.TestHost.app;
 import static com.example.examda.TestHost.dialogText;
 import static com.example.examda.TestHost.login;
 import static com.example.examda.TestHost.nextStarted;
+import static com.example.examda.TestHost.settle;
 import static com.example.examda.TestHost.start;
 import static com.example.examda.TestHost.tap;
 import static com.example.examda.TestHost.tapInDialog;
@@ -28,6 +29,7 @@ import com.example.examda.service.ClientController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
@@ -124,6 +126,14 @@ public class RelearnTest {
         assertEquals("失败原因：准考证照片不清晰", text(relearn, R.id.rl02_tv_fail_reason));
         tap(relearn, R.id.rl02_abn_relearn);
         assertEquals("二级建造师精讲班", text(relearn, R.id.rl01_et_class));
+    }
+
+    @Test
+    public void aRefusedApplicationStillShowsAfterARotation() {
+        RL01_ApplyRelearnedActivity relearn = Robolectric.buildActivity(RL01_ApplyRelearnedActivity.class,
+                new Intent(app(), RL01_ApplyRelearnedActivity.class).putExtra("type", 1).putExtra("id", "302")).setup().recreate().get();
+        settle();
+        assertEquals("审核未通过", text(relearn, R.id.rl02_tv_state));
     }
 
     @Test
