@@ -53,13 +53,19 @@ import java.io.File;
 	private static final int SELECT_AREA_REQUEST_CODE = 11;
 	private ApplyRelearnData data;
 
+	public RL01_RelearnApplyFragment(){}
+
+	// The data is kept in the arguments, so a fragment that the system re-creates keeps it.
 	public RL01_RelearnApplyFragment(ApplyRelearnData data){
-		this.data = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		setArguments(args);
 	}
 
 	@SuppressLint("InflateParams") @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
+		data = (ApplyRelearnData) getArguments().getSerializable("data");
 		data.setTypes(getActivity().getIntent().getIntExtra("type", 1));
 		// The "id" extra must be a decimal integer string, or Integer.valueOf throws. A missing
 		// "type" extra defaults to 1.

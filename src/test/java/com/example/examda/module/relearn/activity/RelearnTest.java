@@ -129,6 +129,14 @@ public class RelearnTest {
     }
 
     @Test
+    public void theFormStillShowsAfterARotation() {
+        RL01_ApplyRelearnedActivity relearn = Robolectric.buildActivity(RL01_ApplyRelearnedActivity.class,
+                new Intent(app(), RL01_ApplyRelearnedActivity.class).putExtra("type", 1).putExtra("id", "301")).setup().recreate().get();
+        settle();
+        assertEquals("一级建造师全程班", text(relearn, R.id.rl01_et_class));
+    }
+
+    @Test
     public void aRefusedApplicationStillShowsAfterARotation() {
         RL01_ApplyRelearnedActivity relearn = Robolectric.buildActivity(RL01_ApplyRelearnedActivity.class,
                 new Intent(app(), RL01_ApplyRelearnedActivity.class).putExtra("type", 1).putExtra("id", "302")).setup().recreate().get();
