@@ -1152,13 +1152,15 @@ public class AQ03_QuestionActivity extends BaseActivity implements
 			}
 
 			// Playback is driven from here. An entry whose isplay flag is set starts playing when
-			// its row is drawn. That is how onCompletion moves on to the next clip after it
-			// refreshes the list.
+			// its row is drawn, unless it is the clip already playing. That is how onCompletion
+			// moves on to the next clip after it refreshes the list.
 			if (mDataArrays.get(position).isIsplay()) {
 				viewHolder.aq03_addvoice_bg.setBackgroundDrawable(activity
 						.getResources().getDrawable(
 								R.drawable.btn_voice_pressed));
-				playMusic(position, viewHolder.aq03_addvoice_voice);
+				if (position != palyPort || !mMediaPlayer.isPlaying()) {
+					playMusic(position, viewHolder.aq03_addvoice_voice);
+				}
 			} else {
 				viewHolder.aq03_addvoice_bg.setBackgroundDrawable(activity
 						.getResources().getDrawable(R.drawable.btn_voice_nomal));

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.example.examda.R;
 import com.example.examda.TestHost;
+import com.example.examda.module.answerQuestion.entitys.QuesMsgEntity;
 import com.example.examda.module.own.newActivity.NO01_UserLoginActivity;
 import com.example.examda.service.ClientController;
 
@@ -46,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.Store;
@@ -300,6 +304,30 @@ public class AnswerQuestionTest {
         TestHost.settle();
         assertTrue(toast().startsWith("语音识别服务不可用"));
         assertEquals(0, ((ListView) write.findViewById(R.id.aq03_voice_listview)).getCount());
+    }
+
+    @Test
+    public void aPlayingClipGoesOnWhenTheListIsRedrawn() {
+        AQ03_QuestionActivity write = start(AQ03_QuestionActivity.class, new Intent().putExtra("falg", 2).putExtra("myclassid", "101"));
+        View talk = write.findViewById(R.id.aq03_img_btn);
+        ListView clips = (ListView) write.findViewById(R.id.aq03_voice_listview);
+        record(talk);
+        ((QuesMsgEntity) clips.getAdapter().getItem(0)).setPath("/sdcard/clip.amr"); // the recording, converted
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/clip.amr"), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        TestHost.settle();
+        tap(clips.getChildAt(0).findViewById(R.id.aq03_addvoice_bg));
+        MediaPlayer player = ReflectionHelpers.getField(write, "mMediaPlayer");
+        record(talk); // 3 s on, a second clip redraws the list (and the recogniser's error drops it again)
+        int heard = player.getCurrentPosition();
+        TestHost.settle();
+        assertTrue(player.isPlaying() && player.getCurrentPosition() >= heard);
+    }
+
+    /** Holds the talk button for 3 s, leaving the recogniser's answer to come. */
+    private static void record(View talk) {
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** The device's pictures as MediaStore lists them: one, in the album Camera. */
