@@ -49,13 +49,14 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 	private int cid;
 	private int xzid;
 	/**
-	 * Row index of the highlighted exam class. It is not read from the extras, so row 0 is
-	 * highlighted until the user taps another row.
+	 * Row index of the highlighted exam class. The first load sets it to the row whose id is cid
+	 * (row 0 when none is), and a tap on another row sets it to that row.
 	 */
 	private int count;
 	private int time;
 	/**
-	 * Position in courseBzModel of the highlighted course, not its id; xzid holds the id.
+	 * Position in courseBzModel of the highlighted course, not its id; xzid holds the id. The first
+	 * load sets it to the course whose id is xzid (position 0 when none is).
 	 */
 	private int coursecount;
 	
@@ -385,11 +386,21 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 					examdaClass=new ArrayList<ExamdaClass>();
 					Search search = ((Search)arg0.obj);
 					examdaClass =(List<ExamdaClass>) search.getExamdaClass();
+					for (int i = 0; i < examdaClass.size(); i++) {
+						if (examdaClass.get(i).getId() == cid) {
+							count = i;
+						}
+					}
 					myAdapter = new MyAdapter();
 					aq05_listview.setAdapter(myAdapter);
 					
 					courseBzModel=new ArrayList<CourseBzModel>();
 					courseBzModel=(List<CourseBzModel>) search.getCourseBzModel();
+					for (int i = 0; i < courseBzModel.size(); i++) {
+						if (courseBzModel.get(i).getId() == xzid) {
+							coursecount = i;
+						}
+					}
 					addClassView();
 					searchTime=new ArrayList<SearchTime>();
 					searchTime=(List<SearchTime>) search.getSearchTime();

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -127,6 +128,22 @@ public class AnswerQuestionTest {
         apply(teacher, page);
         assertEquals(1, rows(unanswered));
         assertEquals("凭证怎么填？", text(row(unanswered, 0), R.id.aq01_item_ask_content));
+    }
+
+    @Test
+    public void filterOpenedOnTheSecondExamClassSwitchesToTheFirst() {
+        AQ08_FilterClassActivity page = start(AQ08_FilterClassActivity.class, new Intent().putExtra("classid", 2).putExtra("bznum", 21));
+        ViewGroup courses = (ViewGroup) page.findViewById(R.id.aq05_class);
+        assertEquals("建设工程经济", text(courses.getChildAt(0), R.id.aq08_class_item_text1));
+        tap(page, "会计从业资格");
+        assertEquals("会计基础", text(courses.getChildAt(0), R.id.aq08_class_item_text1));
+    }
+
+    @Test
+    public void filterOpenedOnTheSecondCourseMarksIt() {
+        AQ08_FilterClassActivity page = start(AQ08_FilterClassActivity.class, new Intent().putExtra("classid", 1).putExtra("bznum", 12));
+        View first = ((ViewGroup) page.findViewById(R.id.aq05_class)).getChildAt(0);
+        assertEquals(Color.parseColor("#e13b29"), ((TextView) first.findViewById(R.id.aq08_class_item_text2)).getCurrentTextColor());
     }
 
     @Test
