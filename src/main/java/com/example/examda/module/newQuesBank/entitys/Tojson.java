@@ -10,19 +10,19 @@ import org.json.JSONObject;
 public class Tojson {
 
 	/**
-	 * Output shape is {"list":{"dealList":{"questionList":[...],"questionNum":...}}}. A
+	 * Output shape is {"list":{"dealList":{"questionList":[...],"questionNum":...},"rulesList":[...]}},
+	 * the shape that ExamQuestionEntity.getExamQuestion reads from "list". A
 	 * JSONException here is swallowed, so a partly built or empty object may be returned as text.
 	 */
 	public  String examQuestionEntity(ExamQuestionEntity examQuestionEntity)
 	{
 		JSONObject jsonObject = new JSONObject();
 		JSONObject dealListJson = new JSONObject();
-		JSONObject rulesListJson = new JSONObject();
 		
 		try {
 			JSONObject arrJson = examDealListEntity(examQuestionEntity.getDealList());
 			JSONArray jsArr = examQuestionRulesEntity(examQuestionEntity.getRulesList());
-			rulesListJson.putOpt("rulesList", jsArr);
+			dealListJson.putOpt("rulesList", jsArr);
 			dealListJson.putOpt("dealList", arrJson);
 			jsonObject.putOpt("list", dealListJson);
 

@@ -22,7 +22,9 @@ import com.example.examda.module.newQuesBank.activity.NQ04_NewExActivity;
 import com.example.examda.module.newQuesBank.activity.QuesbankTestSupport;
 import com.example.examda.module.newQuesBank.base.CommonMethod;
 import com.example.examda.module.newQuesBank.entitys.AudioDownload;
+import com.example.examda.module.newQuesBank.entitys.ExamQuestionEntity;
 import com.example.examda.module.newQuesBank.entitys.QuestionDetailEntity;
+import com.example.examda.module.newQuesBank.entitys.QuestionRulesEntity;
 import com.example.examda.module.newQuesBank.newDto.NQuestionDetailEntity;
 import com.example.examda.networking.ClientNewDb;
 import com.example.examda.service.Allocation;
@@ -121,6 +123,17 @@ public class OfflinePaperTest {
 
         NQuestionDetailEntity kept = (NQuestionDetailEntity) new NewQuesCache().getPaperQuest(app, "p9", "").obj;
         assertEquals("e9", kept == null ? null : kept.getExamDtoList().get(0).getExamId());
+    }
+
+    @Test
+    public void aPaperSavedToTheOldDownloadTableKeepsItsRules() throws Exception {
+        ExamQuestionEntity paper = ExamQuestionEntity.getExamQuestion(new JSONObject(
+                "{\"dealList\":{\"questionNum\":0},\"rulesList\":[{\"title\":\"单选题\",\"score\":2,\"examNum\":10}]}"));
+        QuestionDB.getQuestionHandler(app).insertQuestionListDown("p8", paper);
+
+        JSONObject stored = new JSONObject(QuestionDB.getQuestionHandler(app).selectQuestionListDown("p8").get(0).getJson());
+        List<QuestionRulesEntity> rules = ExamQuestionEntity.getExamQuestion(stored.optJSONObject("list")).getRulesList();
+        assertEquals("单选题", rules == null ? null : rules.get(0).getTitle());
     }
 
     @Test
