@@ -122,7 +122,10 @@ public final class QuesbankApi implements Routes.Part {
         return Routes.raw(png.toByteArray(), "image/png");
     }
 
-    /** The subjects of a class, and (with chapters) its chapter tree with the user's progress. */
+    /**
+     * The subjects of a class (the examClasses rows under it, each with its own under it as childList; a class with
+     * none is its own one subject), and (with chapters) its chapter tree with the user's progress.
+     */
     private Map<String, Object> condition(Request r, boolean chapters) {
         String classId = str(r.param("classId"));
         Map<String, Object> cls = Store.first("examClasses", "classId", classId);
@@ -131,8 +134,8 @@ public final class QuesbankApi implements Routes.Part {
         subject.put("className", cls != null ? cls.get("classCName") : classId);
         subject.put("parentId", cls != null ? cls.get("parentId") : "0");
         subject.put("childList", new ArrayList<>());
-        List<Object> classes = new ArrayList<>();
-        classes.add(subject);
+        List<Object> classes = cls != null ? subjects(classId) : new ArrayList<>();
+        if (classes.isEmpty()) classes.add(subject);
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("classes", classes);
         list.put("secondId", classId);
@@ -142,6 +145,19 @@ public final class QuesbankApi implements Routes.Part {
         list.put("yearArr", years);
         if (chapters) list.put("chapterList", chapterTree(classId, "0", r.userId()));
         return list;
+    }
+
+    private static List<Object> subjects(String classId) {
+        List<Object> subjects = new ArrayList<>();
+        for (Map<String, Object> c : Store.find("examClasses", "parentId", classId)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("classId", c.get("classId"));
+            m.put("className", c.get("classCName"));
+            m.put("parentId", classId);
+            m.put("childList", subjects(str(c.get("classId"))));
+            subjects.add(m);
+        }
+        return subjects;
     }
 
     private List<Object> chapterTree(String classId, String parentId, String uid) {

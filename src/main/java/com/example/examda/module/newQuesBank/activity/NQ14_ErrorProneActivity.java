@@ -139,9 +139,9 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resetting to "0" before the class-list load makes its success handler pick the first
-		// class, or that class's first child, instead of searching for an earlier selection.
-		secondId = "0";
+		// Until a class list has loaded, "0" makes its success handler pick the first class, or that
+		// class's first child; on a later resume it searches for the earlier selection instead.
+		if (quesList == null) secondId = "0";
 		// Start type 1 loads the class list; on success it chains start type 2, which fetches the
 		// error-prone data for secondId.
 		asyncTask.startThread(1, onMutual);
@@ -973,10 +973,10 @@ public class NQ14_ErrorProneActivity extends BaseActivity {
 							}
 							if (id.equals(secondId)) {
 								// A matched top-level id is replaced by its first child's id, or
-								// by "0" when it has no children.
+								// kept when it has no children.
 								secondId = (thirdlist != null && thirdlist.size() > 0)
 										? thirdlist.get(0).getClassId()
-										: "0";
+										: id;
 								subName = entity.getClassName();
 								chapterName = subName;
 								// Only a top-level match ends the loop; after a child match the

@@ -4,6 +4,7 @@ import static com.example.examda.TestHost.*;
 import static com.example.examda.module.newQuesBank.activity.QuesbankTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,9 +19,13 @@ import com.example.examda.service.ClientController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import apiserver.Store;
 
@@ -47,6 +52,30 @@ public class NQ14ErrorProneAndRankingTest {
         touch(errorProne.findViewById(R.id.nq14_choices_btn)); // all of the class
         String md5 = started(NQ04_NewExActivity.class).getStringExtra("md5");
         assertEquals("e5001,e5003", Store.first("exams", "md5", md5).get("examIds"));
+    }
+
+    @Test
+    public void aChosenSubjectIsKeptWhenTheScreenComesBack() {
+        student();
+        // two subjects of the class; the seed's chapters belong to the second
+        Store.insert("examClasses", Store.row("classId", "3001a", "parentId", "3001", "classCName", "建设工程经济"));
+        Store.insert("examClasses", Store.row("classId", "3001b", "parentId", "3001", "classCName", "建设工程法规"));
+        for (Map<String, Object> chapter : Store.find("chapters", "classId", "3001")) chapter.put("classId", "3001b");
+        tap(start(NQ01_NewQuestionDbActivity.class, null), R.id.nq01_layout05);
+        ActivityController<NQ14_ErrorProneActivity> screen = Robolectric.buildActivity(NQ14_ErrorProneActivity.class,
+                started(NQ14_ErrorProneActivity.class)).setup();
+        settle();
+        NQ14_ErrorProneActivity errorProne = screen.get();
+        assertEquals("0", text(errorProne, R.id.nq14_error_tatolnum));
+
+        touch(errorProne.findViewById(R.id.nq14_subject_tv));
+        ListView subjects = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.nq07_popup_lv);
+        tap(row(subjects, 1));
+        assertEquals("2", text(errorProne, R.id.nq14_error_tatolnum));
+        screen.pause().stop().restart().start().resume(); // back from an exam
+        settle();
+        assertEquals("建设工程法规", text(errorProne, R.id.nq14_subject_tv));
+        assertEquals("2", text(errorProne, R.id.nq14_error_tatolnum));
     }
 
     @Test
