@@ -633,10 +633,14 @@ public class AQ08_FilterClassActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					// Only a different row triggers a reload. Type 2 refreshes the course, time
-					// and "my class" lists for the new cid.
+					// and "my class" lists for the new cid, so the course and "my class" chosen
+					// under the old one are cleared.
 					if(count!=arg0){
 						count=arg0;
 						cid=examdaClass.get(arg0).getId();
+						xzid=0;
+						coursecount=0;
+						port=0;
 						notifyDataSetChanged();
 						asyncTask.startThread(2, onMutual);
 					}

@@ -131,6 +131,19 @@ public class AnswerQuestionTest {
     }
 
     @Test
+    public void teacherSwitchingTheExamClassAfterACourseFiltersByTheNewClass() {
+        AQ11_TeacherActivity teacher = start(AQ11_TeacherActivity.class, new Intent());
+        ListView unanswered = tabList(teacher);
+        assertEquals(2, rows(unanswered));
+        AQ08_FilterClassActivity page = openFilter(teacher);
+        tap(((ViewGroup) page.findViewById(R.id.aq05_class)).getChildAt(0).findViewById(R.id.aq08_class_rel2));
+        tap(page, "一级建造师");
+        apply(teacher, page);
+        assertEquals(1, rows(unanswered));
+        assertEquals("资金时间价值怎么理解？", text(row(unanswered, 0), R.id.aq01_item_ask_content));
+    }
+
+    @Test
     public void filterOpenedOnTheSecondExamClassSwitchesToTheFirst() {
         AQ08_FilterClassActivity page = start(AQ08_FilterClassActivity.class, new Intent().putExtra("classid", 2).putExtra("bznum", 21));
         ViewGroup courses = (ViewGroup) page.findViewById(R.id.aq05_class);
